@@ -1,0 +1,8 @@
+package com.jallazo.business.common.callback;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface Action {
+    void run();
+}

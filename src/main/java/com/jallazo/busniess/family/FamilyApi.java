@@ -1,0 +1,885 @@
+package com.jallazo.busniess.family;
+
+import android.text.TextUtils;
+
+import com.jallazo.business.UrlConfig;
+import com.jallazo.business.app.account.bean.PropHeadFrame;
+import com.jallazo.business.app.event.AppEventCenter;
+import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.callback.TaggedResultCallback;
+import com.jallazo.business.common.callback.ValueCallback;
+import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.busniess.family.bean.FamilyDetailsBean;
+import com.jallazo.busniess.family.bean.FamilyGameRoomBean;
+import com.jallazo.busniess.family.bean.FamilyGroupInfo;
+import com.jallazo.busniess.family.bean.FamilyMemberInfo;
+import com.jallazo.busniess.family.bean.FamilyPowerBean;
+import com.jallazo.busniess.family.bean.GroupMemberInfo;
+import com.jallazo.busniess.family.bean.JoinFamilyInfo;
+import com.jallazo.busniess.family.bean.MemberInfoResult;
+import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 家族相关的api
+ */
+public class FamilyApi {
+    /**
+     * 查询家族、小家族信息
+     */
+    public static void loadFamilyDetails(String groupId, boolean isFamilyGroup, FamilyDetailsCallback callback) {
+        Map<String, String> parmas = new HashMap<>();
+        String url;
+        if (isFamilyGroup) {
+            //家族
+            url = UrlConfig.familyGroupDetailUrl;
+            parmas.put("familyGroupId", groupId);
+        } else {
+            //小家族
+            url = UrlConfig.smallGroupDetailUrl;
+            parmas.put("smallGroupId", groupId);
+        }
+        HttpClient.post(url, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if ("200".equals(code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        FamilyDetailsBean bean = new FamilyDetailsBean();
+                        FamilyGroupInfo familyGroupInfo = null;
+                        if (isFamilyGroup) {
+                            familyGroupInfo = parseGroupInfo(data.optJSONObject("groupInfo"));
+                            bean.setFamilyGroupInfo(familyGroupInfo);
+                        } else {
+                            FamilyGroupInfo smallFamilyGroupInfo = parseGroupInfo(data.optJSONObject("smallGroupInfo"));
+                            bean.setFamilyGroupInfo(smallFamilyGroupInfo);
+
+                            FamilyGroupInfo parentFamilyGroupInfo = parseGroupInfo(data.optJSONObject("familyGroupInfo"));
+                            bean.getFamilyGroupInfo().setFamilyGroupId(parentFamilyGroupInfo.getGroupId());
+                            bean.getFamilyGroupInfo().setFamilyGroupName(parentFamilyGroupInfo.getGroupName());
+                        }
+                        bean.setSmallGroupId(data.optString("smallGroupId"));
+                        bean.setSmallGroupName(data.optString("smallGroupName"));
+                        bean.setMemberRole(data.optInt("memberRole", 0));
+                        bean.setInSmallGroup(data.optInt("inSmallGroup") == 1);
+                        bean.setFamilyMemberNum(data.optInt("familyMemberNum"));
+
+                        JSONArray array = data.optJSONArray("familyMemberInfos");
+                        if (array != null) {
+                            List<FamilyMemberInfo> list = new ArrayList<>();
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject o = array.optJSONObject(i);
+                                FamilyMemberInfo memberInfo = parseMemberInfo(o);
+                                list.add(memberInfo);
+                            }
+                            bean.setFamilyMemberList(list);
+                        }
+
+                        if (isFamilyGroup) {
+                            JSONArray array2 = data.optJSONArray("smallGroupInfos");
+                            if (array2 != null) {
+                                List<FamilyGroupInfo> groupList = new ArrayList<>();
+                                for (int i = 0; i < array2.length(); i++) {
+                                    JSONObject o = array2.optJSONObject(i);
+                                    FamilyGroupInfo groupInfo = parseGroupInfo(o);
+                                    groupList.add(groupInfo);
+                                }
+                                bean.setGroupList(groupList);
+                            }
+                        }
+
+                        if (callback != null) {
+                            callback.onDetailsLoaded(bean);
+                        }
+                        return;
+                    }
+
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    msg = "";
+                }
+                if (callback != null) {
+                    callback.onDetailsFailed(msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取群基础信息
+     *
+     * @param groupType
+     * @param groupId
+     * @param callback
+     */
+    public static void getGroupBaseInfo(String groupType, String groupId, ResultCallback<FamilyGroupInfo> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupType", groupType);
+        parmas.put("groupId", groupId);
+        HttpClient.post(UrlConfig.groupSimpleInfoUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if ("200".equals(code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        FamilyGroupInfo groupInfo = parseGroupInfo(data.optJSONObject("groupBaseInfo"));
+                        if (callback != null) {
+                            callback.onSuccess(groupInfo);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, msg);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * 提交群申请
+     *
+     * @param groupType     群类型：1家族 2小家族
+     * @param groupId       群id
+     * @param submitParmas  后台接口需要的参数
+     * @param callback
+     */
+    public static void submitGroupRequest(String groupType, String groupId, Map<String, String> submitParmas, ResultCallback<Boolean> callback) {
+        submitParmas.put("groupType", groupType);
+        submitParmas.put("groupId", groupId);
+        submitParmas.put("shumeiDeviceId", UserSession.getShumeiDeviceId());
+        Map<String, String> parmas = new HashMap<>();
+        parmas.putAll(submitParmas);
+        HttpClient.post(UrlConfig.familyGroupUpdateUrl, submitParmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    if (TextUtils.equals(code, "200")) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 查询家族成员
+     *
+     * @param familyId 家族id
+     * @param params   分页参数
+     * @param callback
+     */
+    public static void getFamilyMembers(String familyId, String params, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("familyId", familyId);
+        parmas.put("pageParams", params);
+        requestMemberPage(UrlConfig.familyMembersUrl, parmas, callback);
+    }
+
+    /**
+     * 查询小家族成员
+     *
+     * @param smallFamilyId
+     * @param params
+     * @param callback
+     */
+    public static void getSmallGroupMembers(String smallFamilyId, String params, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("smallGroupId", smallFamilyId);
+        parmas.put("pageParams", params);
+        requestMemberPage(UrlConfig.smallGroupMembersUrl, parmas, callback);
+    }
+
+    public static void requestMemberPage(String url, Map<String, String> parmas, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
+        HttpClient.post(url, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    if ("200".equals(code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONArray array = data.optJSONArray("list");
+                        List<FamilyMemberInfo> list = new ArrayList<>();
+
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject o = array.optJSONObject(i);
+                            FamilyMemberInfo memberInfo = parseMemberInfo(o);
+                            list.add(memberInfo);
+                        }
+                        String pageParams = data.optString("pageParams");
+
+                        if (callback != null) {
+                            callback.onSuccess(list, pageParams);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, "");
+                }
+            }
+        });
+    }
+
+    public static void getPriorityList(String accid, String groupType, ResultCallback<List<FamilyPowerBean>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("targetAccid", accid);
+        parmas.put("groupType", groupType);
+        HttpClient.post(UrlConfig.priorityListUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    if ("200".equals(code)) {
+                        List<FamilyPowerBean> list = new ArrayList<>();
+                        JSONArray array = jsonObject.optJSONObject("data").optJSONArray("priorityInfos");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject o = array.optJSONObject(i);
+                            FamilyPowerBean power = new FamilyPowerBean();
+                            power.setCode(o.optString("code"));
+                            power.setName(o.optString("name"));
+                            list.add(power);
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(list);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, "");
+                }
+            }
+        });
+    }
+
+    public static void setMemberPriority(String accid, String groupType, String priorityCode, ResultCallback<Boolean> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("targetAccid", accid);
+        parmas.put("groupType", groupType);
+        parmas.put("priorityCode", priorityCode);
+        HttpClient.post(UrlConfig.priorityOperateUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if ("200".equals(code)) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 添加家族成员接口
+     *
+     * @param groupType  群类型  1家族  2小家族
+     * @param groupId    群id
+     * @param fromAccid  邀请成员的accid
+     * @param source     来源
+     * @param callback
+     */
+    public static void addGroupMember(String groupType, String groupId, String fromAccid, String source, ResultCallback<Boolean> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupType", groupType);
+        parmas.put("groupId", groupId);
+        parmas.put("fromAccid", fromAccid);
+        parmas.put("source", source);
+        HttpClient.post(UrlConfig.joinFamilyMemberUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    if ("200".equals(code)) {
+                        AppEventCenter.getInstance().sendEvent(46);
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 退出群组
+     *
+     * @param groupType
+     * @param groupId
+     * @param callback
+     */
+    public static void quitGroup(String groupType, String groupId, ResultCallback<Boolean> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupType", groupType);
+        parmas.put("groupId", groupId);
+        HttpClient.post(UrlConfig.quitFamilyMemberUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    if (TextUtils.equals(code, "200")) {
+                        ToastUtils.show("你已退出该群组");
+                        AppEventCenter.getInstance().sendEvent(43, groupId);
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 直接邀请
+     *
+     * @param groupType
+     * @param groupId
+     * @param toAccid    邀请成员的accid
+     * @param source     来源
+     * @param callback
+     */
+    public static void inviteToGroup(String groupType, String groupId, String toAccid, String source, ResultCallback<Boolean> callback) {
+        inviteToGroup(groupType, groupId, toAccid, source, "", "", callback);
+    }
+
+    /**
+     * 直接邀请
+     *
+     * @param groupType  群类型  1家族  2小家族
+     * @param groupId    群id
+     * @param toAccid    邀请成员的accid
+     * @param source     来源
+     * @param callback
+     */
+    public static void inviteToGroup(String groupType, String groupId, String toAccid, String source, String liveRoomImGroupId, String roomId, ResultCallback<Boolean> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupType", groupType);
+        parmas.put("groupId", groupId);
+        parmas.put("toAccid", toAccid);
+        parmas.put("source", source);
+        if (!TextUtils.isEmpty(liveRoomImGroupId)) {
+            parmas.put("liveRoomImGroupId",liveRoomImGroupId);
+        }
+
+        if (!TextUtils.isEmpty(roomId)) {
+            parmas.put("roomId",roomId);
+        }
+        HttpClient.post(UrlConfig.inviteJoinUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    if ("200".equals(code)) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    public static void searchGroupMembers(String roomID, String msg, String groupType, String groupId, ResultCallback<List<GroupMemberInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("keyword", roomID);
+        if (!StringUtils.isEmpty(msg)) {
+            parmas.put("", msg);
+        }
+        parmas.put("groupType", groupType);
+        parmas.put("groupId", groupId);
+        HttpClient.post(UrlConfig.familyMemberSearchUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                List<GroupMemberInfo> list = null;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONArray array = data.optJSONArray("list");
+                        if (array != null) {
+                            list = new ArrayList<>();
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject o = array.optJSONObject(i);
+                                GroupMemberInfo groupMemberInfo = GroupMemberInfo.parse(o);
+                                list.add(groupMemberInfo);
+                            }
+                        }
+
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    if (list != null) {
+                        callback.onSuccess(list);
+                    } else {
+                        callback.onFailure(-1, msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 加入家族聊天室
+     *
+     * @param type    1 家族  2 小家族
+     * @param groupId
+     */
+    public static void joinFamily(String type, String groupId, ValueCallback<JoinFamilyInfo> infoValueCallback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("groupId", groupId);
+        String url = TextUtils.equals("1", type) ? UrlConfig.joinFamilyChatUrl : UrlConfig.joinSmallChatUrl;
+        HttpClient.post(url, params, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                JoinFamilyInfo familyInBean = null;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+                        familyInBean = JoinFamilyInfo.parse(jsonObjectData);
+                    } else {
+                        String msg = jsonObject.optString("msg");
+                        if (!StringUtils.isEmpty(msg)) {
+                            ToastUtils.show(msg);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (infoValueCallback != null) {
+                    infoValueCallback.onValue(familyInBean);
+                }
+            }
+        });
+    }
+
+    /**
+     * @param type    1 家族
+     *                2 小家族
+     * @param groupId
+     */
+    public static void sendGroupAction(String type, String groupId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("groupId", groupId);
+        String url = TextUtils.equals("1", type) ? UrlConfig.quitFamilyChatUrl : UrlConfig.quitSmallChatUrl;
+        HttpClient.post(url, params, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    if (TextUtils.equals("200", code)) {
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    public static void getGroupMemberPage(String accid, String groupType, String groupId, String paramsStr, ResultCallback<MemberInfoResult> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        if (!StringUtils.isEmpty(accid)) {
+            parmas.put("", accid);
+        }
+        parmas.put("groupType", groupType);
+        parmas.put("groupId", groupId);
+        parmas.put("pageParams", paramsStr);
+        HttpClient.post(UrlConfig.familyMemberListUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                MemberInfoResult infoResult = null;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONArray array = data.optJSONArray("list");
+                        String pageParams = data.optString("pageParams");
+
+                        infoResult = new MemberInfoResult();
+                        infoResult.setPageParams(pageParams);
+                        if (array != null && array.length() > 0) {
+                            List<GroupMemberInfo> list = new ArrayList<>();
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject o = array.optJSONObject(i);
+                                String id = o.optString("accid");
+                                String id2 = UserSession.getAccid();
+                                if (!TextUtils.equals(id2, id)) {
+                                    GroupMemberInfo groupMemberInfo = GroupMemberInfo.parse(o);
+                                    list.add(groupMemberInfo);
+                                }
+                            }
+                            infoResult.setList(list);
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    if (infoResult != null) {
+                        callback.onSuccess(infoResult);
+                    } else {
+                        callback.onFailure(-1, msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 批量查询成员信息
+     *
+     * @param accids   多个以逗号隔开
+     * @param callback
+     */
+    public static void getMembersByAccids(String accids, ResultCallback<List<FamilyMemberInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("accids", accids);
+        HttpClient.post(UrlConfig.memberBatchInfoUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if ("200".equals(code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        List<FamilyMemberInfo> list = JsonUtils.parseList(data.optString("list"), FamilyMemberInfo.class);
+                        if (callback != null && list.size() > 0) {
+                            callback.onSuccess(list);
+                            return;
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 检查会员是否已入会
+     *
+     * @param callback
+     */
+    public static void checkHasFamily(ValueCallback<Boolean> callback) {
+        HashMap<String, String> parmas = new HashMap<>();
+        HttpClient.post(UrlConfig.memberInfoUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                boolean hasFamily = false;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    if ("200".equals(code)) {
+                        String data = jsonObject.optString("data");
+                        if (!StringUtils.isEmpty(data) && !TextUtils.equals("{}", data)) {
+                            hasFamily = true;
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onValue(hasFamily);
+                }
+            }
+        });
+    }
+
+    /**
+     * 查询家族列表
+     *
+     * @param params 分页参数
+     */
+    public static void getFamilyGroups(String params, TaggedResultCallback<List<FamilyGroupInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("pageParams", params);
+        HttpClient.post(UrlConfig.familyGroupPageUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                List<FamilyGroupInfo> list = null;
+                String pageParams = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONArray array = data.optJSONArray("groups");
+                        pageParams = data.optString("pageParams");
+                        list = new ArrayList<>();
+                        if (array != null && array.length() > 0) {
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject o = array.optJSONObject(i);
+                                FamilyGroupInfo groupInfo = parseGroupInfo(o);
+                                list.add(groupInfo);
+                            }
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    msg = "";
+                }
+                if (callback != null) {
+                    if (list != null) {
+                        callback.onSuccess(list, pageParams);
+                    } else {
+                        callback.onFailure(-1, msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取小游戏房间列表
+     */
+    public static void getGameRooms(String familyId, ResultCallback<List<FamilyGameRoomBean>> callBack) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("familyGroupId", familyId);
+        HttpClient.post(UrlConfig.familySmallRoomUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                List<FamilyGameRoomBean> list = null;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        list = JsonUtils.parseList(data.optString("smallRoomList"), FamilyGameRoomBean.class);
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    msg = "";
+                }
+                if (callBack != null) {
+                    if (list != null) {
+                        callBack.onSuccess(list);
+                    } else {
+                        callBack.onFailure(-1, msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取小游戏剩余创建次数
+     *
+     * @param familyId
+     * @param callBack
+     */
+    public static void getRemainingQuota(String familyId, ResultCallback<Integer> callBack) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("familyGroupId", familyId);
+        HttpClient.post(UrlConfig.leftCountSmallRoomUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        int leftCount = data.optInt("leftCount");
+                        if (callBack != null) {
+                            callBack.onSuccess(leftCount);
+                        }
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    msg = "";
+                }
+                if (callBack != null) {
+                    callBack.onFailure(-1, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 判断成员是否存在群内
+     *
+     * @param targetAccid    目标成员的accid
+     * @param familyGroupId  所在family_group_id
+     * @param checkCallback    回调
+     */
+    public static void checkMemberStatus(String targetAccid, String familyGroupId, ValueCallback<Boolean> checkCallback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("targetAccid", targetAccid);
+        parmas.put("familyGroupId", familyGroupId);
+        HttpClient.post(UrlConfig.familyInsideQueryUrl, parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                boolean isExist = false;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject object = jsonObject.optJSONObject("data");
+                        if (object != null) {
+                            String status = object.optString("status");
+                            isExist = TextUtils.equals("1", status);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (checkCallback != null) {
+                    checkCallback.onValue(isExist);
+                }
+            }
+        });
+    }
+
+    public static FamilyGroupInfo parseGroupInfo(JSONObject o) {
+        FamilyGroupInfo groupInfo = new FamilyGroupInfo();
+        groupInfo.setGroupId(o.optString("groupId"));
+        groupInfo.setGroupName(o.optString("groupName"));
+        groupInfo.setGroupCover(o.optString("groupCover"));
+        groupInfo.setGroupNotice(o.optString("groupNotice"));
+        groupInfo.setGroupType(o.optString("groupType"));
+        return groupInfo;
+    }
+
+
+    private static FamilyMemberInfo parseMemberInfo(JSONObject o) {
+        FamilyMemberInfo memberInfo = new FamilyMemberInfo();
+        memberInfo.setAccid(o.optString("accid"));
+        memberInfo.setInviteCode(o.optString("inviteCode"));
+        memberInfo.setNickName(o.optString("nickName"));
+        memberInfo.setHeadImg(o.optString("headImg"));
+        memberInfo.setAge(o.optString("age"));
+
+        memberInfo.setAccid(o.optString("accid"));
+        memberInfo.setAge(o.optString("age"));
+        memberInfo.setSex(o.optString(""));
+
+        int role = o.optInt("role");
+        if (role == 1) {
+            memberInfo.setRoleName("");
+        } else if (role == 2) {
+            memberInfo.setRoleName("");
+        } else {
+            memberInfo.setRoleName("");
+        }
+        memberInfo.setRole(role);
+        JSONObject headFrameObj = o.optJSONObject("propHeadFrame");
+        if (headFrameObj != null) {
+            PropHeadFrame propHeadFrame = PropHeadFrame.parse(headFrameObj);
+            memberInfo.setPropHeadFrame(propHeadFrame);
+        }
+        return memberInfo;
+    }
+
+    public interface FamilyDetailsCallback {
+        void onDetailsLoaded(FamilyDetailsBean detailsBean);
+
+        void onDetailsFailed(String msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jallazo.busniess.family;
+
+public interface SuspensionItem {
+    boolean isShowSuspension();
+    public String getSuspensionTag();
+}

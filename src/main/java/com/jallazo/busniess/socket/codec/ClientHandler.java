@@ -1,0 +1,63 @@
+package com.jallazo.busniess.socket.codec;
+
+import com.jallazo.busniess.socket.base.AbstractSocketClient;
+import com.jallazo.busniess.socket.listener.SocketListener;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.timeout.IdleState;
+import io.netty.handler.timeout.IdleStateEvent;
+
+import okio.ByteString;
+
+public class ClientHandler extends SimpleChannelInboundHandler {
+    private SocketListener listener;
+    private AbstractSocketClient client;
+
+
+    @Override
+    protected void b(ChannelHandlerContext ctx, Object o) throws Exception {
+        handlePacket(ctx, (Frame) o);
+    }
+
+    public ClientHandler(SocketListener listener, AbstractSocketClient client) {
+        this.listener = listener;
+        this.client = client;
+    }
+
+    @Override
+    public void a(ChannelHandlerContext ctx) throws Exception {
+        super.a(ctx);
+        if (listener != null) {
+            listener.onClosed(client, -1, "");
+        }
+    }
+
+    @Override
+    public void a(ChannelHandlerContext ctx, Object evt) throws Exception {
+        super.a(ctx, evt);
+        if (evt instanceof IdleStateEvent) {
+            IdleStateEvent event = (IdleStateEvent) evt;
+            if (event.a() == IdleState.WRITER_IDLE) {
+                //写空闲不处理
+            } else if (event.a() == IdleState.READER_IDLE) {
+                //读空闲，关闭连接
+                ctx.a().k();
+            }
+        }
+    }
+
+    @Override
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable e) throws Exception {
+        super.exceptionCaught(ctx, e);
+        e.printStackTrace();
+        ctx.k();
+    }
+
+
+    protected void handlePacket(ChannelHandlerContext ctx, Frame pack) throws Exception {
+        if (listener != null) {
+            listener.onMessage(client, ByteString.of(pack.getPayload()));
+        }
+    }
+}

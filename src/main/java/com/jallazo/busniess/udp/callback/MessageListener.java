@@ -1,0 +1,14 @@
+package com.jallazo.busniess.udp.callback;
+
+import org.json.JSONObject;
+
+/**
+ * Push callback: msgType is the message's imBizType and data is its "data" object.
+ */
+public interface MessageListener {
+    void onOpen();
+
+    void onMessage(JSONObject data, String msgType);
+
+    void onClose();
+}
