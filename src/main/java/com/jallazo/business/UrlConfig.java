@@ -1,6 +1,6 @@
 package com.jallazo.business;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 
 /**
  * Holds every endpoint and web page address as a mutable static string. All fields stay null until

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import im.zego.minigameengine.json.JsonUtils;
+import im.zego.minigameengine.util.JsonUtils;
 
 import java.util.List;
 

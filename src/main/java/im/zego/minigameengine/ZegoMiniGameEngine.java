@@ -9,7 +9,7 @@ import im.zego.minigameengine.core.MiniGameEngineImpl;
 import im.zego.minigameengine.core.NetworkManager;
 import im.zego.minigameengine.util.AppContext;
 import im.zego.minigameengine.util.GameReporter;
-import im.zego.minigameengine.util.GlobalSettings;
+import im.zego.minigameengine.config.GlobalSettings;
 import im.zego.minigameengine.util.Logger;
 import im.zego.minigameengine.util.TokenHasher;
 

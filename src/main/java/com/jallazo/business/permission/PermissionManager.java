@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.common.view.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.jallazo.business.push;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.common.storage.preference.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.jallazo.business.common.storage.preference.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.common.toast.ToastUtils;
-import com.jallazo.lib.common.file.FileVerifier;
+import com.jallazo.lib.common.util.FileVerifier;
 
 import java.io.File;
 

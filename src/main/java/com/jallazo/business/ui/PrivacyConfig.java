@@ -1,6 +1,6 @@
 package com.jallazo.business.ui;
 
-import com.jallazo.business.common.storage.preference.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 
 public class PrivacyConfig {
 

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.lib.common.util.BackgroundExecutor;
+import com.jallazo.lib.common.utils.BackgroundExecutor;
 
 public class SoundPlayer {
 

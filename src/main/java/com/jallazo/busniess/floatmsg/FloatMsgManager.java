@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.jallazo.business.app.base.ActivityTracker;
-import com.jallazo.business.app.manager.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.busniess.banner.request.BannerRequest;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.family.activity.GroupChatBaseActivity;
@@ -15,8 +15,8 @@ import com.jallazo.busniess.floatmsg.view.FloatMsgBaseItem;
 import com.jallazo.busniess.floatmsg.view.FloatMsgContainer;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.MainThreadUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.MainThreadUtils;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 

@@ -19,13 +19,13 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.intimatefriend.adapter.IntimateFriendApplyAdapter;
 import com.jallazo.busniess.intimatefriend.api.IntimateFriendApi;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendApplyBean;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -28,7 +28,7 @@ import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogs;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.statistics.Statistics;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.intimatefriend.adapter.IntimateFlexAdapter;

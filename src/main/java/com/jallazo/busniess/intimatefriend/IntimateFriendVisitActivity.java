@@ -16,7 +16,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.PagedCallback;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.statistics.Statistics;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.intimatefriend.adapter.IntimateFriendVisitAdapter;
 import com.jallazo.busniess.intimatefriend.api.IntimateFriendApi;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendVisitBean;

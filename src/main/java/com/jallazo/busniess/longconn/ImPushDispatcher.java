@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.core.ActivityStack;
-import com.jallazo.business.app.core.AppEventCenter;
-import com.jallazo.business.app.user.UserSession;
-import com.jallazo.business.common.util.ToastUtils;
-import com.jallazo.busniess.cppool.dialog.TipDialogHolder;
+import com.jallazo.business.app.manager.ActivityStack;
+import com.jallazo.business.app.event.AppEventCenter;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.toast.ToastUtils;
+import com.jallazo.busniess.cp.notice.TipDialogHolder;
 import com.jallazo.busniess.family.activity.FamilyDetailsActivity;
 import com.jallazo.busniess.family.activity.FamilySettingActivity;
 import com.jallazo.busniess.family.activity.GroupChatBaseActivity;

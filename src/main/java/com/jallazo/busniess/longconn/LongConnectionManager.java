@@ -8,16 +8,16 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.jallazo.business.app.base.ActivityTracker;
-import com.jallazo.business.app.core.AppEventCenter;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.event.AppEventCenter;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.gift.message.GiftMessageHandler;
 import com.jallazo.busniess.longconn.socket.callback.CallCallback;
 import com.jallazo.busniess.longconn.socket.manager.CallManager;
 import com.jallazo.busniess.udp.callback.ConnectIpListener;
 import com.jallazo.busniess.udp.callback.LinkStateListener;
 import com.jallazo.busniess.udp.callback.MessageListener;
-import com.jallazo.busniess.longconn.udp.report.ConnectionLogger;
-import com.jallazo.lib.common.thread.MainThreadUtils;
+import com.jallazo.busniess.longconn.core.log.ConnectionLogger;
+import com.jallazo.lib.common.utils.MainThreadUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

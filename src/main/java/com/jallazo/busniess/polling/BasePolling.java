@@ -3,11 +3,11 @@ package com.jallazo.busniess.polling;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.jallazo.business.common.store.prefs.PreferenceHelper;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.net.RequestBuilder;
-import com.jallazo.lib.common.thread.BackgroundExecutor;
+import com.jallazo.lib.common.utils.BackgroundExecutor;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -3,7 +3,7 @@ package com.jallazo.busniess.polling;
 import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.busniess.polling.bean.PollingConfigInfo;
 import com.jallazo.busniess.polling.parser.PollingConfigParser;

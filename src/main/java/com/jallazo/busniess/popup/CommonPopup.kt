@@ -16,8 +16,8 @@ import androidx.core.widget.PopupWindowCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.xyz.wocwoc.R
 import com.jallazo.business.AppContext
-import com.jallazo.business.utils.DensityUtil2
-import com.jallazo.business.utils.ResourceUtils
+import com.jallazo.business.util.DensityUtil2
+import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.business.widget.WrapContentLinearLayoutManager
 import com.jallazo.busniess.popup.listener.ItemClickListener
 import com.jallazo.busniess.popup.bean.ActionBean

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.push.PushHelper;
 import com.jallazo.business.ui.PrivacyConfig;
 import com.jallazo.busniess.push.dispatch.PushLauncher;

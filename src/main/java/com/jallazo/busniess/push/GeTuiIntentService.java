@@ -9,7 +9,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.jallazo.business.app.event.AppEventCenter;
-import com.jallazo.business.common.store.prefs.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.busniess.push.dispatch.PushLauncher;
 
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
-import com.jallazo.business.common.store.prefs.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 
 /**
  * Passes the vendor push token saved by GeTuiIntentService to Tencent IM offline push.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jallazo.business.push.PushHelper;
-import com.jallazo.busniess.nativeh5.route.H5Navigator;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.common.share.WakeUpLauncher;
 
 /**

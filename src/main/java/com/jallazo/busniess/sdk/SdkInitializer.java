@@ -9,7 +9,7 @@ import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmcommon.interfaces.IAttributionInfoListener;
 import com.xm.xmlog.XMLogManager;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.config.AppFlags;
+import com.jallazo.business.app.state.AppFlags;
 import com.jallazo.busniess.polling.PollingManager;
 import com.jallazo.busniess.sdk.params.XmCustomParams;
 import com.jallazo.lib.common.utils.BackgroundExecutor;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.state.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.login.router.LoginRouter;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.main.startup.PrivacyPolicyDialogs;

@@ -20,7 +20,7 @@ import com.tencent.qcloud.core.common.QCloudClientException;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.common.bean.ShareWakeUpData;
 import com.jallazo.lib.common.utils.StringUtils;
 

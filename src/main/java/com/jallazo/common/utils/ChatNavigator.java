@@ -10,7 +10,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.ImSelfInfoManager;
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.ResourceUtils;
@@ -22,9 +22,9 @@ import com.jallazo.busniess.im.group.GroupInfo;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
 import com.jallazo.busniess.im.utils.ImAccountUtils;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
-import com.jallazo.busniess.nativeh5.navigation.H5Navigator;
-import com.jallazo.lib.common.util.ActivityNavigator;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
+import com.jallazo.lib.common.utils.ActivityNavigator;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import org.json.JSONObject;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.data.AppFlags;
-import com.jallazo.business.app.data.UserSession;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.business.app.state.AppFlags;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class CrashReportHelper {
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import im.zego.minigameengine.utils.JsonUtils;
+import im.zego.minigameengine.util.JsonUtils;
 
 // 用于和H5页面交互的协议
 @Keep

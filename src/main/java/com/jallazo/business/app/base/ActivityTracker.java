@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.jallazo.business.app.event.AppEvent;
-import com.jallazo.business.app.manager.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.session.UserSession;
 
 import java.lang.ref.WeakReference;

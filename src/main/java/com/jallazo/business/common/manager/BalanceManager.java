@@ -3,7 +3,7 @@ package com.jallazo.business.common.manager;
 import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.common.callback.StringCallback;
 import com.jallazo.business.common.model.ResourceTask;
-import com.jallazo.business.common.storage.util.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.ijk.util.DownloadUtils;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.banner.action.BannerClickHandler;
 import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.wockaihei.R;
 
 import java.util.ArrayList;

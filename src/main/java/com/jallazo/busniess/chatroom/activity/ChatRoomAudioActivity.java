@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.TaggedCallback;

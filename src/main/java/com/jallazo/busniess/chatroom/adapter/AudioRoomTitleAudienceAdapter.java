@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEvent;
-import com.jallazo.business.app.bus.AppEventBus;
+import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.common.view.widget.RoundCornerImageView;

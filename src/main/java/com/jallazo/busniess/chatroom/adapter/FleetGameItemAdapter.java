@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.FleetConfigItemBean;
 import com.jallazo.busniess.gamecard.listener.OnItemSelectListener;
 import com.jallazo.lib.common.utils.DrawableUtils;

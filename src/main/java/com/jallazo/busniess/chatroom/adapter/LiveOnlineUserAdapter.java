@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.center.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.RoomBgBean;
-import com.jallazo.busniess.chatroom.callback.ItemClickListener;
+import com.jallazo.busniess.popup.listener.ItemClickListener;
 import com.jallazo.lib.common.utils.DateUtil;
 
 import java.util.List;

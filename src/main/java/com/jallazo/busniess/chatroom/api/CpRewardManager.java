@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.ui.ActivityUtils;
 import com.jallazo.busniess.gift.dialog.RewardCpGiftDialog;

@@ -3,9 +3,9 @@ package com.jallazo.busniess.chatroom.api;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.report.bean.ErrorReport;
-import com.jallazo.business.report.util.ErrorReporter;
+import com.jallazo.business.report.upload.ErrorReporter;
 import com.jallazo.busniess.im.convert.GroupMessageApi;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * Joins and leaves IM groups. An empty group id is ignored in both directions.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.ui.ActivityUtils;

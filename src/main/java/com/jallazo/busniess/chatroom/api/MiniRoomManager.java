@@ -6,13 +6,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.common.toast.ToastUtils;
-import com.jallazo.business.stat.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;

@@ -21,8 +21,8 @@ import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.family.bean.FindTaInfo;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.polling.switches.PollingSwitches;
-import com.jallazo.lib.common.utils.JsonUtil;
-import com.jallazo.lib.common.utils.StringUtil;
+import com.jallazo.lib.common.util.JsonUtil;
+import com.jallazo.lib.common.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

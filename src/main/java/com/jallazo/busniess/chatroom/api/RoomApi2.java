@@ -6,7 +6,7 @@ import com.jallazo.business.UrlConfig;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

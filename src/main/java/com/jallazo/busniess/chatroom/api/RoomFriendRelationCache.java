@@ -1,6 +1,6 @@
 package com.jallazo.busniess.chatroom.api;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 
 import java.util.LinkedHashMap;

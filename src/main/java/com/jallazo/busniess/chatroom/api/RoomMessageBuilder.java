@@ -8,7 +8,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.bean.PropBubbleFrame;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.account.im.ImSelfInfoManager;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.convert.MessageCreator;
 import com.jallazo.busniess.im.message2.ChatMessage;

@@ -3,7 +3,7 @@ package com.jallazo.busniess.chatroom.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.callback.SeatEventAdapter;
@@ -13,7 +13,7 @@ import com.jallazo.busniess.rtc.EngineReadyListener;
 import com.jallazo.busniess.rtc.RtcEngine2;
 import com.jallazo.busniess.rtc.RtcEngineManager;
 import com.jallazo.busniess.rtc.RtcEventListener;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.List;
 

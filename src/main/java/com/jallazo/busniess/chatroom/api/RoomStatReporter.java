@@ -1,7 +1,7 @@
 package com.jallazo.busniess.chatroom.api;
 
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -2,7 +2,7 @@ package com.jallazo.busniess.chatroom.api;
 
 import android.text.TextUtils;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
@@ -11,7 +11,7 @@ import com.jallazo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.push.foreground.LocalPushNotificationService;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,7 +1,7 @@
 package com.jallazo.busniess.chatroom.bean;
 
 import com.jallazo.business.app.account.bean.PropHeadFrame;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.Serializable;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;

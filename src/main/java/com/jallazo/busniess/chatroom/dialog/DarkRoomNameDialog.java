@@ -25,9 +25,9 @@ import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.center.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;

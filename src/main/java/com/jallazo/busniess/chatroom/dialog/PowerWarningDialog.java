@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.center.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.widget.WrapContentLinearLayoutManager;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.bean.QAProblemInfo;

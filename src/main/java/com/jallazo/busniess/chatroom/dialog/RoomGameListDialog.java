@@ -32,9 +32,9 @@ import com.jallazo.busniess.chatroom.bean.RoomGameBean;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.gamecard.listener.OnItemClickListener;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
-import com.jallazo.busniess.polling.config.PollingConfig;
-import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
+import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.lib.common.util.TimeUtils;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ItemClickListener;
 import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stats.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.bean.FunctionMenuBean;

@@ -10,13 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.ResultCallback
-import com.jallazo.business.common.util.ToastUtils
+import com.jallazo.business.common.toast.ToastUtils
 import com.jallazo.business.common.view.dialog.BaseDialog
 import com.jallazo.business.ui.DensityUtils
 import com.jallazo.busniess.chatroom.api.RoomApi
 import com.jallazo.busniess.youngster.VerificationCodeEditText
 import com.jallazo.busniess.youngster.VerificationCodeEditText_Listeners.VerificationCodeListener
-import com.jallazo.lib.common.util.ScreenUtils
+import com.jallazo.lib.common.utils.ScreenUtils
 
 /**
  * 设置密码对话框

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.zalronix.SVGAImageView;
 import com.zalronix.SvgaLoader;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.center.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;

@@ -14,7 +14,7 @@ import com.m7.imkfsdk.utils.DensityUtil
 import com.xyz.wocwoc.R
 import com.jallazo.business.app.base.BaseActivity
 import com.jallazo.business.common.callback.Callback
-import com.jallazo.lib.common.util.DrawableUtils
+import com.jallazo.lib.common.utils.DrawableUtils
 
 /**
  * 抢唱容器

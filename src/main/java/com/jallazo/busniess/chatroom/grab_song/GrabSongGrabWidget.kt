@@ -17,9 +17,9 @@ import com.m7.imkfsdk.utils.ToastUtils
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.Callback
 import com.jallazo.business.common.callback.ResultCallback2
-import com.jallazo.business.resource.ResourceUtils
+import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.busniess.chatroom.room.LiveRoomHolder
-import com.jallazo.lib.common.util.StringUtils
+import com.jallazo.lib.common.utils.StringUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

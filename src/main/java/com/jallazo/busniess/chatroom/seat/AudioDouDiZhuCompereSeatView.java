@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEventBus;
-import com.jallazo.business.app.user.UserSession;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.manager.RoomManager;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.manager.AudioController;

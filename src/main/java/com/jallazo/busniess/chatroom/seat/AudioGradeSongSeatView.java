@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.Seat;

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.data.AccountInfo;
+import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.user.SelfUserInfo;
 import com.jallazo.business.stat.EventReporter;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.manager.RoomAudioManager;
-import com.jallazo.busniess.chatroom.manager.RoomFriendRelationCache;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 
 /**
  * 三人CP麦

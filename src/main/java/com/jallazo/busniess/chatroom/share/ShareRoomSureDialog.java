@@ -22,7 +22,7 @@ import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stats.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.ui.ToastUtil;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.utils.DensityUtil2;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.util.DensityUtil2;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.chatroom.bean.KtvOrderTabListBean;
 import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

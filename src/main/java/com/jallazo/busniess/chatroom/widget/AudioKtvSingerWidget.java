@@ -14,11 +14,11 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qgame.animplayer.AnimView;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.DataCallback3;
-import com.jallazo.business.stats.EventTracker;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.PkRankUserInfo;
 import com.jallazo.lib.common.utils.DrawableUtils;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.PkRankUserInfo;
 import com.jallazo.busniess.chatroom.bean.PkRankVoInfo;

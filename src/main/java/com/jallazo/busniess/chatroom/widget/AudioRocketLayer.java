@@ -20,15 +20,15 @@ import android.widget.TextView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppConfig;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.util.DensityUtil;
 import com.jallazo.busniess.chatroom.bean.RocketActivityInfo;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
 import com.jallazo.common.span.FaceSpan;
-import com.jallazo.lib.common.util.DateUtil;
-import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DateUtil;
+import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class AudioRocketLayer extends RelativeLayout {
 

@@ -15,7 +15,7 @@ import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.FamilyBossData;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
-import com.jallazo.busniess.chatroom.manager.RoomApi;
+import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 
 public class BossSkillSwitch extends RelativeLayout {

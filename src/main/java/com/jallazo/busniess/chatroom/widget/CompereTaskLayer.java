@@ -9,15 +9,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.config.remote.ConfigCenter;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.CompereTask;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
-import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class CompereTaskLayer extends RelativeLayout {
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.config.remote.ConfigCenter;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.CompereTask;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.helper.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class FriendPrivilegesLayer extends RelativeLayout {

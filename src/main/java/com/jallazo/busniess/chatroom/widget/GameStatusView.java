@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
-import com.jallazo.business.helper.DensityUtil2;
-import com.jallazo.business.helper.ResourceUtils2;
+import com.jallazo.business.util.DensityUtil2;
+import com.jallazo.business.util.ResourceUtils2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.RoomGameInfo;

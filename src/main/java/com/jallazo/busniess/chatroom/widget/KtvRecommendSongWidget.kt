@@ -21,14 +21,14 @@ import com.xyz.wocwoc.R
 import com.jallazo.business.app.event.AppEventBus
 import com.jallazo.business.common.callback.DataCallback2
 import com.jallazo.business.common.callback.ResultCallback
-import com.jallazo.business.utils.ActivityUtil
-import com.jallazo.business.utils.ResourceUtils
+import com.jallazo.business.util.ActivityUtil
+import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.busniess.chatroom.listener.SongDownloadListener
 import com.jallazo.busniess.chatroom.bean.KtvSongInfo
 import com.jallazo.busniess.chatroom.bean.SongDownloadState
 import com.jallazo.busniess.chatroom.bean.UpSeatInfo
 import com.jallazo.busniess.chatroom.manager.DownloadManager
-import com.jallazo.busniess.chatroom.manager.RoomApi
+import com.jallazo.busniess.chatroom.api.RoomApi
 import com.jallazo.busniess.chatroom.manager.RoomManager
 import com.jallazo.busniess.chatroom.seat.AudioGradeSongCompereSeatView
 import com.jallazo.lib.common.utils.ClickUtils

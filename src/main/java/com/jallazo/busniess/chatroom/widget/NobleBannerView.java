@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zalronix.SVGAImageView;
 import com.jallazo.business.common.callback.Callback;
-import com.jallazo.business.helper.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.manager.SvgaBannerLoader;
 import com.jallazo.lib.common.utils.StringUtils;

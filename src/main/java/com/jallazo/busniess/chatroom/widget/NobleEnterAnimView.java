@@ -19,16 +19,16 @@ import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.tencent.qgame.animplayer.util.ScaleType;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.Callback;
-import com.jallazo.business.common.config.polling.PollingConfig;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.chatroom.manager.SvgaBannerLoader;
 import com.jallazo.lib.common.util.MainHandler;
-import com.jallazo.lib.common.util.ScreenUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 

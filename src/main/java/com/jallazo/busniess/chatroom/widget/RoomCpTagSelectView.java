@@ -12,7 +12,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.RoomCpTagInfo;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class RoomCpTagSelectView extends RelativeLayout {
     private ImageView tagCover;

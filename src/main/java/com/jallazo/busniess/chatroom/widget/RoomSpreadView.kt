@@ -14,8 +14,8 @@ import android.view.View
 import androidx.core.graphics.PathParser
 
 import com.xyz.wocwoc.R
-import com.jallazo.business.utils.DensityUtil2
-import com.jallazo.business.utils.ResourceUtils
+import com.jallazo.business.util.DensityUtil2
+import com.jallazo.business.ui.ResourceUtils
 
 import kotlin.b.g
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.stats.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;

@@ -12,18 +12,18 @@ import androidx.annotation.Nullable;
 
 import com.zalronix.SVGAImageView;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.Callback;
-import com.jallazo.business.common.view.loading.LoadingDialogs;
-import com.jallazo.business.common.view.loading.LoadingDialog;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.common.view.dialog.LoadingDialogs;
+import com.jallazo.business.common.view.dialog.LoadingDialog;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.ActivityUtil;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.QAProblemInfo;
 import com.jallazo.busniess.chatroom.bean.ThreeCpTagStage;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
-import com.jallazo.busniess.chatroom.manager.RoomApi;
+import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.dialog.QAProblemSelectDialog;
 import com.jallazo.busniess.chatroom.dialog.CpExplainDialog;
 

@@ -28,10 +28,10 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomCpTagInfo;
 import com.jallazo.busniess.chatroom.bean.RoomGameBean;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
-import com.jallazo.busniess.chatroom.manager.RoomApi;
-import com.jallazo.busniess.main.manager.GameListApi;
+import com.jallazo.busniess.chatroom.api.RoomApi;
+import com.jallazo.busniess.main.api.GameListApi;
 import com.jallazo.common.imagepicker.utils.GridNormalDividerItemDecoration;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.data.prefs.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.ActivityUtils;

@@ -20,7 +20,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -15,7 +15,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.ExistingPack;
 import com.jallazo.busniess.chatroom.bean.GiftPackBean;
 import com.jallazo.common.view.widget.CustomChronometer;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 /**
  * 类：   WelfareLayer

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.community.bean.DynamicRecommendInfo;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
-import com.jallazo.lib.common.util.ActivityNavigator;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ActivityNavigator;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.List;
 

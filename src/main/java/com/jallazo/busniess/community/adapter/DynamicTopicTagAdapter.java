@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.bean.TopicBean;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.toast.ToastUtil;
@@ -24,7 +24,7 @@ import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogs;
 import com.jallazo.business.util.ActivityUtil;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.busniess.community.report.bean.ReportOption;
+import com.jallazo.busniess.mine.bean.ReportOption;
 import com.jallazo.busniess.community.report.bean.ReportRequest;
 import com.jallazo.busniess.community.report.adapter.ReportBtAdapter;
 import com.jallazo.busniess.community.report.adapter.ReportPictureAdapter;
@@ -34,7 +34,7 @@ import com.jallazo.common.imagepicker.utils.ImageFileUtils;
 import com.jallazo.common.keyboard.util.KeyboardUtils;
 import com.jallazo.common.view.PictureClickListener;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ExtraDataCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.family.adapter.FamilyLeaveMemberAdapter;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;

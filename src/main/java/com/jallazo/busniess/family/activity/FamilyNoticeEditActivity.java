@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.manager.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.ResourceUtils;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.xyz.wocwoc.R
 import com.jallazo.business.app.base.BaseActivity
 import com.jallazo.business.common.callback.TaggedResultCallback
-import com.jallazo.business.common.utils.ToastUtils
+import com.jallazo.business.common.toast.ToastUtils
 import com.jallazo.busniess.family.FamilyApi
 import com.jallazo.busniess.family.adapter.FamilySquareListAdapter
 import com.jallazo.busniess.family.bean.FamilyGroupInfo

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.xyz.wocwoc.R
 import com.jallazo.business.app.base.BaseActivity
 import com.jallazo.business.common.callback.DataCallback
-import com.jallazo.business.common.utils.ToastUtil
+import com.jallazo.business.common.toast.ToastUtil
 import com.jallazo.business.common.view.widget.RecycleEmptyView
 import com.jallazo.busniess.family.adapter.FamilySquareOpenListAdapter
 import com.jallazo.busniess.family.FamilyApi

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.helper.ResUtils;
-import com.jallazo.business.helper.DensityUtils;
+import com.jallazo.business.utils.ResUtils;
+import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.KtvSongInfo;

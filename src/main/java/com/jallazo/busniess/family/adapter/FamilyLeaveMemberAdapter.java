@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.widget.CpTagView;
 import com.jallazo.busniess.cp.util.CpLevelUtils;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ActivityNavigator;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ActivityNavigator;
+import com.jallazo.lib.common.utils.ClickUtils;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xyz.wocwoc.R
-import com.jallazo.business.utils.ResourceUtils
-import com.jallazo.business.utils.DensityUtil
+import com.jallazo.business.ui.ResourceUtils
+import com.jallazo.business.util.DensityUtil
 import com.jallazo.business.image.ImageLoader
 import com.jallazo.busniess.family.bean.FamilyGroupInfo
 import com.jallazo.busniess.mine.view.widget.FamilyHeadFrameView

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.bean.HundredGoldCardBean;
 
 import java.util.List;

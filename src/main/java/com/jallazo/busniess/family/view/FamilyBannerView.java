@@ -12,10 +12,10 @@ import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
 import com.jallazo.business.common.view.widget.cycleViewPager.RecycleBannerAdapter;
 import com.jallazo.busniess.banner.api.BannerApi;
-import com.jallazo.business.report.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.family.bean.FamilyBannerItem;
 import com.jallazo.lib.common.util.MainHandler;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

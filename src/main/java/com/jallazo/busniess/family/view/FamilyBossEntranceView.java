@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.report.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
-import com.jallazo.busniess.im.manager.FamilyManager;
+import com.jallazo.busniess.im.family.FamilyManager;
 import com.jallazo.common.utils.ChatOpener;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

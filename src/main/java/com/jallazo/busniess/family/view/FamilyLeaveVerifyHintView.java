@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.report.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.family.activity.FamilyLeaveMemberActivity;
 import com.jallazo.busniess.family.FamilyApi;
 

@@ -29,7 +29,7 @@ import com.jallazo.busniess.family.bean.FamilyGameRoomBean;
 import com.jallazo.busniess.family.dialog.CreateRoomDialog;
 import com.jallazo.busniess.main.adapter.VDividerItemDecoration;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.manager.ActivityStack;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 public class SearchView extends RelativeLayout implements View.OnClickListener {
     private EditText searchInput;

@@ -18,7 +18,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gamecard.api.GameCardApi;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;

@@ -14,7 +14,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gamecard.api.GameCardApi;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;

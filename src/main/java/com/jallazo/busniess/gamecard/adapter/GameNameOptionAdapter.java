@@ -14,7 +14,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
-import com.jallazo.busniess.gamecard.b.ResultCallback;
+import com.jallazo.business.common.callback.ResultCallback;
 
 import java.util.List;
 

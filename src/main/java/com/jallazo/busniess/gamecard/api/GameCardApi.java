@@ -3,13 +3,13 @@ package com.jallazo.busniess.gamecard.api;
 import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
 import com.jallazo.busniess.gamecard.bean.GameTypeBean;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

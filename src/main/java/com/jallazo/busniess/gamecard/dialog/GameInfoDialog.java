@@ -20,7 +20,7 @@ import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.adapter.GameInfoOptionAdapter;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
 import com.jallazo.busniess.gamecard.callback.ItemResultCallback;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 /**
  * 功能描述：游戏名片信息选择弹窗

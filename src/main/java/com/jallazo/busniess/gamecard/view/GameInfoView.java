@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gamecard.callback.ResultCallback;
 import com.jallazo.busniess.gamecard.dialog.GameInfoDialog;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.utils.DensityUtils;
+import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.gamecircle.bean.GameCircleUserBean;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.utils.DensityUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.DensityUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gamecircle.bean.GameCircleUserBean;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.gamecircle.api.GameCircleApi;
 import com.jallazo.busniess.gamecircle.adapter.GameCircleLooperAdapter;
 import com.jallazo.busniess.gamecircle.bean.GameCircleUserBean;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

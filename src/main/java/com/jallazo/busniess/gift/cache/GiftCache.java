@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.lib.common.download.DownloadListener;
 import com.jallazo.lib.common.download.FileDownloader;
-import com.jallazo.lib.common.util.BackgroundExecutor;
+import com.jallazo.lib.common.utils.BackgroundExecutor;
 import com.jallazo.lib.common.util.FileVerifier;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.business.common.storage.prefs.GiftConfigPrefs;
 
 import java.io.File;

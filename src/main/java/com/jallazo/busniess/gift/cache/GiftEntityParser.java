@@ -6,7 +6,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.busniess.gift.entity.GiftComponent;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.lib.common.util.FileVerifier;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

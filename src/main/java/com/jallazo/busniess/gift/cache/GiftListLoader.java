@@ -2,10 +2,10 @@ package com.jallazo.busniess.gift.cache;
 
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.report.bean.ErrorReport;
-import com.jallazo.business.report.core.ErrorReporter;
-import com.jallazo.business.app.user.UserSession;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
+import com.jallazo.business.report.upload.ErrorReporter;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
@@ -13,8 +13,8 @@ import com.jallazo.business.common.storage.prefs.GiftConfigPrefs;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.busniess.gift.callback.GiftListListener;
 import com.jallazo.busniess.gift.entity.GiftEntity;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.jallazo.busniess.gift.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * Parcelable. writeToParcel and the Parcel constructor must keep the same field order (id, name,

@@ -2,7 +2,7 @@ package com.jallazo.busniess.gift.entity;
 
 import android.text.TextUtils;
 
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;

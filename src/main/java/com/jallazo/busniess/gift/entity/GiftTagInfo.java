@@ -1,6 +1,6 @@
 package com.jallazo.busniess.gift.entity;
 
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

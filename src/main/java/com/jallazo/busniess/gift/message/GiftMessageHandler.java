@@ -3,11 +3,11 @@ package com.jallazo.busniess.gift.message;
 import android.text.TextUtils;
 
 import com.jallazo.business.AppContext;
-import com.jallazo.business.report.entity.ErrorReport;
-import com.jallazo.business.report.manager.ErrorReporter;
+import com.jallazo.business.report.bean.ErrorReport;
+import com.jallazo.business.report.upload.ErrorReporter;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.bus.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.busniess.gift.bean.GiftMessageBean;
 import com.jallazo.busniess.gift.cache.GiftEntityParser;
 import com.jallazo.busniess.gift.cache.GiftTypeChecks;
@@ -16,7 +16,7 @@ import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftReceiverInfo;
 import com.jallazo.busniess.gift.entity.GiftSendInfo;
 import com.jallazo.busniess.gift.entity.GiftSenderInfo;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

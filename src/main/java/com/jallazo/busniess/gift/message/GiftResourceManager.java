@@ -6,10 +6,10 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.http.request.RequestBuilder;
+import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.lib.common.download.DownloadListener;
 import com.jallazo.lib.common.download.FileDownloader;
-import com.jallazo.lib.common.utils.FileVerifier;
+import com.jallazo.lib.common.util.FileVerifier;
 import com.jallazo.lib.common.utils.HashUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 

@@ -16,20 +16,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gift.adapter.GiftAdapter;
 import com.jallazo.busniess.gift.adapter.GiftPageAdapter;
 import com.jallazo.busniess.gift.listener.GiftAdapterClickListener;
 import com.jallazo.busniess.gift.listener.GiftChangeListener;
 import com.jallazo.busniess.gift.listener.GiftListCallback;
-import com.jallazo.busniess.gift.listener.GiftSelectListener;
+import com.jallazo.busniess.gift.callback.GiftSelectListener;
 import com.jallazo.busniess.gift.entity.GiftComponent;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.helper.GiftDataLoader;
 import com.jallazo.busniess.gift.helper.GiftSourceHelper;
 import com.jallazo.busniess.gift.upgrade.GiftUpgradeHelper;
 import com.jallazo.busniess.main.view.pager.BasePager;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

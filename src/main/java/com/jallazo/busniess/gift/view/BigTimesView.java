@@ -8,7 +8,7 @@ import com.zalronix.SVGACallback;
 import com.zalronix.SVGAImageView;
 import com.zalronix.h;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 
 /**
  * Shows the large multiplier effect with its number. It stays INVISIBLE, so it keeps its layout

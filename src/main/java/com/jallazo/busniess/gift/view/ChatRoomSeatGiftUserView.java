@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.widget.HorizontalFadingRecyclerView;

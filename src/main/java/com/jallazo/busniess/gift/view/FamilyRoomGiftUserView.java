@@ -24,7 +24,7 @@ import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.busniess.nativeh5.navigator.H5Navigator;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.common.utils.ChatNavigator;
 import com.jallazo.lib.common.utils.ActivityNavigator;
 import com.jallazo.lib.common.utils.StringUtils;

@@ -17,9 +17,9 @@ import com.zalronix.h;
 import com.zalronix.proto.MovieEntity;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gift.entity.AnimationConfig;
-import com.jallazo.busniess.gift.utils.AnimationResourceUtil;
+import com.jallazo.busniess.gift.util.AnimationResourceUtil;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;

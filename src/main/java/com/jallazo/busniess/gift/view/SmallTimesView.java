@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.common.text.TextStyleHelper;
 
 /**

@@ -20,11 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.app.bean.AppEvent;
+import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.event.AppEventCenter;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.manager.BalanceManager;
-import com.jallazo.business.common.storage.preference.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.image.ImageLoader;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.eventcenter.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.convert.RemarkCache;
 import com.jallazo.common.view.widget.TitleBar;

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
 import com.jallazo.busniess.im.callback.QuickMsgCallback;
 import com.jallazo.busniess.im.component.ItemMenuPopup;
 import com.jallazo.busniess.im.audio.AudioPlayer;
-import com.jallazo.lib.common.utils.MainHandler;
+import com.jallazo.lib.common.util.MainHandler;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;

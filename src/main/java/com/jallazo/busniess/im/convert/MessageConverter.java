@@ -20,7 +20,7 @@ import com.tencent.imsdk.v2.V2TIMVideoElem;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.stat.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.cp.utils.CpUtils;
 import com.jallazo.busniess.im.family.BannedAccountHandler;

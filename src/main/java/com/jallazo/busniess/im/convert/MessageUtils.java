@@ -16,7 +16,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.lib.common.util.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;

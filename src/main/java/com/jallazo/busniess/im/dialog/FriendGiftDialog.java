@@ -21,14 +21,14 @@ import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
 import com.jallazo.busniess.chatroom.api.RoomApi;
-import com.jallazo.busniess.statistics.GiftStatistics;
+import com.jallazo.busniess.pay.GiftStatistics;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.stats.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class FriendGiftDialog extends BaseDialog {
     private ImageView leftAvatar;

@@ -19,13 +19,13 @@ import androidx.annotation.NonNull;
 
 import com.svglibrary.R;
 import com.jallazo.busniess.im.bean.CpInfo;
-import com.jallazo.busniess.cp.util.CpUtils;
+import com.jallazo.busniess.cp.utils.CpUtils;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class IntimacyTipsDialog extends BaseDialog implements View.OnClickListener {
 

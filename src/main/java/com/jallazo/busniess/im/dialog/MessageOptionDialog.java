@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
-import com.jallazo.lib.common.util.ClickUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 
 public class MessageOptionDialog extends BaseDialog implements View.OnClickListener {

@@ -23,11 +23,11 @@ import com.jallazo.busniess.im.menu.QuickMsgFragment;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.stats.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.common.keyboard.util.KeyboardUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class QuickMsgDialog extends BaseDialog implements View.OnClickListener {
 

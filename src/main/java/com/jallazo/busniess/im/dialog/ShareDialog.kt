@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.xyz.wocwoc.R
-import com.jallazo.business.common.utils.ToastUtils
+import com.jallazo.business.common.toast.ToastUtils
 import com.jallazo.business.common.view.dialog.BaseDialog
 import com.jallazo.business.statistics.StatisticsTracker
 import com.jallazo.business.ui.DensityUtil

@@ -7,7 +7,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.report.bean.ErrorReport;
-import com.jallazo.business.report.util.ErrorReporter;
+import com.jallazo.business.report.upload.ErrorReporter;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.account.im.ImSelfInfoManager;
 import com.jallazo.business.app.account.im.ImUserSigStore;

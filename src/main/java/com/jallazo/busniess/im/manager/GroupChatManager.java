@@ -9,7 +9,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.busniess.im.callback.ResultCallback;
 import com.jallazo.busniess.im.group.GroupInfo;
-import com.jallazo.busniess.im.group.GroupMemberInfo;
+import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
 import com.jallazo.busniess.im.layout.base.ChatLayoutBase;
 import com.jallazo.busniess.im.message2.ChatMessage;

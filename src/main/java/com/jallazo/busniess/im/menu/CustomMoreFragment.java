@@ -29,7 +29,7 @@ import com.jallazo.busniess.gift.adapter.GiftPageAdapter;
 import com.jallazo.busniess.im.bean.MoreBtnBean;
 import com.jallazo.common.keyboard.util.KeyboardUtils;
 import com.jallazo.common.view.widget.RoundCornerImageView;
-import com.jallazo.lib.common.json.JsonUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

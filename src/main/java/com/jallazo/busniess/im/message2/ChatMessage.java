@@ -14,7 +14,7 @@ import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.account.im.ImSelfInfoManager;
 import com.jallazo.busniess.chatroom.chat.diffutils.DiffItem;
 import com.jallazo.busniess.im.convert.MessageUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.UUID;
 

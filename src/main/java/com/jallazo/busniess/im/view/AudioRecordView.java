@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.activity.ActivityStack;
-import com.jallazo.business.common.util.ToastUtil;
+import com.jallazo.business.app.manager.ActivityStack;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionManager;
 import com.jallazo.business.image.ImageLoader;

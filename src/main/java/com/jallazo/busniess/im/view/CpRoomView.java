@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 
 /**

@@ -20,9 +20,9 @@ import android.widget.TextView
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.ResultCallback
 import com.jallazo.business.common.toast.ToastUtil
-import com.jallazo.business.stat.EventTracker
+import com.jallazo.business.track.EventTracker
 import com.jallazo.business.util.DensityUtil2
-import com.jallazo.business.util.ResourceUtils
+import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.busniess.im.bean.TempMatchTaskBean
 import com.jallazo.busniess.main.manager.MatchTaskManager
 import com.jallazo.common.view.widget.MediumBoldTextView

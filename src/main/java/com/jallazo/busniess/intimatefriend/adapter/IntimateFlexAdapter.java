@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.DensityUtil;
+import com.jallazo.business.util.DensityUtil;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendTagBean;
 import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.utils.ResourceUtils;
-import com.jallazo.business.utils.DensityUtil;
+import com.jallazo.business.ui.ResourceUtils;
+import com.jallazo.business.util.DensityUtil;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendInviteBean;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
 import com.jallazo.lib.common.utils.ClickUtils;

@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.util.DisplayUtils;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendMainBean;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * Bar that shows a CP pair with both avatars and the intimacy value, or a single avatar when there

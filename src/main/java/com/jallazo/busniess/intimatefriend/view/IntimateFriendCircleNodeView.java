@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.util.DisplayUtils;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.intimatefriend.IntimateFriendActivity;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendRelationBean;
 

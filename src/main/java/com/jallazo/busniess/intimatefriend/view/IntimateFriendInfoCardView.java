@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.utils.DensityUtil2;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.util.DensityUtil2;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.intimatefriend.IntimateFriendTitleSettingActivity;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendBean;

@@ -13,8 +13,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendTagBean;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.jallazo.busniess.login.flow;
 
 import com.jallazo.business.app.account.bean.LoginInfo;
-import com.jallazo.business.app.core.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.busniess.login.request.ThirdPartyLoginRequest;
 import com.jallazo.busniess.thirdplatform.auth.ThirdAuthManager;

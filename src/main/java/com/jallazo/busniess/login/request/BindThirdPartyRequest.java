@@ -8,7 +8,7 @@ import com.jallazo.business.app.account.bean.LoginInfo;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.login.bean.LoginResponseInfo;

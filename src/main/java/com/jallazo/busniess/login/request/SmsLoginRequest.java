@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.login.LoginContract;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.bean.LoginInfo;
-import com.jallazo.business.app.activity.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.common.view.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.ui.ActivityUtils;
@@ -15,7 +15,7 @@ import com.jallazo.busniess.login.bean.LoginResponseInfo;
 import com.jallazo.busniess.login.bean.params.LoginParamsBuilder;
 import com.jallazo.busniess.login.callback.LoginConfirmCallback;
 import com.jallazo.busniess.login.callback.LoginResultListener;
-import com.jallazo.busniess.login.view.LoginRouter;
+import com.jallazo.busniess.login.router.LoginRouter;
 import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.HashMap;

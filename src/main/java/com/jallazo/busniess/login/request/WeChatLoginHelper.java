@@ -7,7 +7,7 @@ import com.jallazo.business.app.account.bean.LoginInfo;
 import com.jallazo.business.app.account.bean.Oauth2AccessToken;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.http.request.RequestBuilder;
+import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.busniess.login.bean.WeChatInfo;
 import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.lib.common.utils.JsonUtils;

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.bean.RoomGameBean;
 import com.jallazo.busniess.gamecard.listener.OnItemSelectListener;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.gamecircle.bean.GameCircleDataBean;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.jallazo.busniess.im.bean.FriendBean;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ActivityNavigator;
+import com.jallazo.lib.common.utils.ActivityNavigator;
 
 import java.util.List;
 

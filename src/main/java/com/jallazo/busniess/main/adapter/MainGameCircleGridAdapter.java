@@ -21,7 +21,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.widget.WrapContentLinearLayoutManager;

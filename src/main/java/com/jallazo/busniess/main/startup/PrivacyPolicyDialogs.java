@@ -9,7 +9,7 @@ import com.jallazo.busniess.main.view.dialog.PolicyUpdateDialog;
 import com.jallazo.busniess.main.view.dialog.PrivacyPolicyConfirmDialog;
 import com.jallazo.busniess.main.view.dialog.PrivacyPolicyDialog;
 import com.jallazo.busniess.welcome.init.AppInitializer;
-import com.jallazo.busniess.welcome.helper.StartupHelper;
+import com.jallazo.busniess.welcome.startup.StartupHelper;
 import com.jallazo.lib.common.utils.AgeUtils;
 import com.jallazo.lib.common.utils.MainThreadUtils;
 import com.jallazo.lib.common.utils.StringUtils;

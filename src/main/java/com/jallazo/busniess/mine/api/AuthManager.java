@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.mine.bean.ContentBean;
 

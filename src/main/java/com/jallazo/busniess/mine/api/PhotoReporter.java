@@ -1,8 +1,8 @@
 package com.jallazo.busniess.mine.api;
 
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.net.HttpCallback;
-import com.jallazo.business.net.HttpClient;
+import com.jallazo.business.http.HttpCallback;
+import com.jallazo.business.http.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
 
 /**
  * Bottom menu with show and delete actions. The listener is optional and set after construction;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.busniess.im.helper.BlackListApi;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
 
 /**
  * Bottom sheet with remark, report, blacklist toggle and cancel actions for one user id. The

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.mine.MineCallbacks;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.common.callback.ValueCallback;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 

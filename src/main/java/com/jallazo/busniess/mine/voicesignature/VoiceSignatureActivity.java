@@ -25,8 +25,8 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.im.view.AudioRecordView;
 import com.jallazo.busniess.mine.bean.SignerContent;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam;
 import com.jallazo.busniess.playmate_calling.view.PlaymateCallingView;
 import com.jallazo.common.keyboard.KeyboardHelper;
-import com.jallazo.lib.common.util.ActivityNavigator;
+import com.jallazo.lib.common.utils.ActivityNavigator;
 
 public class PlaymateCallingActivity extends BaseActivity implements KeyboardHelper.KeyboardListener {
     private PlaymateCallingChatParam chatParam;

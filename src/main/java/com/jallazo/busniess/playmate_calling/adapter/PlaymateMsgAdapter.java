@@ -13,7 +13,7 @@ import com.jallazo.busniess.chatroom.chat.holder.ChatCommonTipsMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatGameCardPlaymateMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatGiftPlaymateMsgHolder;
 import com.jallazo.busniess.chatroom.chat.holder.ChatTextPlaymateMsgHolder;
-import com.jallazo.busniess.im.message.bean.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 
 public class PlaymateMsgAdapter extends BaseDiffAdapter {
 

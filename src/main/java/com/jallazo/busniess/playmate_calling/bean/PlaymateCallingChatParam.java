@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import com.jallazo.business.app.data.UserSession;
+import com.jallazo.business.app.session.UserSession;
 
 public class PlaymateCallingChatParam implements Serializable {
 

@@ -21,15 +21,15 @@ import com.zalronix.SVGAImageView;
 import com.zalronix.h;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.Callback;
-import com.jallazo.business.statistics.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chat.ChatHelper;
 import com.jallazo.busniess.playmate_calling.bean.RecommendInfo;
-import com.jallazo.busniess.polling.manager.PollingManager;
+import com.jallazo.busniess.polling.PollingManager;
 import com.jallazo.busniess.recommend.callback.RecommendListener;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 public class PlaymateCallingRecommendDialog extends RelativeLayout {
     private ImageView closeButton;

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.Callback
-import com.jallazo.business.utils.DensityUtil2
+import com.jallazo.business.util.DensityUtil2
 import com.jallazo.lib.common.utils.DrawableUtils
 import com.jallazo.busniess.playmate_calling.manager.PlaymateCallingManager
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam

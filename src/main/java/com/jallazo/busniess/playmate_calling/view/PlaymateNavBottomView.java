@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.DensityUtil2;
-import com.jallazo.business.utils.ResourceUtils2;
+import com.jallazo.business.util.DensityUtil2;
+import com.jallazo.business.util.ResourceUtils2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.manager.AudioController;
 import com.jallazo.lib.common.utils.ClickUtils;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 
 /**
  * Single-line text that slides left when it is wider than its container.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.storage.prefs.PollingConfig;
-import com.jallazo.business.common.store.prefs.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.busniess.im.face.SeriesFaceManager;
 import com.jallazo.busniess.polling.bean.PollingConfigInfo;
 

@@ -1,8 +1,8 @@
 package com.jallazo.busniess.polling.switches;
 
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.storage.prefs.PollingConfig;
-import com.jallazo.business.common.store.prefs.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 
 /***
  * 聚合信息常用的开关配置

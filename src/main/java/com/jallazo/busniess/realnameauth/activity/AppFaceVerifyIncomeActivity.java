@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.bean.AppEvent;
+import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEventCenter;

@@ -24,9 +24,9 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEventCenter;
-import com.jallazo.business.report.model.ErrorReport;
+import com.jallazo.business.report.bean.ErrorReport;
 import com.jallazo.business.report.upload.ErrorReporter;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.permission.PermissionCallback;
@@ -36,7 +36,7 @@ import com.jallazo.busniess.mine.api.AuthManager;
 import com.jallazo.busniess.realnameauth.api.RealNameAuthApi;
 import com.jallazo.busniess.realnameauth.model.RealNameAuthInfo;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.thread.MainThreadUtils;
+import com.jallazo.lib.common.utils.MainThreadUtils;
 
 /**
  * Collects a name and ID number, then runs storage permission, camera permission, order number,

@@ -14,7 +14,7 @@ import com.jallazo.business.http.HttpClientProvider;
 import com.jallazo.business.http.HttpRequest;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.realnameauth.model.RealNameAuthInfo;
-import com.jallazo.lib.common.thread.BackgroundExecutor;
+import com.jallazo.lib.common.utils.BackgroundExecutor;
 
 import java.util.HashMap;
 import java.util.Map;

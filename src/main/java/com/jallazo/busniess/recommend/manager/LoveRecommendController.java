@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.jallazo.business.app.base.ActivityTracker;
-import com.jallazo.business.app.stack.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.busniess.recommend.dialog.LoveRecommendDialog;
 import com.jallazo.busniess.recommend.listener.OperateListener;
 import com.jallazo.busniess.recommend.model.RecommendUserInfo;

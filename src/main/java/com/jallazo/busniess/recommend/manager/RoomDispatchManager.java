@@ -10,7 +10,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.base.ActivityTracker;
-import com.jallazo.business.app.stack.ActivityStack;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;

@@ -3,7 +3,7 @@ package com.jallazo.busniess.rtc.zego;
 import android.view.View;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.TaggedCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.ui.ResourceUtils;

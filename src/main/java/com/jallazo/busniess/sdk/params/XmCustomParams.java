@@ -4,7 +4,7 @@ import com.xm.xmcommon.interfaces.IXMCustomParams;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.device.DeviceInfo;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.jallazo.busniess.socket.websocket;
 
 import com.jallazo.busniess.socket.base.AbstractSocketClient;
 import com.jallazo.busniess.socket.listener.SocketListener;
-import com.jallazo.lib.common.util.BackgroundExecutor;
+import com.jallazo.lib.common.utils.BackgroundExecutor;
 
 import java.util.concurrent.TimeUnit;
 

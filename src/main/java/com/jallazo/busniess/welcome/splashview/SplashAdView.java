@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.state.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.report.bean.ErrorReport;

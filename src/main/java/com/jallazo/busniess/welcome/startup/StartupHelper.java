@@ -2,7 +2,7 @@ package com.jallazo.busniess.welcome.startup;
 
 import android.content.Context;
 
-import com.jallazo.business.app.state.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.login.state.LoginStateManager;
 import com.jallazo.busniess.polling.PollingManager;
 import com.jallazo.common.share.CosUploader;

@@ -23,7 +23,7 @@ import androidx.core.content.FileProvider;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
 import com.jallazo.business.common.view.dialog.BaseDialog;
-import com.jallazo.business.common.view.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionManager;
 import com.jallazo.business.permission.PermissionUtils;

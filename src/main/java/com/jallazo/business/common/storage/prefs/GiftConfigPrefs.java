@@ -2,7 +2,7 @@ package com.jallazo.business.common.storage.prefs;
 
 import android.text.TextUtils;
 
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * Single preference file for the synced gift configuration.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.span.ClickableMovementMethod;
 import com.jallazo.busniess.im.span.NickNameClickSpan;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.dispatch.EventDispatcher;
+import com.jallazo.business.report.core.EventDispatcher;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.image.ImageLoadCallback;
 import com.jallazo.business.image.ImageLoader;

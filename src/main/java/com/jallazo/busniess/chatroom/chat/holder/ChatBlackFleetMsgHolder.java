@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEventBus;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.util.ColorUtil;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.span.ClickableMovementMethod;
 import com.jallazo.busniess.im.span.NickNameClickSpan;
 import com.jallazo.common.view.widget.MediumBoldTextView;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.jallazo.business.AppGlobal;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.util.FaceResourceUtil;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.common.span.FaceSpan;
 
 /**

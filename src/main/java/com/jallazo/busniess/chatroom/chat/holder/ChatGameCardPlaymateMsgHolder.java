@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.toast.ToastUtil;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.busniess.im.data.model.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 import com.jallazo.lib.common.util.ClipboardUtil;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 /**
  * 游戏昵称卡片

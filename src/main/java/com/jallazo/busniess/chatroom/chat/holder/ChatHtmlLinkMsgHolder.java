@@ -22,8 +22,8 @@ import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.spans.ColorActionSpan;
-import com.jallazo.busniess.nativeh5.view.H5Opener;
-import com.jallazo.busniess.nativeh5.route.H5Navigator;
+import com.jallazo.busniess.nativeh5.helper.H5Opener;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.lib.common.utils.StringUtils;
 
 /**

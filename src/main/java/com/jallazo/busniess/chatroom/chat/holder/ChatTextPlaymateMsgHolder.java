@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.busniess.im.model.message.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
 
 public class ChatTextPlaymateMsgHolder extends ChatBaseMsgHolder {

@@ -13,7 +13,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.RequestCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.utils.DensityUtil;
+import com.jallazo.business.util.DensityUtil;
 import com.jallazo.busniess.chatroom.adapter.WeddingListAdapter;
 import com.jallazo.busniess.chatroom.bean.WeddingItemBean;
 import com.jallazo.busniess.chatroom.manager.WeddingManager;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.busniess.community.report.ReportRadioButton;
-import com.jallazo.busniess.community.report.model.ReportOption;
+import com.jallazo.busniess.mine.bean.ReportOption;
 
 import java.util.ArrayList;
 import java.util.List;

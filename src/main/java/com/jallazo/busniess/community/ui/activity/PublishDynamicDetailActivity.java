@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
-import com.jallazo.business.common.storage.config.PollingConfig;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.widget.CustomChatEditText;
@@ -49,7 +49,7 @@ import com.jallazo.common.imagepicker.bean.MediaFile;
 import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
 import com.jallazo.common.imagepicker.view.activity.ImagePreviewActivity;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.util.DateUtil;
+import com.jallazo.lib.common.utils.DateUtil;
 import com.jallazo.lib.common.util.JsonUtil;
 
 import java.io.Serializable;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.util.ToastUtil;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.busniess.community.adapter.DynamicTopicTagAdapter;
 import com.jallazo.busniess.community.bean.TopicBean;
 import com.jallazo.busniess.community.request.DynamicRequest;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.adapter.VisibleScopeAdapter;
 import com.jallazo.busniess.community.bean.ScopeBean;
 import com.jallazo.common.view.widget.TitleBar;

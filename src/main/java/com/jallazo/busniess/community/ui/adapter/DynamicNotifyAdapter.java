@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.community.bean.DynamicMessageInfo;
 import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ActivityNavigator;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.ActivityNavigator;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.common.imagepicker.bean.MediaFile;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.observer.EventObservable;
 import com.jallazo.business.common.toast.ToastUtil;
-import com.jallazo.business.resource.ResourceUtil;
+import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.image.WebpPlayListener;
 import com.jallazo.busniess.community.bean.CommentBean;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.video.holder.SecondCommentHolder;
-import com.jallazo.lib.common.utils.MainHandler;
+import com.jallazo.lib.common.util.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.util.ToastUtil;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.ijk.ijkplayer.IjkVideoView;
 import com.jallazo.lib.common.util.NetworkUtils;
 

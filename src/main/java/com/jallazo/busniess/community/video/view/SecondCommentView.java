@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.util.ToastUtil;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.UserInfoBean;
-import com.jallazo.busniess.community.data.CommentCallbacks;
+import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.data.CommentRepository;
 import com.jallazo.busniess.community.ui.dialog.CommentActionDialog;
 import com.jallazo.busniess.community.ui.dialog.CommentLimitDialog;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.utils.ResUtils;
 import com.jallazo.busniess.community.api.CommentApi;
 import com.jallazo.busniess.community.api.CommentCallbacks;

@@ -21,7 +21,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.manager.UserAccountManager;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.res.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.api.DynamicApi;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
@@ -32,8 +32,8 @@ import com.jallazo.busniess.community.ui.view.widget.AvatarView;
 import com.jallazo.busniess.community.util.TimeFormatUtils;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
-import com.jallazo.lib.common.util.ActivityUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.business.ui.ActivityUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 /**
  * Overlay drawn on top of a video: author info, like and comment counts, a progress bar and play

@@ -20,7 +20,7 @@ import com.jallazo.busniess.im.adapter.InputQuickMsgAdapter;
 import com.jallazo.busniess.im.adapter.KeyFaceAdapter;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
 import com.jallazo.busniess.im.face.SeriesFace;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.core.ActivityStack;
-import com.jallazo.business.app.core.AppEventCenter;
-import com.jallazo.business.app.user.UserSession;
+import com.jallazo.business.app.manager.ActivityStack;
+import com.jallazo.business.app.event.AppEventCenter;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.family.activity.FamilySettingActivity;

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.app.core.ActivityStack;
-import com.jallazo.business.app.core.AppEventBus;
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.manager.ActivityStack;
+import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.util.ActivityUtil;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.airdrops.helper.AirdropsOpenHelper;
 import com.jallazo.busniess.airdrops.activity.AirDropsDetailActivity;
 import com.jallazo.busniess.airdrops.manager.AirdropsManager;
@@ -28,7 +28,7 @@ import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.jallazo.busniess.airdrops.bean.AirdropsOpenBean;
 import com.jallazo.busniess.family.activity.FamilySmallGroupChatActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 

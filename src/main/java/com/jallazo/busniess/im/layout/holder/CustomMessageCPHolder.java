@@ -13,7 +13,7 @@ import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.busniess.nativeh5.jump.H5Navigator;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 
 import org.json.JSONObject;
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.tracker.EventTracker;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
 
 import org.json.JSONArray;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.family.navigator.FamilyNavigator;
-import com.jallazo.busniess.im.model.bean.ChatMessage;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.nativeh5.handler.H5JumpHandler;
 import com.jallazo.lib.common.utils.ScreenUtils;
 

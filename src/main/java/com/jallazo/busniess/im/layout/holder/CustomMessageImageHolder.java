@@ -31,8 +31,8 @@ import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.common.imagepicker.bean.ImageInfo;
 import com.jallazo.common.imagepicker.view.activity.ImageGalleryActivity;
 import com.jallazo.common.view.widget.RoundCornerImageView;
-import com.jallazo.lib.common.util.ActivityNavigator;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.ActivityNavigator;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -18,7 +18,7 @@ import com.jallazo.business.ui.ResourceUriUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.face.EmojiTextHelper;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import org.json.JSONObject;
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.stats.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.busniess.nativeh5.route.H5Navigator;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import org.json.JSONObject;

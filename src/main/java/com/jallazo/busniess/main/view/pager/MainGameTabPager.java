@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.config.prefs.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
@@ -29,10 +29,10 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.NavigatorAdapter;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.util.DisplayUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.JsonUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.observer.AppEventCenter;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
-import com.jallazo.business.stat.StatisticsTracker;
+import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.main.api.MainRoomApi;

@@ -9,8 +9,8 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.xyz.wocwoc.R
-import com.jallazo.business.utils.DensityUtil2
-import com.jallazo.business.utils.ResourceUtils
+import com.jallazo.business.util.DensityUtil2
+import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.business.image.ImageLoader
 import com.jallazo.busniess.chatroom.widget.CustomWaveView
 import com.jallazo.lib.common.utils.DpUtils

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import com.jallazo.business.h.DensityUtil2
-import com.jallazo.business.h.ResourceUtils
+import com.jallazo.business.util.DensityUtil2
+import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.business.image.ImageLoader
 import com.jallazo.wockaihei.R
 

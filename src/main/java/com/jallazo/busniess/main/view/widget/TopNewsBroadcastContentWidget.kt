@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.m7.imkfsdk.utils.DensityUtil
 import com.xyz.wocwoc.R
 import com.jallazo.business.AppConfig
-import com.jallazo.business.report.EventTracker
+import com.jallazo.business.track.EventTracker
 import com.jallazo.business.image.ImageLoader
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity
 import com.jallazo.busniess.main.bean.TopNewsBean

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.m7.imkfsdk.utils.DensityUtil
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.DataCallback3
-import com.jallazo.business.report.EventTracker
+import com.jallazo.business.track.EventTracker
 import com.jallazo.busniess.main.api.GameListApi
 import com.jallazo.busniess.main.bean.TopNewsBean
 

@@ -24,7 +24,7 @@ import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;

@@ -14,7 +14,7 @@ import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
-import com.jallazo.business.common.storage.local.PreferenceHelper;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.busniess.im.message.facade.MessageFacade;
 import com.jallazo.busniess.main.startup.PrivacyPolicyStorage;

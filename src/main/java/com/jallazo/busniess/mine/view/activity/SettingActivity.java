@@ -13,20 +13,20 @@ import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.toast.ToastUtils;
-import com.jallazo.business.common.view.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.permission.PermissionUtils;
 import com.jallazo.business.update.manager.UpdateManager;
 import com.jallazo.busniess.im.activity.BlackListActivity;
 import com.jallazo.busniess.im.message.facade.MessageFacade;
 import com.jallazo.busniess.login.flow.OneKeyLoginHelper;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
-import com.jallazo.busniess.nativeh5.route.H5Navigator;
+import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.busniess.personalcenter.BindAccountActivity;
 import com.jallazo.busniess.realnameauth.activity.RealNameAuthActivity;
 import com.jallazo.busniess.youngster.YoungSterSetActivity;
 import com.jallazo.common.view.widget.TitleBar;
-import com.jallazo.lib.common.util.ActivityNavigator;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ActivityNavigator;
+import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.util.FileVerifier;
 
 /**

@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.model.AppEvent;
+import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.item.DynamicHeaderItem;
 import com.jallazo.busniess.community.bean.item.DynamicInfoItem;
 import com.jallazo.busniess.community.bean.item.DynamicItem;
 import com.jallazo.busniess.community.bean.item.EmptyItem;
-import com.jallazo.busniess.community.callback.CommentCallbacks;
+import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.community.ui.view.adapter.DynamicAdapter;
 import com.jallazo.busniess.community.ui.view.pager.CommunityTabBasePager;

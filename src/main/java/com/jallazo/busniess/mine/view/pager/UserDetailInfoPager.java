@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppConfig;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.statistics.EventTracker;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.family.FamilyApi;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.jallazo.business.h.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 
 public class CircleNormalProgress extends View {
 

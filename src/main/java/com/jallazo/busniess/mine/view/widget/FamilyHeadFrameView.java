@@ -14,11 +14,11 @@ import com.zalronix.SVGAImageView;
 import com.zalronix.h;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
-import com.jallazo.business.h.ResourceUtils;
-import com.jallazo.business.h.ResourceUtils2;
+import com.jallazo.business.ui.ResourceUtils;
+import com.jallazo.business.util.ResourceUtils2;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.lib.common.b.DrawableUtils;
-import com.jallazo.lib.common.b.StringUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class FamilyHeadFrameView extends RelativeLayout {
 

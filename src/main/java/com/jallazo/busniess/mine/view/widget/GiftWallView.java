@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.d.UserSession;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.AppConfig;
-import com.jallazo.business.d.EventTracker;
-import com.jallazo.business.h.DensityUtil2;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.mine.bean.GiftWallInfo;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.mine.view.activity.adapter.GiftWallAdapter;
-import com.jallazo.busniess.nativeh5.e.H5Launcher;
-import com.jallazo.lib.common.b.StringUtils;
+import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

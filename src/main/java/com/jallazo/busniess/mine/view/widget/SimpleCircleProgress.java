@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jallazo.business.h.DensityUtil2;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.wockaihei.R;
 
 import java.lang.ref.WeakReference;

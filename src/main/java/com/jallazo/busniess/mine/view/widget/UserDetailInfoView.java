@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.user.UserSession;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.lib.common.utils.ClipboardUtils;
 import com.jallazo.lib.common.utils.StringUtils;

@@ -13,9 +13,9 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.mine.bean.UserTagBean;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.bean.AppEvent;
+import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;

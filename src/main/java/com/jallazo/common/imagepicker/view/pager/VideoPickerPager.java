@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.common.imagepicker.bean.Album;
 import com.jallazo.common.imagepicker.bean.MediaFile;

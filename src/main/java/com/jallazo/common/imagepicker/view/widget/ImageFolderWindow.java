@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.common.imagepicker.b.PermissionCallback;
+import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.common.imagepicker.bean.Album;
 import com.jallazo.common.imagepicker.view.adapter.ImageFoldersAdapter;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

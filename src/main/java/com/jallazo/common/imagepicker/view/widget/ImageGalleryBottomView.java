@@ -16,7 +16,7 @@ import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUriUtils;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 public class ImageGalleryBottomView extends RelativeLayout implements View.OnClickListener {
 

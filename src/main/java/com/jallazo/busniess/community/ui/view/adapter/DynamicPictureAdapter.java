@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.common.imagepicker.bean.ImageInfo;
 import com.jallazo.common.view.widget.RoundCornerImageView;
-import com.jallazo.lib.common.util.DrawableUtils;
-import com.jallazo.lib.common.util.ScreenUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.List;

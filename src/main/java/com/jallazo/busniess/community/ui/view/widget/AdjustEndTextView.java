@@ -23,8 +23,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.m7.imkfsdk.R;
 import com.jallazo.busniess.im.face.EmojiTextHelper;
-import com.jallazo.business.util.ResourceUtils;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.business.ui.ResourceUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.mine.dialog.DialogHelper;
 import com.jallazo.common.anim.ViewAnimator;
 import com.jallazo.common.utils.ChatOpener;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 /**
  * Button for the dashan action. It shows either the dasang area or a message entry that opens a

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppContext;
-import com.jallazo.business.app.account.manager.AccountManager;
-import com.jallazo.business.utils.DensityUtil2;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.util.DensityUtil2;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.bean.DynamicExtra;
 import com.jallazo.busniess.community.bean.DynamicInfo;
-import com.jallazo.busniess.community.utils.DynamicFormatter;
+import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.community.ui.activity.DynamicDetailActivity;
 import com.jallazo.busniess.community.ui.view.adapter.DynamicPictureAdapter;
 import com.jallazo.busniess.community.video.activity.PlayVideoActivity;

@@ -14,7 +14,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
-import com.jallazo.business.stat.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.api.RoomApi;

@@ -17,12 +17,12 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.view.widget.cycleViewPager.InitRecycleViewpager;
 import com.jallazo.business.common.view.widget.cycleViewPager.RecycleBannerAdapter;
-import com.jallazo.business.stat.EventTracker;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.community.bean.TopicTagBean;
 import com.jallazo.busniess.community.request.DynamicRequest;
-import com.jallazo.busniess.community.utils.DynamicFormatter;
+import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.community.ui.activity.TopicDynamicListActivity;
 import com.jallazo.busniess.community.ui.view.pager.CommunityDynamicPager;
 

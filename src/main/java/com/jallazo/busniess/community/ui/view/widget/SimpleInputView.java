@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.bean.ScopeBean;
 import com.jallazo.busniess.community.ui.activity.VisibleScopeActivity;
 import com.jallazo.busniess.im.face.Emoji;

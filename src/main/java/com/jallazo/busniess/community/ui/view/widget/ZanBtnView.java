@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.observer.EventObservable;
-import com.jallazo.business.resource.ResourceUtil;
+import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.image.WebpPlayListener;
 import com.jallazo.busniess.community.bean.DynamicInfo;

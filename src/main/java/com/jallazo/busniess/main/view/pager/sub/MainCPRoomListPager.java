@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.common.util.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.activity.FamilyDetailsActivity;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEventBus;
-import com.jallazo.business.stats.EventTracker;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.im.api.FriendApi;
 import com.jallazo.busniess.im.bean.FriendBean;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jallazo.business.common.util.ToastUtil;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.busniess.family.activity.FamilyDetailsActivity;
 import com.jallazo.busniess.gamecircle.api.GameCircleApi;

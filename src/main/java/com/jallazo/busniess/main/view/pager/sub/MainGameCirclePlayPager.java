@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalronix.SVGAImageView;
 import com.zalronix.h;
-import com.jallazo.business.common.util.ToastUtil;
+import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.busniess.chatroom.widget.CustomWaveView;
 import com.jallazo.busniess.gamecircle.api.GameCircleApi;
 import com.jallazo.busniess.gamecircle.adapter.GameCirclePlayerAdapter;

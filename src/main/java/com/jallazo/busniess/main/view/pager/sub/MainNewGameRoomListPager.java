@@ -18,14 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.manager.AccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.config.polling.PollingConfig;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.track.EventTracker;
-import com.jallazo.business.utils.ResourceUtils;
-import com.jallazo.business.utils.DensityUtil2;
+import com.jallazo.business.ui.ResourceUtils;
+import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.bean.MainGameEntryBean;

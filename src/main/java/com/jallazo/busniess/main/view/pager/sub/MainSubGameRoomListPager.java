@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.utils.ToastUtils;
+import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.utils.DisplayUtils;
-import com.jallazo.business.utils.ResourceUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.activity.FamilyDetailsActivity;
 import com.jallazo.busniess.main.adapter.MainGameRoomAdapter;
 import com.jallazo.busniess.main.adapter.VLeftDividerItemDecoration;

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppConfig;
-import com.jallazo.business.tracking.EventTracker;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.mine.bean.SkillBean;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
-import com.jallazo.lib.common.util.DrawableUtil;
+import com.jallazo.lib.common.utils.DrawableUtil;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.bean.detail.DetailItem;
 import com.jallazo.busniess.community.video.holder.CommentBaseHolder;
 

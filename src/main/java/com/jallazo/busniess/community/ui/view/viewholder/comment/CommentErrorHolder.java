@@ -9,7 +9,7 @@ import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.busniess.community.bean.detail.DetailItem;
 import com.jallazo.busniess.community.video.holder.CommentBaseHolder;
-import com.jallazo.lib.common.util.ClickUtils;
+import com.jallazo.lib.common.utils.ClickUtils;
 
 /**
  * Row for a failed comment load; tapping anywhere on the empty view asks for a retry.

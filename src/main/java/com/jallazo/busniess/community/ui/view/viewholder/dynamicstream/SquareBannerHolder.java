@@ -9,7 +9,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.view.BannerView;
 import com.jallazo.busniess.community.bean.stream.BannerDynamicItem;
-import com.jallazo.busniess.community.bean.stream.DynamicItem;
+import com.jallazo.busniess.community.bean.item.DynamicItem;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.busniess.community.bean.DynamicInfo;
-import com.jallazo.busniess.community.bean.stream.DynamicItem;
-import com.jallazo.lib.common.util.StringUtils;
+import com.jallazo.busniess.community.bean.item.DynamicItem;
+import com.jallazo.lib.common.utils.StringUtils;
 
 /**
  * 动态流的ViewHolder基类

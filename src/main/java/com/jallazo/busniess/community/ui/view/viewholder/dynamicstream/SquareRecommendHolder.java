@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.util.ResourceUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.community.adapter.DynamicRecommendAdapter;
 import com.jallazo.busniess.community.bean.DynamicRecommendInfo;
 import com.jallazo.busniess.community.bean.item.DynamicItem;
 import com.jallazo.busniess.community.bean.item.DynamicRecommendItem;
 import com.jallazo.busniess.community.request.DynamicRecommendLoader;
-import com.jallazo.lib.common.util.DrawableUtils;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.svglibrary.R;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.common.view.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
+import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class WeddingHallTitleView extends RelativeLayout implements IPagerTitleView{
     /**
