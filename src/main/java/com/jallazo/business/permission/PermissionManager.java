@@ -28,6 +28,10 @@ public class PermissionManager {
     public static String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
     public static String[] audioAndCameraPermissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     public static String[] cameraPermissions = {Manifest.permission.CAMERA};
+    public static final String[] AUDIO_PERMISSIONS = audioPermissions;
+    public static final String[] CAMERA_PERMISSIONS = cameraPermissions;
+    // 语音房上麦需要麦克风
+    public static final String[] ROOM_PERMISSIONS = audioPermissions;
     public final String locationRationale = "为了帮助您提高交友的可能性，您可以使用我们的好友推荐功能，为此我们需要请求获取您设备的位置权限。若您拒绝，不影响您使用产品的其他功能"; // 位置获取权限
     public final String storageRationale = "当您使用APP时，会在注册认证、发布、内容保存、消息、分享、资料编辑、意见反馈时访问存储权限。 不授权该权限，不影响您使用APP其他功能。"; // 存储权限
 
@@ -69,6 +73,10 @@ public class PermissionManager {
             requestCode = 9999;
         }
         doRequestPermissions(activity, permissionLists, requestCode, rationaleCode, callback);
+    }
+
+    public void request(Activity activity, String[] permissions, int rationaleCode, PermissionCallback callback) {
+        requestPermissions(activity, permissions, rationaleCode, callback);
     }
 
     /**
@@ -214,6 +222,17 @@ public class PermissionManager {
 
     public void promptSettings(Activity activity, int type) {
         showSettingsDialog(activity, type, null);
+    }
+
+    /**
+     * After a denial: offers the settings page for the permission type.
+     */
+    public void handleDenied(Activity activity, int type) {
+        promptSettings(activity, type);
+    }
+
+    public void showPermissionTip(Activity activity, int type) {
+        promptSettings(activity, type);
     }
 
     /**

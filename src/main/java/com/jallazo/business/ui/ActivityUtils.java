@@ -1,7 +1,11 @@
 package com.jallazo.business.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
+
+import com.jallazo.lib.common.utils.ActivityNavigator;
 
 public class ActivityUtils {
 
@@ -19,5 +23,47 @@ public class ActivityUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * For a context that may not be an activity: null counts as gone, any other non-activity
+     * context as present.
+     */
+    public static boolean isActivityAlive(Context context) {
+        if (context instanceof Activity) {
+            return isActivityAlive((Activity) context);
+        }
+        return context == null;
+    }
+
+    /**
+     * Like isActivityAlive, true when the activity is null, finishing or destroyed.
+     */
+    public static boolean isFinishing(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean isDestroyed(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static void start(Context context, Class<?> target) {
+        ActivityNavigator.start(context, target);
+    }
+
+    public static void start(Context context, Class<?> target, Bundle extras) {
+        ActivityNavigator.start(context, target, extras);
+    }
+
+    public static void startActivity(Context context, Class<?> target, Bundle extras) {
+        ActivityNavigator.start(context, target, extras);
     }
 }

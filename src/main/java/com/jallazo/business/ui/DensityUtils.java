@@ -30,4 +30,20 @@ public class DensityUtils {
 
         return (int) (spValue * scaledDensity + 0.5f);
     }
+
+    public static int dp2px(float dp) {
+        return dipToPxFloat(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dipToPxFloat(dp);
+    }
+
+    public static int dp(float dp) {
+        return dipToPxFloat(dp);
+    }
+
+    public static int sp2px(float spValue) {
+        return spToPx(spValue);
+    }
 }

@@ -22,6 +22,10 @@ public class ResourceUtils {
         return AppContext.getContext().getResources().getString(id);
     }
 
+    public static String getString(@StringRes int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
+    }
+
     public static String getFormattedString(@StringRes int resId, Object... formatArgs) {
         return AppContext.getContext().getString(resId, formatArgs);
     }
@@ -109,5 +113,64 @@ public class ResourceUtils {
         // defaultColor is parsed outside the try, so it must be a valid color string or this call
         // throws.
         return Color.parseColor(defaultColor);
+    }
+
+    public static String getString3(int id) {
+        return getString(id);
+    }
+
+    public static int getColor2(int id) {
+        return getColor(id);
+    }
+
+    public static String[] getStringArray2(int id) {
+        return getStringArray(id);
+    }
+
+    /**
+     * The array's entries as resource ids, as getResourceIds gives them.
+     */
+    public static int[] getIntArray(@ArrayRes int id) {
+        return getResourceIds(id);
+    }
+
+    /**
+     * A drawable resource as an android.resource:// address for the image loader.
+     */
+    public static String get(int id) {
+        return ResourceUriUtils.getResourceUri(id);
+    }
+
+    public static int getDimen(int id) {
+        return getDimensionPixelSize(id);
+    }
+
+    public static int getDimensionPixelSize(int id) {
+        return AppContext.getContext().getResources().getDimensionPixelSize(id);
+    }
+
+    public static float getDimension(int id) {
+        return AppContext.getContext().getResources().getDimension(id);
+    }
+
+    /**
+     * The same color with the given alpha hex digits in front, for example "#FF5A5A" with "1A"
+     * gives "#1AFF5A5A". An empty or malformed color gives "".
+     */
+    public static String toBackgroundColor(String color, String alpha) {
+        if (TextUtils.isEmpty(color)) {
+            return "";
+        }
+        String rgb = color.trim();
+        if (rgb.startsWith("#")) {
+            rgb = rgb.substring(1);
+        }
+        if (rgb.length() == 8) {
+            rgb = rgb.substring(2);
+        }
+        if (rgb.length() != 6) {
+            return "";
+        }
+        return "#" + (alpha == null ? "" : alpha.trim()) + rgb;
     }
 }

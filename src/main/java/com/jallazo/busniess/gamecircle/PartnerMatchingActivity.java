@@ -35,7 +35,7 @@ import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.DataCallback2;
-import com.jallazo.business.common.coin.CoinManager;
+import com.jallazo.business.common.manager.BalanceManager;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.ui.ResourceUtils;
@@ -426,9 +426,9 @@ public class PartnerMatchingActivity extends BaseActivity implements View.OnClic
 
     private void checkBalanceAndMatch() {
         if (matchConfig == null || matchConfig.getFreeCnt() == null || matchConfig.getFreeCnt() <= 0) {
-            CoinManager.getInstance().queryBalance(new CoinManager.CoinListener() {
+            BalanceManager.getInstance().requestBalance(new BalanceManager.BalanceListener() {
                 @Override
-                public void onResult(double coin, int giftCoin, int giftNum) {
+                public void onBalanceLoaded(double coin, int giftCoin, int giftNum) {
                     if (matchConfig == null || giftCoin >= StringUtils.toInt(matchConfig.getNewUserPrice())) {
                         matchStartTime = System.currentTimeMillis();
                         showMatchingAnimation();

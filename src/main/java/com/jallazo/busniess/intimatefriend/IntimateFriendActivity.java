@@ -28,7 +28,7 @@ import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.coin.CoinManager;
+import com.jallazo.business.common.manager.BalanceManager;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
@@ -472,9 +472,9 @@ public class IntimateFriendActivity extends BaseActivity implements View.OnClick
                         break;
                     }
 
-                    CoinManager.getInstance().queryBalance(new CoinManager.CoinListener() {
+                    BalanceManager.getInstance().requestBalance(new BalanceManager.BalanceListener() {
                         @Override
-                        public void onBalanceResult(double cashBalance, int coinBalance, int cashCoinBalance) {
+                        public void onBalanceLoaded(double cashBalance, int coinBalance, int cashCoinBalance) {
                             if (coinBalance >= mainBean.getConfigCost()) {
                                 sendInviteGift();
                             } else {

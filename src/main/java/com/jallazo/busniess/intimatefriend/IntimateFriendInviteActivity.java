@@ -19,7 +19,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.profile.UserProfileHelper;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.coin.CoinManager;
+import com.jallazo.business.common.manager.BalanceManager;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.track.EventTracker;
@@ -141,9 +141,9 @@ public class IntimateFriendInviteActivity extends BaseActivity {
                     return;
                 }
                 // sending an invite costs coins, so check the balance first
-                CoinManager.getInstance().queryBalance(new CoinManager.CoinListener() {
+                BalanceManager.getInstance().requestBalance(new BalanceManager.BalanceListener() {
                     @Override
-                    public void onResult(double diamond, int coin, int vCoin) {
+                    public void onBalanceLoaded(double diamond, int coin, int vCoin) {
                         if (coin >= configCost) {
                             if (position > -1 && position < inviteList.size())
                              {

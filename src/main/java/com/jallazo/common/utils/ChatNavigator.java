@@ -20,7 +20,7 @@ import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
 import com.jallazo.busniess.im.group.GroupInfo;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
-import com.jallazo.busniess.im.utils.ImAccountUtils;
+import com.jallazo.busniess.im.log.AdminAccounts;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.lib.common.utils.ActivityNavigator;
@@ -172,9 +172,9 @@ public class ChatNavigator {
                     int roomIsForbidden = 0;
                     // The administrator check comes first, so an id matching both checks gets 3.
                     // Every other sender gets 0.
-                    if (ImAccountUtils.isAdministrator(accId)) {
+                    if (AdminAccounts.isAdministrator(accId)) {
                         roomIsForbidden = 3;
-                    } else if (ImAccountUtils.isWocAssistant(accId)) {
+                    } else if (AdminAccounts.isWocAssistant(accId)) {
                         roomIsForbidden = 4;
                     }
                     ChatRoomAudioActivity.enterRoomDirect(AppContext.getContext(), values, roomIsForbidden);

@@ -112,7 +112,7 @@ public class SwipeBackBySystemActivity extends FragmentActivity implements Slidi
         return false;
     }
 
-    public boolean isSwipeBackEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 

@@ -3,7 +3,6 @@ package com.jallazo.business.app.config;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.jallazo.business.BaseUrlConfig;
 import com.jallazo.business.R;
 import com.jallazo.business.app.manager.AppHostConfig;
 
@@ -19,6 +18,8 @@ public class UrlConfig {
     public static String serviceAgreementUrl, privacyPolicyUrl, serviceAndPrivacyUrl, aboutUsUrl, accountCancellationUrl, accountIncomeUrl, accountPayUrl, accountHelpUrl;
     // Not assigned in this class
     public static String reservedUrl1, reservedUrl2, reservedUrl3;
+    // Read by com.jallazo.business.UrlConfig; not assigned in this class
+    public static String appId, appSecret, appChannel, userAgreementUrl, helpCenterUrl, feedbackUrl;
     public static String collectionUrl, appUrl, sdkUrl, dataCenterUrl, dataDecorateUrl;
     public static String loginUrl, typeUpVersionUrl, pollingUrl, indexUrl, cpUrl;
     public static String socketUrl;
@@ -43,7 +44,7 @@ public class UrlConfig {
             loadTestUrls(resources);
         }
         // Runs only after this class's fields are assigned.
-        BaseUrlConfig.initUrls(debug);
+        com.jallazo.business.UrlConfig.initUrls(debug);
     }
 
     private static void loadProdUrls(Resources resources) {

@@ -3,6 +3,7 @@ package com.jallazo.business.common.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,6 +102,16 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         if (params.contentSize > 0) {
             contentView.setTextSize(params.contentSize);
         }
+        if (params.titleSize > 0) {
+            titleView2.setTextSize(params.titleSize);
+        }
+        if (params.titleColor != 0) {
+            titleView2.setTextColor(params.titleColor);
+        }
+        if (params.contentColor != 0) {
+            contentView.setTextColor(params.contentColor);
+        }
+        contentView.setTypeface(Typeface.defaultFromStyle(params.contentStyle));
 
         if (params.cancelVisible) {
             if (!TextUtils.isEmpty(params.cancelText)) {
@@ -169,6 +180,11 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         public SpannableString title;
         public String content;
         public int contentSize;
+        public int titleSize;
+        public int titleColor;
+        public int contentColor;
+        // Typeface style of the content, e.g. Typeface.BOLD
+        public int contentStyle;
         public String cancelText;
         public String confirmText;
         public int confirmColor;
@@ -208,6 +224,119 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            return setCancelable2(cancelable);
+        }
+
+        public Builder setOwner(Context context) {
+            return setContext(context);
+        }
+
+        public Builder title(String title) {
+            return setTitle(title);
+        }
+
+        public Builder setTitleColor(int titleColor) {
+            this.titleColor = titleColor;
+            return this;
+        }
+
+        public Builder setTitleSize(int titleSize) {
+            this.titleSize = titleSize;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            return setContent(message);
+        }
+
+        public Builder message(String message) {
+            return setContent(message);
+        }
+
+        public Builder setParams(String content) {
+            return setContent(content);
+        }
+
+        public Builder setMessageColor(int color) {
+            return setContentColor(color);
+        }
+
+        public Builder setContentColor(int contentColor) {
+            this.contentColor = contentColor;
+            return this;
+        }
+
+        public Builder setMessageSize(int size) {
+            return setContentSize(size);
+        }
+
+        public Builder setContentSize(int contentSize) {
+            this.contentSize = contentSize;
+            return this;
+        }
+
+        public Builder setContentStyle(int contentStyle) {
+            this.contentStyle = contentStyle;
+            return this;
+        }
+
+        /**
+         * Type 2 shows the confirm button alone.
+         */
+        public Builder setButtonType(int type) {
+            return setType(type);
+        }
+
+        public Builder setStyle(int type) {
+            return setType(type);
+        }
+
+        public Builder setShowCancel(boolean showCancel) {
+            cancelVisible = showCancel;
+            return showCancel ? this : setType(2);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setCancelText(text);
+        }
+
+        public Builder setLeftText(String text) {
+            return setCancelText(text);
+        }
+
+        public Builder setCancelTextColor(int color) {
+            return setCancelColor(color);
+        }
+
+        public Builder setNegativeTextColor(int color) {
+            return setCancelColor(color);
+        }
+
+        public Builder setLeftTextColor(int color) {
+            return setCancelColor(color);
+        }
+
+        public Builder setPositiveText(String text) {
+            return setConfirmText(text);
+        }
+
+        public Builder setRightText(String text) {
+            return setConfirmText(text);
+        }
+
+        public Builder setConfirmTextColor(int color) {
+            return setConfirmColor(color);
+        }
+
+        public Builder setPositiveTextColor(int color) {
+            return setConfirmColor(color);
+        }
+
+        public Builder setRightTextColor(int color) {
+            return setConfirmColor(color);
+        }
+
 
 
         public Builder setCancelText(String cancelText) {
@@ -245,6 +374,43 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
+        public Builder setOnDismissListener(DismissListener dismissListener) {
+            return setDismissListener(dismissListener);
+        }
+
+        // The cancel (left) button
+        public Builder setNegativeListener(NegativeListener listener) {
+            return setCancelListener(listener::onClick);
+        }
+
+        public Builder setOnNegativeListener(NegativeListener listener) {
+            return setNegativeListener(listener);
+        }
+
+        // The confirm (right) button
+        public Builder setConfirmListener(DialogButtonListener listener) {
+            return setConfirmListener(listener::onClick);
+        }
+
+        public Builder setOnConfirmListener(DialogButtonListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        public Builder setPositiveListener(DialogButtonListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        public Builder setButtonListener(DialogButtonListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        /**
+         * The listener of the dialog's main action, the confirm button.
+         */
+        public Builder setListener(NegativeListener listener) {
+            return setConfirmListener(listener::onClick);
+        }
+
         /**
          * Listeners are set before setParams and show, so a click right after showing already
          * reaches them; context must have been set.
@@ -263,6 +429,58 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     public void setCancelListener(CancelListener cancelListener) {
         this.cancelListener = cancelListener;
+    }
+
+    /**
+     * Dialog with the given message and the default buttons; each button dismisses it and calls
+     * back with tag. Not shown yet.
+     */
+    public static CommonDialog create(Context context, String message, String tag, DialogCallback callback) {
+        return create(context, message, null, null, tag, callback);
+    }
+
+    public static CommonDialog create(Context context, String message, String cancelText, String confirmText,
+                                      final String tag, final DialogCallback callback) {
+        Builder builder = DialogFactory.builder(context).setContent(message)
+                .setCancelText(cancelText).setConfirmText(confirmText);
+        CommonDialog dialog = new CommonDialog(context, R.style.common_dialog);
+        dialog.setCancelListener(new CancelListener() {
+            @Override
+            public void onCancel(Dialog d, View view) {
+                d.dismiss();
+                if (callback != null) {
+                    callback.onCancel(tag);
+                }
+            }
+        });
+        dialog.setConfirmListener(new ConfirmListener() {
+            @Override
+            public void onConfirm(Dialog d, View view) {
+                d.dismiss();
+                if (callback != null) {
+                    callback.onConfirm(tag);
+                }
+            }
+        });
+        dialog.setParams(builder);
+        return dialog;
+    }
+
+    /**
+     * Like create, with the confirm button in the warning colour.
+     */
+    public static CommonDialog createWarning(Context context, String message, String tag, DialogCallback callback) {
+        CommonDialog dialog = create(context, message, tag, callback);
+        dialog.confirmView.setTextColor(context.getResources().getColor(R.color.common_dialog_warning));
+        return dialog;
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void hideDialog() {
+        dismiss();
     }
 
     public void setConfirmListener(ConfirmListener confirmListener) {
@@ -284,8 +502,67 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public interface DismissListener {
-        //dismiss回调
-        void onDismiss2();
+        //dismiss回调; callers override one of the three forms
+        default void onDismiss2() {
+            onDismissed();
+        }
+
+        default void onDismissed() {
+            onDismiss();
+        }
+
+        default void onDismiss() {
+        }
+    }
+
+    /**
+     * Button callback of the Builder's button setters; callers override onClick or onButtonClick.
+     */
+    public interface DialogButtonListener {
+        default void onClick(Dialog dialog, View view) {
+            onButtonClick(dialog, view);
+        }
+
+        default void onButtonClick(Dialog dialog, View view) {
+        }
+    }
+
+    /**
+     * Cancel-button callback; callers override onClick or onNegativeClick.
+     */
+    public interface NegativeListener {
+        default void onClick(Dialog dialog, View view) {
+            onNegativeClick(dialog, view);
+        }
+
+        default void onNegativeClick(Dialog dialog, View view) {
+        }
+    }
+
+    public interface OnNegativeClickListener extends NegativeListener {
+    }
+
+    public interface OnPositiveClickListener extends DialogButtonListener {
+    }
+
+    /**
+     * Callback of the create(...) dialogs; gets the tag given to create. Confirm is the right
+     * button, cancel the left one.
+     */
+    public interface DialogCallback {
+        default void onConfirm(String tag) {
+            onRightClick(tag);
+        }
+
+        default void onRightClick(String tag) {
+        }
+
+        default void onCancel(String tag) {
+            onLeftClick(tag);
+        }
+
+        default void onLeftClick(String tag) {
+        }
     }
 
 }

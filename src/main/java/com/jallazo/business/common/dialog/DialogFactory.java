@@ -10,4 +10,39 @@ public class DialogFactory {
         return new CommonDialog.Builder().setContext(context);
     }
 
+    public static CommonDialog.Builder create(Context context) {
+        return builder(context);
+    }
+
+    /**
+     * Factory handle for the builder methods below, which take the context again.
+     */
+    public static DialogFactory with(Context context) {
+        return new DialogFactory();
+    }
+
+    public static DialogFactory get(Context context) {
+        return with(context);
+    }
+
+    public static DialogFactory from(Context context) {
+        return with(context);
+    }
+
+    public static DialogFactory getInstance(Context context) {
+        return with(context);
+    }
+
+    public CommonDialog.Builder createBuilder(Context context) {
+        return builder(context);
+    }
+
+    public CommonDialog.Builder newBuilder(Context context) {
+        return builder(context);
+    }
+
+    public CommonDialog.Builder newCommonBuilder(Context context) {
+        return builder(context);
+    }
+
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEventBus;
-import com.jallazo.business.common.coin.CoinManager;
+import com.jallazo.business.common.manager.BalanceManager;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.ui.ResourceUtils;
@@ -190,12 +190,12 @@ public class SendAirdropsPager extends BasePager implements View.OnClickListener
     }
 
     private void getCoinNum() {
-        coinNum = CoinManager.getInstance().getCoinNum();
+        coinNum = BalanceManager.getInstance().getGold();
         // The result arrives asynchronously and only overwrites coinNum. Nothing on screen is
         // refreshed from it.
-        CoinManager.getInstance().requestCoinNum(new CoinManager.CoinListener() {
+        BalanceManager.getInstance().requestBalance(new BalanceManager.BalanceListener() {
             @Override
-            public void onCoinResult(double russia_amount, int num, int first_bonus) {
+            public void onBalanceLoaded(double russia_amount, int num, int first_bonus) {
                 coinNum = num;
             }
         });

@@ -5,29 +5,44 @@ import android.text.TextUtils;
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
 import com.jallazo.business.app.user.UserManager;
+import com.jallazo.business.common.callback.Callback;
+import com.jallazo.business.common.callback.CodedResultCallback;
 import com.jallazo.business.common.callback.DataCallback;
+import com.jallazo.business.common.callback.DataCallback3;
 import com.jallazo.business.common.callback.MessageCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.StatusCallback;
+import com.jallazo.business.common.callback.TaggedCallback;
+import com.jallazo.business.common.callback.TaggedResultCallback;
+import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.toast.ToastUtil;
+import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.http.ResponseCallback;
 import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
+import com.jallazo.busniess.chatroom.bean.FamilyBossData;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
+import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.bean.QAProblemInfo;
 import com.jallazo.busniess.chatroom.bean.RoomBgBean;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.family.bean.FindTaInfo;
+import com.jallazo.busniess.gift.cache.GiftEntityParser;
+import com.jallazo.busniess.gift.entity.GiftEntity;
+import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.polling.switches.PollingSwitches;
 import com.jallazo.lib.common.util.JsonUtil;
 import com.jallazo.lib.common.util.StringUtil;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +57,7 @@ public class RoomApi {
         if (!TextUtils.isEmpty(password)) {
             params.put("password", password);
         }
-        HttpClient.request(UrlConfig.AUDIENCE_JOIN_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.audienceJoinUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -75,7 +90,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
 
-        HttpClient.request(UrlConfig.AUDIENCE_QUIT_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.audienceQuitUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -98,7 +113,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
 
-        HttpClient.request(UrlConfig.ROOM_STOP_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomStopUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -120,7 +135,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
-        HttpClient.request(UrlConfig.ROOM_DETAIL_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomDetailUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -164,7 +179,7 @@ public class RoomApi {
         }
         params.put("source", !TextUtils.isEmpty(mikeRiskLevel) ? mikeRiskLevel : "1");
 
-        HttpClient.request(UrlConfig.MIKE_UP_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeUpUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 int code = -1;
@@ -193,7 +208,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", mikeNo);
-        HttpClient.request(UrlConfig.MIKE_DOWN_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeDownUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -225,7 +240,7 @@ public class RoomApi {
         params.put("targetAccid", targetAccid);
         params.put("reason", contact);
 
-        HttpClient.request(UrlConfig.MIKE_KICK_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeKickUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -257,7 +272,7 @@ public class RoomApi {
         params.put("roomId", roomId);
         params.put("targetAccid", targetAccid);
 
-        HttpClient.request(UrlConfig.MIKE_INVITE_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeInviteUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -314,7 +329,7 @@ public class RoomApi {
         String shuMeiDeviceId = UserManager.getShumeiDeviceId();
         params.put("shumeiDeviceId", shuMeiDeviceId);
 
-        HttpClient.request(UrlConfig.ROOM_UPDATE_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomUpdateUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -349,7 +364,7 @@ public class RoomApi {
         params.put("pageParams", pageParams);
         params.put("type", need);
 
-        HttpClient.request(UrlConfig.AUDIENCE_LIST_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.audienceListUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 AudienceMemberDetails info = null;
@@ -412,7 +427,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("otherAccid", accId);
 
-        HttpClient.request(UrlConfig.COUPLE_STATUS_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.coupleStatusUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 RoomFriendRelation relation = null;
@@ -453,7 +468,7 @@ public class RoomApi {
     public static void getRoomStatus(String roomId,final DataCallback<String> callback){
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
-        HttpClient.request(UrlConfig.ROOM_RED_PACKAGE_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomRedPackageUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -484,7 +499,7 @@ public class RoomApi {
      */
     public static void getFriendGift(final DataCallback<FriendGift> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        HttpClient.request(UrlConfig.MAKE_FRIEND_GIFT_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.makeFriendGiftUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 FriendGift friendGift = null;
@@ -545,7 +560,7 @@ public class RoomApi {
             params.put("subLiveType", subLiveType);
         }
         params.put("", "1");
-        HttpClient.request(UrlConfig.SEND_MAKE_FRIEND_GIFT_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.sendMakeFriendGiftUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -580,7 +595,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
 
-        HttpClient.request(UrlConfig.TODAY_MIKE_REWARD_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.todayMikeRewardUrl, params, new ResponseCallback() {
 
             @Override
             public void onResponse(String data) {
@@ -617,7 +632,7 @@ public class RoomApi {
         HashMap<String,String> params = new HashMap<>();
         params.put("targetAccid",accId);
 
-        HttpClient.request(UrlConfig.CARD_USER_INFO_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.cardUserInfoUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -689,7 +704,7 @@ public class RoomApi {
         //设备Id
         String shuMeiDeviceId = UserManager.getShumeiDeviceId();
         params.put("smDeviceId", shuMeiDeviceId);
-        HttpClient.request(UrlConfig.LIVE_ROOM_PRE_VALIDATE_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.liveRoomPreValidateUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -728,7 +743,7 @@ public class RoomApi {
         HashMap<String,String> params = new HashMap<>();
         params.put("targetAccid",friendAccId);
 
-        HttpClient.request(UrlConfig.ROOM_PAGE_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomPageUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -770,7 +785,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("anchorInviteCode", inviteCode);
 
-        HttpClient.request(UrlConfig.ANCHOR_STARING_ROOM_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.anchorStaringRoomUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -809,7 +824,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-        HttpClient.request(UrlConfig.WARN_REASONS_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.warnReasonsUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -848,7 +863,7 @@ public class RoomApi {
         params.put("text", text);
         params.put("voiceUrl", voiceUrl);
 
-        HttpClient.request(UrlConfig.SOUND_CHECK_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.soundCheckUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -873,7 +888,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-        HttpClient.request(UrlConfig.SOUND_CHECK_STATUS_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.soundCheckStatusUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -902,7 +917,7 @@ public class RoomApi {
         params.put("inviteCode", UserManager.getInviteCode());
         params.put("", source);
 
-        HttpClient.request(UrlConfig.RTC_TOKEN_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.rtcTokenUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -937,7 +952,7 @@ public class RoomApi {
         //排麦号
         params.put("mikeId", mMicNum);
 
-        HttpClient.request(isMicroOpen ? UrlConfig.OPEN_MIKE_URL : UrlConfig.CLOSE_MIKE_URL, params, new ResponseCallback() {
+        HttpClient.request(isMicroOpen ? UrlConfig.openMikeUrl : UrlConfig.closeMikeUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
 
@@ -960,7 +975,7 @@ public class RoomApi {
     public static void checkRoomPermission(String mRoomId,final MessageCallback<Boolean> callback) {
         HashMap<String,String> params = new HashMap<>();
         params.put("roomId", mRoomId);
-        HttpClient.request(UrlConfig.CHECK_PASSWORD_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.checkPasswordUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -1006,7 +1021,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("resourceType", resourceType);
-        HttpClient.request(UrlConfig.LIST_ROOM_RESOURCES_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.listRoomResourcesUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -1050,7 +1065,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("resourceId", clickId);
-        HttpClient.request(UrlConfig.UPDATE_ROOM_RESOURCE_URL, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.updateRoomResourceUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -1075,5 +1090,589 @@ public class RoomApi {
         });
     }
 
+    // ---------- Forms the callers use: other names and callback types for the requests above ----------
 
+    public interface FilterCallback {
+        /**
+         * success false when the text was rejected; tips is the text to show instead, if any.
+         */
+        void onResult(boolean success, String tips);
+    }
+
+    private static <T> DataCallback<T> toDataCallback(final ResultCallback<T> callback) {
+        return new DataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+        };
+    }
+
+    /**
+     * Success and failure both reach the Callback; a failure passes null.
+     */
+    private static <T> ResultCallback<T> toResultCallback(final Callback<T> callback) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                if (callback != null) {
+                    callback.onCallback(t);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onCallback(null);
+                }
+            }
+        };
+    }
+
+    public static void getFindTaInfo(String friendAccId, ResultCallback<FindTaInfo> callback) {
+        getFindTaInfo(friendAccId, toDataCallback(callback));
+    }
+
+    public static void findTaRoom(String friendAccId, ResultCallback<FindTaInfo> callback) {
+        getFindTaInfo(friendAccId, toDataCallback(callback));
+    }
+
+    public static void getFriendGift(ResultCallback<FriendGift> callback) {
+        getFriendGift(toDataCallback(callback));
+    }
+
+    public static void sendGift(String giftId, String mikeNo, ResultCallback<Boolean> callback) {
+        sendGift(giftId, mikeNo, toDataCallback(callback));
+    }
+
+    public static void sendFriendGift(String roomId, String liveGroupId, String accId, String giftId, String touristId,
+                                      String inviteCode, String joinSource, String liveType, String subLiveType,
+                                      ResultCallback<Boolean> callback) {
+        sendGiftRequest(roomId, liveGroupId, accId, giftId, touristId, inviteCode, joinSource, liveType, subLiveType,
+                toDataCallback(callback));
+    }
+
+    public static void getRoomDetail(String roomId, ResultCallback<JSONObject> callback) {
+        getRoomDetail(roomId, toDataCallback(callback));
+    }
+
+    public static void resolveRoomId(String inviteCode, ResultCallback<String> callback) {
+        getRoomIdByInviteCode(inviteCode, toDataCallback(callback));
+    }
+
+    public static void getRoomBgList(String roomId, String resourceType, ResultCallback<List<RoomBgBean>> callback) {
+        getRoomBackgrounds(roomId, resourceType, toDataCallback(callback));
+    }
+
+    /**
+     * 修改房间名; an empty subLiveType keeps the room's play mode.
+     */
+    public static void updateRoomName(String roomId, String liveType, String subLiveType, String roomName,
+                                      String boyRoomName, ResultCallback<Boolean> callback) {
+        createRoom(roomId, liveType, subLiveType, roomName, boyRoomName, "", toDataCallback(callback));
+    }
+
+    public static void toggleMic(String roomId, String mikeId, boolean open) {
+        updateMikeStatus(roomId, mikeId, open);
+    }
+
+    public static void getAudienceMembers(String roomId, String pageParams, String need, final ValueCallback<AudienceMemberDetails> callback) {
+        getAudienceMembers(roomId, pageParams, need, new ResultCallback<AudienceMemberDetails>() {
+            @Override
+            public void onSuccess(AudienceMemberDetails details) {
+                if (callback != null) {
+                    callback.onValue(details);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onValue(null);
+                }
+            }
+        });
+    }
+
+    public static void getUserProfile(String accId, ResultCallback<UserProfileBean> callback) {
+        getUserProfile(accId, toDataCallback(callback));
+    }
+
+    public static void getRoomStatus(String roomId, ResultCallback<String> callback) {
+        getRoomStatus(roomId, toDataCallback(callback));
+    }
+
+    public static void getRoomToken(String channelId, String source, final ValueCallback<String> callback) {
+        getRoomToken(channelId, source, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String token) {
+                callback.onValue(token);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onValue(null);
+            }
+        });
+    }
+
+    public static void checkTextAndVoice(String text, String voiceUrl, final ValueCallback<Boolean> callback) {
+        checkTextAndVoice(text, voiceUrl, new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean success) {
+                callback.onValue(success);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onValue(false);
+            }
+        });
+    }
+
+    /**
+     * 音质检测状态: true with the status, or false with "" when the query failed.
+     */
+    public static void getOwnerStatus(final TaggedResultCallback<Boolean> callback) {
+        getOwnerStatus(new StatusCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean success, String status) {
+                callback.onSuccess(success, status);
+            }
+        });
+    }
+
+    /**
+     * One family's audience in a family PK room.
+     */
+    public static void requestAudienceMembers(String roomId, String pageParams, String need, String familyId,
+                                              Callback<AudienceMemberDetails> callback) {
+        getOnlineUsers(roomId, pageParams, "", familyId, callback);
+    }
+
+    public static void requestAudienceMembers(String roomId, String pageParams, String need, Callback<AudienceMemberDetails> callback) {
+        getAudienceMembers(roomId, pageParams, need, toResultCallback(callback));
+    }
+
+    public static void loadAudiences(String roomId, String pageParams, String need, Callback<AudienceMemberDetails> callback) {
+        getAudienceMembers(roomId, pageParams, need, toResultCallback(callback));
+    }
+
+    public static void getAudienceMemberDetails(String roomId, String pageParams, String need, Callback<AudienceMemberDetails> callback) {
+        getAudienceMembers(roomId, pageParams, need, toResultCallback(callback));
+    }
+
+    public static void getFriendRelation(String accId, final ValueCallback<RoomFriendRelation> callback) {
+        getFriendRelation(accId, new ResultCallback<RoomFriendRelation>() {
+            @Override
+            public void onSuccess(RoomFriendRelation relation) {
+                if (callback != null) {
+                    callback.onValue(relation);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onValue(null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 检查进房权限: true for one's own room or a room without password; otherwise false with the
+     * password to check, or false with "" when the check failed.
+     */
+    public static void queryEnterInfo(String roomId, final TaggedCallback<Boolean> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("roomId", roomId);
+        HttpClient.request(UrlConfig.checkPasswordUrl, params, new HttpCallback() {
+            @Override
+            public void onResponse(String data) {
+                boolean canEnter = false;
+                String password = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject dataObj = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", jsonObject.optString("code")) && dataObj != null) {
+                        password = dataObj.optString("password");
+                        boolean locked = TextUtils.equals("1", dataObj.optString("passwordOption")) && !TextUtils.isEmpty(password);
+                        canEnter = TextUtils.equals("1", dataObj.optString("ownerRoom")) || !locked;
+                        if (canEnter) {
+                            password = "";
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onResult(canEnter, password);
+                }
+            }
+        });
+    }
+
+    /**
+     * 发言前的文本审核, the same check sendRoomChat makes. Risk level 100 passes the text.
+     */
+    public static void filterText(String channelId, String content, final FilterCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("channelId", channelId);
+        params.put("content", content);
+        params.put("msgType", "1");
+        HttpClient.request(UrlConfig.liveRoomPreValidateUrl, params, new HttpCallback() {
+            @Override
+            public void onResponse(String data) {
+                boolean success = false;
+                String tips = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject object = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", jsonObject.optString("code")) && object != null) {
+                        success = TextUtils.equals("100", object.optString("riskLevel"));
+                        tips = object.optString("msg");
+                    } else {
+                        tips = jsonObject.optString("msg");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onResult(success, tips);
+                }
+            }
+        });
+    }
+
+    // ---------- Room play requests without an older form ----------
+
+    private static String liveRoomUrl(String path) {
+        return com.jallazo.business.app.config.UrlConfig.liveRoomUrl + "/carry-live-room/v1/" + path;
+    }
+
+    /**
+     * Posts params; on code 200 the callback gets the data object (empty when missing), otherwise
+     * the code and message.
+     */
+    private static void requestData(String url, Map<String, String> params, final ResultCallback<JSONObject> callback) {
+        HttpClient.request(url, params, new HttpCallback() {
+            @Override
+            public void onResponse(String data) {
+                int code = -1;
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    code = jsonObject.optInt("code", -1);
+                    msg = jsonObject.optString("msg");
+                    if (code == 200) {
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        if (callback != null) {
+                            callback.onSuccess(dataObj != null ? dataObj : new JSONObject());
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+        });
+    }
+
+    private static void requestSuccess(String url, Map<String, String> params, final ResultCallback<Boolean> callback) {
+        requestData(url, params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (callback != null) {
+                    callback.onSuccess(true);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onError(code, desc);
+                }
+            }
+        });
+    }
+
+    private static Map<String, String> roomParams(String roomId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("roomId", roomId);
+        return params;
+    }
+
+    /**
+     * 是否有首次婚礼奖励待提醒
+     */
+    public static void checkFirstWeddingReward(final ResultCallback<Boolean> callback) {
+        requestData(liveRoomUrl("wedding/firstReward"), new HashMap<String, String>(), new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onSuccess(data.optInt("status") == 1);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onError(code, desc);
+            }
+        });
+    }
+
+    public static void startCarTeam(String roomId, ResultCallback<Boolean> callback) {
+        requestSuccess(liveRoomUrl("carTeam/start"), roomParams(roomId), callback);
+    }
+
+    public static void endCarTeam(String roomId, ResultCallback<Boolean> callback) {
+        requestSuccess(liveRoomUrl("carTeam/end"), roomParams(roomId), callback);
+    }
+
+    /**
+     * 房间CP榜前两名
+     */
+    public static void getCpList(final ResultCallback<List<CpInfo>> callback) {
+        requestData(liveRoomUrl("cp/topList"), new HashMap<String, String>(), new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                JSONArray list = data.optJSONArray("list");
+                callback.onSuccess(JsonUtils.fromJsonList(list != null ? list.toString() : "[]", CpInfo.class));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onError(code, desc);
+            }
+        });
+    }
+
+    /**
+     * 点歌; the data is the number of free orders left.
+     */
+    public static void orderSong(KtvSongInfo song, String roomId, final ResultCallback<String> callback) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("songId", song.getSongId());
+        requestData(liveRoomUrl("ktv/orderSong"), params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onSuccess(data.optString("remainFreeOrderCount"));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                ToastUtil.show(desc);
+                callback.onError(code, desc);
+            }
+        });
+    }
+
+    /**
+     * 切歌; an empty songId skips the song now playing.
+     */
+    public static void switchNextSong(String roomId, String songId, ResultCallback<Boolean> callback) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("songId", songId);
+        requestSuccess(liveRoomUrl("ktv/nextSong"), params, callback);
+    }
+
+    /**
+     * 点唱礼物: the gift and whether this call is free.
+     */
+    public static void getCallGift(String roomId, String batchId, final DataCallback3<GiftEntity, Boolean> callback) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("batchId", batchId);
+        requestData(liveRoomUrl("ktv/callGift"), params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                JSONObject gift = data.optJSONObject("gift");
+                callback.onCallback(gift != null ? GiftEntityParser.parseGift(gift) : null, data.optBoolean("free"));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
+    /**
+     * 游戏状态上报: 2 开始, 3 结束
+     */
+    public static void reportGameState(int state, String roomId, String gameId) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("gameId", gameId);
+        params.put("state", String.valueOf(state));
+        requestData(liveRoomUrl("game/state"), params, null);
+    }
+
+    public static void reportEnterDouDiZhu(String roomId, String level) {
+        reportDouDiZhu("doudizhu/enter", roomId, level);
+    }
+
+    public static void reportExitDouDiZhu(String roomId, String level) {
+        reportDouDiZhu("doudizhu/exit", roomId, level);
+    }
+
+    public static void requestStartDouDiZhu(String roomId, String level) {
+        reportDouDiZhu("doudizhu/start", roomId, level);
+    }
+
+    private static void reportDouDiZhu(String path, String roomId, String level) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("level", level);
+        requestData(liveRoomUrl(path), params, null);
+    }
+
+    /**
+     * 家族Boss技能: fills skillData from the reply; a failure passes null.
+     */
+    public static void requestSkillData(FamilyBossData.SkillData skillData, String bossId, String attribute,
+                                        Callback<FamilyBossData.SkillData> callback) {
+        requestSkill("boss/skill", skillData, bossId, attribute, callback);
+    }
+
+    public static void switchSkill(FamilyBossData.SkillData skillData, String bossId, String attribute,
+                                   Callback<FamilyBossData.SkillData> callback) {
+        requestSkill("boss/switchSkill", skillData, bossId, attribute, callback);
+    }
+
+    private static void requestSkill(String path, final FamilyBossData.SkillData skillData, String bossId, String attribute,
+                                     final Callback<FamilyBossData.SkillData> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bossId", bossId);
+        params.put("attribute", attribute);
+        requestData(liveRoomUrl(path), params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onCallback(FamilyBossData.SkillData.parse(skillData, data));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onCallback(null);
+            }
+        });
+    }
+
+    /**
+     * 三人CP: 嘉宾问答题目
+     */
+    public static void getQaProblems(String roomId, final Callback<List<QAProblemInfo>> callback) {
+        requestData(liveRoomUrl("threeCp/qaProblems"), roomParams(roomId), new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                JSONArray list = data.optJSONArray("list");
+                callback.onCallback(JsonUtils.fromJsonList(list != null ? list.toString() : "[]", QAProblemInfo.class));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onCallback(new ArrayList<QAProblemInfo>());
+            }
+        });
+    }
+
+    public static void submitQaProblem(String sessionId, String content, Callback<Boolean> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sessionId", sessionId);
+        params.put("content", content);
+        requestSuccess(liveRoomUrl("threeCp/qaSubmit"), params, toResultCallback(callback));
+    }
+
+    /**
+     * 三人CP: 切换环节
+     */
+    public static void setThreeCpStage(String roomId, int stage, int type, final Callback<Boolean> callback) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("stage", String.valueOf(stage));
+        params.put("type", String.valueOf(type));
+        requestData(liveRoomUrl("threeCp/stage"), params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onCallback(true);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                ToastUtil.show(desc);
+                callback.onCallback(false);
+            }
+        });
+    }
+
+    /**
+     * 三人CP: 房间标签
+     */
+    public static void setCpTag(String roomId, String tagCode, final CodedResultCallback<Boolean> callback) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("tagCode", tagCode);
+        requestData(liveRoomUrl("threeCp/tag"), params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onResult(true, 200, "");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onResult(false, code, desc);
+            }
+        });
+    }
+
+    /**
+     * Online users of a family PK: the audience list filtered by PK and family.
+     */
+    public static void getOnlineUsers(String roomId, String pageParams, String pkId, String familyId,
+                                      final Callback<AudienceMemberDetails> callback) {
+        Map<String, String> params = roomParams(roomId);
+        params.put("pageParams", pageParams);
+        params.put("type", "2");
+        params.put("pkId", pkId);
+        params.put("familyId", familyId);
+        requestData(UrlConfig.audienceListUrl, params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                AudienceMemberDetails details = new AudienceMemberDetails();
+                details.setAudienceNum(data.optString("audienceNum"));
+                details.setPageParams(data.optString("pageParams"));
+                List<AudienceUser> audiences = new ArrayList<>();
+                JSONArray array = data.optJSONArray("liveAudiences");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    AudienceUser user = new AudienceUser();
+                    user.setAccid(item.optString("accid"));
+                    user.setInviteCode(item.optString("inviteCode"));
+                    user.setNickName(item.optString("nickName"));
+                    user.setHeadImg(item.optString("headImg"));
+                    user.setRole(item.optString("role"));
+                    user.setSex(item.optString("sex"));
+                    user.setAge(item.optString("age"));
+                    user.setMikeNo(item.optInt("mikeNo"));
+                    JSONObject headFrame = item.optJSONObject("propHeadFrame");
+                    if (headFrame != null) {
+                        user.setPropHeadFrame(PropHeadFrame.parse(headFrame));
+                    }
+                    audiences.add(user);
+                }
+                details.setLiveAudiences(audiences);
+                callback.onCallback(details);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onCallback(null);
+            }
+        });
+    }
 }

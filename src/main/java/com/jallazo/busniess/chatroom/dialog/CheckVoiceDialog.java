@@ -111,7 +111,7 @@ public class CheckVoiceDialog extends BaseDialog implements View.OnClickListener
 
         AudioPlayerManager.getInstance().startRecord(new AudioPlayerManager.AudioPlayCallback() {
             @Override
-            public void onFinish(Boolean success) {
+            public void onComplete(Boolean success) {
                 if(success) {
                     startVoiceCheck();
                 }

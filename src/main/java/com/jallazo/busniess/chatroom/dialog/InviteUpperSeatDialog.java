@@ -98,7 +98,7 @@ public class InviteUpperSeatDialog extends BaseDialog {
         // 判断文案是否为空 空的话，展示出来座驾上麦
         String upMikeGoldCoinMessage = json.optString("upMikeGoldCoinMessage");
         if (StringUtils.isEmpty(upMikeGoldCoinMessage)) {
-            if (!TextUtils.equals("1", AccountManager.getInstance(getContext()).getAccountType())) {
+            if (!TextUtils.equals("1", String.valueOf(AccountManager.getInstance(getContext()).getAccountType()))) {
                 this.seatType = 1;
             } else {
                 this.seatType = 2;

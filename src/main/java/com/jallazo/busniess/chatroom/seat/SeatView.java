@@ -18,7 +18,7 @@ import androidx.annotation.IdRes;
 
 import com.zalronix.SVGAImageView;
 import com.zalronix.h;
-import com.jallazo.business.AppContextHolder;
+import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.util.AccountUtils;
 import com.jallazo.business.util.DimenUtils;
@@ -183,7 +183,7 @@ public class SeatView extends AbstractSeatView {
 
             if (TextUtils.equals(seat.getUser().getAccid(), AccountUtils.getAccid())) {
                 // 保存最新状态
-                AccountManager.getInstance(AppContextHolder.getContext()).setCuteSister(false);
+                AccountManager.getInstance(AppContext.getContext()).setCuteSister(false);
             }
         }
     }

@@ -782,7 +782,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     public void onMessageClicked(UserProfileBean userProfile) {
       giftPanel.setDismissEnabled(false);
       GiftReceiveUser user = GiftReceiveUser.create(userProfile.getAccid(),
-          userProfile.getInviteCode(), userProfile.getNickName(), userProfile.getHeadImage());
+          userProfile.getInviteCode(), userProfile.getHeadImage(), userProfile.getNickName());
       giftPanel.setGiftReceiveUser(user);
       giftPanel.refreshTab();
       giftPanel.show();
@@ -860,7 +860,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     public void onFamilyInvited(UserProfileBean data, FamilyMemberInfo familyMemberInfo) {
       giftPanel.setDismissEnabled(false);
       GiftReceiveUser user = GiftReceiveUser.create(data.getAccid(),
-          data.getInviteCode(), data.getNickName(), data.getHeadImage());
+          data.getInviteCode(), data.getHeadImage(), data.getNickName());
       giftPanel.setGiftReceiveUser(user);
       giftPanel.refreshTab();
 

@@ -28,7 +28,7 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.coin.CoinManager;
+import com.jallazo.business.common.manager.BalanceManager;
 import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
@@ -384,9 +384,9 @@ public class GameH5WebViewLayout extends RelativeLayout {
         boolean isPass = TextUtils.equals("0", UserSession.getGender());
         boolean isFree = isPaid && !isPass;
         if (!isCard && isFree) {
-            CoinManager.getInstance().queryBalance(new CoinManager.CoinListener() {
+            BalanceManager.getInstance().requestBalance(new BalanceManager.BalanceListener() {
                 @Override
-                public void onResult(double goldCoin, int upMikeCardNum, int diamond) {
+                public void onBalanceLoaded(double goldCoin, int upMikeCardNum, int diamond) {
                     if (ActivityUtil.isDestroyed(activity)) {
                         return;
                     }

@@ -158,7 +158,7 @@ public class GameStatusView extends RelativeLayout {
         if (roomGameInfo == null) {
             //斗地主房间：展示默认游戏入口
             if(RoomManager.getInstance().isGameModeRoom(RoomManager.getInstance().getCurrentRoomId())
-                    &&RoomManager.getInstance().getGameModeInfo(RoomManager.getInstance().getCurrentRoomId()).getGameStatus()==2){
+                    &&RoomManager.getInstance().getGameModeInfo(RoomManager.getInstance().getCurrentRoomId()).getStatus()==2){
                 statusText.setText("");
                 gameNameText.setText("");
                 setVisibility(VISIBLE);

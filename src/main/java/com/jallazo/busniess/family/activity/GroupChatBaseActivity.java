@@ -378,7 +378,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
                     bundle.putString("tagaccid", UserSession.getAccid());
                     ActivityNavigator.startActivityWithExtras(context, UserDetailActivity.class, bundle);
                 } else {
-                    ImSelfInfoManager.fetchUserInfo(chatMessage.getFromUser(), new ValueCallback<V2TIMUserFullInfo>() {
+                    ImSelfInfoManager.fetchUserInfo(chatMessage.getSenderId(), new ValueCallback<V2TIMUserFullInfo>() {
                         @Override
                         public void onResult(V2TIMUserFullInfo v2TIMUserFullInfo) {
                             String accid = ImSelfInfoManager.getCustomString(v2TIMUserFullInfo, "");
@@ -693,13 +693,13 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
             if (chatMsg == null || !chatMsg.isSelf()) {
                 return;
             }
-            V2TIMElem element = ChatMessage.getElement(imMsg);
+            V2TIMElem element = ChatMessage.getLastElem(imMsg);
             if (element instanceof V2TIMCustomElem) {
                 V2TIMCustomElem customElem = (V2TIMCustomElem) element;
                 byte[] data = customElem.getData();
                 String msgJson = new String(data);
-                chatMsg.setCustomData(BannedAccountHandler.parse(msgJson));
-                chatMsg.setTimMessage(imMsg);
+                chatMsg.setHeadJson(BannedAccountHandler.parseJsonOrNull(msgJson));
+                chatMsg.setMessage(imMsg);
                 chatManager.updateMessage(chatMsg);
                 chatLayout.notifyMessageChanged();
             }
@@ -854,9 +854,9 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
                         ChatMessage message = (ChatMessage) event.getData();
                         ChatLayoutBase manager = chatLayout.getChatManager();
                         if (manager != null) {
-                            boolean isFaceMessage = message.getMsgType() == 2;
-                            isFaceMessage = isFaceMessage || message.getMsgType() == 3;
-                            boolean flag = isFaceMessage ? manager.replaceMessage(message, message.getMsgType())
+                            boolean isFaceMessage = message.getPosition() == 2;
+                            isFaceMessage = isFaceMessage || message.getPosition() == 3;
+                            boolean flag = isFaceMessage ? manager.replaceMessage(message, message.getPosition())
                                     : manager.updateMessage(message);
                             if (flag) {
                                 chatLayout.refreshMessageList();

@@ -16,7 +16,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.family.activity.GroupFamilyChatActivity;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
-import com.jallazo.busniess.im.family.FamilyManager;
+import com.jallazo.busniess.im.family.FamilyGroupCache;
 import com.jallazo.common.utils.ChatOpener;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.StringUtils;
@@ -69,11 +69,11 @@ public class FamilyBossEntranceView extends RelativeLayout {
                 } else {
                     //打开第一个符合条件的家族群聊
                     if (!isChatMode) {
-                        CopyOnWriteArrayList<FamilyGroupInfo> familyGroupInfoList = FamilyManager.getInstance().getFamilyGroups();
+                        CopyOnWriteArrayList<FamilyGroupInfo> familyGroupInfoList = FamilyGroupCache.getInstance().getGroups();
                         if (!familyGroupInfoList.isEmpty()) {
                             FamilyGroupInfo familyGroupInfo = null;
                             for (FamilyGroupInfo item : familyGroupInfoList) {
-                                if (FamilyManager.getInstance().isInGroup(item.getGroupId())) {
+                                if (FamilyGroupCache.getInstance().containsGroup(item.getGroupId())) {
                                     familyGroupInfo = item;
                                     break;
                                 }

@@ -29,7 +29,7 @@ import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.report.core.EventDispatcher;
 import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.ui.DensityUtils;
-import com.jallazo.busniess.im.audio.AudioPlayer;
+import com.jallazo.busniess.audio.SoundPlayer;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
 import com.jallazo.busniess.gift.message.GiftApi;
@@ -115,7 +115,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
    */
   private boolean luckAnimPlaying = false;
 
-  private AudioPlayer audioPlayer;
+  private SoundPlayer audioPlayer;
 
   public GiftDisplayPanelWidget(Context context, int source) {
     super(context);
@@ -549,15 +549,15 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       // Set before playback starts, so rewards arriving meanwhile are dropped rather than queued.
       luckAnimPlaying = true;
       if (audioPlayer == null) {
-        audioPlayer = new AudioPlayer();
+        audioPlayer = new SoundPlayer();
       }
-      audioPlayer.play("gift_audio_luck_gold.mp3", false, new AudioPlayer.AudioPlayerCallback() {
+      audioPlayer.playAsset("gift_audio_luck_gold.mp3", false, new SoundPlayer.OnFinishedListener() {
         @Override
-        public void onComplete() {
+        public void onFinished() {
           // The player is released after each sound but stays in the field, and the next reward
           // reuses it.
           if (audioPlayer != null) {
-            audioPlayer.release();
+            audioPlayer.release2();
           }
         }
       });

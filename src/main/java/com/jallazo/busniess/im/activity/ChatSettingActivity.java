@@ -1,6 +1,7 @@
 package com.jallazo.busniess.im.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.common.view.widget.TitleBar;
 import com.jallazo.business.common.dialog.CommonDialog;
+import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.lib.common.utils.ActivityNavigator;
 import com.jallazo.lib.common.utils.ClickUtils;
 
@@ -279,30 +281,29 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 
     //弹框
     private void showBlackConfirm(final boolean shouldBlack){
-        final CommonDialog dialog=new CommonDialog(this);
-        dialog.create()
-                .cancelable(false)
-                .title(shouldBlack?R.string.im_setting_addblack_title_add:R.string.im_setting_addblack_title_remove)
-                .negativeText(com.svglibrary.R.string.cancel)
-                .positiveText(com.svglibrary.R.string.determine)
-                .showNegative(true)
-                .message(shouldBlack?R.string.im_setting_addblack_content_add:R.string.im_setting_addblack_content_remove)
-                .listener(new CommonDialog.OnButtonClickListener(){
+        final CommonDialog.Builder dialog=DialogFactory.builder(this)
+                .setCancelable(false)
+                .setTitle(getString(shouldBlack?R.string.im_setting_addblack_title_add:R.string.im_setting_addblack_title_remove))
+                .setCancelText(getString(com.svglibrary.R.string.cancel))
+                .setConfirmText(getString(com.svglibrary.R.string.determine))
+                .setContent(getString(shouldBlack?R.string.im_setting_addblack_content_add:R.string.im_setting_addblack_content_remove))
+                .setCancelListener(new CommonDialog.CancelListener(){
                     @Override
-                    public void onCancel(){
-                        dialog.hideDialog();
+                    public void onCancel(Dialog d, View v){
+                        d.dismiss();
                     }
-
+                })
+                .setConfirmListener(new CommonDialog.ConfirmListener(){
                     @Override
-                    public void onConfirm(){
-                        dialog.hideDialog();
+                    public void onConfirm(Dialog d, View v){
+                        d.dismiss();
                         updateBlack(shouldBlack);
                     }
                 });
 
         // The dialog is built in every case but shown only while the activity is alive.
         if(!isFinishingOrDestroyed()){
-            dialog.showDialog();
+            dialog.show();
         }
     }
 

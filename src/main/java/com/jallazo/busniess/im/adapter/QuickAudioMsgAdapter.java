@@ -156,7 +156,7 @@ public class QuickAudioMsgAdapter extends RecyclerView.Adapter<QuickAudioMsgAdap
         if (position != playingPosition) {
             AudioPlayer.getInstance().play(item.getAudioUrl(), new AudioPlayer.AudioPlayCallback() {
                 @Override
-                public void onPlayFinished(Boolean finished) {
+                public void onComplete(Boolean finished) {
                     if (finished) {
                         playingPosition = -1;
                         item.setPlaying(false);

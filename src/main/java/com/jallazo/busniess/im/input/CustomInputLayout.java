@@ -208,7 +208,7 @@ public class CustomInputLayout extends CustomInputLayoutUI
                                             recordStarted = true;
                                             AudioPlayerManager.getInstance().startRecord(new AudioPlayerManager.AudioPlayCallback() {
                                                 @Override
-                                                public void onResult(Boolean aBoolean) {
+                                                public void onComplete(Boolean aBoolean) {
                                                     onRecordComplete(aBoolean);
                                                 }
                                             });

@@ -339,7 +339,7 @@ public class ChatMessage implements DiffItem, Cloneable {
         this.seqId = seqId;
     }
 
-    public boolean isSending() {
+    public boolean isRead() {
         return sending;
     }
 

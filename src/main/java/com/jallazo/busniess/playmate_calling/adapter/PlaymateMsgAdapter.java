@@ -55,7 +55,7 @@ public class PlaymateMsgAdapter extends BaseDiffAdapter {
     @Override
     public int getItemViewType(int position) {
         ChatMessage data = (ChatMessage) getItem(position);
-        return data.getViewType();
+        return data.getSortIndex();
     }
 
 }

@@ -471,7 +471,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
             if (message == null) {
                 return;
             }
-            JSONObject object = message.getCustomData();
+            JSONObject object = message.getExtJson();
             // optInt gives 0 when the key is absent, so such messages fall through every branch.
             int type = object.optInt("type");
             int subType = object.optInt("subType");

@@ -60,7 +60,7 @@ public class XmCustomParams implements IXMCustomParams {
 
     @Override
     public String getUserType() {
-        int type = AccountManager.getInstance(AppContext.getContext()).getUserType();
+        int type = AccountManager.getInstance(AppContext.getContext()).getRoleType();
         return type>=0?String.valueOf(type) : "";
     }
 

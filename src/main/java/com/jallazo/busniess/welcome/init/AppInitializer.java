@@ -17,7 +17,6 @@ import com.xyz.wocwoc.R;
 import com.jallazo.BackgroundTask;
 import com.jallazo.business.app.base.ActivityTracker;
 import com.jallazo.business.app.manager.ActivityStack;
-import com.jallazo.business.app.stack.ActivityStackHelper;
 import com.jallazo.business.app.state.AppFlags;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.init.CommonInit;
@@ -294,7 +293,7 @@ public class AppInitializer {
                 @Override
                 public void onReset() {
                     if (ActivityTracker.isForeground()) {
-                        onForeground(ActivityStackHelper.getTopActivity());
+                        onForeground(ActivityStack.getTopActivity());
                     }
                 }
 

@@ -93,7 +93,7 @@ public class DynamicNotifyAdapter extends RecyclerView.Adapter<DynamicNotifyAdap
                     ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_F1F1F1), DensityUtil2.dp(10));
             holder.coverLayout.setBackground(gradientDrawable);
             if (!TextUtils.isEmpty(messageInfo.getCover())) {
-                ImageLoader.loadImage(context, holder.coverView, messageInfo.getCover(), DensityUtil2.dp(10));
+                ImageLoader.loadRoundImage(context, holder.coverView, messageInfo.getCover(), DensityUtil2.dp(10));
                 // Clear the fallback text, since a recycled holder may still show the previous
                 // row's text over the cover.
                 holder.textView.setText("");

@@ -24,7 +24,7 @@ import com.jallazo.busniess.im.face.FaceUtil;
 import com.jallazo.busniess.im.helper.ConversationNameHelper;
 import com.jallazo.busniess.im.helper.ConversationRefresher;
 import com.jallazo.busniess.im.helper.MessageStatusLoader;
-import com.jallazo.busniess.im.message.bean.MessageInfo;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.official.OfficialAccountChecker;
 import com.jallazo.common.navigation.InviteNavigator;
 import com.jallazo.lib.common.utils.CommonUtils;
@@ -56,10 +56,10 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final ConversationInfo info, final int position) {
-        MessageInfo lastMessage = info.getLastMessage();
+        ChatMessage lastMessage = info.getLastMessage();
         if (lastMessage != null) {
-            if (lastMessage.getStatus() == 275) {
-                lastMessage.setExtra(ResourceUtils.getString(R.string.im_str_admin_withdraw));
+            if (lastMessage.getPosition() == 275) {
+                lastMessage.setPayload(ResourceUtils.getString(R.string.im_str_admin_withdraw));
             }
 
             if (info.isTop()) {
@@ -144,18 +144,18 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            if (lastMessage.getExtra() != null) {
+            if (lastMessage.getPayload() != null) {
 
-                String msgTxt = lastMessage.getExtra().toString().replaceAll("#", "");
+                String msgTxt = lastMessage.getPayload().toString().replaceAll("#", "");
                 //待重发的添加标识
-                if (lastMessage.getTimMessage().getLocalCustomInt() == -1
-                        || lastMessage.getStatus() == 3) {
+                if (lastMessage.getMessage().getLocalCustomInt() == -1
+                        || lastMessage.getPosition() == 3) {
                     SpannableStringBuilder spannable = buildResendSpannable(msgTxt);
                     lastMsg.setText(spannable);
                     FaceUtil.applyFaces(lastMsg, spannable, false);
 
                 } else {
-                    if (lastMessage.getMsgType() == 112) {
+                    if (lastMessage.getSendStatus() == 112) {
                         lastMsg.setText(msgTxt);
                     } else {
                         SpannableStringBuilder spannable = new SpannableStringBuilder(msgTxt);
@@ -173,7 +173,7 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            time.setText(CommonUtils.formatTime(lastMessage.getMsgTime() * 1000L));
+            time.setText(CommonUtils.formatTime(lastMessage.getTimestamp() * 1000L));
             if (info.getUnRead() > 0) {
                 unread.setVisibility(View.VISIBLE);
                 if (info.getUnRead() > 99) {

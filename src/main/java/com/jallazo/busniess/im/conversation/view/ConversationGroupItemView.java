@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
-import com.jallazo.busniess.im.family.FamilyManager;
+import com.jallazo.busniess.im.family.FamilyGroupCache;
 import com.xyz.wocwoc.R;
 
 import java.util.List;
@@ -37,10 +37,10 @@ public class ConversationGroupItemView extends LinearLayout {
 
     public void bindConversations(List<ConversationInfo> conversations) {
         for (int i = 0; i < conversations.size(); i++) {
-            if (FamilyManager.getInstance().isFamilyGroup(conversations.get(i).getId())) {
+            if (FamilyGroupCache.getInstance().isFamilyGroup(conversations.get(i).getId())) {
                 familyItem.bindConversation(conversations.get(i));
             }
-            if (FamilyManager.getInstance().isSmallGroup(conversations.get(i).getId())) {
+            if (FamilyGroupCache.getInstance().isFamilyChatRoom(conversations.get(i).getId())) {
                 groupItem.bindConversation(conversations.get(i));
             }
         }

@@ -20,7 +20,7 @@ import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.face.FaceUtil;
-import com.jallazo.busniess.im.message.bean.MessageInfo;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.common.navigation.InviteNavigator;
 import com.jallazo.common.view.widget.MediumBoldTextView;
 import com.jallazo.lib.common.utils.CommonUtils;
@@ -90,40 +90,40 @@ public class GroupItemView extends LinearLayout {
 
     public void bindConversation(ConversationInfo info) {
         conversation = info;
-        MessageInfo lastMessage = info.getLastMessage();
+        ChatMessage lastMessage = info.getLastMessage();
         if (lastMessage != null) {
-            if (lastMessage.getStatus() == 275) {
-                if (lastMessage.isRevokedBySender()) {
+            if (lastMessage.getPosition() == 275) {
+                if (lastMessage.isRecalled()) {
                     if (lastMessage.isSelf()) {
-                        lastMessage.setExtra(ResourceUtils.getString(R.string.im_str_withdraw_msg, "你"));
+                        lastMessage.setPayload(ResourceUtils.getString(R.string.im_str_withdraw_msg, "你"));
                     } else {
-                        lastMessage.setExtra(ResourceUtils.getString(R.string.im_str_withdraw_msg, lastMessage.getTimMessage().getNickName()));
+                        lastMessage.setPayload(ResourceUtils.getString(R.string.im_str_withdraw_msg, lastMessage.getMessage().getNickName()));
                     }
                 } else {
-                    lastMessage.setExtra(ResourceUtils.getString(R.string.im_str_admin_withdraw));
+                    lastMessage.setPayload(ResourceUtils.getString(R.string.im_str_admin_withdraw));
                 }
             }
 
-            if (lastMessage.getExtra() != null) {
+            if (lastMessage.getPayload() != null) {
 
-                String msgTxt = lastMessage.getExtra().toString().replaceAll("#", "");
-                int msgType = lastMessage.getMsgType();
-                if (lastMessage.isSelf() && lastMessage.getCustomMsgType() != 0) {
-                    msgType = lastMessage.getCustomMsgType();
+                String msgTxt = lastMessage.getPayload().toString().replaceAll("#", "");
+                int msgType = lastMessage.getSendStatus();
+                if (lastMessage.isSelf() && lastMessage.getReadState() != 0) {
+                    msgType = lastMessage.getReadState();
                 }
                 if (msgType >= 256) {
                     msgTxt = CommonUtils.toPlainText(msgTxt);
                 }
 
                 //待重发的添加标识
-                if (lastMessage.getTimMessage().getLocalCustomInt() == -1
-                        || lastMessage.getStatus() == 3) {
+                if (lastMessage.getMessage().getLocalCustomInt() == -1
+                        || lastMessage.getPosition() == 3) {
                     SpannableStringBuilder spannable = buildResendSpannable(msgTxt);
                     lastMsg.setText(spannable);
                     FaceUtil.applyFaces(lastMsg, spannable, false);
 
                 } else {
-                    if (lastMessage.getMsgType() == 112) {
+                    if (lastMessage.getSendStatus() == 112) {
                         lastMsg.setText(msgTxt);
                     } else {
                         SpannableStringBuilder spannable = new SpannableStringBuilder(msgTxt);
@@ -133,7 +133,7 @@ public class GroupItemView extends LinearLayout {
                 }
             }
 
-            time.setText(CommonUtils.formatTime(lastMessage.getMsgTime() * 1000L));
+            time.setText(CommonUtils.formatTime(lastMessage.getTimestamp() * 1000L));
             if (info.getUnRead() > 0) {
                 unread.setVisibility(View.VISIBLE);
                 if (info.getUnRead() > 99) {

@@ -90,8 +90,8 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
             contentLayout.setBackgroundResource(R.drawable.ic_small_luxury_airdrops_left);
         }
 
-        if (message.getCustomJson() != null) {
-            JSONObject data = message.getCustomJson().optJSONObject("data");
+        if (message.getExtJson() != null) {
+            JSONObject data = message.getExtJson().optJSONObject("data");
             if (data == null)
                 return;
             final String airdropsId = data.optString("airdropsId");
@@ -104,7 +104,7 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
             final int airdropsType = data.optInt("airdropsType");
             data.optInt("activeTime");
             data.optInt("invalidTime");
-            airdropState = message.getLocalStatus();
+            airdropState = message.getCustomInt();
 
             int resId = R.drawable.ic_small_luxury_airdrops;
             if (airdropsType == 1) {
@@ -143,7 +143,7 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
                     final Activity activity = ActivityStack.getTopActivity();
                     if (ActivityUtil.isInvalid(activity))
                         return;
-                    final String chatId = message.getTimMessage().getGroupID();
+                    final String chatId = message.getMessage().getGroupID();
 
                     //打开空投
                     if (airdropState == 0) {
@@ -167,7 +167,7 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
                                         public void onOpened(final AirdropsOpenBean bean, boolean is_able) {
                                             airdropLayout.setAlpha(0.35f);
                                             //设置状态已经打开
-                                            message.setLocalStatus(1);
+                                            message.setCustomInt(1);
                                             airdropState = 1;
                                             stateView.setText(ResourceUtils.getString(R.string.red_package_receive_yes));
 
@@ -182,21 +182,21 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
                                             );
                                         }
                                     });
-                                    openHelper.open(chatId, airdropsId, airdropsType, message.getLocalStatus(), bean.getActive_time(), bean.getHeadImg(), bean.getNickName());
+                                    openHelper.open(chatId, airdropsId, airdropsType, message.getCustomInt(), bean.getActive_time(), bean.getHeadImg(), bean.getNickName());
                                 } else {
                                     //不能打开
                                     airdropLayout.setAlpha(0.35f);
                                     if (bean.getStatus() == 2 && bean.isIs_received() == 0) {
                                         //抢完无效
-                                        message.setLocalStatus(3);
+                                        message.setCustomInt(3);
                                         airdropState = 3;
                                         stateView.setText(ResourceUtils.getString(R.string.red_package_receive_complete));
                                     } else if (bean.getStatus() == 3) {
-                                        message.setLocalStatus(2);
+                                        message.setCustomInt(2);
                                         airdropState = 2;
                                         stateView.setText(ResourceUtils.getString(R.string.red_package_overdue));
                                     } else {
-                                        message.setLocalStatus(1);
+                                        message.setCustomInt(1);
                                         airdropState = 1;
                                         stateView.setText(ResourceUtils.getString(R.string.red_package_receive_yes));
                                     }
@@ -216,7 +216,7 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
                                             time = bean.getActive_time();
                                         }
                                         AirdropsOpenHelper openHelper = new AirdropsOpenHelper(activity);
-                                        openHelper.open(chatId, airdropsId, airdropsType, message.getLocalStatus(), time, avatar, nickname);
+                                        openHelper.open(chatId, airdropsId, airdropsType, message.getCustomInt(), time, avatar, nickname);
                                     }
                                     AppEventBus.getInstance().post(
                                             114,

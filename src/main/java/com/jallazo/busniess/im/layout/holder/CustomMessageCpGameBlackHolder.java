@@ -47,12 +47,12 @@ public class CustomMessageCpGameBlackHolder extends MessageContentHolder {
         containerView.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
         containerView.setPadding(0, 0, 0, 0);
 
-        if (message.getElement() instanceof V2TIMCustomElem && messageClickListener != null) {
-            if (message.getStatus() == 3) {
+        if (message.getElem() instanceof V2TIMCustomElem && messageClickListener != null) {
+            if (message.getPosition() == 3) {
                 containerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v1) {
-                        if (message.getStatus() == 3 && messageClickListener != null) {
+                        if (message.getPosition() == 3 && messageClickListener != null) {
                             messageClickListener.onMessageClick(containerView, position, message);
                         }
                     }
@@ -64,7 +64,7 @@ public class CustomMessageCpGameBlackHolder extends MessageContentHolder {
 
         if (message.isSelf()) {
             // 发送的礼物
-            giftLayout.setBackgroundResource(message.isGroup() ? R.drawable.im_group_right_gift_bg : R.drawable.im_right_gift_bg);
+            giftLayout.setBackgroundResource(message.isRecalled() ? R.drawable.im_group_right_gift_bg : R.drawable.im_right_gift_bg);
             RelativeLayout.LayoutParams giftCoverLp = (RelativeLayout.LayoutParams) giftCover.getLayoutParams();
             giftCoverLp.addRule(RelativeLayout.ALIGN_RIGHT, -1);
             giftCover.setTranslationX(0);
@@ -74,7 +74,7 @@ public class CustomMessageCpGameBlackHolder extends MessageContentHolder {
             giftBgLp.addRule(RelativeLayout.ALIGN_LEFT, R.id.ivGiftCover);
             giftLayout.setPadding(DensityUtil2.dp2px(46), 0, DensityUtil2.dp2px(10), 0);
         } else {
-            giftLayout.setBackgroundResource(message.isGroup() ? R.drawable.im_group_left_gift_bg : R.drawable.im_left_gift_bg);
+            giftLayout.setBackgroundResource(message.isRecalled() ? R.drawable.im_group_left_gift_bg : R.drawable.im_left_gift_bg);
             RelativeLayout.LayoutParams giftCoverLp = (RelativeLayout.LayoutParams) giftCover.getLayoutParams();
             giftCoverLp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.viewGiftBg);
             giftCover.setTranslationX(DensityUtil2.dp2px(26));
@@ -88,7 +88,7 @@ public class CustomMessageCpGameBlackHolder extends MessageContentHolder {
         ViewGroup.MarginLayoutParams nameLp = (ViewGroup.MarginLayoutParams) nameView.getLayoutParams();
         ViewGroup.MarginLayoutParams titleLp = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
 
-        if (message.isGroup()) {
+        if (message.isRecalled()) {
             nameLp.topMargin = DensityUtil2.dp2px(8);
             titleLp.topMargin = DensityUtil2.dp2px(15);
         } else {
@@ -99,7 +99,7 @@ public class CustomMessageCpGameBlackHolder extends MessageContentHolder {
         extraTipsView.setText("");
         extraTipsView.setVisibility(View.GONE);
         try {
-            JSONObject obj = message.getCustomJson();
+            JSONObject obj = message.getExtJson();
             JSONObject data = obj.optJSONObject("data");
             String giftName = data.optString("giftName");
             String giftNum = data.optString("giftNum");

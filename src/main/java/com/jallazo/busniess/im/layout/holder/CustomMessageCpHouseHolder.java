@@ -42,7 +42,7 @@ public class CustomMessageCpHouseHolder extends MessageContentHolder {
         containerView.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
         containerView.setPadding(0, 0, 0, 0);
 
-        JSONObject obj = message.getCustomJson();
+        JSONObject obj = message.getExtJson();
         JSONArray data = obj.optJSONArray("");
         if (data == null || data.length() <= 1)
             return;

@@ -48,7 +48,7 @@ public class CustomMessageEggHolder extends MessageContentHolder {
         containerView.setPadding(0, 0, 0, 0);
 
         try {
-            JSONObject data = message.getCustomJson().optJSONObject("data");
+            JSONObject data = message.getExtJson().optJSONObject("data");
             String activityIconUrl = data.optString("activityIcon");
             String activityName = data.optString("activityName");
             String title = data.optString("title");

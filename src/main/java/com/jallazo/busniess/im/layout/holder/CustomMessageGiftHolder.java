@@ -73,7 +73,7 @@ public class CustomMessageGiftHolder extends MessageContentHolder {
         }
 
         if (message.isSelf()) {
-            giftBgLayout.setBackgroundResource(message.isGroup() ? R.drawable.im_group_right_gift_bg : R.drawable.im_right_gift_bg);
+            giftBgLayout.setBackgroundResource(message.isRecalled() ? R.drawable.im_group_right_gift_bg : R.drawable.im_right_gift_bg);
             ((RelativeLayout.LayoutParams) giftCoverView.getLayoutParams()).addRule(RelativeLayout.ALIGN_RIGHT, -1);
             giftCoverView.setTranslationX(0);
 
@@ -83,7 +83,7 @@ public class CustomMessageGiftHolder extends MessageContentHolder {
             bgParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.ivGiftCover);
             giftBgLayout.setPadding(DensityUtils.dipToPx(46), 0, DensityUtils.dipToPx(10), 0);
         } else {
-            giftBgLayout.setBackgroundResource(message.isGroup() ? R.drawable.im_group_left_gift_bg : R.drawable.im_left_gift_bg);
+            giftBgLayout.setBackgroundResource(message.isRecalled() ? R.drawable.im_group_left_gift_bg : R.drawable.im_left_gift_bg);
             ((RelativeLayout.LayoutParams) giftCoverView.getLayoutParams()).addRule(RelativeLayout.ALIGN_RIGHT, R.id.viewGiftBg);
             giftCoverView.setTranslationX(DensityUtils.dipToPx(26));
 
@@ -98,7 +98,7 @@ public class CustomMessageGiftHolder extends MessageContentHolder {
         ViewGroup.MarginLayoutParams giftNameParams = (ViewGroup.MarginLayoutParams) giftNameView.getLayoutParams();
         ViewGroup.MarginLayoutParams tagParams = (ViewGroup.MarginLayoutParams) titleTagView.getLayoutParams();
 
-        if (message.isGroup()) {
+        if (message.isRecalled()) {
             giftNameParams.topMargin = DensityUtils.dipToPx(8);
             tagParams.topMargin = DensityUtils.dipToPx(15);
         } else {
@@ -117,7 +117,7 @@ public class CustomMessageGiftHolder extends MessageContentHolder {
             String giftIcon = dataObject.optString("giftIcon");
 
             ImageLoader.loadImage(context, giftCoverView, giftIcon);
-            if (message.isGroup()) {
+            if (message.isRecalled()) {
                 titleTagView.setText("");
                 avatarView.setVisibility(View.VISIBLE);
                 toNicknameView.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class CustomMessageGiftHolder extends MessageContentHolder {
                 int endIndex = startIndex + boxTips.length();
                 if (startIndex >= 0 && endIndex <= spannableStringBuilder.length() && endIndex > startIndex) {
                     spannableStringBuilder.setSpan(new AbsoluteSizeSpan(10, true), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    if (message.isGroup()) {
+                    if (message.isRecalled()) {
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(message.isSelf() ? "" : "")), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,7 +171,7 @@ public class CustomMessageGiftHolder extends MessageContentHolder {
                     endIndex = startIndex + extraContent.length();
                     if (startIndex >= 0 && endIndex <= spannableStringBuilder.length() && endIndex > startIndex) {
                         spannableStringBuilder.setSpan(new AbsoluteSizeSpan(10, true), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        if (message.isGroup()) {
+                        if (message.isRecalled()) {
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(message.isSelf() ? "" : "")), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

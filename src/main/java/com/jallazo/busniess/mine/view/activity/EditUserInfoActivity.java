@@ -546,7 +546,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         userProfile.setSignatureStatus(user.getSignatureStatus());
                     }
                 }
-            } else if (requestCode == 101) {   //图片编辑完成回调
+            } else if (requestCode == ImageCropActivity.REQUEST_CODE) {   //图片编辑完成回调
                 if (data != null) {
                     skincareLevel = data.getIntExtra("key_skincare", 0);
 

@@ -27,7 +27,6 @@ import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.imagepicker.bean.Album;
 import com.jallazo.common.imagepicker.bean.MediaFile;
-import com.jallazo.common.imagepicker.listener.FolderListener;
 import com.jallazo.common.imagepicker.view.adapter.PickerPagerAdapter;
 import com.jallazo.common.imagepicker.view.pager.BasePickerPager;
 import com.jallazo.common.imagepicker.view.pager.ImagePickerPager;
@@ -345,7 +344,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private FolderListener folderListener = new FolderListener() {
+    private com.jallazo.common.imagepicker.callback.PermissionCallback folderListener = new com.jallazo.common.imagepicker.callback.PermissionCallback() {
         @Override
         public void onDenied(int currentPagerIndex) {
             // On denial the current pager is told to select the given index again.

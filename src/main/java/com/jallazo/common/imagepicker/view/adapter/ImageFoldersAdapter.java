@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.common.imagepicker.bean.Album;
-import com.jallazo.business.permission.PermissionCallback;
+import com.jallazo.common.imagepicker.callback.PermissionCallback;
 
 import java.util.List;
 

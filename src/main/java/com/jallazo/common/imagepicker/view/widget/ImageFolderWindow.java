@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.business.permission.PermissionCallback;
+import com.jallazo.common.imagepicker.callback.PermissionCallback;
 import com.jallazo.common.imagepicker.bean.Album;
 import com.jallazo.common.imagepicker.view.adapter.ImageFoldersAdapter;
 import com.jallazo.lib.common.utils.DrawableUtils;

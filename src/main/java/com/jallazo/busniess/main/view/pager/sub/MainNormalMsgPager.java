@@ -32,7 +32,7 @@ import com.jallazo.busniess.im.conversation.cache.ConversationCache;
 import com.jallazo.busniess.im.conversation.adapter.ConversationListAdapter;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.conversation.view.ConversationGroupItemView;
-import com.jallazo.busniess.im.family.FamilyManager;
+import com.jallazo.busniess.im.family.FamilyGroupCache;
 import com.jallazo.busniess.im.manager.MessageLoader;
 import com.jallazo.busniess.main.dialog.PushSettingDialog;
 import com.jallazo.busniess.main.dialog.SetPushPopWindow;
@@ -108,8 +108,8 @@ public class MainNormalMsgPager extends BasePager implements Observer {
         });
         // Cached families are shown first, and loadFamilyGroups at the end of initView replaces
         // them with the network result.
-        FamilyManager.getInstance().loadCache();
-        groupView.setFamily(FamilyManager.getInstance().getFamilyList());
+        FamilyGroupCache.getInstance().loadFromCache();
+        groupView.setFamily(FamilyGroupCache.getInstance().getGroups());
         // 会话回调
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -134,7 +134,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                         }
                         // The empty view is hidden once either conversations or family groups
                         // exist; this listener never shows it again.
-                        if ((conversations.size() > 0 || FamilyManager.getInstance().getFamilyList().size() > 0) && emptyView.getVisibility() == View.VISIBLE) {
+                        if ((conversations.size() > 0 || FamilyGroupCache.getInstance().getGroups().size() > 0) && emptyView.getVisibility() == View.VISIBLE) {
                             emptyView.setVisibility(GONE);
                         }
                         // firstLoad stays true until the first page selection. Cached info and
@@ -163,7 +163,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                                 adapter.notifyItemChanged(index);
                             }
                         }
-                        if ((conversations.size() > 0 || FamilyManager.getInstance().getFamilyList().size() > 0) && emptyView.getVisibility() == VISIBLE) {
+                        if ((conversations.size() > 0 || FamilyGroupCache.getInstance().getGroups().size() > 0) && emptyView.getVisibility() == VISIBLE) {
                             emptyView.setVisibility(GONE);
                         }
                     }
@@ -188,7 +188,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
         // cached group has type "1" and square polling is enabled.
         if (!AccountManager.getInstance(activity).canEnterFamilySquare()) {
             squareEntrance.setVisibility(GONE);
-            List<FamilyGroupInfo> infoList = FamilyManager.getInstance().getFamilyList();
+            List<FamilyGroupInfo> infoList = FamilyGroupCache.getInstance().getGroups();
             for (int i = 0; i <infoList.size() ; i++) {
                 if (TextUtils.equals(infoList.get(i).getGroupType(),"1")){
                     if (PollingManager.isFamilySquareEnabled() || AccountManager.getInstance(activity).canEnterFamilySquare()) {
@@ -255,7 +255,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
             return;
         }
         familyLoading = true;
-        FamilyManager.getInstance().requestFamilyList(new ResultCallback<List<FamilyGroupInfo>>() {
+        FamilyGroupCache.getInstance().fetchGroups(new ResultCallback<List<FamilyGroupInfo>>() {
             @Override
             public void onSuccess(List<FamilyGroupInfo> familyGroupInfos) {
                 familyLoading = false;
@@ -390,8 +390,8 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                     // The event data must be the family id as a String. The header is then redrawn
                     // from the manager's updated list.
                     String familyId = (String) event.getData();
-                    FamilyManager.getInstance().removeFamily(familyId);
-                    groupView.setFamily(FamilyManager.getInstance().getFamilyList());
+                    FamilyGroupCache.getInstance().removeGroup(familyId);
+                    groupView.setFamily(FamilyGroupCache.getInstance().getGroups());
                     break;
                 case 28:
                     refreshConversations();

@@ -270,10 +270,10 @@ public class SquareWeddingHolder extends SquareBaseHolder implements View.OnClic
         // info, and an ended wedding still tries to enter.
         enterView.setOnClickListener(v -> {
             if (wedding.getWeddingInfo() != null) {
-                AudioRoomEnterInfo info = new AudioRoomEnterInfo();
-                info.setId(wedding.getWeddingInfo().getRoomId());
-                info.setEnterSource(38);
-                ChatRoomAudioActivity.enterRoom(context, info);
+                AudioRoomEnterInfo enterInfo = new AudioRoomEnterInfo();
+                enterInfo.setId(wedding.getWeddingInfo().getRoomId());
+                enterInfo.setEnterSource(38);
+                ChatRoomAudioActivity.enterRoom(context, enterInfo);
             }
 
             EventTracker.trackEvent("100000915");

@@ -1,0 +1,57 @@
+package com.jallazo.business;
+
+import com.jallazo.business.app.manager.AppHostConfig;
+import com.jallazo.business.ui.ResourceUtils;
+
+/**
+ * Addresses of in-app web pages (and one api) that callers open directly. All lie under the h5
+ * base address, whose host AppHostConfig points at the configured backend. Read once when the
+ * class loads, which is after app start.
+ */
+public class AppConfig {
+    /**
+     * Flags the web container reads: full screen under the status bar, no native title bar.
+     */
+    private static final String FULL_SCREEN = "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
+
+    public static final String H5_HOST = AppHostConfig.getInstance().resolveUrl(ResourceUtils.getString(R.string.h5_base_url));
+
+    public static String myWeddingUrl = H5_HOST + "/wedding/mine" + FULL_SCREEN;
+    public static String weddingApplyUrl = H5_HOST + "/wedding/apply" + FULL_SCREEN;
+    public static String weddingInviteUrl = H5_HOST + "/wedding/invite" + FULL_SCREEN;
+    public static String allWeddingUrl = H5_HOST + "/wedding/all" + FULL_SCREEN;
+    public static final String WEDDING_RANK_URL = H5_HOST + "/wedding/rank" + FULL_SCREEN;
+
+    public static final String ROCKET_ACTIVITY_URL = H5_HOST + "/room/rocket" + FULL_SCREEN;
+    public static final String CP_LIST_URL = H5_HOST + "/room/cp_list" + FULL_SCREEN;
+    public static final String GAME_RANK_URL = H5_HOST + "/room/game_rank" + FULL_SCREEN;
+    public static final String TRANSMIT_RANK_URL = H5_HOST + "/room/transmit_rank" + FULL_SCREEN;
+    public static final String GAME_MODEL_RANK_URL = H5_HOST + "/room/game_model_rank" + FULL_SCREEN;
+
+    /**
+     * These three take their own "?roomId=..." query.
+     */
+    public static final String DOU_DI_ZHU_RULES_URL = H5_HOST + "/doudizhu/rules";
+    public static final String DOU_DI_ZHU_TIMES_URL = H5_HOST + "/doudizhu/times";
+    public static final String DOU_DI_ZHU_AUDIENCE_URL = H5_HOST + "/doudizhu/audience";
+
+    public static final String BOSS_ILLUSTRATE_URL = H5_HOST + "/boss/illustrate" + FULL_SCREEN;
+    public static final String BOSS_SKILL_URL = H5_HOST + "/boss/skill" + FULL_SCREEN;
+    /**
+     * Takes a "#/rank?..." route after it.
+     */
+    public static final String BOSS_H5_URL = H5_HOST + "/boss/";
+
+    public static final String GIFT_DESC_URL = H5_HOST + "/gift/desc" + FULL_SCREEN;
+    public static final String GIFT_WALL_URL = H5_HOST + "/gift/wall" + FULL_SCREEN;
+    public static final String SKILL_H5_URL = H5_HOST + "/user/skill" + FULL_SCREEN;
+    public static final String MILESTONE_H5_URL = H5_HOST + "/user/milestone" + FULL_SCREEN;
+    public static final String PARTNER_MATCHING_RULE_URL = H5_HOST + "/game/partner_rule" + FULL_SCREEN;
+    public static final String FAMILY_PK_H5_URL = H5_HOST + "/family/pk" + FULL_SCREEN;
+
+    /**
+     * Api that lists the sample texts for recording a voice signature.
+     */
+    public static final String SIGNER_CONTENT_URL = AppHostConfig.getInstance()
+            .resolveUrl(ResourceUtils.getString(R.string.signer_content_url));
+}

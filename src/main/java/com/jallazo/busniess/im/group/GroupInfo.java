@@ -1,0 +1,32 @@
+package com.jallazo.busniess.im.group;
+
+import com.jallazo.busniess.im.layout.base.ChatInfo;
+
+/**
+ * 群聊的会话信息
+ */
+public class GroupInfo extends ChatInfo {
+
+    private String groupName;
+    /**
+     * "1" 家族群, "2" 小组群
+     */
+    private String groupType;
+    private String notice;
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+}

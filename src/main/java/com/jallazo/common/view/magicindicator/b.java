@@ -1,0 +1,7 @@
+package com.jallazo.common.view.magicindicator;
+
+/**
+ * ViewPagerHelper under the name some callers use.
+ */
+public class b extends ViewPagerHelper {
+}
