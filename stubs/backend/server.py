@@ -45,6 +45,9 @@ class Store:
         self.tokens = {}     # login token -> accid
         self.bindings = {}   # (usertype, account name) -> accid
         self.next_id = 10000001
+        self.ads = []        # splash ads to show, newest first; none is configured here
+        self.dots = []       # one-key login SDK event logs
+        self.face_orders = {}  # face-verify order -> {"accid", "faceId"}
 
     def new_account(self, usertype, account_name, nickname="", figureurl="", sex=""):
         accid = str(self.next_id)
@@ -373,6 +376,9 @@ def get_usersig(p):
 
 
 def get_auth_sign(p):
+    # The face-sign request packs its params into one JSON value (CryptoUtil).
+    if p.get("params"):
+        p = dict(p, **json.loads(p["params"]))
     account = store.caller(p)
     if not account:
         return fail(1, "请先登录")
@@ -399,6 +405,55 @@ def auth_status(p):
     return java_ok({"authenticationStatus": account["profile"]["verifiedStatus"]})
 
 
+# ---------------------------------------------------------------- splash ad, one-key login SDK, face verify
+
+def open_screen(p):
+    """The splash ad to show now; data is empty while no ad is configured."""
+    return ok(dict(store.ads[0]) if store.ads else {})
+
+
+def unified_login_appinfo(p):
+    """Carrier login config of an app key; the request is signed with md5 of its values by key order."""
+    app_key = p.get("app_key", "")
+    signed = {"app_key": app_key, "plant_from": p.get("plant_from", "")}
+    expected = hashlib.md5("".join(signed[k] for k in sorted(signed)).encode("gbk")).hexdigest()
+    if not app_key or p.get("sign") != expected:
+        return fail(1, "签名错误")
+    key_id = hashlib.sha256(app_key.encode()).hexdigest()
+    return ok({"move": {"app_id": "3000" + str(int(key_id[:8], 16) % 10 ** 8),
+                        "app_secret": key_id[8:40], "other_app_key": key_id[40:64], "expire": "30"}})
+
+
+def stat_dot(p):
+    store.dots.append({k: p.get(k, "") for k in ("dotid", "status", "operators", "statuscode", "appkey")})
+    return ok({})
+
+
+ID_WEIGHTS = [7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2]
+
+
+def valid_id_number(number):
+    """An 18-character resident ID whose last character is its ISO 7064 check character."""
+    if len(number) != 18 or not number[:17].isdigit():
+        return False
+    check = "10X98765432"[sum(int(c) * w for c, w in zip(number[:17], ID_WEIGHTS)) % 11]
+    return number[17].upper() == check
+
+
+def get_face_id(p):
+    """WeBank's faceId for a signed order of the signed-in user ("66660015": bad name or ID)."""
+    order = p.get("orderNo", "")
+    account = store.accounts.get(p.get("userId", ""))
+    realname = account and account["realname"] or {}
+    if not order or realname.get("orderNo") != order or p.get("sign") != sign("face", order):
+        return {"code": "66660004", "msg": "签名校验失败"}
+    if not p.get("name") or not valid_id_number(p.get("idNo", "")):
+        return {"code": "66660015", "msg": "姓名或身份证不合法"}
+    face_id = secrets.token_hex(16)
+    store.face_orders[order] = {"accid": account["accid"], "faceId": face_id}
+    return {"code": "0", "msg": "请求成功", "result": {"orderNo": order, "faceId": face_id}}
+
+
 def sms_inbox(p):
     sent = store.sms.get(p.get("mobile_num", ""))
     if not sent:
@@ -422,6 +477,10 @@ ROUTES = {
     "/index/usersig/getUsersig": get_usersig,
     "/index/usersig/getAuthSign": get_auth_sign,
     "/index/usersig/putRealName": put_real_name,
+    "/cloud/open_scree": open_screen,
+    "/unifiedlogin/appinfo": unified_login_appinfo,
+    "/stat_log/dot": stat_dot,
+    "/api/server/getfaceid": get_face_id,
     "/stub/sms": sms_inbox,
 }
 

@@ -37,6 +37,10 @@ public class AppContext {
         AppContext.debugMode = debugMode;
     }
 
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
     public static void setProcessName(String processName) {
         AppContext.processName = processName;
     }

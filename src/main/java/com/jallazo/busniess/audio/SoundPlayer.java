@@ -65,6 +65,29 @@ public class SoundPlayer {
     }
 
 
+    public boolean isPlaying() {
+        try {
+            return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Stops the sound now playing and frees its player. */
+    public void stop() {
+        if (mediaPlayer != null) {
+            try {
+                if (prepared) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mediaPlayer = null;
+        }
+    }
+
     public void release2() {
         final MediaPlayer[] mediaPlayers = new MediaPlayer[]{mediaPlayer};
         BackgroundExecutor.execute(new Runnable() {

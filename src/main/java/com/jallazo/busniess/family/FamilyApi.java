@@ -253,7 +253,7 @@ public class FamilyApi {
                     exception.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFailure(-1, "");
+                    callback.onError(-1, "");
                 }
             }
         });
@@ -437,7 +437,7 @@ public class FamilyApi {
         if (!TextUtils.isEmpty(roomId)) {
             parmas.put("roomId",roomId);
         }
-        HttpClient.post(UrlConfig.inviteJoinUrl, parmas, new HttpCallback() {
+        HttpClient.post(UrlConfig.memberInviteJoinUrl, parmas, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 String msg = "";
@@ -724,7 +724,7 @@ public class FamilyApi {
                     if (list != null) {
                         callback.onSuccess(list, pageParams);
                     } else {
-                        callback.onFailure(-1, msg);
+                        callback.onError(-1, msg);
                     }
                 }
             }

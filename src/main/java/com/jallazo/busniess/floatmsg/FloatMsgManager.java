@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import com.jallazo.business.app.base.ActivityTracker;
 import com.jallazo.business.app.event.AppEventCenter;
-import com.jallazo.busniess.banner.request.BannerRequest;
+import com.jallazo.busniess.banner.api.BannerApi;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.family.activity.GroupChatBaseActivity;
 import com.jallazo.busniess.floatmsg.bean.FloatMsgBean;
@@ -258,7 +258,7 @@ public class FloatMsgManager {
             msg.setPlacement(json.optString("placement"));
             msg.setFull_text(json.optString("full_text"));
             msg.setActivityId(json.optString("activity_id"));
-            msg.setJump(BannerRequest.parseJump(json.optJSONObject("jump")));
+            msg.setJump(BannerApi.parseJump(json.optJSONObject("jump")));
             msg.setContent(JsonUtils.fromJson(json.optString("content"), FloatMsgBean.Content.class));
             msg.setVersion(JsonUtils.parse(json.optString("")));
             msg.setChannel(JsonUtils.parse(json.optString("")));

@@ -40,7 +40,7 @@ import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.busniess.audio.MusicPlayer;
+import com.jallazo.busniess.audio.SoundPlayer;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.gamecircle.adapter.PartnerMatchingAdapter;
@@ -102,7 +102,7 @@ public class PartnerMatchingActivity extends BaseActivity implements View.OnClic
     private String matchType = "";
     private String channelId;
 
-    private MusicPlayer bgMusicPlayer = new MusicPlayer();
+    private SoundPlayer bgMusicPlayer = new SoundPlayer();
     private boolean musicMuted = false;
     private boolean matching = false;
     private boolean animating = false;
@@ -483,9 +483,9 @@ public class PartnerMatchingActivity extends BaseActivity implements View.OnClic
                     bgMusicPlayer.stop();
                 }
             } else {
-                bgMusicPlayer.play("partner_matching_bg.mp3", true, new MusicPlayer.OnPlayEndListener() {
+                bgMusicPlayer.playAsset("partner_matching_bg.mp3", true, new SoundPlayer.OnFinishedListener() {
                     @Override
-                    public void onPlayEnd() {
+                    public void onFinished() {
                         bgMusicPlayer.stop();
                     }
                 });
@@ -557,9 +557,9 @@ public class PartnerMatchingActivity extends BaseActivity implements View.OnClic
             bgMusicPlayer.stop();
         }
         if (!musicMuted) {
-            bgMusicPlayer.play("partner_matching_bg.mp3", true, new MusicPlayer.OnPlayEndListener() {
+            bgMusicPlayer.playAsset("partner_matching_bg.mp3", true, new SoundPlayer.OnFinishedListener() {
                 @Override
-                public void onPlayEnd() {
+                public void onFinished() {
                     if (matching) {
                         bgMusicPlayer.stop();
                         tagCloudView.a = 0;

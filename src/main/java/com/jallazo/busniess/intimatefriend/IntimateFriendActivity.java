@@ -230,7 +230,7 @@ public class IntimateFriendActivity extends BaseActivity implements View.OnClick
             public void onSuccess(IntimateFriendMainBean intimateFriendMainBean) {
                 mainBean = intimateFriendMainBean;
 
-                circleView.setData(mainBean.getCircles(), mainBean.getCenter(), isSelf);
+                circleView.bindRelation(mainBean.getCircles(), mainBean.getCenter(), isSelf);
                 cpBarView.bind(mainBean.getCpInfo(), mainBean.getCenter(), targetHeadImage);
                 refreshFriendList(mainBean.getViews());
                 inviteDescText.setText("" + intimateFriendMainBean.getConfigMax() + "");
@@ -395,7 +395,7 @@ public class IntimateFriendActivity extends BaseActivity implements View.OnClick
                 if (!show) {
                     maskView.setVisibility(View.GONE);
                     infoCardView.setVisibility(View.GONE);
-                    infoCardView.trackExposure();
+                    infoCardView.reportClose();
                 }
             }
 

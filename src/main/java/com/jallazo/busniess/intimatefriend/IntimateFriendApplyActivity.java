@@ -116,7 +116,7 @@ public class IntimateFriendApplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onAccept(final int position) {
+            public void onAgreeClick(final int position) {
                 FamilyApi.replyIntimateFriendApply("1", applyList != null && position > -1 && position < applyList.size() && applyList.get(position) != null ? applyList.get(position).getAccid() : "", applyList.get(position).getId(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -141,7 +141,7 @@ public class IntimateFriendApplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onReject(final int position) {
+            public void onDenyClick(final int position) {
                 FamilyApi.replyIntimateFriendApply("0", applyList != null && position > -1 && position < applyList.size() && applyList.get(position) != null ? applyList.get(position).getAccid() : "", applyList.get(position).getId(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String s) {

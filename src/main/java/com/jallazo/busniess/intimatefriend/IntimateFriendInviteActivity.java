@@ -32,7 +32,7 @@ import com.jallazo.busniess.gift.entity.GiftReceiver;
 import com.jallazo.busniess.gift.entity.GiftSendRequest;
 import com.jallazo.busniess.im.conversation.ConversationManager;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
-import com.jallazo.busniess.im.remark.RemarkNameHelper;
+import com.jallazo.busniess.im.convert.RemarkCache;
 import com.jallazo.busniess.intimatefriend.adapter.IntimateFriendInviteAdapter;
 import com.jallazo.busniess.intimatefriend.api.IntimateFriendApi;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendConfigBean;
@@ -136,7 +136,7 @@ public class IntimateFriendInviteActivity extends BaseActivity {
             }
 
             @Override
-            public void onInvite(final int position) {
+            public void onAgreeClick(final int position) {
                 if (!ClickUtils.canClick()) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class IntimateFriendInviteActivity extends BaseActivity {
                                     inviteBean.setSex("0");
                                 }
                                 String nickName = StringUtils.isEmpty(conversationInfo.getTitle()) ? conversationInfo.getId() : conversationInfo.getTitle();
-                                String remarkName = RemarkNameHelper.getRemarkName(conversationInfo.getId());
+                                String remarkName = RemarkCache.getRemark(conversationInfo.getId());
                                 if (!TextUtils.isEmpty(remarkName)) {
                                     nickName = remarkName;
                                 }

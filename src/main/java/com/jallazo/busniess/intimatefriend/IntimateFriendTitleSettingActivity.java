@@ -131,9 +131,9 @@ public class IntimateFriendTitleSettingActivity extends BaseActivity {
             }
         });
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.e(0);
-        flexboxLayoutManager.f(2);
-        flexboxLayoutManager.c(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(2);
+        flexboxLayoutManager.setAlignItems(0);
         tagList.setLayoutManager(flexboxLayoutManager);
         tagAdapter = new IntimateFlexAdapter(this, tags);
         tagList.setAdapter(tagAdapter);

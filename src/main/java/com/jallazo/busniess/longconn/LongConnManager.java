@@ -483,7 +483,7 @@ public class LongConnManager {
                     handler.removeMessages(5);
                     for (LinkStateListener listener : stateListeners) {
                         if (listener != null) {
-                            listener.onConnectTimeout();
+                            listener.onDisconnected();
                         }
                     }
                     break;

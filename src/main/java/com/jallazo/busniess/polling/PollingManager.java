@@ -1,5 +1,8 @@
 package com.jallazo.busniess.polling;
 
+import com.jallazo.business.common.storage.prefs.PollingConfig;
+import com.jallazo.busniess.polling.switches.PollingSwitches;
+
 /**
  * Static entry points that forward to the ConfigPolling singleton.
  */
@@ -15,5 +18,36 @@ public class PollingManager
 
     public static void resetPolling() {
         ConfigPolling.getInstance().reset();
+    }
+
+    /** True once the config poll runs (after start). */
+    public static boolean isPollingEnabled() {
+        return ConfigPolling.getInstance().started;
+    }
+
+    /** 审核模式: the audit switch of the config (app_audit). */
+    public static boolean isAuditMode() {
+        return PollingSwitches.isVerifyCodeEnabled();
+    }
+
+    /** Spending prices are hidden, see PollingSwitches.isPriceHidden. */
+    public static boolean isCostHidden() {
+        return PollingSwitches.isPriceHidden();
+    }
+
+    public static boolean isCpListEnabled() {
+        return PollingConfig.getInstance().getBoolean("polling_cp_list_switch", false);
+    }
+
+    public static boolean isFamilySquareEnabled() {
+        return PollingConfig.getInstance().getBoolean("polling_family_square_switch", false);
+    }
+
+    public static boolean isIntimateFriendEnabled() {
+        return PollingConfig.getInstance().getBoolean("polling_intimate_friend_switch", false);
+    }
+
+    public static boolean isTempMatchEnabled() {
+        return PollingConfig.getInstance().getBoolean("polling_temp_match_switch", false);
     }
 }

@@ -44,18 +44,26 @@ public class AppHostConfig {
         return pathStart < 0 ? base : base + url.substring(pathStart);
     }
 
+    /**
+     * The property is read on every call, so a host set after the first request still counts; the
+     * resource value is read once.
+     */
     private synchronized String getHost() {
-        if (host == null) {
-            String configured = System.getProperty("app_host");
-            if (TextUtils.isEmpty(configured)) {
+        String configured = System.getProperty("app_host");
+        if (TextUtils.isEmpty(configured)) {
+            if (host == null) {
                 Context context = AppContext.getContext();
                 if (context == null) {
                     return null;
                 }
-                configured = context.getString(R.string.app_host);
+                host = trimSlash(context.getString(R.string.app_host));
             }
-            host = configured.endsWith("/") ? configured.substring(0, configured.length() - 1) : configured;
+            return host;
         }
-        return host;
+        return trimSlash(configured);
+    }
+
+    private static String trimSlash(String url) {
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 }

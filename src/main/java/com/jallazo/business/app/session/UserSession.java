@@ -143,6 +143,13 @@ public class UserSession {
         return "0";
     }
 
+    /**
+     * Whether this build talks to the test servers (AppContext's debug mode).
+     */
+    public static boolean isDebug() {
+        return AppContext.isDebugMode();
+    }
+
     // ================== 应用与设备 ==================
 
     public static String getVersion() {

@@ -66,6 +66,16 @@ public class BannerApi {
         });
     }
 
+    /** The jump object of a banner or float message, {"url": ...}; null when there is none. */
+    public static BannerBean.Jump parseJump(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        BannerBean.Jump jump = new BannerBean.Jump();
+        jump.setUrl(json.optString("url"));
+        return jump;
+    }
+
     /** The data list of a code "0" answer, or null for a failed request or any other answer. */
     private static <T> List<T> parseList(String response, Type listType) {
         try {

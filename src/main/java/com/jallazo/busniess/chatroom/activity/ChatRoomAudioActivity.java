@@ -20,6 +20,7 @@ import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.dialog.PasswordInputDialog;
 import com.jallazo.busniess.chatroom.floatwindow.FloatWindowManager;
+import com.jallazo.busniess.chatroom.manager.AudioController;
 import com.jallazo.busniess.chatroom.view.AudioRoomView;
 import com.jallazo.busniess.floatmsg.host.FloatMessageHost;
 import com.jallazo.busniess.gift.message.GiftResourceManager;
@@ -173,7 +174,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
     private final LinkStateListener roomEventListener = new LinkStateListener() {
         @Override
         public void onAuthenticated() {
-            roomView.onLinkAuthenticated();
+            roomView.reloadRoom();
         }
         @Override
         public void onDisconnected() {
@@ -218,7 +219,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
         String dispatchBatchId = getIntent().getStringExtra("dispatchBatchId");
         String pass = getIntent().getStringExtra("room_enter_password");
         boolean isFamilyRoomOwner = getIntent().getBooleanExtra("room_family_owner", false);
-        roomView.enterRoom(roomId, enterSource, dispatchBatchId, subSource, pass, isFamilyRoomOwner);
+        roomView.enterRoom(roomId, enterSource, dispatchBatchId);
 
         bindFloatMessageHost();
         GiftResourceManager.refreshIfStale();
@@ -233,14 +234,14 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
         String roomId = roomView.getRoomId();
         String newRoomId = intent.getStringExtra("room_id");
         if (!TextUtils.equals(roomId, newRoomId)) {
-            roomView.leaveRoom(roomId, true);
-            roomView.releaseRoom(roomId, true);
+            RoomStateManager.getInstance().leaveRoom();
+            roomView.clearRoomState(roomId);
             int enterSource = intent.getIntExtra("enter_source", -1);
             String dispatchBatchId = intent.getStringExtra("dispatchBatchId");
             String password = intent.getStringExtra("room_enter_password");
             int subSource = intent.getIntExtra("sub_enter_source", 1);
             boolean isFamilyRoomOwner = intent.getBooleanExtra("room_family_owner", false);
-            roomView.enterRoom(newRoomId, enterSource, dispatchBatchId, subSource, password, isFamilyRoomOwner);
+            roomView.enterRoom(newRoomId, enterSource, dispatchBatchId);
         }
     }
 
@@ -259,23 +260,23 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
 
     @Override
     public void onKeyboardShown(int height) {
-        roomView.onKeyboardShown(height);
+        roomView.expandChat(height);
     }
 
     @Override
     public void onKeyboardHidden(int height) {
-        roomView.onKeyboardHidden(height);
+        roomView.collapseChat(height);
     }
 
     @Override
     public void onBackPressed() {
-        roomView.handleBackPressed();
+        roomView.onCloseRoomClick();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        roomView.destroy();
+        roomView.release();
         LongConnManager.getInstance().removeStateListener(roomEventListener);
         releaseFloatMessageHost();
     }
@@ -283,7 +284,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
     @Override
     public void finish() {
         super.finish();
-        roomView.pauseRtc();
+        AudioController.getInstance().pauseRemoteAudio();
     }
 
     @Override

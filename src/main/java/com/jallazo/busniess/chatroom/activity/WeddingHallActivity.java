@@ -194,14 +194,14 @@ public class WeddingHallActivity extends BaseActivity implements
     private void onPagerSelected(int currentIndex) {
         BasePager pager = pagers.get(currentIndex);
         if (pagerMap.containsKey(currentTabKey)) {
-            pagerMap.get(currentTabKey).onHiddenChanged(false);
+            pagerMap.get(currentTabKey).onPageHide(false);
         }
         for (Map.Entry<String, BasePager> entry : pagerMap.entrySet()) {
             String pageTabKey = entry.getKey();
             BasePager tab = entry.getValue();
             if (pager == tab) {
                 currentTabKey = pageTabKey;
-                tab.onVisibleChanged(true);
+                tab.onPageShow(true);
                 break;
             }
         }

@@ -39,7 +39,7 @@ public class AudioCpLowerSeatMemberAdapter extends RecyclerView.Adapter<AudioCpL
     @Override
     public void onBindViewHolder(@NonNull AudioCpLowerSeatMemberAdapter.SeatMemberHolder holder, int position) {
         final AudienceUser audience = members.get(position);
-        holder.avatarFrame.setData(audience.getHeadImg(), audience.getPropHeadFrame(), 37, Color.parseColor("#FFFFFF"), DensityUtils.dipToPx(1));
+        holder.avatarFrame.setDataWithBorder(audience.getHeadImg(), audience.getPropHeadFrame(), 37, DensityUtils.dipToPx(1), Color.parseColor("#FFFFFF"));
         // Set on every bind so a recycled row posts the accid of the member it now shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,7 +80,7 @@ public class FamilyPKRankAdapter extends RecyclerView.Adapter<FamilyPKRankAdapte
         }
 
         public void bind(FamilyPKRankBean bean, int position) {
-            avatarFrame.load(bean.getHeadImage(), bean.getPropHeadFrame(), 46);
+            avatarFrame.setData(bean.getHeadImage(), bean.getPropHeadFrame(), 46);
             // The "" + prefix turns the number into text. Passing an int straight to setText would
             // be read as a string resource id.
             rankNumText.setText("" + bean.getSortNo());

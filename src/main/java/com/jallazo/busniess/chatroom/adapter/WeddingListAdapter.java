@@ -18,7 +18,7 @@ import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.bean.WeddingItemBean;
 import com.jallazo.lib.common.utils.DateUtil;
-import com.jallazo.lib.common.utils.ScreenUtil;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class WeddingListAdapter extends RecyclerView.Adapter {
     // 屏幕信息
-    private int screenWidth = ScreenUtil.getScreenWidth(AppContext.getContext());
+    private int screenWidth = ScreenUtils.getScreenWidth(AppContext.getContext());
 
     // 主要参数
     private Context context;
@@ -141,7 +141,7 @@ public class WeddingListAdapter extends RecyclerView.Adapter {
                     AudioRoomEnterInfo enterInfo = new AudioRoomEnterInfo();
                     enterInfo.setId(item.getWeddingInfo().getRoomId());
                     enterInfo.setEnterSource(33);
-                    ChatRoomAudioActivity.start(context, enterInfo);
+                    ChatRoomAudioActivity.enterRoom(context, enterInfo.getId(), enterInfo.getEnterSource());
                     EventTracker.trackClick("");
                 }
             }

@@ -122,7 +122,7 @@ public class MiniRoomManager {
             @Override
             public void onMessageReceived(ChatMessage message) {
                 super.onMessageReceived(message);
-                RoomStateManager.getInstance().dispatchMessage(message);
+                RoomStateManager.getInstance().addMessage(message);
             }
             @Override
             public void onToastShown(String type, String message) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.bean.PropHeadFrame;
-import com.jallazo.business.app.user.UserManager;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.callback.CodedResultCallback;
 import com.jallazo.business.common.callback.DataCallback;
@@ -97,7 +97,7 @@ public class RoomApi {
                     JSONObject jsonObject = new JSONObject(data);
                     if (!TextUtils.equals("200", jsonObject.optString("code"))) {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg) && UserManager.isDebug()) {
+                        if (!StringUtil.isEmpty(msg) && UserSession.isDebug()) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -326,7 +326,7 @@ public class RoomApi {
             params.put("password", TextUtils.equals("-1", roomPass) ? "" : roomPass);
         }
         //设备Id
-        String shuMeiDeviceId = UserManager.getShumeiDeviceId();
+        String shuMeiDeviceId = UserSession.getShumeiDeviceId();
         params.put("shumeiDeviceId", shuMeiDeviceId);
 
         HttpClient.request(UrlConfig.roomUpdateUrl, params, new ResponseCallback() {
@@ -672,9 +672,9 @@ public class RoomApi {
         }
         HashMap<String,String> params = new HashMap<>();
         //昵称
-        params.put("nickName", UserManager.getNickName());
+        params.put("nickName", UserSession.getNickName());
         //用户信息
-        String fromInviteCode = UserManager.getInviteCode();
+        String fromInviteCode = UserSession.getInviteCode();
 
         params.put("fromInviteCode", fromInviteCode);
         params.put("from", "1");
@@ -702,7 +702,7 @@ public class RoomApi {
         params.put("msgSource", "1");
 
         //设备Id
-        String shuMeiDeviceId = UserManager.getShumeiDeviceId();
+        String shuMeiDeviceId = UserSession.getShumeiDeviceId();
         params.put("smDeviceId", shuMeiDeviceId);
         HttpClient.request(UrlConfig.liveRoomPreValidateUrl, params, new ResponseCallback() {
             @Override
@@ -914,7 +914,7 @@ public class RoomApi {
     public static void getRoomToken(String roomId, String source, ResultCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("channelId", roomId);
-        params.put("inviteCode", UserManager.getInviteCode());
+        params.put("inviteCode", UserSession.getInviteCode());
         params.put("", source);
 
         HttpClient.request(UrlConfig.rtcTokenUrl, params, new ResponseCallback() {
@@ -1430,6 +1430,16 @@ public class RoomApi {
                 callback.onError(code, desc);
             }
         });
+    }
+
+    /**
+     * 婚礼大厅列表: type 1 今日, 2 本周; an empty cursor asks for the first page.
+     */
+    public static void getWeddingList(int type, String cursor, ResultCallback<JSONObject> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("cursor", cursor == null ? "" : cursor);
+        requestData(liveRoomUrl("wedding/list"), params, callback);
     }
 
     public static void startCarTeam(String roomId, ResultCallback<Boolean> callback) {

@@ -58,7 +58,7 @@ public class RoomStatReporter {
             params.put("remainTime", String.valueOf(remainTime));
         }
         // The response is ignored. Failures are neither retried nor surfaced.
-        HttpClient.post(UrlConfig.ROOM_OPERATE_LOG_URL, params, new HttpCallback() {
+        HttpClient.post(UrlConfig.roomOperateLogUrl, params, new HttpCallback() {
 
             @Override
             public void onResponse(String data) {

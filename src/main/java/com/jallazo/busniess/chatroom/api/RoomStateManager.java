@@ -226,9 +226,9 @@ public class RoomStateManager {
         // clear creates a new one.
         if (chatManager == null) {
             chatManager = new ChatRoomMessageHandler();
-            chatManager.init();
+            chatManager.register();
         }
-        chatManager.addListener(roomListener);
+        chatManager.setListener(roomListener);
     }
 
     public SeatUser getCompereUser(String liveId) {
@@ -305,7 +305,7 @@ public class RoomStateManager {
 
     public void clearRoom(String liveId) {
         if (chatManager != null) {
-            chatManager.release();
+            chatManager.unregister();
             chatManager = null;
         }
         // The size checks only skip removing from empty maps; the result is the same either way.

@@ -37,9 +37,9 @@ public class FamilyPkOnlineUserPager extends BasePager {
     private String familyId;
     private String pkId;
     private AudienceNumListener listener;
-    private CreateTeamDialog.OnlineUserClickListener onlineUserClickListener;
+    private LiveOnlineUserDialog.DismissCallback onlineUserClickListener;
 
-    public FamilyPkOnlineUserPager(@NonNull FragmentActivity context, String roomId, String familyId, String pkId, CreateTeamDialog.OnlineUserClickListener onlineUserClickListener) {
+    public FamilyPkOnlineUserPager(@NonNull FragmentActivity context, String roomId, String familyId, String pkId, LiveOnlineUserDialog.DismissCallback onlineUserClickListener) {
         super(context);
         this.activity = context;
         this.roomId = roomId;

@@ -76,7 +76,7 @@ public class MorePowerDialog extends BaseDialog implements View.OnClickListener,
         powerList.setLayoutManager(manager);
         powerList.setAdapter(adapter);
         cancel.setOnClickListener(this);
-        adapter.setOnPowerClickListener(this);
+        adapter.setPowerClickListener(this);
     }
 
     /**

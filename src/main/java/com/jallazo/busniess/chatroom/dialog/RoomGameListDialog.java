@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m7.imkfsdk.R;
-import com.jallazo.business.app.account.AccountHelper;
-import com.jallazo.business.app.bus.EventBusManager;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.common.storage.prefs.PrefsHelper;
 import com.jallazo.business.common.toast.ToastUtils;
@@ -79,7 +79,7 @@ public class RoomGameListDialog extends BaseDialog {
                     return;
                 }
                 if (TextUtils.equals("6", bean.getJumpType())) {
-                    if (RoomManager.getInstance().isRoomOwner(roomId, AccountHelper.getUid())
+                    if (RoomManager.getInstance().isRoomOwner(roomId, UserSession.getUid())
                             && RoomManager.getInstance().isGameRoom(roomId)) {
                         ToastUtils.showToast("");
                         return;
@@ -87,11 +87,11 @@ public class RoomGameListDialog extends BaseDialog {
                     EventMessage event = new EventMessage();
                     event.setType(61);
                     event.setData(bean);
-                    EventBusManager.getInstance().post(event);
+                    AppEventCenter.getInstance().post(event);
                 }else if (TextUtils.equals("8", bean.getJumpType())) {
                     if (RoomManager.getInstance().isGameRoom(roomId)){
                         LiveInfo liveInfo = RoomManager.getInstance().getLiveInfo(roomId);
-                        if (RoomManager.getInstance().isRoomOwner(roomId, AccountHelper.getUid())
+                        if (RoomManager.getInstance().isRoomOwner(roomId, UserSession.getUid())
                                 && liveInfo.getNewRoomGameInfo()!=null && liveInfo.getNewRoomGameInfo().isGameStart()){
                             ToastUtils.showToast("\u9700\u5148\u7ed3\u675f\u6e38\u620f\uff0c\u624d\u53ef\u4ee5\u5207\u6362\u6e38\u620f");
                             return;
@@ -100,12 +100,12 @@ public class RoomGameListDialog extends BaseDialog {
                     EventMessage event = new EventMessage();
                     event.setType(61);
                     event.setData(bean);
-                    EventBusManager.getInstance().post(event);
+                    AppEventCenter.getInstance().post(event);
                 }else if (TextUtils.equals("9", bean.getJumpType())) {
                     EventMessage event = new EventMessage();
                     event.setType(207);
                     event.setData(bean);
-                    EventBusManager.getInstance().post(event);
+                    AppEventCenter.getInstance().post(event);
                 }else if (TextUtils.equals("11", bean.getJumpType())) {
                     if (RoomManager.getInstance().isGameRoom(roomId)){
                         LiveInfo liveInfo = RoomManager.getInstance().getLiveInfo(roomId);
@@ -117,7 +117,7 @@ public class RoomGameListDialog extends BaseDialog {
                     EventMessage event = new EventMessage();
                     event.setType(218);
                     event.setData(bean);
-                    EventBusManager.getInstance().post(event);
+                    AppEventCenter.getInstance().post(event);
                 }else if (TextUtils.equals("1", bean.getJumpType())){
                     new H5Launcher((Activity) mContext, ScreenUtils.getScreenHeight(getContext()), 1).open(bean.getUrl());
                 }

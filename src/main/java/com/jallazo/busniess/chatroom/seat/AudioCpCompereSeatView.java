@@ -14,7 +14,7 @@ import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.manager.AudioController;
-import com.jallazo.busniess.chatroom.manager.FriendRelationManager;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 
 public class AudioCpCompereSeatView extends SeatView {
@@ -76,7 +76,7 @@ public class AudioCpCompereSeatView extends SeatView {
 
         if (TextUtils.equals("", cpAccid)) {
             if (TextUtils.equals(seat.getUser().getSex(), "")) {
-                final RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+                final RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
                 if (relation == null) {
                     friendApplyIcon.setVisibility(View.GONE);
                     friendIcon.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AudioCpCompereSeatView extends SeatView {
         if (TextUtils.equals("", cpAccid)) {
             if (TextUtils.equals(seat.getUser().getSex(), "")) {
                 friendApplyIcon.setVisibility(View.GONE);
-                final RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+                final RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
                 if (relation == null) {
                     friendIcon.setVisibility(View.GONE);
                     friendLevelIcon.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class AudioCpCompereSeatView extends SeatView {
         }
         friendApplyIcon.setVisibility(View.GONE);
         friendIcon.setVisibility(View.GONE);
-        final RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+        final RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
         if (relation == null) {
             return;
         }

@@ -14,7 +14,7 @@ import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
-import com.jallazo.busniess.chatroom.manager.FriendRelationManager;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.business.track.GiftTrackUtil;
 import com.jallazo.business.image.ImageLoader;
@@ -131,7 +131,7 @@ public class AudioCpSeatViewCompere extends SeatView {
 
         } else if (TextUtils.equals("", myScene)) {
             if (TextUtils.equals(seat.getUser().getSex(), "")) {
-                RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+                RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
                 if (relation == null) {
                     friendIcon.setVisibility(GONE);
                     cpIcon.setVisibility(GONE);
@@ -166,7 +166,7 @@ public class AudioCpSeatViewCompere extends SeatView {
             if (TextUtils.equals(seat.getUser().getSex(), "")) {
                 friendIcon.setVisibility(GONE);
 
-                RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+                RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
                 if (relation == null) {
                     cpIcon.setVisibility(GONE);
                     riseCpIcon.setVisibility(GONE);

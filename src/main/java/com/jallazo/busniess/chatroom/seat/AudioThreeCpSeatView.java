@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.bean.AccountInfo;
-import com.jallazo.business.app.user.SelfUserInfo;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.stat.EventReporter;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
@@ -34,7 +34,7 @@ public class AudioThreeCpSeatView extends SeatView {
     protected void onSeatUpdate(Seat seat) {
         super.onSeatUpdate(seat);
         //如果是自己，需要根据此状态，设置自己是否闭麦，远端闭麦数据不代表本端闭麦
-        if (TextUtils.equals(SelfUserInfo.getAccid(), seat.getUser().getAccid())) {
+        if (TextUtils.equals(UserSession.getAccid(), seat.getUser().getAccid())) {
             RoomAudioManager.getInstance().setLocalMute(seat.isCloseSpeak());
         }
     }
@@ -59,13 +59,13 @@ public class AudioThreeCpSeatView extends SeatView {
             friendLabel.setVisibility(GONE);
             inviteLabel.setVisibility(GONE);
             RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
-            if (relation != null && !TextUtils.equals(seat.getUser().getAccid(), SelfUserInfo.getAccid())) {
+            if (relation != null && !TextUtils.equals(seat.getUser().getAccid(), UserSession.getAccid())) {
                 if (1 == relation.getStatus()) {
                     friendLabel.setVisibility(VISIBLE);
                     inviteLabel.setVisibility(GONE);
-                    EventReporter.report("", !TextUtils.equals(SelfUserInfo.getSex(), "") ? "" : "");
+                    EventReporter.report("", !TextUtils.equals(UserSession.getSex(), "") ? "" : "");
                 } else if (2 == relation.getStatus() && TextUtils.isEmpty(AccountInfo.getInstance(getContext()).getCpAccid())) {
-                    if (!TextUtils.equals(SelfUserInfo.getSex(), seat.getUser().getSex())) {
+                    if (!TextUtils.equals(UserSession.getSex(), seat.getUser().getSex())) {
                         friendLabel.setVisibility(GONE);
                         inviteLabel.setVisibility(VISIBLE);
                     }

@@ -28,7 +28,7 @@ import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
-import com.jallazo.busniess.chatroom.manager.FriendRelationManager;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.business.track.GiftTrackUtil;
 import com.jallazo.business.image.ImageLoader;
@@ -307,7 +307,7 @@ public class SeatView extends AbstractSeatView {
                 cpIcon.setVisibility(GONE);
                 riseCpIcon.setVisibility(GONE);
             } else {
-                RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+                RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
                 if (relation == null) {
                     cpIcon.setVisibility(GONE);
                     riseCpIcon.setVisibility(GONE);
@@ -336,7 +336,7 @@ public class SeatView extends AbstractSeatView {
 
             } else if (TextUtils.equals("1", myScene)) {
                 if (TextUtils.equals(seat.getUser().getSex(), "0")) {
-                    RoomFriendRelation relation = FriendRelationManager.getRelation(seat.getUser().getAccid());
+                    RoomFriendRelation relation = RoomFriendRelationCache.getRelation(seat.getUser().getAccid());
                     if (relation == null) {
                         friendIcon.setVisibility(GONE);
                         cpIcon.setVisibility(GONE);

@@ -39,7 +39,7 @@ import com.jallazo.busniess.chatroom.bean.UpSeatInfo;
 import com.jallazo.busniess.chatroom.manager.GameDataConverter;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
-import com.jallazo.busniess.chatroom.dialog.CreateTeamDialog;
+import com.jallazo.busniess.chatroom.dialog.LiveOnlineUserDialog;
 import com.jallazo.busniess.chatroom.dialog.FleetGoldDialog;
 import com.jallazo.busniess.chatroom.dialog.GameSelectDialog;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
@@ -284,8 +284,8 @@ public class AudioSeatsBlackFleet extends SeatsLayout {
         lowerSeatNumText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateTeamDialog createTeamDialog = new CreateTeamDialog(getContext());
-                createTeamDialog.open(getRoomId(), "1");
+                LiveOnlineUserDialog createTeamDialog = new LiveOnlineUserDialog(getContext());
+                createTeamDialog.showForRoom(getRoomId(), "1");
             }
         });
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());

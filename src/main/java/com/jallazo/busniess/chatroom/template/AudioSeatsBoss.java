@@ -38,7 +38,7 @@ import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.bean.FamilyBossData;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
-import com.jallazo.busniess.chatroom.dialog.CreateTeamDialog;
+import com.jallazo.busniess.chatroom.dialog.LiveOnlineUserDialog;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
@@ -161,7 +161,7 @@ public class AudioSeatsBoss extends SeatsLayout {
         GradientDrawable gradientDrawable = DrawableUtils.createRoundRect(Color.parseColor(""), DensityUtil2.dp2px(14));
         lowerSeatNum.setBackground(gradientDrawable);
 
-        lowerSeatNum.setOnClickListener(v -> new CreateTeamDialog(getContext()).show(getRoomId(), "1"));
+        lowerSeatNum.setOnClickListener(v -> new LiveOnlineUserDialog(getContext()).showForRoom(getRoomId(), "1"));
 
         attackImage.setLoops(1);
 

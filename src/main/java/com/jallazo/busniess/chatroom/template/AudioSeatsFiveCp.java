@@ -37,16 +37,16 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
-import com.jallazo.busniess.chatroom.dialog.ConfirmDialog;
-import com.jallazo.busniess.chatroom.dialog.GiftSendDialog;
-import com.jallazo.busniess.chatroom.dialog.LowerSeatDialog;
+import com.jallazo.busniess.chatroom.dialog.CpRemindDialog;
+import com.jallazo.busniess.chatroom.dialog.LiveOnlineUserDialog;
+import com.jallazo.busniess.chatroom.dialog.SeatGiftDialog;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
-import com.jallazo.busniess.chatroom.manager.FriendRelationManager;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.manager.FriendService;
 import com.jallazo.busniess.chatroom.seat.AudioCpSeatViewCompere;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
 import com.jallazo.busniess.im.bean.CpInfo;
-import com.jallazo.busniess.mine.manager.CpInfoManager;
+import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.TimeUtils;
@@ -122,8 +122,8 @@ public class AudioSeatsFiveCp extends SeatsLayout implements SeatsContainer.Item
         lowerSeatNumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LowerSeatDialog lowerSeatDialog = new LowerSeatDialog(getContext());
-                lowerSeatDialog.showFor(getRoomId(), "1");
+                LiveOnlineUserDialog lowerSeatDialog = new LiveOnlineUserDialog(getContext());
+                lowerSeatDialog.showForRoom(getRoomId(), "1");
             }
         });
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
@@ -245,7 +245,7 @@ public class AudioSeatsFiveCp extends SeatsLayout implements SeatsContainer.Item
                 // relation with status 1 then blocks the action with a toast.
                 if (TextUtils.equals("1", user.getSex()) && !TextUtils.equals("1", AccountManager.getStore(getContext()).getSex())) {
                     //如果是异性
-                    RoomFriendRelation relation = FriendRelationManager.getRelation(user.getAccid());
+                    RoomFriendRelation relation = RoomFriendRelationCache.getRelation(user.getAccid());
                     if (relation != null && 1 == relation.getStatus()) {
                         ToastUtils.show("你们当前还不是好友");
                         // This returns from the whole handler, not just the switch.
@@ -262,8 +262,8 @@ public class AudioSeatsFiveCp extends SeatsLayout implements SeatsContainer.Item
                     @Override
                     public void onSuccess(FriendGift friendGift) {
                         hideLoading();
-                        GiftSendDialog dialog = GiftSendDialog.create(getContext(), "12000");
-                        dialog.setData(joinSource, getRoomId(), user.getAccid(), user.getHeadImg(), friendGift);
+                        SeatGiftDialog dialog = SeatGiftDialog.create(getContext(), "12000");
+                        dialog.bind(joinSource, getRoomId(), user.getAccid(), user.getHeadImg(), friendGift);
                         dialog.show();
                     }
 
@@ -280,7 +280,7 @@ public class AudioSeatsFiveCp extends SeatsLayout implements SeatsContainer.Item
     private void startCp(SeatUser user) {
         if (TextUtils.equals("1", user.getSex()) && !TextUtils.equals("1", AccountManager.getStore(getContext()).getSex())) {
             //如果是异性
-            RoomFriendRelation relation = FriendRelationManager.getRelation(user.getAccid());
+            RoomFriendRelation relation = RoomFriendRelationCache.getRelation(user.getAccid());
             if (relation != null && 1 == relation.getStatus()) {
                 ToastUtils.show("你们当前还不是好友");
                 return;
@@ -291,7 +291,7 @@ public class AudioSeatsFiveCp extends SeatsLayout implements SeatsContainer.Item
         // open.
         showLoading();
         //1. 获取cp信息 --> 判断hour
-        CpInfoManager.getInstance().requestCpInfo(new ResultCallback<CpInfo>() {
+        UserProfileApi.getInstance().fetchMyCpInfo(new ResultCallback<CpInfo>() {
             @Override
             public void onSuccess(CpInfo cpInfo) {
                 hideLoading();
@@ -315,8 +315,8 @@ public class AudioSeatsFiveCp extends SeatsLayout implements SeatsContainer.Item
                             ToastUtils.show(TimeUtils.formatDuration(buildTime) + "后才可以组CP哟~");
                         } else {
                             //3. 弹出defaultDialog
-                            ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
-                            confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                            CpRemindDialog confirmDialog = CpRemindDialog.create(getContext());
+                            confirmDialog.setListener(new CpRemindDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(View view) {
                                     String ownerAccid = user.getAccid();

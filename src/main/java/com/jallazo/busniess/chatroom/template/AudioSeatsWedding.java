@@ -41,7 +41,7 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.WeddingRoomInfo;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.chatroom.api.RoomApi;
-import com.jallazo.busniess.chatroom.dialog.CreateTeamDialog;
+import com.jallazo.busniess.chatroom.dialog.LiveOnlineUserDialog;
 import com.jallazo.busniess.chatroom.seat.AbstractSeatView;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
 import com.jallazo.busniess.gift.send.GiftSendManager;
@@ -149,7 +149,7 @@ public class AudioSeatsWedding extends SeatsLayout {
         lowerSeatNumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CreateTeamDialog(getContext()).show(getRoomId(), "1");
+                new LiveOnlineUserDialog(getContext()).showForRoom(getRoomId(), "1");
             }
         });
         EventTracker.trackExposure("");

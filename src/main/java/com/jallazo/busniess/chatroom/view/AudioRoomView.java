@@ -31,11 +31,11 @@ import com.jallazo.business.ui.ActivityUtils;
 import com.jallazo.business.util.DimenUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.payment.GiftLogger;
+import com.jallazo.busniess.chatroom.callback.RoomActionListener;
 import com.jallazo.busniess.chatroom.callback.RoomBridgeCallback;
-import com.jallazo.busniess.chatroom.callback.RoomInputMenuListener;
-import com.jallazo.busniess.chatroom.callback.RoomTitleMenuListener;
+import com.jallazo.busniess.chatroom.callback.RoomEventListener;
 import com.jallazo.busniess.chatroom.contract.SeatsContainer;
-import com.jallazo.busniess.chatroom.callback.SpeakingCallback;
+import com.jallazo.busniess.chatroom.callback.SeatEventAdapter;
 import com.jallazo.busniess.chatroom.message.RoomMessageListener;
 import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
@@ -43,42 +43,43 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
-import com.jallazo.busniess.chatroom.manager.ChannelManager;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
-import com.jallazo.busniess.chatroom.manager.FriendRelationManager;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.manager.FriendService;
-import com.jallazo.busniess.chatroom.manager.MessageFactory;
-import com.jallazo.busniess.chatroom.manager.MikeManager;
-import com.jallazo.busniess.chatroom.manager.RoomLogger;
+import com.jallazo.busniess.chatroom.api.ImGroupHelper;
+import com.jallazo.busniess.chatroom.api.LiveDurationReporter;
+import com.jallazo.busniess.chatroom.api.RoomMessageBuilder;
+import com.jallazo.busniess.chatroom.api.RoomRtcManager;
+import com.jallazo.busniess.chatroom.api.RoomStatReporter;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.chat.SimpleChatView;
-import com.jallazo.busniess.chatroom.dialog.AdminDialog;
-import com.jallazo.busniess.chatroom.dialog.ConfirmDialog;
-import com.jallazo.busniess.chatroom.dialog.CpSwitchDialog;
-import com.jallazo.busniess.chatroom.dialog.FamilyInviteDialog;
-import com.jallazo.busniess.chatroom.dialog.FriendInviteDialog;
-import com.jallazo.busniess.chatroom.dialog.GiftSendDialog;
+import com.jallazo.busniess.chatroom.dialog.AlreadyCloseRoomDialog;
+import com.jallazo.busniess.chatroom.dialog.AnchorManageDialog;
+import com.jallazo.busniess.chatroom.dialog.CommonRoomDialog;
+import com.jallazo.busniess.chatroom.dialog.EditRoomNameDialog;
+import com.jallazo.busniess.chatroom.dialog.InviteJoinFamilyDialog;
+import com.jallazo.busniess.chatroom.dialog.InviteUpperSeatDialog;
 import com.jallazo.busniess.chatroom.dialog.KickDialog;
-import com.jallazo.busniess.chatroom.dialog.NoticeDialog;
 import com.jallazo.busniess.chatroom.dialog.RoomMoreFunctionDialog;
-import com.jallazo.busniess.chatroom.dialog.RoomNameEditDialog;
-import com.jallazo.busniess.chatroom.dialog.UserProfileDialog;
+import com.jallazo.busniess.chatroom.dialog.SeatGiftDialog;
+import com.jallazo.busniess.chatroom.dialog.SeatRewardDialog;
+import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
 import com.jallazo.busniess.chatroom.seat.SeatsLayout;
 import com.jallazo.busniess.chatroom.template.AudioSeatsFiveCp;
 import com.jallazo.busniess.chatroom.template.AudioSeatsThreeCp;
 import com.jallazo.busniess.chatroom.widget.RoomInputNavBottomBar;
 import com.jallazo.busniess.chatroom.widget.RoomTitleBar;
 import com.jallazo.busniess.chatroom.widget.UpSeatMakeMoneyView;
-import com.jallazo.busniess.voice.SpeakingItem;
-import com.jallazo.busniess.voice.SpeakingListener;
-import com.jallazo.busniess.voice.SpeakingReport;
+import com.jallazo.busniess.rtc.AudioVolume;
+import com.jallazo.busniess.rtc.EngineReadyListener;
+import com.jallazo.busniess.rtc.RtcEngine2;
 import com.jallazo.busniess.family.FamilyGroupApi;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.gift.entity.GiftReceiveUser;
 import com.jallazo.busniess.gift.view.ChatRoomGiftUserView;
 import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.busniess.im.sender.ChatMessageSender;
+import com.jallazo.busniess.im.manager.MessageSender;
 import com.jallazo.busniess.input.dialog.InputDialog;
 import com.jallazo.busniess.input.listener.InputDialogListener;
 import com.jallazo.busniess.input.listener.InputSubmitListener;
@@ -103,7 +104,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   private SimpleChatView chatView;
   private UpSeatMakeMoneyView moneyView;
   private RoomMoreFunctionDialog moreFunctionDialog;
-  private CpSwitchDialog cpSwitchDialog;
+  private AnchorManageDialog cpSwitchDialog;
   private long enterTime = 0;
   private RoomInputNavBottomBar inputNavBar;
   private View loadingBackground;
@@ -123,14 +124,14 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   String channelId;
   private InputDialog inputDialog;
   private String draftText;
-  private FriendInviteDialog friendInviteDialog;
-  private FamilyInviteDialog familyInviteDialog;
+  private InviteUpperSeatDialog friendInviteDialog;
+  private InviteJoinFamilyDialog familyInviteDialog;
   private KickDialog kickDialog;
   private LoadingDialog loadingDialog;
   FamilyMemberInfo familyMember;
 
   private String sourceTag;
-  UserProfileDialog userProfileDialog;
+  UserCardDialog userProfileDialog;
   GiftDisplayPanelWidget giftPanel;
 
   public AudioRoomView(Context context) {
@@ -167,19 +168,19 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   }
 
   private void setMenuListeners() {
-    RoomTitleMenuListener titleMenuListener = new RoomTitleMenuListener() {
+    RoomEventListener titleMenuListener = new RoomEventListener() {
       @Override
-      public void onCloseClick() {
+      public void onReady() {
         confirmCloseRoom();
       }
 
       @Override
-      public void onRoomNameClick(String name) {
-        RoomNameEditDialog dialog = RoomNameEditDialog.create(getContext(), roomId, name);
-        dialog.setListener(new RoomNameEditDialog.Listener() {
+      public void onMessage(String name, String alternateName) {
+        EditRoomNameDialog dialog = EditRoomNameDialog.create(getContext(), roomId, name, alternateName);
+        dialog.setListener(new EditRoomNameDialog.NamesSavedListener() {
           @Override
-          public void onNameChanged(String name) {
-            titleBar.setRoomName(name);
+          public void onNamesSaved(String name, String alternateName) {
+            titleBar.updateTitle(name, alternateName);
           }
         });
         dialog.show();
@@ -195,9 +196,9 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   private void confirmCloseRoom() {
     Seat currentSeat = ChatRoomManager.getInstance().getSeat(roomId, AccountUtils.getAccid());
     if (currentSeat != null) {
-      ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
+      CommonRoomDialog confirmDialog = CommonRoomDialog.create(getContext());
       confirmDialog.setContent("确认关闭房间？");
-      confirmDialog.setOnConfirmListener(new ConfirmDialog.Listener() {
+      confirmDialog.setConfirmCallback(new CommonRoomDialog.ConfirmCallback() {
         @Override
         public void onConfirm(Dialog dialog) {
           leaveRoom(currentSeat.isCompere());
@@ -211,19 +212,19 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   }
 
   private void setMoreListeners() {
-    RoomInputMenuListener moreListener = new RoomInputMenuListener() {
+    RoomActionListener moreListener = new RoomActionListener() {
       @Override
-      public void onGiftClick() { // 显示礼物
+      public void onOpen() { // 显示礼物
         List<Seat> mikes = ChatRoomManager.getInstance().getMikeSeats(roomId);
         // The receiver list is offered only when someone is on a mic and the gift flag is "1".
-        giftPanel.updateReceivers(mikes.size() > 0 && TextUtils.equals(AccountUtils.getGiftFlag(), "1"), true);
+        giftPanel.setDismissGiftDialog(mikes.size() > 0 && TextUtils.equals(AccountUtils.getGiftFlag(), "1"), true);
         giftPanel.show();
       }
 
       @Override
-      public void onMoreClick() { // 更多
+      public void onClose() { // 更多
         moreFunctionDialog = RoomMoreFunctionDialog.create(getContext(), roomId);
-        moreFunctionDialog.setOnFunctionSelectedListener(new RoomMoreFunctionDialog.OnFunctionSelectedListener() {
+        moreFunctionDialog.setOnFunctionSelectedListener(new RoomMoreFunctionDialog.FunctionSelectListener() {
           @Override
           public void onFunctionSelected(final int function) {
             // Functions 1 and 2 ask for subLiveType 1 (three-person CP) or 2 (five-person CP).
@@ -241,19 +242,19 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                   return;
                 }
               }
-              ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
+              CommonRoomDialog confirmDialog = CommonRoomDialog.create(getContext());
               confirmDialog.setContent(
                   function == 1 ?
                       "是否切换到三人CP开黑模式" : "是否切换到五人CP开黑模式");
-              confirmDialog.setNegativeButton("取消", Color.parseColor("#747C9C"));
-              confirmDialog.setPositiveButton("确定", Color.parseColor("#D0E0FF"));
-              confirmDialog.setOnButtonClickListener(new ConfirmDialog.ButtonListener() {
+              confirmDialog.setCancelText("取消", Color.parseColor("#747C9C"));
+              confirmDialog.setConfirmText("确定", Color.parseColor("#D0E0FF"));
+              confirmDialog.setConfirmCallback(new CommonRoomDialog.ConfirmCallback() {
                 @Override
-                public void onClick(Dialog dialog) {
+                public void onConfirm(Dialog dialog) {
                   dialog.dismiss();
                   showLoadingDialog();
                   // The success callback does not switch the layout. The layout changes when
-                  // onLiveTypeChanged calls switchSeatMode.
+                  // onRoomAttrChanged calls switchSeatMode.
                   FriendService.switchSubLiveType(roomId, function == 1
                           ? String.valueOf(1) : String.valueOf(2)
                       , "", new ResultCallback<Boolean>() {
@@ -273,14 +274,14 @@ public class AudioRoomView extends RelativeLayout implements Observer {
               confirmDialog.show();
 
             } else if (function == 3) {
-              // The CP switch dialog is created once and is not shown again while it is already
+              // The manage dialog is created once and is not shown again while it is already
               // visible.
               if (cpSwitchDialog == null) {
-                cpSwitchDialog = new CpSwitchDialog(getContext());
+                cpSwitchDialog = new AnchorManageDialog(getContext());
               }
 
               if (!cpSwitchDialog.isShowing()) {
-                cpSwitchDialog.setRoomId(roomId);
+                cpSwitchDialog.search(roomId);
                 cpSwitchDialog.show();
               }
             }
@@ -290,7 +291,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
       }
 
       @Override
-      public void onInputClick() { // 输入框
+      public void onRefresh() { // 输入框
         openInputDialog();
       }
     };
@@ -358,8 +359,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             public void onResult(Boolean aBoolean) {
               draftText = "";
               final ChatMessage message = StringUtils.isEmpty(friendAccId)
-                  ? MessageFactory.createTextMessage(roomId, text)
-                  : MessageFactory.createAtMessage(roomId, text, friendAccId, friendNickName);
+                  ? RoomMessageBuilder.buildTextMessage(roomId, text)
+                  : RoomMessageBuilder.buildNickMessage(roomId, text, friendNickName, friendAccId);
               sendMessage(message, true);
             }
           });
@@ -373,7 +374,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
    * it; invite replies pass false. Send errors are ignored.
    */
   private void sendMessage(final ChatMessage message, final boolean addToList) {
-    ChatMessageSender.send(message, channelId,
+    MessageSender.sendGroupMessage(message, channelId,
         new V2TIMSendCallback() {
 
           @Override
@@ -476,11 +477,11 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     // event code. Stay time is whole seconds with integer division, so 95,400 ms logs 95.
     if (isCompere) {
       FriendService.closeRoom(roomId);
-      RoomLogger.log(roomType,
+      RoomStatReporter.reportRoomStat(roomType,
           6,
           (System.currentTimeMillis() - enterTime) / 1000, roomId, sourceTag);
     } else {
-      RoomLogger.log(roomType, 2,
+      RoomStatReporter.reportRoomStat(roomType, 2,
           (System.currentTimeMillis() - enterTime) / 1000, roomId, sourceTag);
     }
 
@@ -490,7 +491,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     // 从频道列表中删除当前频道
     LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
     if (liveInfo != null) {
-      ChannelManager.removeChannel(liveInfo.getChannelId());
+      ImGroupHelper.leaveImGroup(liveInfo.getChannelId());
     }
     activity.finish();
   }
@@ -510,19 +511,19 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         }
         hideLoading();
         // 记录房间log
-        RoomLogger.log(roomType, 1, 0, roomId, sourceTag);
+        RoomStatReporter.reportRoomStat(roomType, 1, 0, roomId, sourceTag);
         if (roomType == 6) {
-          RoomLogger.log(roomType, 5, 0, roomId, sourceTag);
+          RoomStatReporter.reportRoomStat(roomType, 5, 0, roomId, sourceTag);
         }
 
         channelId = liveInfo.getChannelId();
 
         ChatRoomManager.getInstance().addMessageListener(roomMessageListener);
-        ChannelManager.addChannel(liveInfo.getChannelId());
+        ImGroupHelper.joinImGroup(liveInfo.getChannelId());
 
         refreshGiftPanel(liveInfo);
         moneyView.setData(liveInfo);
-        chatView.startChat(liveInfo.getId());
+        chatView.bindRoom(liveInfo.getId());
 
         listenSpeaking(liveInfo);
         refreshMikeUsers();
@@ -536,7 +537,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
           switchSeatMode(1);
         }
 
-        MikeManager.getInstance().start(AudioRoomView.this.roomId);
+        LiveDurationReporter.getInstance().attachRoom(AudioRoomView.this.roomId);
         checkRoomPermission();
       }
 
@@ -597,35 +598,35 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
   // 监听语音活跃度，更新麦位的麦浪状态
   private void listenSpeaking(final LiveInfo liveInfo) {
-    RoomStateManager.getInstance().initEngine(new SpeakingListener() {
+    RoomRtcManager.getInstance().registerStreamListener(liveInfo.getId(), new EngineReadyListener() {
       @Override
-      public void onReady(SpeakingReport report) {
+      public void onEngineReady(RtcEngine2 rtcEngine) {
         // 转发语音检查结果给麦位布局
-        SpeakingCallback speakingCallback = new SpeakingCallback() {
+        SeatEventAdapter speakingCallback = new SeatEventAdapter() {
           @Override
-          public void onSpeaking(List<SpeakingItem> items) {
+          public void onSeatListUpdated(List<AudioVolume> items) {
             if (items == null || items.size() <= 0) {
               return;
             }
-            for (SpeakingItem item : items) {
+            for (AudioVolume item : items) {
               String id;
               // Items whose uid is "0" are credited to the current account's uid; every other uid
               // is used as its own string key.
-              if (TextUtils.equals("0", item.uid)) {
+              if (TextUtils.equals("0", item.getUid())) {
                 id = AccountUtils.getUid();
               } else {
-                id = String.valueOf(item.uid);
+                id = String.valueOf(item.getUid());
               }
               Seat seatUser = ChatRoomManager.getInstance().getSeat(liveInfo.getId(), id);
               if (seatUser == null) {
                 continue;
               }
-              if (item.volume >= 10) {
+              if (item.getVolume() >= 10) {
                 seatsView.setSpeaking(seatUser, true);
                 // 开始说话的时间
                 speakingTimes.put(id, SystemClock.elapsedRealtime());
                 if (TextUtils.equals(AccountUtils.getUid(), id)) {
-                  moneyView.onSelfSpeaking();
+                  moneyView.startRedPacket();
                 }
               } else {
                 Long lastTimestamp = speakingTimes.get(id);
@@ -646,8 +647,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             }
           }
         };
-        RoomStateManager.getInstance().setSpeakingCallback(speakingCallback);
-        RoomStateManager.getInstance().joinChannel(liveInfo);
+        RoomRtcManager.getInstance().setCallback(speakingCallback);
+        RoomRtcManager.getInstance().joinRtcChannel(liveInfo);
       }
     });
   }
@@ -656,7 +657,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
    * 房间模式有两种 3-cp 五人cp
    */
   public void switchSeatMode(int subLiveType) {
-    // This is captured before seatsView is replaced, so onModeSwitched runs only when switching
+    // This is captured before seatsView is replaced, so fadeIn runs only when switching
     // from an existing layout, not on the first load.
     boolean refresh = seatsView != null;
     LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
@@ -666,7 +667,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     if (subLiveType == 1) {
       // 如果已经是三人CP开黑模式，刷新ui
       if (seatsView instanceof AudioSeatsThreeCp) {
-        seatsView.refresh();
+        seatsView.refreshSeats();
         return;
       }
       // A new title bar and input bar are created with each seat layout. That is why
@@ -678,7 +679,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     } else if (subLiveType == 2) {
       // 如果已经是五人CP开黑模式，刷新ui
       if (seatsView instanceof AudioSeatsFiveCp) {
-        seatsView.refresh();
+        seatsView.refreshSeats();
         return;
       }
       seatsView = new AudioSeatsFiveCp(getContext(), roomId, roomType);
@@ -691,7 +692,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     if (titleBarContainer.getChildCount() > 0) {
       titleBarContainer.removeAllViews();
     }
-    titleBar.setTitleData(liveInfo);
+    titleBar.setTitleData(liveInfo.getId());
     titleBarContainer.addView(titleBar);
     setMenuListeners();
 
@@ -701,19 +702,23 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     // The cast requires every SeatsContainer used here to also be a SeatsLayout view.
     seatsContainer.addView((SeatsLayout) seatsView);
     if (refresh) {
-      seatsView.onModeSwitched();
+      seatsView.fadeIn();
     }
-    seatsView.refresh();
+    seatsView.refreshSeats();
 
     if (inputContainer.getChildCount() > 0) {
       inputContainer.removeAllViews();
     }
     inputContainer.addView(inputNavBar);
-    inputNavBar.setNavBarData(liveInfo);
+    inputNavBar.setNavBarData(liveInfo.getId());
     seatsView.setOnRoomBridgeInterface(seatCallback);
     setMoreListeners();
 
     setChatViewTopMargin(false);
+  }
+
+  public String getRoomId() {
+    return roomId;
   }
 
   public void reloadRoom() {
@@ -758,10 +763,10 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         }
         // The profile dialog is created once and reused for every user.
         if (userProfileDialog == null) {
-          userProfileDialog = UserProfileDialog.create(activity);
+          userProfileDialog = UserCardDialog.create(activity);
         }
 
-        userProfileDialog.setData(roomId, data, familyMember, familyInfo, giftUserListener);
+        userProfileDialog.bindUser(roomId, data, familyMember, familyInfo, giftUserListener);
       }
 
       @Override
@@ -771,26 +776,26 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     });
   }
 
-  final ChatRoomGiftUserView.UserViewListener giftUserListener = new ChatRoomGiftUserView.UserViewListener() {
+  final ChatRoomGiftUserView.ActionListener giftUserListener = new ChatRoomGiftUserView.ActionListener() {
     @Override
-    public void onMicInvite(UserProfileBean data, boolean cardClosed) {
+    public void onAt(UserProfileBean data, boolean cardClosed) {
       showInputDialog(data.getNickName(), data.getAccid());
-      onMaterialAction(cardClosed);
+      onClose(cardClosed);
     }
 
     @Override
-    public void onMessageClicked(UserProfileBean userProfile) {
+    public void onGiveGift(UserProfileBean userProfile) {
       giftPanel.setDismissEnabled(false);
       GiftReceiveUser user = GiftReceiveUser.create(userProfile.getAccid(),
           userProfile.getInviteCode(), userProfile.getHeadImage(), userProfile.getNickName());
       giftPanel.setGiftReceiveUser(user);
       giftPanel.refreshTab();
       giftPanel.show();
-      onMaterialAction(false);
+      onClose(false);
     }
 
     @Override
-    public void onAddFriend(UserProfileBean data) {
+    public void onInviteUpMic(UserProfileBean data) {
       // The server is called only when there is an empty seat. The card closes only when the call
       // reports true.
       if (ChatRoomManager.getInstance().hasEmptySeat(roomId)) {
@@ -799,7 +804,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
           @Override
           public void onResult(Boolean data) {
             if (data) {
-              onMaterialAction(false);
+              onClose(false);
             }
             hideLoadingDialog();
           }
@@ -810,16 +815,16 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onGiftAction(UserProfileBean data, boolean cardClosed) {
+    public void onGiveGiftAddFriend(UserProfileBean data, boolean cardClosed) {
       showLoadingDialog();
       FriendService.getFriendGift(new ResultCallback<FriendGift>() {
         @Override
         public void onSuccess(FriendGift data1) {
           hideLoadingDialog();
-          onMaterialAction(cardClosed);
-          GiftSendDialog dialog =
-              GiftSendDialog.create(getContext(), "12000");
-          dialog.setData(roomType, roomId, data.getAccid(), data.getHeadImage(), data1);
+          onClose(cardClosed);
+          SeatGiftDialog dialog =
+              SeatGiftDialog.create(getContext(), "12000");
+          dialog.bind(roomType, roomId, data.getAccid(), data.getHeadImage(), data1);
           dialog.show();
         }
 
@@ -832,7 +837,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onGroupJoin(UserProfileBean data, String type, String targetId) {
+    public void onInviteToJoin(UserProfileBean data, String type, String targetId) {
       showLoadingDialog();
 
       FamilyGroupApi.sendInvite(type, targetId, data.getAccid(), "1",
@@ -841,7 +846,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             public void onSuccess(Boolean data) {
               hideLoadingDialog();
               if (data) {
-                onMaterialAction(false);
+                onClose(false);
                 ToastUtils.showRes(R.string.send_invite_text);
               }
             }
@@ -857,7 +862,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onFamilyInvited(UserProfileBean data, FamilyMemberInfo familyMemberInfo) {
+    public void onSeatUserCardShow(UserProfileBean data, FamilyMemberInfo familyMemberInfo) {
       giftPanel.setDismissEnabled(false);
       GiftReceiveUser user = GiftReceiveUser.create(data.getAccid(),
           data.getInviteCode(), data.getHeadImage(), data.getNickName());
@@ -866,7 +871,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
       final ChatRoomGiftUserView userView = new ChatRoomGiftUserView(getContext());
       giftPanel.setTopView(userView, 1);
-      userView.bind(roomId, data, familyMember, familyMemberInfo, giftUserListener, true);
+      userView.bindUser(roomId, data, familyMember, familyMemberInfo, giftUserListener, true);
       // The top user view added for this opening is removed, and the gift tab reset, when the
       // panel is dismissed. Each call replaces the previous dismiss listener.
       giftPanel.setOnGiftDialogDismissListener(new GiftDisplayPanelWidget.DismissListener() {
@@ -880,13 +885,13 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onCardClosed() {
+    public void onCardShow() {
       userProfileDialog.show();
     }
 
     // This assumes the profile dialog has been created. cardClosed also hides the gift panel.
     @Override
-    public void onMaterialAction(boolean cardClosed) {
+    public void onClose(boolean cardClosed) {
       if (userProfileDialog.isShowing()) {
         userProfileDialog.dismiss();
       }
@@ -897,7 +902,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   };
   private final RoomBridgeCallback seatCallback = new RoomBridgeCallback() {
     @Override
-    public void onSeatUserClick(SeatUser user) {
+    public void onUserClick(SeatUser user) {
       fetchUserProfile(user.getAccid());
     }
   };
@@ -914,15 +919,15 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         if (friendInviteDialog != null && friendInviteDialog.isShowing()) {
           friendInviteDialog.dismiss();
         }
-        friendInviteDialog = FriendInviteDialog.create(getContext());
-        friendInviteDialog.setData(msgObj);
+        friendInviteDialog = InviteUpperSeatDialog.create(getContext());
+        friendInviteDialog.bindData(msgObj);
         friendInviteDialog.show();
       }
     }
 
     @Override
-    public void onLiveTypeChanged(JSONObject msgObj) {
-      super.onLiveTypeChanged(msgObj);
+    public void onRoomAttrChanged(JSONObject msgObj) {
+      super.onRoomAttrChanged(msgObj);
       LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
       liveInfo.setSubLiveType(msgObj.optInt("subLiveType"));
       // The seats are replaced only when liveMikes is present; otherwise the cached seats are
@@ -943,7 +948,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     public void onRoomNameChanged(JSONObject msgObj) {
       super.onRoomNameChanged(msgObj);
       String name = msgObj.optString("name");
-      titleBar.setRoomName(name);
+      titleBar.updateTitle(name, name);
       LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
       if (liveInfo != null) {
         liveInfo.setName(name);
@@ -954,12 +959,12 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     public void onNotice(JSONObject msgObj) {
       String targetAccid = msgObj.optString("targetAccid");
       if (TextUtils.equals(AccountUtils.getAccid(), targetAccid)) {
-        new NoticeDialog(getContext()).showNotice(msgObj);
+        new SeatRewardDialog(getContext()).showReward(msgObj);
       }
     }
 
     @Override
-    public void onRelationChanged(String accid) {
+    public void onSeatAccidChanged(String accid) {
       loadFriendRelation(accid);
     }
 
@@ -988,25 +993,25 @@ public class AudioRoomView extends RelativeLayout implements Observer {
       }
 
       if (familyInviteDialog == null) {
-        familyInviteDialog = FamilyInviteDialog.Builder.create(getContext());
+        familyInviteDialog = new InviteJoinFamilyDialog(getContext());
       } else {
         if (familyInviteDialog.isShowing()) {
           familyInviteDialog.dismiss();
         }
       }
-      familyInviteDialog.setData(msgObj, new FamilyInviteDialog.Callback() {
+      familyInviteDialog.showInvite(msgObj, new InviteJoinFamilyDialog.InviteCallback() {
         @Override
-        public void onRefuse(@Nullable String accid) {
+        public void onCancel(@Nullable String accid) {
           if (TextUtils.isEmpty(accid)) {
             return;
           }
           String text = ResourceUtils.getString(R.string.refuse_invite_text);
-          ChatMessage message = MessageFactory.createInviteReplyMessage(roomId, text, accid);
+          ChatMessage message = RoomMessageBuilder.buildTargetMessage(roomId, text, accid);
           sendMessage(message, false);
         }
 
         @Override
-        public void onAgree(@Nullable final String type,
+        public void onConfirm(@Nullable final String type,
                             @Nullable final String id,
                             @Nullable final String accid) {
           showLoadingDialog();
@@ -1018,7 +1023,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                   if (data) {
                     if (!TextUtils.isEmpty(accid)) {
                       String text = ResourceUtils.getString(R.string.agree_invite_text);
-                      ChatMessage message = MessageFactory.createInviteReplyMessage(roomId, text, accid);
+                      ChatMessage message = RoomMessageBuilder.buildTargetMessage(roomId, text, accid);
                       sendMessage(message, false);
                     }
                     if (familyInviteDialog.isShowing()) {
@@ -1037,7 +1042,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
                     String familyMaxText = ResourceUtils.getString(R.string.family_invite_max_text);
                     String text = TextUtils.equals("2", type)
                         ? ResourceUtils.getString(R.string.group_invite_max_text) : familyMaxText;
-                    ChatMessage message = MessageFactory.createInviteReplyMessage(roomId, text, accid);
+                    ChatMessage message = RoomMessageBuilder.buildTargetMessage(roomId, text, accid);
                     sendMessage(message, false);
                   }
                 }
@@ -1047,8 +1052,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onToastMessage(JSONObject msgObj) {
-      super.onToastMessage(msgObj);
+    public void onMicStatusChanged(JSONObject msgObj) {
+      super.onMicStatusChanged(msgObj);
       String notice = msgObj.optString("message");
       if (StringUtils.isEmpty(notice)) {
         return;
@@ -1063,8 +1068,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onChatMessage(final ChatMessage message) {
-      super.onChatMessage(message);
+    public void onMessageReceived(final ChatMessage message) {
+      super.onMessageReceived(message);
       if (ActivityUtils.isFinishing(activity)) {
         return;
       }
@@ -1072,8 +1077,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onChannelJoined(String channelId, String title) {
-      super.onChannelJoined(channelId, title);
+    public void onSelfRoleChanged(String channelId, String title) {
+      super.onSelfRoleChanged(channelId, title);
       if (ActivityUtils.isFinishing(activity)) {
         return;
       }
@@ -1092,7 +1097,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         return;
       }
 
-      final ChatMessage message = MessageFactory.createEnterMessage(roomId);
+      final ChatMessage message = RoomMessageBuilder.buildJoinMessage(roomId);
 
       chatView.addMessage(message);
 
@@ -1105,7 +1110,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         ChatRoomManager.lastEnterMessageTime = 0;
       }
       if (SystemClock.elapsedRealtime() - ChatRoomManager.lastEnterMessageTime > 60 * 1000) {
-        ChatMessageSender.send(message, channelId,
+        MessageSender.sendGroupMessage(message, channelId,
             new V2TIMSendCallback() {
               @Override
               public void onProgress(int progress) {
@@ -1131,16 +1136,16 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onAdminNotice() {
-      super.onAdminNotice();
+    public void onToastShown(String anchorToast, String audienceToast) {
+      super.onToastShown(anchorToast, audienceToast);
       if (ActivityUtils.isFinishing(activity)) {
         return;
       }
-      AdminDialog adminDialog = AdminDialog.create(getContext());
-      adminDialog.setRoomId(roomId);
-      adminDialog.setListener(new AdminDialog.Listener() {
+      AlreadyCloseRoomDialog adminDialog = AlreadyCloseRoomDialog.create(getContext());
+      adminDialog.showRoomClosed(roomId, anchorToast, audienceToast);
+      adminDialog.setOnConfirmListener(new AlreadyCloseRoomDialog.OnCloseConfirmListener() {
         @Override
-        public void onConfirm() {
+        public void onCloseConfirm() {
           Seat seat = ChatRoomManager.getInstance().getSeat(roomId, AccountUtils.getAccid());
           // Compere status is read when the user confirms, not when the notice arrived.
           leaveRoom(seat != null && seat.isCompere());
@@ -1150,7 +1155,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
 
     @Override
-    public void onMikesChanged(CopyOnWriteArrayList<Seat> liveMikes,
+    public void onSeatsChanged(CopyOnWriteArrayList<Seat> liveMikes,
                                int type, String operator) {
       // The seats refresh even when no LiveInfo is cached; the new mic list is then not stored.
       LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
@@ -1158,7 +1163,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
         liveInfo.setLiveMikes(liveMikes);
         ChatRoomManager.getInstance().putLiveInfo(roomId, liveInfo);
       }
-      seatsView.refresh();
+      seatsView.refreshSeats();
       refreshMikeUsers();
 
       // Type 1 starts mic tracking for everyone and, for the operator only, uses the card,
@@ -1167,51 +1172,51 @@ public class AudioRoomView extends RelativeLayout implements Observer {
       switch (type) {
         case 1:
           if (TextUtils.equals(AccountUtils.getAccid(), operator)) {
-            moneyView.useCard();
-            RoomStateManager.getInstance().switchAudioMode(1);
-            RoomLogger.log(roomType, 3,
+            moneyView.consumeUpMikeCard();
+            RoomRtcManager.getInstance().setClientRole(1);
+            RoomStatReporter.reportRoomStat(roomType, 3,
                 0, roomId, sourceTag);
           }
-          MikeManager.getInstance().start(roomId);
+          LiveDurationReporter.getInstance().attachRoom(roomId);
           break;
         case 2:
           if (TextUtils.equals(AccountUtils.getAccid(), operator)) {
             moneyView.reset();
-            RoomStateManager.getInstance().switchAudioMode(2);
-            RoomLogger.log(roomType, 4,
+            RoomRtcManager.getInstance().setClientRole(2);
+            RoomStatReporter.reportRoomStat(roomType, 4,
                 0, roomId, sourceTag);
           }
-          MikeManager.getInstance().stop(roomId);
+          LiveDurationReporter.getInstance().onSeatRemoved(roomId);
           break;
         case 3:
           if (TextUtils.equals(AccountUtils.getAccid(), operator)) {
-            MikeManager.getInstance().start(roomId);
+            LiveDurationReporter.getInstance().attachRoom(roomId);
           }
           break;
         default:
           break;
       }
-      // The receivers are rebuilt only while the list is open, using the same flag rule as
-      // onGiftClick.
-      if (giftPanel.isReceiverListShowing()) {
+      // The receivers are rebuilt only while the panel is active, using the same flag rule as
+      // onOpen.
+      if (giftPanel.isGiftPanelActive()) {
         List<Seat> mikes = ChatRoomManager.getInstance().getMikeSeats(roomId);
-        giftPanel.updateReceivers(mikes.size() > 0 && TextUtils.equals(AccountUtils.getGiftFlag(), "1"), true);
+        giftPanel.setDismissGiftDialog(mikes.size() > 0 && TextUtils.equals(AccountUtils.getGiftFlag(), "1"), true);
       }
       // resume gift tab
       giftPanel.resumeGiftTab();
     }
 
     @Override
-    public void onKickedByAdmin(JSONObject msgObj) {
-      super.onKickedByAdmin(msgObj);
+    public void onUserKicked(JSONObject msgObj) {
+      super.onUserKicked(msgObj);
       // Leaves as a non-compere, so the room itself is not closed.
       leaveRoom(false);
       ToastUtils.showRes(R.string.you_kicked_room_by_admin);
     }
 
     @Override
-    public void onAudienceDetails(AudienceMemberDetails memberDetails) {
-      super.onAudienceDetails(memberDetails);
+    public void onAudienceChanged(AudienceMemberDetails memberDetails) {
+      super.onAudienceChanged(memberDetails);
       if (seatsView instanceof AudioSeatsThreeCp) {
         ((AudioSeatsThreeCp) seatsView).showAudience(true, memberDetails);
       } else if (seatsView instanceof AudioSeatsFiveCp) {
@@ -1240,8 +1245,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
   /**
    * State is cleared before the observer is removed. The observer was registered in initViews.
-   * MikeManager and RoomStateManager are shared singletons, so this releases them for the whole
-   * app.
+   * LiveDurationReporter and RoomStateManager are shared singletons, so this releases them for
+   * the whole app.
    */
   public void release() {
     clearRoomState(roomId);
@@ -1249,10 +1254,10 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   }
 
   public void clearRoomState(String roomId) {
-    MikeManager.getInstance().release();
-    RoomStateManager.getInstance().release();
+    LiveDurationReporter.getInstance().reset();
+    RoomStateManager.getInstance().leaveRoom();
     ChatRoomManager.getInstance().clearRoom(roomId);
-    moneyView.release();
+    moneyView.stop();
     loadingView.c();
     if (giftPanel != null) {
       giftPanel.release();
@@ -1260,7 +1265,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
     chatView.release();
     if (inputNavBar != null) {
-      inputNavBar.release();
+      inputNavBar.unregisterUnread();
     }
   }
 
@@ -1320,7 +1325,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
             // Scrolls only on a frame whose value equals heightOfKeyboard exactly, which is the
             // starting value of a collapse.
             if (currentBottomMargin == heightOfKeyboard) {
-              chatView.scrollToBottom();
+              chatView.scrollToLatest();
             }
           }
         });
@@ -1335,7 +1340,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
    */
   private boolean isChatPanelVisible() {
     return chatView.getVisibility() == View.VISIBLE
-        && (giftPanel != null && !giftPanel.isPanelShowing());
+        && (giftPanel != null && !giftPanel.isShowing());
   }
 
   /**
@@ -1347,7 +1352,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
       @Override
       public void onResult(RoomFriendRelation data) {
         if (data != null) {
-          FriendRelationManager.putRelation(accid, data);
+          RoomFriendRelationCache.putRelation(accid, data);
           Seat seat = ChatRoomManager.getInstance().getSeat(roomId, accid);
           Seat mine = ChatRoomManager.getInstance().getSeat(roomId, AccountUtils.getAccid());
           // 先取消本地标识

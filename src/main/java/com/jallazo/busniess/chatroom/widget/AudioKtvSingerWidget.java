@@ -24,7 +24,7 @@ import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.bean.SeatUser;
-import com.jallazo.busniess.chatroom.manager.FriendRelationManager;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.chatroom.grab_song.model.GrabSongData;
 import com.jallazo.lib.common.utils.ScreenUtils;
@@ -123,7 +123,7 @@ public class AudioKtvSingerWidget extends FrameLayout {
     }
 
     private void updateFriendRelation(final Seat singer) {
-        RoomFriendRelation friend = FriendRelationManager.getRelation(singer.getUser().getAccid());
+        RoomFriendRelation friend = RoomFriendRelationCache.getRelation(singer.getUser().getAccid());
         if (friend == null) {
             addFriendButton.setVisibility(View.GONE);
         } else {

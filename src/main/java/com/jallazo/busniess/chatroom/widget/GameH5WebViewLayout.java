@@ -51,7 +51,7 @@ import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.chatroom.listener.DouDiZhuListener;
 import com.jallazo.busniess.chatroom.listener.GameStateListener;
-import com.jallazo.busniess.chatroom.dialog.UpMikeDialog;
+import com.jallazo.busniess.chatroom.dialog.CommonRoomDialog;
 import com.jallazo.busniess.chatroom.game.GameEventListener;
 import com.jallazo.busniess.chatroom.game.ThirdGameWebView;
 import com.jallazo.busniess.im.message2.ChatMessage;
@@ -391,14 +391,14 @@ public class GameH5WebViewLayout extends RelativeLayout {
                         return;
                     }
                     if (upMikeCardNum > 0) {
-                        UpMikeDialog upMikeDialog = UpMikeDialog.create(getContext());
+                        CommonRoomDialog upMikeDialog = CommonRoomDialog.create(getContext());
                         upMikeDialog.setTitle("是否上麦并加入游戏");
                         if (!PollingManager.isAuditMode() && !PollingManager.isCostHidden()) {
-                            upMikeDialog.setTip("(上麦需要消耗" + goldNum + "");
+                            upMikeDialog.setDesc("(上麦需要消耗" + goldNum + "");
                         }
-                        upMikeDialog.setConfirmButton("", Color.parseColor(""));
-                        upMikeDialog.setCancelButton("", Color.parseColor(""));
-                        upMikeDialog.setOnConfirmListener(new UpMikeDialog.OnConfirmListener() {
+                        upMikeDialog.setConfirmText("", Color.parseColor(""));
+                        upMikeDialog.setCancelText("", Color.parseColor(""));
+                        upMikeDialog.setConfirmCallback(new CommonRoomDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 if (checkSeatAvailable()) return;

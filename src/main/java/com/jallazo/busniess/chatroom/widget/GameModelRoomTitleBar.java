@@ -15,7 +15,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.api.RoomApi;
-import com.jallazo.busniess.chatroom.dialog.CreateTeamDialog;
+import com.jallazo.busniess.chatroom.dialog.LiveOnlineUserDialog;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
 import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
@@ -38,7 +38,7 @@ public class GameModelRoomTitleBar extends RoomTitleBar {
     }
 
     @Override
-    protected void initGameModelTitleBarViews() {
+    protected void inflateLayout() {
         inflate(getContext(), R.layout.small_dark_room_title_bar, this);
 
         findViewById(R.id.ll_game_model_title).setVisibility(VISIBLE);
@@ -55,7 +55,7 @@ public class GameModelRoomTitleBar extends RoomTitleBar {
     protected void setRoomTitleData(LiveInfo liveInfo) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleText.getLayoutParams();
 
-        roomAvatar.setVisibility(VISIBLE);
+        avatarView.setVisibility(VISIBLE);
         layoutParams.leftMargin = DensityUtil2.dp2px(8);
         titleText.setCompoundDrawablePadding(0);
         titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -67,7 +67,7 @@ public class GameModelRoomTitleBar extends RoomTitleBar {
     }
 
     private void onLowerSeatClick(LiveInfo liveInfo, View view) {
-        new CreateTeamDialog(getContext()).show(liveInfo.getId(), "1");
+        new LiveOnlineUserDialog(getContext()).showForRoom(liveInfo.getId(), "1");
     }
 
     public void loadAudienceNum(LiveInfo liveInfo) {

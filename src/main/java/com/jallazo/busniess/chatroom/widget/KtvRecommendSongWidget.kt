@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.m7.imkfsdk.utils.DensityUtil
 import com.m7.imkfsdk.utils.ToastUtils
@@ -53,7 +53,7 @@ class KtvRecommendSongWidget : RelativeLayout {
             // This local shadows the selectedSong field, so download updates never touch the
             // pending order.
             var selectedSong: KtvSongInfo? = null
-            for (song in adapter.a()) {
+            for (song in adapter.data) {
                 if (song.songId == info?.songId) {
                     selectedSong = song
                     break
@@ -67,7 +67,7 @@ class KtvRecommendSongWidget : RelativeLayout {
                 }
                 // Passing the song as payload takes the payload path in the adapter, which only
                 // redraws the button.
-                adapter.notifyItemChanged(adapter.a().indexOf(this), this)
+                adapter.notifyItemChanged(adapter.data.indexOf(this), this)
             }
         }
     }
@@ -104,9 +104,9 @@ class KtvRecommendSongWidget : RelativeLayout {
                 }
             })
         }
-        adapter.a(R.id.tv_choose_song)
-        adapter.a(object : b {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.addChildClickViewIds(R.id.tv_choose_song)
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 chooseSong(position)
             }
         })
@@ -125,7 +125,7 @@ class KtvRecommendSongWidget : RelativeLayout {
         RoomApi.getRecommendSongs(roomId, pageCursor, object : DataCallback2<List<KtvSongInfo>> {
             override fun onSuccess(list: List<KtvSongInfo>?, cursor: String?) {
                 if (!list.isNullOrEmpty()) {
-                    adapter.a(list)
+                    adapter.setList(list)
                     pageCursor = cursor ?: ""
                 } else {
                     pageCursor = ""
@@ -147,7 +147,7 @@ class KtvRecommendSongWidget : RelativeLayout {
     private fun chooseSong(position: Int) {
         if (!ClickUtils.isClickAllowed()) return
 
-        val songInfo = adapter.e(position)
+        val songInfo = adapter.getItem(position)
         if ("1" != songInfo.status) {
             if (!RoomManager.getInstance().isOnSeat(roomId)) {
                 val upSeatInfo = UpSeatInfo()
@@ -184,14 +184,14 @@ class KtvRecommendSongWidget : RelativeLayout {
                 if (StringUtils.parseInt(result) == 0) {
                     //点歌免费次数用完处理点歌次数
                     val list = mutableListOf<KtvSongInfo>()
-                    adapter.a().forEach {
+                    adapter.data.forEach {
                         if (StringUtils.parseInt(it.remainFreeOrderCount) > 0) {
                             list.add(it)
                         }
                     }
                     list.forEach {
                         it.remainFreeOrderCount = result
-                        adapter.notifyItemChanged(adapter.a().indexOf(it))
+                        adapter.notifyItemChanged(adapter.data.indexOf(it))
                     }
                 }
             }
@@ -211,9 +211,9 @@ class KtvRecommendSongWidget : RelativeLayout {
      */
     fun retryPendingOrder() {
         selectedSong?.let {
-            val foundSong = adapter.a().find { data -> data.songId == it.songId }
+            val foundSong = adapter.data.find { data -> data.songId == it.songId }
             foundSong?.let { song ->
-                orderSong(it, adapter.a().indexOf(song))
+                orderSong(it, adapter.data.indexOf(song))
             }
         }
     }
@@ -265,14 +265,14 @@ class KtvRecommendSongWidget : RelativeLayout {
         /**
          * Only a KtvSongInfo payload triggers the button-only update.
          */
-        override fun a(holder: BaseViewHolder, item: KtvSongInfo, payloads: List<Any>) {
-            super.a(holder, item, payloads)
+        override fun convert(holder: BaseViewHolder, item: KtvSongInfo, payloads: List<Any>) {
+            super.convert(holder, item, payloads)
             if (payloads.getOrNull(0) is KtvSongInfo) {
                 updateSongButton(item, holder.getView(R.id.tv_choose_song))
             }
         }
 
-        override fun a(holder: BaseViewHolder, item: KtvSongInfo) {
+        override fun convert(holder: BaseViewHolder, item: KtvSongInfo) {
             holder.setText(R.id.tv_recommend_song_name, "${item.songName}-${item.singer}")
             updateSongButton(item, holder.getView(R.id.tv_choose_song))
         }

@@ -239,7 +239,7 @@ public class RoomInputNavBottomBar extends LinearLayout implements View.OnClickL
                                     dialog.setCancelText("", -3088129);
                                     dialog.setCancelCallback(new CommonRoomDialog.CancelCallback() {
                                         @Override
-                                        public void onClick(Dialog dialog) {
+                                        public void onCancel(Dialog dialog) {
                                             shareFlag = true;
                                             ConversationInfo conversationInfo = new ConversationInfo();
                                             conversationInfo.setGroup(true);

@@ -33,7 +33,7 @@ import com.jallazo.busniess.chatroom.bean.RocketActivityInfo;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.chatroom.dialog.RecruitDialog;
-import com.jallazo.busniess.chatroom.type.RoomTypeHelper;
+import com.jallazo.busniess.chatroom.mode.RoomModeResolver;
 import com.jallazo.busniess.gamecard.api.GameCardApi;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
 import com.jallazo.busniess.nativeh5.router.H5Router;
@@ -204,7 +204,7 @@ public class RoomTitleBarBelowView extends RelativeLayout {
     }
 
     public void bindLiveInfo(LiveInfo liveInfo) {
-        int subType = RoomTypeHelper.getRoomType(liveInfo.getLiveType(), liveInfo.getSubLiveType());
+        int subType = RoomModeResolver.resolveMode(liveInfo.getLiveType(), liveInfo.getSubLiveType());
 
         if (((subType == 8 && ConfigCenter.getInstance().getBoolean("polling_enlist_room5_car_mode_switch ", false)) ||
                 (subType == 1 && ConfigCenter.getInstance().getBoolean("polling_enlist_room3_switch ", false))) &&
@@ -242,7 +242,7 @@ public class RoomTitleBarBelowView extends RelativeLayout {
 
     public void bindDouDiZhu() {
         LiveInfo liveInfo = RoomManager.getInstance().getLiveInfo(roomId);
-        if (liveInfo == null || RoomTypeHelper.getRoomType(liveInfo.getLiveType(), liveInfo.getSubLiveType()) != 11) {
+        if (liveInfo == null || RoomModeResolver.resolveMode(liveInfo.getLiveType(), liveInfo.getSubLiveType()) != 11) {
             douDiZhuTimesIcon.setVisibility(View.GONE);
             douDiZhuRulesIcon.setVisibility(View.GONE);
             douDiZhuLayout.setVisibility(View.GONE);

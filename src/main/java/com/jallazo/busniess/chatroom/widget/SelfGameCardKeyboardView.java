@@ -60,7 +60,7 @@ public class SelfGameCardKeyboardView extends LinearLayout {
     }
 
     public void loadGameCard() {
-        GameCardApi.getGameCards(new ResultCallback<List<GameCardBean>>() {
+        GameCardApi.fetchCardList(new ResultCallback<List<GameCardBean>>() {
             @Override
             public void onSuccess(List<GameCardBean> result) {
                 if (result.size() > 0) {

@@ -248,7 +248,7 @@ public class FamilyCoverEditActivity extends BaseActivity implements View.OnClic
             if (null == imagePicker) {
                 imagePicker = new SelectPicDialog(this);
             }
-            imagePicker.setResultListener(new SelectPicDialog.ResultListener() {
+            imagePicker.setListener(new SelectPicDialog.ResultListener() {
                 @Override
                 public void onResult(int index, String filePath) {
                     uploadCover(filePath);

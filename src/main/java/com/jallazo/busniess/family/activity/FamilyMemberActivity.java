@@ -186,7 +186,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFailure(final int errorCode, final String message) {
+        public void onError(final int errorCode, final String message) {
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
 

@@ -12,7 +12,6 @@ import com.jallazo.busniess.family.adapter.FamilySquareListAdapter
 import com.jallazo.busniess.family.bean.FamilyGroupInfo
 import com.jallazo.common.view.widget.TitleBar
 import com.jallazo.common.view.xrecycleview.XRecyclerView
-import kotlinx.android.synthetic.main.activity_family_square_list.*
 
 class FamilySquareListActivity : BaseActivity() {
     lateinit var adapter: FamilySquareListAdapter
@@ -21,6 +20,10 @@ class FamilySquareListActivity : BaseActivity() {
     val groupList: MutableList<FamilyGroupInfo> = ArrayList()
     // Paging cursor. Empty means the first page. Each success replaces it with the returned tag.
     var keyword: String? = ""
+    // Views of activity_family_square_list, looked up on first use.
+    private val title_bar: TitleBar by lazy { findViewById<TitleBar>(R.id.title_bar)!! }
+    private val recycler_view: XRecyclerView by lazy { findViewById<XRecyclerView>(R.id.recycler_view)!! }
+    private val view_empty: View by lazy { findViewById<View>(R.id.view_empty)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +81,7 @@ class FamilySquareListActivity : BaseActivity() {
                 updateEmptyView()
             }
 
-            override fun onFail(errorCode: Int, errMsg: String?) {
+            override fun onError(errorCode: Int, errMsg: String?) {
                 recycler_view.d()
                 recycler_view.a()
                 if (!errMsg.isNullOrEmpty()) {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.event.AppEventDispatcher;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.callback.OperateCallback;
 import com.jallazo.business.common.toast.ToastUtils;
@@ -353,7 +353,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
         hideLoading();
         if (result) {
             // On success, listeners of event 123 are notified before the screen closes.
-            AppEventDispatcher.getInstance().post(123);
+            AppEventCenter.getInstance().post(123);
             finish();
         } else {
             // Only error code "20001" opens a dialog. Any other failure leaves the screen open

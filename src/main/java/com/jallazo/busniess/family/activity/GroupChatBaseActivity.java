@@ -204,7 +204,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.showBigGift();
             giftPanel.setPauseReceiveGiftMsg(false);
         }
     }
@@ -215,7 +215,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
 
         AudioPlayerManager.getInstance().stop();
         if (giftPanel != null) {
-            giftPanel.pause();
+            giftPanel.hideBigGift();
             giftPanel.setPauseReceiveGiftMsg(true);
         }
         hideLoading();
@@ -321,7 +321,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
         this.chatLayout.getInputLayout().setOnSendGiftCallbackListener(new CustomInputLayout.GiftListener() {
             @Override
             public void onSendGift() {
-                giftPanel.showPanel();
+                giftPanel.show();
             }
         });
     }
@@ -331,14 +331,15 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
             giftPanel.release();
             rootView.removeView(giftPanel);
         }
-        giftPanel = GiftDisplayPanelWidget.attach(rootView, TextUtils.equals("1", groupType) ? 3 : 4);
-        giftPanel.setChatId(chatInfo.getId());
+        giftPanel = GiftDisplayPanelWidget.create(rootView, TextUtils.equals("1", groupType) ? 3 : 4);
+        giftPanel.setTargetChatId(chatInfo.getId());
 
-        giftPanel.setGroupMode(true);
         if (chatInfo instanceof GroupInfo) {
             GroupInfo groupInfo = (GroupInfo) chatInfo;
-            giftPanel.setGroupInfo(groupInfo.getId(), groupInfo.getGroupType());
+            giftPanel.setGroupType(groupInfo.getGroupType());
         }
+        // 群类型先设好, 选成员视图创建时要用
+        giftPanel.setHideGiftNum(true);
     }
 
     /** ---------- start 新消息提示 ---------- */
@@ -516,7 +517,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
 
                         // 设置发礼物的widget
                         giftPanel.setGroupType(groupType);
-                        giftPanel.setGroupIds(chatInfo.getId(), familyGroupId, tempGroupId, "");
+                        giftPanel.setGiftParams(familyGroupId, tempGroupId);
                         // 刷新widget
                         chatLayout.setGroupIds(familyGroupId, familyGroupId, tempGroupId, groupType);
                         // 刷新inputLayout
@@ -715,24 +716,23 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
             public void onSuccess(UserProfileBean bean) {
                 hideLoading();
                 // 展示礼物弹窗
-                giftPanel.setSelectMemberEnabled(false);
+                giftPanel.setHideGiftNum(false);
 
                 GiftReceiverInfo receiver = GiftReceiverInfo.create(bean.getAccid(), bean.getInviteCode(),
                         bean.getNickName(), bean.getHeadImage());
                 giftPanel.setReceiver(receiver);
-                giftPanel.clearTopChildView();
                 // 创建一个个人资料页面
                 FamilyRoomGiftUserView giftUserView = new FamilyRoomGiftUserView(context);
-                giftPanel.addTopChildView(giftUserView, 1);
+                giftPanel.setTopView(giftUserView, 1);
 
                 String groupType = (chatInfo instanceof GroupInfo) ?
                         ((GroupInfo) chatInfo).getGroupType() : "";
 
-                giftUserView.bindUser(chatInfo.getId(), groupType, bean, new FamilyRoomGiftUserView.UserActionListener() {
+                giftUserView.bind(chatInfo.getId(), groupType, bean, new FamilyRoomGiftUserView.UserActionListener() {
                     @Override
                     public void onProfileClicked(UserProfileBean data) {
                         // @ 人
-                        giftPanel.hidePanel();
+                        giftPanel.hide();
                         CustomChatEditText editText = chatLayout.getInputLayout().getInputText();
                         editText.insertAtMember("@", data.getNickName(), data.getInviteCode(), data.getAccid(), data.getHeadImage());
                         ScreenUtils.showSoftInput(editText);
@@ -746,22 +746,22 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
 
                     @Override
                     public void onActionDone() {
-                        if (giftPanel.isPanelShowing()) {
-                            giftPanel.hidePanel();
+                        if (giftPanel.isShowing()) {
+                            giftPanel.hide();
                         }
                     }
                 });
 
-                giftPanel.setOnGiftDialogDismissListener(new GiftDisplayPanelWidget.OnGiftDialogDismissListener() {
+                giftPanel.setOnGiftDialogDismissListener(new GiftDisplayPanelWidget.DismissListener() {
                     @Override
                     public void onDismiss() {
-                        giftPanel.setGroupMode(true);
-                        giftPanel.resetTopChildView();
-                        giftPanel.removeTopChildView(giftUserView, 1);
+                        giftPanel.setHideGiftNum(true);
+                        giftPanel.resetGiftTab();
+                        giftPanel.removeTopView(giftUserView, 1);
                     }
                 });
 
-                giftPanel.showPanel();
+                giftPanel.show();
             }
 
             @Override
@@ -836,7 +836,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
                     // 选取成员礼物
                     if (isOwnerRole() || isAdminRole()) {
                         if (giftPanel != null) {
-                            View popView = giftPanel.getLayoutTopChildView();
+                            View popView = giftPanel.getGiftTabWidgetPage().getLayoutTopChildView();
                             if (popView instanceof SelectGiftMemberView) {
                                 Object data = event.getData();
                                 if (data instanceof SelectMemberResult) {
@@ -917,7 +917,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
         if (giftPanel != null) {
             giftPanel.release();
 
-            GiftDisplayPanelWidget.detach(rootView, giftPanel);
+            GiftDisplayPanelWidget.remove(rootView, giftPanel);
         }
         if (chatLayout.getMessageLayout().getAdapter() != null) {
             chatLayout.getMessageLayout().getAdapter().release();

@@ -123,6 +123,15 @@ public class GroupFamilyChatActivity extends GroupChatBaseActivity implements Ob
         }
     }
 
+    /**
+     * 家族boss入口 without a room: shows the family's game rooms.
+     */
+    public void onBossEntranceClick() {
+        DrawerLayout drawer = findViewById(R.id.dl_drawer);
+        roomDrawer.bindGroup(chatInfo.getId());
+        drawer.openDrawer(Gravity.RIGHT);
+    }
+
     private void initAtMeView() {
         if (gameRoomEnter.getVisibility() == View.GONE) {
             gameRoomEnter.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEvent;
-import com.jallazo.business.app.observer.EventObservable;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.callback.PageCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
@@ -73,7 +73,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_small_group_detail);
-        EventObservable.getInstance().addObserver(this);
+        AppEventCenter.getInstance().addObserver(this);
         initViews();
         initData();
     }
@@ -306,6 +306,6 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventObservable.getInstance().deleteObserver(this);
+        AppEventCenter.getInstance().deleteObserver(this);
     }
 }

@@ -17,7 +17,7 @@ import com.jallazo.business.AppContext;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.widget.CpTagView;
-import com.jallazo.busniess.cp.util.CpLevelUtils;
+import com.jallazo.busniess.cp.utils.CpUtils;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
@@ -71,9 +71,9 @@ public class FamilyLeaveMemberAdapter extends RecyclerView.Adapter<FamilyLeaveMe
         int cpLevel = memberInfo.getCpLevel();
         if (cpLevel > 0) {
             String headImageUrl = memberInfo.getCpOtherHeadImg();
-            String cpLeveName = CpLevelUtils.getLevelName(cpLevel);
+            String cpLeveName = CpUtils.getCpLevelName(cpLevel);
             holder.cpTagView.setVisibility(View.VISIBLE);
-            holder.cpTagView.setBackgroundResource(CpLevelUtils.getLevelBackground(cpLevel));
+            holder.cpTagView.setBackgroundResource(CpUtils.getCpLevelBackground(cpLevel));
             holder.cpTagView.setCpInfo(headImageUrl, cpLeveName);
         } else {
             holder.cpTagView.setVisibility(View.GONE);

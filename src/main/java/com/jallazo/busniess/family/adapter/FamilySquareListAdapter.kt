@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.svglibrary.R
 import com.jallazo.business.image.ImageLoader
-import com.jallazo.business.ui.DensityUtil
+import com.jallazo.business.util.DensityUtil
 import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.busniess.family.bean.FamilyGroupInfo
 import com.jallazo.common.utils.ChatNavigator
-import com.jallazo.lib.common.utils.ShapeDrawableUtil
+import com.jallazo.lib.common.utils.DrawableUtils
 
 /**
  * Keeps the caller's list reference. The caller must notify after changing it.
@@ -23,7 +23,7 @@ class FamilySquareListAdapter(listData: List<FamilyGroupInfo>) : RecyclerView.Ad
     /**
      * This one drawable is set on every enter button, so changing it changes all rows.
      */
-    private val background: GradientDrawable = ShapeDrawableUtil.getShapeDrawable(ResourceUtils.getColor2(R.color.color_FED322), DensityUtil.dp2px(16))
+    private val background: GradientDrawable = DrawableUtils.createRoundDrawable(ResourceUtils.getColor2(R.color.color_FED322), DensityUtil.dp2px(16f).toFloat())
 
     class FamilySquareListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val cover: ImageView = itemView.findViewById<View>(com.xyz.wocwoc.R.id.iv_family_cover) as ImageView
@@ -49,7 +49,7 @@ class FamilySquareListAdapter(listData: List<FamilyGroupInfo>) : RecyclerView.Ad
 
     fun bindHolder(holder: FamilySquareListHolder, position: Int) {
         val group = groups[position]
-        ImageLoader.loadRoundImage(holder.cover.context, holder.cover, group.groupCover, DensityUtil.dp2px(12));
+        ImageLoader.loadRoundImage(holder.cover.context, holder.cover, group.groupCover, DensityUtil.dp2px(12f));
         holder.name.setText(group.groupName)
         holder.enterButton.background = background
         // The listener is rebuilt on each bind so a recycled row opens its current group, not the

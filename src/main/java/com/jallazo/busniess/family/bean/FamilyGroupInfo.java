@@ -64,8 +64,16 @@ public class FamilyGroupInfo implements Serializable {
         return familyGroupId;
     }
 
+    public void setFamilyGroupId(String familyGroupId) {
+        this.familyGroupId = familyGroupId;
+    }
+
     public String getFamilyGroupName() {
         return familyGroupName;
+    }
+
+    public void setFamilyGroupName(String familyGroupName) {
+        this.familyGroupName = familyGroupName;
     }
 
     public String getGroupLevelUrl() {

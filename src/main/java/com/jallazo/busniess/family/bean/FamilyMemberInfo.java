@@ -1,13 +1,14 @@
 package com.jallazo.busniess.family.bean;
 
 import com.jallazo.business.app.account.bean.PropHeadFrame;
+import com.jallazo.busniess.family.SuspensionItem;
 
 import java.io.Serializable;
 
 /**
  * 家族成员信息
  */
-public class FamilyMemberInfo implements Serializable {
+public class FamilyMemberInfo implements Serializable, SuspensionItem {
     private String accid;
     private String inviteCode;
     private String nickName;
@@ -137,5 +138,18 @@ public class FamilyMemberInfo implements Serializable {
 
     public String getCpOtherHeadImg() {
         return cpOtherHeadImg;
+    }
+
+    /**
+     * Member lists are grouped under their role name.
+     */
+    @Override
+    public boolean isShowSuspension() {
+        return true;
+    }
+
+    @Override
+    public String getSuspensionTag() {
+        return roleName;
     }
 }

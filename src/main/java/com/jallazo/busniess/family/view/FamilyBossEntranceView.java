@@ -96,7 +96,7 @@ public class FamilyBossEntranceView extends RelativeLayout {
 
     private void openRoom() {
         final int sourceType = isChatMode ? 40 : 41;
-        ChatRoomAudioActivity.enterRoomById(getContext(),
+        ChatRoomAudioActivity.enterRoom(getContext(),
             roomId, sourceType);
     }
 

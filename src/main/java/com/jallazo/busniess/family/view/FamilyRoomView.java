@@ -151,9 +151,9 @@ public class FamilyRoomView extends RelativeLayout {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(com.jallazo.lib.common.utils.DensityUtils.dipToPx(context, 4));
-                indicator.setLineWidth(com.jallazo.lib.common.utils.DensityUtils.dipToPx(context, 16));
-                indicator.setRoundRadius(com.jallazo.lib.common.utils.DensityUtils.dipToPx(context, 3));
+                indicator.setLineHeight(com.jallazo.lib.common.utils.DisplayUtils.dip2px(context, 4));
+                indicator.setLineWidth(com.jallazo.lib.common.utils.DisplayUtils.dip2px(context, 16));
+                indicator.setRoundRadius(com.jallazo.lib.common.utils.DisplayUtils.dip2px(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(activity.getResources().getColor(com.svglibrary.R.color.color_FFDA4C), activity.getResources().getColor(com.svglibrary.R.color.color_FFDA4C));

@@ -136,7 +136,7 @@ public class RoomDrawerView extends LinearLayout {
 
 
     public void bindGroup(String groupId) {
-        canCreateRoom = TextUtils.equals(String.valueOf(1), FamilyUtil.getRole(groupId));
+        canCreateRoom = TextUtils.equals(String.valueOf(1), FamilyUtil.getFamilyRole(groupId));
         if (canCreateRoom) {
             createRoomLayout.setVisibility(VISIBLE);
             bottomImage.setVisibility(VISIBLE);
@@ -178,7 +178,7 @@ public class RoomDrawerView extends LinearLayout {
         } else {
             emptyView.setVisibility(VISIBLE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) createRoomLayout.getLayoutParams();
-            if (String.valueOf(1).equals(FamilyUtil.getRole(groupId))) {
+            if (String.valueOf(1).equals(FamilyUtil.getFamilyRole(groupId))) {
                 lp.bottomMargin = DensityUtils.dipToPx(36);
             } else {
                 lp.bottomMargin = DensityUtils.dipToPx(300);

@@ -16,7 +16,7 @@ import com.jallazo.busniess.gamecard.adapter.GameNameTypeAdapter;
 import com.jallazo.busniess.gamecard.api.GameCardApi;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
 import com.jallazo.busniess.gamecard.bean.GameTypeBean;
-import com.jallazo.busniess.gamecard.callback.ItemResultCallback;
+import com.jallazo.busniess.gamecard.callback.ResultCallback;
 import com.jallazo.busniess.main.adapter.VDividerItemDecoration;
 import com.jallazo.common.view.widget.TitleBar;
 
@@ -33,7 +33,7 @@ public class GameSelectActivity extends BaseActivity {
     private GameNameTypeAdapter adapter;
 
     private List<GameTypeBean> types = new ArrayList<>();
-    private ItemResultCallback<GameCardBean> cardSelectListener = new ItemResultCallback<GameCardBean>() {
+    private ResultCallback<GameCardBean> cardSelectListener = new ResultCallback<GameCardBean>() {
         @Override
         public void onResult(int pos, GameCardBean card) {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
-import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.gamecard.callback.ResultCallback;
 
 import java.util.List;
 

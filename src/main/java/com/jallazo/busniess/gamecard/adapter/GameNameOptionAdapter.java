@@ -14,7 +14,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
-import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.gamecard.callback.ResultCallback;
 
 import java.util.List;
 

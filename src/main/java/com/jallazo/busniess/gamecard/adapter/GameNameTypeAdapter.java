@@ -16,7 +16,7 @@ import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
 import com.jallazo.busniess.gamecard.bean.GameTypeBean;
-import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.gamecard.callback.ResultCallback;
 import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;

@@ -343,4 +343,35 @@ public class GameCardApi {
             }
         });
     }
+
+    /**
+     * 关闭房间的组队招募
+     */
+    public static void closeRecruit(String roomId, final ResultCallback<Boolean> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("roomId", roomId);
+        HttpClient.request(com.jallazo.business.app.config.UrlConfig.liveRoomUrl + "/client/live/close_recruit", params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                int status = -1;
+                String message = "";
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    status = obj.optInt("code", -1);
+                    message = obj.optString("message");
+                    if (status == 0) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFail(status, message);
+                }
+            }
+        });
+    }
 }

@@ -19,7 +19,7 @@ import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.widget.GridSpaceItemDecoration;
 import com.jallazo.busniess.gamecard.adapter.GameInfoOptionAdapter;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
-import com.jallazo.busniess.gamecard.callback.ItemResultCallback;
+import com.jallazo.busniess.gamecard.callback.ResultCallback;
 import com.jallazo.lib.common.utils.ScreenUtils;
 
 /**
@@ -32,9 +32,9 @@ public class GameInfoDialog extends BaseDialog {
     private GameInfoOptionAdapter optionAdapter;
     private Context context;
     private GameInfoBean gameInfo;
-    private ItemResultCallback<GameInfoBean> listener;
+    private ResultCallback<GameInfoBean> listener;
 
-    public GameInfoDialog(@NonNull Context context, GameInfoBean info, ItemResultCallback<GameInfoBean> listener) {
+    public GameInfoDialog(@NonNull Context context, GameInfoBean info, ResultCallback<GameInfoBean> listener) {
         super(context, R.style.common_dialog);
 
         this.context = context;
@@ -63,7 +63,7 @@ public class GameInfoDialog extends BaseDialog {
         int horizontalSpace = (ScreenUtils.getScreenWidth(context) - DensityUtils.dipToPx(16) * 2 - DensityUtils.dipToPx(104) * 3) / 2;
         optionList.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtils.dipToPx(15), horizontalSpace));
 
-        optionAdapter = new GameInfoOptionAdapter(context, gameInfo.getOptionList(), new ItemResultCallback<GameInfoBean>() {
+        optionAdapter = new GameInfoOptionAdapter(context, gameInfo.getOptionList(), new ResultCallback<GameInfoBean>() {
             @Override
             public void onResult(int flag, GameInfoBean bean) {
                 if (listener != null) {

@@ -160,7 +160,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
                     GiftComponent giftComponent = giftComponents.get(entity.curGiftFastIndex);
                     holder.tagText.setVisibility(View.GONE);
                     holder.fastNumText.setVisibility(View.VISIBLE);
-                    holder.fastNumText.setText("x" + giftComponent.getCount());
+                    holder.fastNumText.setText("x" + giftComponent.getComponentCount());
                     holder.fastNumText.setBackground(DrawableUtils.createRoundDrawable(Color.parseColor("#FF5D8A"), DensityUtils.dipToPx(7)));
                 } else {
                     holder.fastNumText.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
                             }
                             GiftComponent comp = giftComponents.get(entity.curGiftFastIndex);
                             //播放点击动画
-                            holder.tagText.setText("x" + comp.getCount());
+                            holder.tagText.setText("x" + comp.getComponentCount());
                             playClickBounce(holder.tagText);
                             // Rebind the previously clicked item first so its selected look
                             // clears, then rebind this one.

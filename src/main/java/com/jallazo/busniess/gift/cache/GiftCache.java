@@ -232,7 +232,7 @@ public class GiftCache {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String giftConfig = GiftConfigPrefs.getPrefs().getGiftConfig();
+                String giftConfig = GiftConfigPrefs.getInstance().getGiftConfig();
                 // An empty config gives null, which putGifts ignores.
                 List<GiftEntity> giftList = StringUtils.isEmpty(giftConfig)
                         ? null
@@ -246,7 +246,7 @@ public class GiftCache {
      * 从SP读取礼物数据（返回Map）
      */
     public Map<String, GiftEntity> readGiftsFromStorage() {
-        String giftConfig = GiftConfigPrefs.getPrefs().getGiftConfig();
+        String giftConfig = GiftConfigPrefs.getInstance().getGiftConfig();
 
         if (StringUtils.isEmpty(giftConfig)) {
             return null;

@@ -115,9 +115,9 @@ public class GiftEntityParser {
                         // A component needs a non-empty name and num to be kept. Its id may be
                         // empty.
                         if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(num)) {
-                            component.setId(id);
-                            component.setName(name);
-                            component.setNum(num);
+                            component.setComponentId(id);
+                            component.setComponentName(name);
+                            component.setComponentCount(num);
                             componentList.add(component);
                         }
                     }

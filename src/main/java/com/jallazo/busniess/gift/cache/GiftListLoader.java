@@ -138,7 +138,7 @@ public class GiftListLoader {
         // The key depends only on r, so a response of any type replaces the cached response of the
         // others. The array for the requested type is picked on read.
         String cacheKey = getPanelCacheKey(r);
-        String cachedData = GiftConfigPrefs.getPrefs().getString(cacheKey, "");
+        String cachedData = GiftConfigPrefs.getInstance().getString2(cacheKey, "");
 
         try {
             // An empty cached string makes the JSONObject constructor throw, which ends in
@@ -234,7 +234,7 @@ public class GiftListLoader {
                             String cacheKey = getPanelCacheKey(r);
                             // The raw response is stored only after its array has parsed, and
                             // before the listener runs.
-                            GiftConfigPrefs.getPrefs().putString(cacheKey, response);
+                            GiftConfigPrefs.getInstance().putStringAsync(cacheKey, response);
 
                             if (listener != null) {
                                 listener.onGiftsLoaded(giftList, batchSign);
@@ -373,7 +373,7 @@ public class GiftListLoader {
                     // would find no version change and skip downloads.
                     GiftCache.getInstance().cacheGifts(giftList);
                     String configJson = JsonUtils.toJson(giftList);
-                    GiftConfigPrefs.getPrefs().setGiftConfig(configJson);
+                    GiftConfigPrefs.getInstance().setGiftConfig(configJson);
                     GiftCache.getInstance().putGifts(giftList);
                     lastResourcesLoadTime = System.currentTimeMillis();
                 } else {

@@ -74,7 +74,7 @@ public class GiftApi {
         if (!StringUtils.isEmpty(sendInfo.getBannerPic())) {
             params.put("small_group_id", sendInfo.getBannerPic());
         }
-        HttpClient.post(UrlConfig.SEND_GIFT_URL, params, new HttpCallback() {
+        HttpClient.post(UrlConfig.sendGiftUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String content) {
                 boolean succ = false;
@@ -112,7 +112,7 @@ public class GiftApi {
      */
     public static void queryFirstCoinState(ValueCallback<Boolean> callback) {
         Map<String, String> requestData = new HashMap<>();
-        HttpClient.post(UrlConfig.GIFT_PREFERENCES_URL, requestData, new HttpCallback() {
+        HttpClient.post(UrlConfig.giftPreferencesUrl, requestData, new HttpCallback() {
             @Override
             public void onResponse(String body) {
                 // true only means a data object came back. The stored coin_first value is not
@@ -145,7 +145,7 @@ public class GiftApi {
     public static void fetchGoldenEggGift(int sourceId, ValueCallback<GiftEntity> callback) {
         Map<String, String> requestData = new HashMap<>();
         requestData.put("origin_id", String.valueOf(sourceId));
-        HttpClient.post(UrlConfig.GIFT_ACTIVITY_SET_URL, requestData, new HttpCallback() {
+        HttpClient.post(UrlConfig.giftActivitySetUrl, requestData, new HttpCallback() {
             @Override
             public void onResponse(String body) {
                 // The callback receives null unless the code is "0" and golden_eggs is present.
@@ -185,7 +185,7 @@ public class GiftApi {
     public static void reportGiftEvent(String value, ValueCallback<Boolean> callback) {
         Map<String, String> requestData = new HashMap<>();
         requestData.put("event_id", value);
-        HttpClient.post(UrlConfig.ANIMATION_EVENT_URL, requestData, new HttpCallback() {
+        HttpClient.post(UrlConfig.animationEventUrl, requestData, new HttpCallback() {
             @Override
             public void onResponse(String body) {
                 try {

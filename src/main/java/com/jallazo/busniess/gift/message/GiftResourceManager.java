@@ -45,7 +45,7 @@ public class GiftResourceManager {
     // 获取CDN配置
     private static void fetchCdnConfig() {
         HashMap<String, String> requestData = new HashMap<>();
-        HttpClient.post(UrlConfig.RESOURCE_CACHE_URL, requestData, new HttpCallback() {
+        HttpClient.post(UrlConfig.resourceCacheUrl, requestData, new HttpCallback() {
             @Override
             public void onResponse(String body) {
                 try {

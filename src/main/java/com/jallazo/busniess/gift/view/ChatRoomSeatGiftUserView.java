@@ -71,7 +71,7 @@ public class ChatRoomSeatGiftUserView extends RelativeLayout {
         rv.setLayoutManager(layoutManager);
         boolean isGameRoom = RoomStateManager.getInstance().isGameRoom(chatRoomId);
         String filter = isGameRoom ? "" : "";
-        seats = new ArrayList<>(RoomStateManager.getInstance().getSeats(chatRoomId, filter));
+        seats = new ArrayList<>(RoomStateManager.getInstance().getSeatsBySex(chatRoomId, filter));
         // 勾选符合条件的非主持麦位
         int checkedCount = 0;
         for (int i = 0; i < seats.size(); i++) {
@@ -166,7 +166,7 @@ public class ChatRoomSeatGiftUserView extends RelativeLayout {
     public void refreshSeats() {
         boolean isGameRoom = RoomStateManager.getInstance().isGameRoom(chatRoomId);
         String filter = isGameRoom ? "" : "";
-        List<Seat> newSeats = RoomStateManager.getInstance().getSeats(chatRoomId, filter);
+        List<Seat> newSeats = RoomStateManager.getInstance().getSeatsBySex(chatRoomId, filter);
         int selectedCount = 0;//选中的个数
         if(isCpGiftTabSelected()){//cp房 只能点自己
             for (int i = 0; i < newSeats.size(); i++) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.user.CurrentUser;
+import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.DensityUtils;
@@ -114,7 +114,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
         accid = userProfile.getAccid();
         nickName = userProfile.getNickName();
 
-        isSelf = TextUtils.equals(CurrentUser.getAccid(), userProfile.getAccid());
+        isSelf = TextUtils.equals(UserSession.getAccid(), userProfile.getAccid());
         // 基础信息
         avatarView.setDataWithBorder(userProfile.getHeadImage(), userProfile.getPropHeadFrame(), 100,
                 DensityUtils.dipToPxFloat(2), Color.parseColor(""));

@@ -32,20 +32,21 @@ import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.audio.SoundPlayer;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
+import com.jallazo.busniess.gift.cache.GiftListLoader;
+import com.jallazo.busniess.gift.cache.GiftTypeChecks;
 import com.jallazo.busniess.gift.message.GiftApi;
 import com.jallazo.busniess.gift.bean.GiftMessageBean;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftReceiveUser;
-import com.jallazo.busniess.gift.entity.GiftSendRequest;
-import com.jallazo.busniess.gift.entity.GiftSendUserInfo;
+import com.jallazo.busniess.gift.entity.GiftReceiverInfo;
+import com.jallazo.busniess.gift.entity.GiftSendInfo;
+import com.jallazo.busniess.gift.entity.GiftSenderInfo;
 import com.jallazo.busniess.gift.listener.GiftStatusListener;
 import com.jallazo.busniess.gift.listener.LuckAnimationListener;
-import com.jallazo.busniess.gift.util.GiftSourceUtil;
-import com.jallazo.busniess.gift.util.ReceiveGiftUtils;
 import com.jallazo.busniess.gift.view.BigGiftView;
 import com.jallazo.busniess.gift.view.SmallGiftParentView;
 import com.jallazo.busniess.im.activity.SingleChatActivity;
-import com.jallazo.lib.common.utils.StatusBarUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 import com.xyz.wocwoc.R;
 
 import java.util.Observable;
@@ -148,7 +149,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   public void setTargetChatId(String targetChatId){
     // Only the target changes. The pager gets an empty chatId and the current liveType.
     this.targetChatId = targetChatId;
-    giftTabPager.setLiveInfo(targetChatId, "", this.liveType);
+    giftTabPager.setSendTarget(targetChatId, "", this.liveType);
   }
 
   public void setGroupType(String groupType) {
@@ -167,7 +168,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     this.giftParamThree = chatRoomParentId;
     this.giftParamFour = reputationLiveId;
 
-    giftTabPager.setLiveInfo(targetChatId, chatId, liveType);
+    giftTabPager.setSendTarget(targetChatId, chatId, liveType);
   }
 
   private void readAttributes(Context context, AttributeSet attrs) {
@@ -199,14 +200,14 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     setupLuckListener();
     applyBackground();
     applyTopMargin();
-    ReceiveGiftUtils.init();
+    GiftListLoader.refreshBigGiftIcons();
     clickBg.setOnClickListener(this);
   }
 
   private void applyTopMargin() {
     // Below KitKat the margin from the layout is kept.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+      int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
       MarginLayoutParams params = (MarginLayoutParams) smallGiftParentView.getLayoutParams();
       // Places the small gift queue 64dp below the status bar. At density 3 with a 72px status
       // bar, the top margin is 192 + 72 = 264px.
@@ -256,24 +257,23 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   }
 
   /**
-   * Used for social sources. The request carries giftParamOne/Two but no chatId. On failure the
-   * server message is toasted and the backpack tab reloads, and nothing runs on success.
+   * Used for group sources. The request carries the group (targetChatId) and giftParamOne/Two,
+   * the family and small group ids, but no chatId. On failure the server message is toasted and
+   * the backpack tab reloads, and nothing runs on success.
    */
   private void sendNormalGift(GiftEntity giftEntity, int num) {
-    GiftSendRequest msgBean = new GiftSendRequest();
-    GiftReceiveUser giftUser = giftTabPager.getGiftReceiveUser();
-    msgBean.setReceiveUser(GiftReceiveUser.create(giftUser.uid, giftUser.imId,giftUser.avatarUrl, giftUser.name));
+    GiftSendInfo msgBean = new GiftSendInfo();
+    msgBean.setReceiveUserInfo(giftTabPager.getGiftReceiveUser());
 
-    msgBean.setGift(giftEntity);
-    msgBean.setCount(num);
-    msgBean.setTargetChatId(targetChatId);
-    msgBean.setLiveType(liveType);
-    msgBean.setGiftParamOne(giftParamOne);
-    msgBean.setGiftParamTwo(giftParamTwo);
-    msgBean.setSource(getSource());
-    GiftApi.sendGift(msgBean, new ResultCallback<GiftSendRequest>() {
+    msgBean.setGiftEntity(giftEntity);
+    msgBean.setGiftCount(num);
+    msgBean.setGiftTip(targetChatId);
+    msgBean.setBannerUrl(giftParamOne);
+    msgBean.setBannerPic(giftParamTwo);
+    msgBean.setGiftSource(getSource());
+    GiftApi.sendGift(msgBean, new ResultCallback<GiftSendInfo>() {
       @Override
-      public void onSuccess(GiftSendRequest result) {}
+      public void onSuccess(GiftSendInfo result) {}
 
       @Override
       public void onError(int code, String msg) {
@@ -288,28 +288,26 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
    * @param num
    */
   private void sendLiveGift(GiftEntity giftEntity, int num) {
-    // Live sources also send chatId, params three/four and the sub live type. The sub live type
-    // falls back to 0 when ChatRoomManager has nothing for chatId.
+    // Live sources also send the room (chatId), the room owner and host (params three/four) and
+    // the sub live type. The sub live type falls back to 0 when ChatRoomManager has nothing for
+    // chatId.
     LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(chatId);
     int subLiveType = liveInfo != null ? liveInfo.getSubLiveType() : 0;
 
-    GiftSendRequest msgBean = new GiftSendRequest();
-    GiftReceiveUser giftUser = giftTabPager.getGiftReceiveUser();
-    msgBean.setReceiveUser(GiftReceiveUser.create(giftUser.uid, giftUser.imId,
-            giftUser.avatarUrl, giftUser.name));
-    msgBean.setGift(giftEntity);
-    msgBean.setCount(num);
-    msgBean.setChatId(chatId);
+    GiftSendInfo msgBean = new GiftSendInfo();
+    msgBean.setReceiveUserInfo(giftTabPager.getGiftReceiveUser());
+    msgBean.setGiftEntity(giftEntity);
+    msgBean.setGiftCount(num);
+    msgBean.setEffectId(chatId);
     msgBean.setTargetChatId(targetChatId);
-    msgBean.setSubLiveType(subLiveType);
-    msgBean.setLiveType(liveType);
-    msgBean.setGiftParamThree(giftParamThree);
-    msgBean.setGiftParamFour(giftParamFour);
-    msgBean.setSource(getSource());
+    msgBean.setLuckLevel(subLiveType);
+    msgBean.setUserTag(giftParamThree);
+    msgBean.setUserRemark(giftParamFour);
+    msgBean.setGiftSource(getSource());
 
-    GiftApi.sendGift(msgBean, new ResultCallback<GiftSendRequest>() {
+    GiftApi.sendGift(msgBean, new ResultCallback<GiftSendInfo>() {
       @Override
-      public void onSuccess(GiftSendRequest result) {}
+      public void onSuccess(GiftSendInfo result) {}
 
       @Override
       public void onError(int code, String msg) {
@@ -320,22 +318,19 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   }
 
   /**
-   * Used for sources that are neither live nor social. Only receiver, gift, count and source are
+   * Used for sources that are neither live nor group. Only receiver, gift, count and source are
    * sent.
    */
   private void sendChatGift(GiftEntity giftEntity, int num) {
-    GiftSendRequest msgBean = new GiftSendRequest();
+    GiftSendInfo msgBean = new GiftSendInfo();
 
-    msgBean.setReceiveUser(GiftReceiveUser.create(giftTabPager.getGiftReceiveUser().uid,
-            giftTabPager.getGiftReceiveUser().imId,
-            giftTabPager.getGiftReceiveUser().avatarUrl,
-            giftTabPager.getGiftReceiveUser().name));
-    msgBean.setGift(giftEntity);
-    msgBean.setCount(num);
-    msgBean.setSource(getSource());
-    GiftApi.sendGift(msgBean, new ResultCallback<GiftSendRequest>() {
+    msgBean.setReceiveUserInfo(giftTabPager.getGiftReceiveUser());
+    msgBean.setGiftEntity(giftEntity);
+    msgBean.setGiftCount(num);
+    msgBean.setGiftSource(getSource());
+    GiftApi.sendGift(msgBean, new ResultCallback<GiftSendInfo>() {
       @Override
-      public void onSuccess(GiftSendRequest result) {}
+      public void onSuccess(GiftSendInfo result) {}
       @Override
       public void onError(int code, String msg) {
         ToastUtils.show(msg);
@@ -345,7 +340,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   }
 
   private void refreshGiftTab() {
-    giftTabPager.onBackpackSelected();
+    giftTabPager.onBackPackShown();
   }
 
 
@@ -353,11 +348,11 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
    * 幸运礼物中奖后，增加对应的幸运金币到余额
    */
   private void addLuckGold(int luckRewardNum) {
-    // Zero or negative rewards leave the balance untouched. With balance 1000 and reward 300, 1300
-    // is written to BalanceManager and shown in the pager.
+    // Zero or negative rewards leave the balance untouched. With gift gold 1000 and reward 300,
+    // 1300 is written to BalanceManager and shown in the pager.
     if (luckRewardNum > 0) {
-      int total = BalanceManager.getInstance().getBalance() + luckRewardNum;
-      BalanceManager.getInstance().setBalance(total);
+      int total = BalanceManager.getInstance().getGiftCoin() + luckRewardNum;
+      BalanceManager.getInstance().setGiftCoin(total);
       giftTabPager.setTextMoney(total);
     }
 
@@ -370,11 +365,16 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   public void setGiftReceiveUser(GiftReceiveUser data){
     // A null receiver is ignored, so the previous receiver stays selected.
     if(data == null) return;
-    giftTabPager.setReceiveUser(data);
+    setReceiver(GiftReceiverInfo.create(data.uid, data.imId, data.name, data.avatarUrl));
+  }
+
+  public void setReceiver(GiftReceiverInfo receiver) {
+    if (receiver == null) return;
+    giftTabPager.setGiftReceiveUser(receiver);
   }
 
   public void resetGiftTab() {
-    giftTabPager.resetTab();
+    giftTabPager.resetSeatSelection();
   }
 
   public void setHideGiftGiveButton(boolean isHide) {
@@ -382,7 +382,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   }
 
   public void refreshTab() {
-    giftTabPager.refresh();
+    giftTabPager.refreshState();
   }
 
   public GiftTabWidgetPager getGiftTabWidgetPage() {
@@ -424,9 +424,8 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       giftAreaContainer.startAnimation(getSlideInAnimation());
       giftGroupLayout.setVisibility(VISIBLE);
       clickBg.setVisibility(VISIBLE);
-      giftTabPager.onPanelShow();
-      giftTabPager.refreshMoney();
-      giftTabPager.refreshGiftList();
+      giftTabPager.onShow();
+      giftTabPager.refreshMoney(true);
     }
   }
 
@@ -468,16 +467,16 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   public void setDismissGiftDialog(boolean isOwner, boolean topUserEnabled){
     // Only topUserEnabled sets the flag. isOwner just controls the top user display.
     this.giftDialogEnabled = topUserEnabled;
-    giftTabPager.showTopUser(isOwner, chatId);
+    giftTabPager.toggleSeatUserView(isOwner, chatId);
   }
 
   public void setHideGiftNum(boolean isShow) {
-    giftTabPager.showSelectMember(isShow);
+    giftTabPager.toggleMemberView(isShow);
   }
 
 
   public void setGiftUser(String uid, String imId) {
-    giftTabPager.updateSelectMember(uid, imId);
+    giftTabPager.updateSeatMember(uid, imId);
   }
 
   private FragmentActivity getActivity() {
@@ -505,9 +504,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       return;
     }
 
-    GiftSendUserInfo sendUserInfo = msg.getSendUserInfo();
+    GiftSenderInfo sendUserInfo = msg.getSendUserInfo();
     // 发送者是自己且有中奖
-    if (sendUserInfo != null && TextUtils.equals(AccountUtils.getUid(), sendUserInfo.uid)
+    if (sendUserInfo != null && TextUtils.equals(AccountUtils.getUid(), sendUserInfo.accid)
             && msg.getGiftLuckTimes() > 0) {
       // The reward is credited once per message, whether the gift is big or small.
       addLuckGold(msg.getGiftLuckReward());
@@ -617,7 +616,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       topViewContainer.addView(topView);
       // Dark theme sources get a solid dark colour and all others white. The banner is hidden
       // while a top view is shown.
-      if (GiftSourceUtil.isDarkTheme(getSource())) {
+      if (GiftTypeChecks.isComponentGiftType(getSource())) {
         giftTabPager.setGiftBackgroundColor(Color.parseColor("#201F3D"));
       }else{
         giftTabPager.setGiftBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -636,9 +635,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       topViewContainer.removeView(topView);
       // Restores the drawable background. A source that is neither light nor dark keeps the solid
       // colour set in setTopView.
-      if (GiftSourceUtil.isLightTheme(getSource())){
+      if (GiftTypeChecks.isNormalGiftType(getSource())){
         giftTabPager.setGiftBackground(R.drawable.gift_widget_chat_bg_shape);
-      }else if(GiftSourceUtil.isDarkTheme(getSource())){
+      }else if(GiftTypeChecks.isComponentGiftType(getSource())){
         giftTabPager.setGiftBackground(R.drawable.gift_widget_default_bg_shape);
       }
       giftTabPager.getBanner().setVisibility(VISIBLE);
@@ -664,7 +663,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
     }
 
     if (giftTabPager != null) {
-      giftTabPager.onDetach();
+      giftTabPager.release();
     }
 
     if (slideInAnim != null) {
@@ -708,8 +707,8 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
         if (msg.getGiftSource() != getSource()) {
           return;
         }
-        if(GiftSourceUtil.isLiveSource(msg.getGiftSource()) || GiftSourceUtil.isSocialSource(msg.getGiftSource())) {
-          // Live and social messages must match targetChatId exactly.
+        if(GiftTypeChecks.isComponentGiftType(msg.getGiftSource()) || GiftTypeChecks.isAnimatedGiftType(msg.getGiftSource())) {
+          // Live and group messages must match targetChatId exactly.
           if(TextUtils.equals(targetChatId, msg.getTargetChatId())){
             handleGiftMessage(msg);
           }
@@ -726,7 +725,7 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       }else if(msgType == 22){
         // 充值回调
         if(giftTabPager != null){
-          giftTabPager.refreshMoney();
+          giftTabPager.refreshMoney(true);
         }
         // The toast shows even when the pager is null.
         ToastUtils.show("充值成功");
@@ -742,14 +741,14 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   }
 
   @Override
-  public void onGiftSend(GiftEntity entity, int giftNum, int finalGiftNum, boolean isBoxGift) {
+  public void onGiftSent(GiftEntity entity, int giftNum, int receiverNum, boolean isSeatGift, boolean hasRequireComponent) {
     // Any exception while building or sending the request is reported as im_build_gift_bean_error
     // and swallowed, and the panel stays open.
     try {
-      if (GiftSourceUtil.isLiveSource(getSource())){
-        // giftNum is the count sent. finalGiftNum and isBoxGift play no part here.
+      if (GiftTypeChecks.isComponentGiftType(getSource())){
+        // giftNum is the count sent to each receiver. The other arguments play no part here.
         sendLiveGift(entity, giftNum);
-      }else if (GiftSourceUtil.isSocialSource(getSource())) {
+      }else if (GiftTypeChecks.isAnimatedGiftType(getSource())) {
         sendNormalGift(entity, giftNum);
       }else{
         sendChatGift(entity, giftNum);
@@ -767,21 +766,20 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   }
 
   @Override
-  public void onSeatGiftSend(String uid, String imId, String avatarUrl, String name) {
-    // 更新座位上被点击的用户数据
-    GiftReceiveUser giftReceiveUser = GiftReceiveUser.create(uid, imId, avatarUrl, name);
-    setGiftReceiveUser(giftReceiveUser);
+  public void onReceiversChosen(String accids, String inviteCodes, String nickNames, String headImgs) {
+    // 更新座位上被选中的用户数据
+    setReceiver(GiftReceiverInfo.create(accids, inviteCodes, nickNames, headImgs));
   }
 
   @Override
-  public void onGiftMenuHide() {
+  public void onGoApply() {
     hide();
   }
 
   public void resumeGiftTab() {
     // Seat users are cleared only while the panel is visible.
     if(isShowing()){
-      giftTabPager.clearSeatUsers();
+      giftTabPager.clearSeatSelection();
     }
   }
 

@@ -37,7 +37,7 @@ import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.gift.adapter.GiftContainerPageAdapter;
 import com.jallazo.busniess.gift.cache.GiftTypeChecks;
 import com.jallazo.busniess.gift.callback.GiftSelectListener;
-import com.jallazo.busniess.gift.callback.OnGiftChangeListener;
+import com.jallazo.busniess.gift.callback.ProgressListener;
 import com.jallazo.busniess.gift.callback.ReadyChecker;
 import com.jallazo.busniess.gift.entity.GiftComponent;
 import com.jallazo.busniess.gift.entity.GiftEntity;
@@ -69,7 +69,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class GiftTabWidgetPager extends BasePager implements View.OnClickListener,
-        OnGiftChangeListener, Observer {
+        ProgressListener, Observer {
     private boolean hideGiveButton = false;
     private int packageId = -1;
     private String lastGiftId = "";
@@ -493,7 +493,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             notifyGoApply();
             StatisticsTracker.trackClick("");
         } else if (id == R.id.tvGiftGold) {
-            H5Navigator.open(getContext(), UrlConfig.GIFT_GOLD_URL);
+            H5Navigator.open(getContext(), UrlConfig.noticePageUrl);
         }
     }
 
@@ -511,7 +511,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     }
 
     private void notifyGoApply() {
-        String url = StringUtils.appendParams(UrlConfig.RECHARGE_URL, "payFrom=" + getLogCode(false));
+        String url = StringUtils.appendParams(UrlConfig.walletPageUrl, "payFrom=" + getLogCode(false));
         GiftStatistics.openPayPage(url);
         if (giftMenuListener != null) {
             giftMenuListener.onGoApply();
@@ -693,7 +693,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
                     deductCoin(needMoney);
                 }
                 giftEntity.setCpNum(Math.max(giftEntity.getCpNum() - sendNum, 0));
-                cpTabPager.updateCpCount(giftEntity.getCpNum());
+                cpTabPager.showCount(giftEntity.getCpNum());
             }
         } else {
             GiftReceiverInfo giftReceiverInfo = getGiftReceiveUser();
@@ -822,7 +822,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     }
 
     @Override
-    public void onGiftChanged() {
+    public void onFinished() {
         refreshGiftNum();
         refreshGiveState();
     }
@@ -1071,9 +1071,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         return null;
     }
 
-    @Override
     public void release() {
-        super.release();
         AppEventCenter.getInstance().deleteObserver(this);
     }
 

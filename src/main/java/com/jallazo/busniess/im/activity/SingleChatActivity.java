@@ -294,7 +294,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
         }
         C2CChatManager.getInstance().unregister(ownerTag);
         if (chatLayout.getMessageLayout().getAdapter() != null) {
-            chatLayout.getMessageLayout().getAdapter().release();
+            chatLayout.getMessageLayout().getAdapter().releaseHolders();
         }
         chatLayout.release();
         super.onDestroy();
@@ -324,7 +324,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
     }
 
     @Override
-    public void onAttachedToWindowKeyboardShown(int keyboardHeight) {
+    public void onKeyboardShown(int keyboardHeight) {
     }
 
     private void setupChatLayout() {

@@ -23,7 +23,7 @@ class ChatUserCardGameAdapter :
         } catch (e: Exception) {
         }
         holder.getView<LinearLayout>(R.id.ll_game_tag_container).background =
-            DrawableUtils.createRoundDrawable(tabColor, DensityUtil.dp2px(20f))
+            DrawableUtils.createRoundDrawable(tabColor, DensityUtil.dp2pxF(20f))
         holder.setText(R.id.tv_game_name, item.name)
     }
 }

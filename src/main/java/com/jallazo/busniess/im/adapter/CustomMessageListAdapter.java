@@ -58,7 +58,7 @@ public class CustomMessageListAdapter extends RecyclerView.Adapter {
         CustomMessageBaseHolder baseHolder = (CustomMessageBaseHolder) holder;
         baseHolder.setLongClickListener(itemClickListener);
         baseHolder.setClickListener(messageListener);
-        baseHolder.setAdapter(data);
+        baseHolder.setMessage(data);
         int viewType = getItemViewType(position);
         if (viewType == -99) {
             CustomMessageHeaderHolder messageHeaderHolder = (CustomMessageHeaderHolder) baseHolder;
@@ -87,7 +87,7 @@ public class CustomMessageListAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         if (holder instanceof MessageContentHolder) {
-            ((MessageContentHolder) holder).msgContentFrame.setBackground(null);
+            ((MessageContentHolder) holder).contentFrame.setBackground(null);
         }
     }
 

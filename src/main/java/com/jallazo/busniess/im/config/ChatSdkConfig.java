@@ -31,6 +31,13 @@ public class ChatSdkConfig {
         return timeout;
     }
 
+    /**
+     * Whether own messages show their read state.
+     */
+    public boolean isReadReceiptEnabled() {
+        return enabled;
+    }
+
     public boolean isDebug() {
         return debug;
     }

@@ -150,6 +150,19 @@ public class ConversationManager {
     }
 
     /**
+     * Forgets the loaded conversations and loads them again from the first page, so conversations
+     * removed from IM leave the list.
+     */
+    public void reload() {
+        conversations.clear();
+        groupConversations.clear();
+        nextSeq = 0;
+        finished = false;
+        loading = false;
+        loadConversations();
+    }
+
+    /**
      * 单聊会话，返回副本
      */
     public List<ConversationInfo> getConversations() {

@@ -7,7 +7,7 @@ import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-import com.jallazo.business.common.callback.ValueCallback;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.family.BannedAccountHandler;
 import com.jallazo.busniess.im.message.MessageRoundAttribute;
@@ -63,7 +63,7 @@ public class ConversationUtil {
      * as errors, so callers always get an attribute.
      */
     public static void getConversationAttribute(String id, boolean isGroup
-            , ValueCallback<MessageRoundAttribute> listener) {
+            , DataCallback<MessageRoundAttribute> listener) {
         String conversationId = String.format(isGroup ? "group_%s" : "c2c_%s", id);
         V2TIMManager.getConversationManager().getConversation(conversationId, new V2TIMValueCallback<V2TIMConversation>() {
 

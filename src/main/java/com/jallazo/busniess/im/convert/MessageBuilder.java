@@ -22,7 +22,7 @@ import com.jallazo.busniess.family.util.FamilyUtil;
 import com.jallazo.busniess.im.bean.IMMessageParams;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.log.FileUtils;
-import com.jallazo.busniess.im.log.ImageUtils;
+import com.jallazo.busniess.im.utils.ImageUtil;
 import com.jallazo.busniess.im.message.MessageExtra;
 import com.jallazo.lib.common.utils.JsonUtils;
 
@@ -106,7 +106,7 @@ public class MessageBuilder {
         chatMessage.setLocalUri(uri);
         // The scaled width and height are kept in the percent and duration fields, per the
         // comments below. size[0] must be the width and size[1] the height.
-        int[] size = ImageUtils.decodeScaledSize(imageFilePath);
+        int[] size = ImageUtil.getImageSize(imageFilePath);
         chatMessage.setLocalPath(imageFilePath);    // 发送本地路径
         chatMessage.setPercent(size[0]); // 图片宽
         chatMessage.setDuration(size[1]); // 图片高

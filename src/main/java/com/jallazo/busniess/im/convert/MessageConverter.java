@@ -27,10 +27,10 @@ import com.jallazo.busniess.im.family.BannedAccountHandler;
 import com.jallazo.busniess.im.group.GroupMessageCache;
 import com.jallazo.busniess.im.log.AudioCache;
 import com.jallazo.busniess.im.log.FileUtils;
-import com.jallazo.busniess.im.log.ImageUtils;
 import com.jallazo.busniess.im.log.TimeFormatter;
 import com.jallazo.busniess.im.log.TuiLog;
 import com.jallazo.busniess.im.message2.ChatMessage;
+import com.jallazo.busniess.im.utils.ImageUtil;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.File;
@@ -342,7 +342,7 @@ public class MessageConverter {
             String path = imageEle.getPath();
             if (resultMessage.isSelf() && !TextUtils.isEmpty(path)) {
                 resultMessage.setLocalPath(path);
-                int[] size = ImageUtils.decodeScaledSize(path);
+                int[] size = ImageUtil.getImageSize(path);
                 resultMessage.setPercent(size[0]);
                 resultMessage.setDuration(size[1]);
             } else {
@@ -363,7 +363,7 @@ public class MessageConverter {
         } else if (elemType == V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO) {
             V2TIMVideoElem videoEle = (V2TIMVideoElem) elem;
             if (resultMessage.isSelf() && !TextUtils.isEmpty(videoEle.getSnapshotPath())) {
-                int[] size = ImageUtils.decodeScaledSize(videoEle.getSnapshotPath());
+                int[] size = ImageUtil.getImageSize(videoEle.getSnapshotPath());
                 resultMessage.setPercent(size[0]);
                 resultMessage.setDuration(size[1]);
                 resultMessage.setLocalPath(videoEle.getSnapshotPath());

@@ -44,7 +44,7 @@ public class BannedAccountHandler {
                 if (json != null && json.optInt("msgType") == 8) {
                     ImKickOutHandler.handleKickOut();
                     AccountManager.getInstance(AppContext.getContext()).logout();
-                    LoginActivity.start(AppContext.getContext(), ResourceUtils.getString(R.string.live_str_banned_account));
+                    LoginActivity.startWithError(AppContext.getContext(), ResourceUtils.getString(R.string.live_str_banned_account));
                 }
             }
         }

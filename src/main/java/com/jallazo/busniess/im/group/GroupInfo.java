@@ -1,6 +1,9 @@
 package com.jallazo.busniess.im.group;
 
+import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
+
+import java.util.List;
 
 /**
  * 群聊的会话信息
@@ -13,6 +16,10 @@ public class GroupInfo extends ChatInfo {
      */
     private String groupType;
     private String notice;
+    /**
+     * Members seen joining or leaving since the chat was opened.
+     */
+    private List<GroupMemberInfo> memberDetails;
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
@@ -28,5 +35,9 @@ public class GroupInfo extends ChatInfo {
 
     public void setNotice(String notice) {
         this.notice = notice;
+    }
+
+    public void setMemberDetails(List<GroupMemberInfo> memberDetails) {
+        this.memberDetails = memberDetails;
     }
 }

@@ -101,6 +101,7 @@ public class CustomInputLayout extends CustomInputLayoutUI
     private String userFamilyId;
     protected boolean isGroup;
     private boolean sendEnabled;//发送按钮可用状态
+    private Object moreInputEvent;//更多面板的自定义事件，只记入日志
 
     //一些面板的缓存
     private QuickMsgFragment quickMsgFragment;

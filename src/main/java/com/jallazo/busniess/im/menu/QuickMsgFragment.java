@@ -181,7 +181,7 @@ public class QuickMsgFragment extends Fragment {
 
     // 置顶
     public void topQuickMsg(QuickMsgInfo msgInfo) {
-        QuickMsgManager.topQuickMsg(msgInfo.getText(), new ResultCallback<Boolean>() {
+        QuickMsgManager.pinQuickMsg(msgInfo.getText(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (!isAdded()) {

@@ -41,8 +41,8 @@ public class CpRoomView extends RelativeLayout {
             public void onClick(View v) {
                 // An empty id, or a room that canEnter rejects, opens nothing.
                 if (!TextUtils.isEmpty(roomId)) {
-                    if (ChatRoomAudioActivity.canEnter(roomId)) {
-                        ChatRoomAudioActivity.start(getContext(), roomId, 20);
+                    if (ChatRoomAudioActivity.canEnterRoom(roomId)) {
+                        ChatRoomAudioActivity.enterRoom(getContext(), roomId, 20);
                     }
                 }
                 // The click is tracked on every tap, whether or not a room was opened.

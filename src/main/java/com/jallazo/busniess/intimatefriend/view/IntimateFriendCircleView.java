@@ -208,30 +208,30 @@ public class IntimateFriendCircleView extends RelativeLayout {
         setGroup4Visibility(View.GONE);
         setGroup1Visibility(View.GONE);
 
-        node1A.reset();
-        node1B.reset();
-        node1C.reset();
-        node1D.reset();
+        node1A.refreshAvatar();
+        node1B.refreshAvatar();
+        node1C.refreshAvatar();
+        node1D.refreshAvatar();
 
-        node2A.reset();
-        node2B.reset();
-        node2C.reset();
-        node2D.reset();
+        node2A.refreshAvatar();
+        node2B.refreshAvatar();
+        node2C.refreshAvatar();
+        node2D.refreshAvatar();
 
-        node3A.reset();
-        node3B.reset();
-        node3C.reset();
-        node3D.reset();
+        node3A.refreshAvatar();
+        node3B.refreshAvatar();
+        node3C.refreshAvatar();
+        node3D.refreshAvatar();
 
-        node4A.reset();
-        node4B.reset();
-        node4C.reset();
-        node4D.reset();
+        node4A.refreshAvatar();
+        node4B.refreshAvatar();
+        node4C.refreshAvatar();
+        node4D.refreshAvatar();
 
-        node5A.reset();
-        node5B.reset();
-        node5C.reset();
-        node5D.reset();
+        node5A.refreshAvatar();
+        node5B.refreshAvatar();
+        node5C.refreshAvatar();
+        node5D.refreshAvatar();
     }
 
     private void setGroup2Visibility(int visibility) {

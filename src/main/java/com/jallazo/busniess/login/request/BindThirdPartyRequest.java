@@ -36,7 +36,7 @@ public class BindThirdPartyRequest extends LoginResultHandler {
         params.put("invitecode", UserSession.getInviteCode());
         params.put("from", UserSession.getFrom());
 
-        HttpClient.sendRequest(UrlConfig.BIND_OTHER_URL, params, new HttpCallback() {
+        HttpClient.sendRequest(UrlConfig.bindOtherUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 if (TextUtils.isEmpty(json)) {

@@ -30,7 +30,7 @@ public class SmsLoginRequest extends LoginResultHandler {
         params.put("mobile_num", phoneNum);
         params.put("type", type);
 
-        HttpClient.sendRequest(UrlConfig.SEND_SMS_URL, params, new HttpCallback() {
+        HttpClient.sendRequest(UrlConfig.sendSmsUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 if (TextUtils.isEmpty(json)) {
@@ -72,7 +72,7 @@ public class SmsLoginRequest extends LoginResultHandler {
         params.put("del_destory_status", del_destory_status);
 
 
-        HttpClient.sendRequest(UrlConfig.LOGIN_WITH_MESSAGE_URL, params, new HttpCallback() {
+        HttpClient.sendRequest(UrlConfig.loginWithMessageUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 if (TextUtils.isEmpty(json)) {
@@ -112,7 +112,7 @@ public class SmsLoginRequest extends LoginResultHandler {
         params.put("invitecode", UserSession.getInviteCode());
         params.put("from", UserSession.getFrom());
 
-        HttpClient.sendRequest(UrlConfig.BIND_MOBILE_URL, params, new HttpCallback() {
+        HttpClient.sendRequest(UrlConfig.bindMobileUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 if (TextUtils.isEmpty(json)) {

@@ -40,7 +40,7 @@ public class ThirdPartyLoginRequest extends LoginResultHandler {
         params.put("del_destory_status", loginInfo.getDel_destory_status());
 
 
-        HttpClient.sendRequest(UrlConfig.LOGIN_WITH_OTHER_ACCOUNT_URL, params, new HttpCallback() {
+        HttpClient.sendRequest(UrlConfig.loginWithOtherAccountUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 if (TextUtils.isEmpty(json)) {

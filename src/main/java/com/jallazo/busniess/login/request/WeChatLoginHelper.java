@@ -29,7 +29,7 @@ public class WeChatLoginHelper {
         params.put("openid", this.token.getUid());
 
         HttpClient.execute(new RequestBuilder()
-                .setUrl(UrlConfig.WEIXIN_USER_INFO_URL)
+                .setUrl(UrlConfig.weixinUserInfoUrl)
                 .setNeedCommonParams(false)
                 .setParams(params).useGet().build(), new HttpCallback() {
             @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.util.DensityUtil2;
-import com.jallazo.busniess.main.view.pager.sub.BaseMainRoomListPager;
+import com.jallazo.busniess.main.view.pager.sub.MainSubCPRoomListPager;
 
 public class MainCpRoomItemDecoration extends RecyclerView.ItemDecoration {
     private int columnSpacing;
@@ -40,12 +40,12 @@ public class MainCpRoomItemDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     outRect.left = 0;
                 }
-                // When splitIndex matches the pager's splitPosition, that item and the one after
+                // When splitIndex matches the CP pager's bannerPosition, that item and the one after
                 // it override the parity rule.
-                if (splitIndex == BaseMainRoomListPager.splitPosition && position == BaseMainRoomListPager.splitPosition) {
+                if (splitIndex == MainSubCPRoomListPager.bannerPosition && position == MainSubCPRoomListPager.bannerPosition) {
                     outRect.left = DensityUtil2.dp2px(5);
                 }
-                if (splitIndex == BaseMainRoomListPager.splitPosition && position == BaseMainRoomListPager.splitPosition + 1) {
+                if (splitIndex == MainSubCPRoomListPager.bannerPosition && position == MainSubCPRoomListPager.bannerPosition + 1) {
                     outRect.left = 0;
                 }
             } else if (splitIndex == firstRowCount - 1) {

@@ -42,7 +42,7 @@ public class MainFriendsAdapter extends RecyclerView.Adapter<MainFriendsAdapter.
     @Override
     public void onBindViewHolder(@NonNull FriendViewHolder holder, int position) {
         FriendBean friendBean = friends.get(position);
-        holder.headFrame.setHeadAndFrame(friendBean.getAvatar(), "", 73);
+        holder.headFrame.setDynamicStyle(friendBean.getAvatar(), "", 73);
         holder.nickNameView.setText(friendBean.getNickName());
         // Levels 1–4 each have their own badge. Any level above 4 shows the level-5 badge, and 0
         // or below hides it.
@@ -63,7 +63,7 @@ public class MainFriendsAdapter extends RecyclerView.Adapter<MainFriendsAdapter.
         } else {
             holder.cpLevelView.setVisibility(View.GONE);
         }
-        holder.sexAgeView.setAgeAndGender(friendBean.getAge(), friendBean.getGender());
+        holder.sexAgeView.setSexAge(friendBean.getAge(), friendBean.getGender());
 
         // Both views are set on every bind, so a reused row never keeps another friend's live
         // badge.

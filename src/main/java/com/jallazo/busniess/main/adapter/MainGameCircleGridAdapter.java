@@ -137,7 +137,7 @@ public class MainGameCircleGridAdapter extends RecyclerView.Adapter {
             holder.statusBgImage.setVisibility(View.GONE);
             holder.statusImage.setImageDrawable(null);
         }
-        holder.sexAgeView.setSexAge(gameCircle.getAge(), "1".equals(gameCircle.getSex()));
+        holder.sexAgeView.setAgeAndSex(gameCircle.getAge(), "1".equals(gameCircle.getSex()));
 
         if (gameCircle.getOnline() == 1) {
             holder.userStatusText.setVisibility(View.VISIBLE);

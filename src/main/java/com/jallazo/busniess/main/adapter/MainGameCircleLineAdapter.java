@@ -81,7 +81,7 @@ public class MainGameCircleLineAdapter extends RecyclerView.Adapter {
         ImageLoader.loadCircle(holder.avatarImage.getContext(), holder.avatarImage, gameCircle.getHeadImage(), R.drawable.default_circle_head);
         holder.nickNameText.setText(gameCircle.getNickName());
 
-        holder.sexAgeView.setSexAge(gameCircle.getAge(), "1".equals(gameCircle.getSex()));
+        holder.sexAgeView.setAgeAndSex(gameCircle.getAge(), "1".equals(gameCircle.getSex()));
         holder.leaveMessageText.setText(gameCircle.getDeclaration());
         holder.publishTimeText.setText(gameCircle.getPublicTimeTag());
 

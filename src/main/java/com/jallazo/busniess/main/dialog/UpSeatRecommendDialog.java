@@ -132,7 +132,7 @@ public class UpSeatRecommendDialog extends BaseDialog {
     public void checkAndShow() {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        HttpClient.request(UrlConfig.NEW_USER_MIKE_GUIDE_URL, params, new HttpCallback() {
+        HttpClient.request(UrlConfig.newUserMikeGuideUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String resultData) {
                 boolean show = false;
@@ -174,7 +174,7 @@ public class UpSeatRecommendDialog extends BaseDialog {
     //获取推荐房间ID
     private void fetchRoomId(ResultCallback<String> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        HttpClient.request(UrlConfig.RECOMMEND_NEW_USER_URL, params, new HttpCallback() {
+        HttpClient.request(UrlConfig.recommendNewUserUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String resultData) {
                 String code;

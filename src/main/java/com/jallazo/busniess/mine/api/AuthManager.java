@@ -47,7 +47,7 @@ public class AuthManager {
             return;
         }
         HashMap<String, String> paramsMap = new HashMap<>();
-        HttpClient.request(UrlConfig.realNameStatusUrl, paramsMap, new HttpCallback() {
+        HttpClient.request(UrlConfig.authStatusUrl, paramsMap, new HttpCallback() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -87,7 +87,7 @@ public class AuthManager {
         paramsMap.put("name", username);
         paramsMap.put("idcard", cardNum);
         paramsMap.put("img", img);
-        HttpClient.requestMessageApi(UrlConfig.realNameSubmitUrl, paramsMap, new HttpCallback() {
+        HttpClient.requestMessageApi(UrlConfig.putRealNameUrl, paramsMap, new HttpCallback() {
             @Override
             public void onResponse(String response) {
                 String msg = "";

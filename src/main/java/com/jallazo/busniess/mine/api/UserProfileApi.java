@@ -297,7 +297,7 @@ public class UserProfileApi {
                     if (result != null) {
                         callback.onSuccess(result, tag);
                     } else {
-                        callback.onFailure(-1, errorMsg);
+                        callback.onError(-1, errorMsg);
                     }
                 }
             }

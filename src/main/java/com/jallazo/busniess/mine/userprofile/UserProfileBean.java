@@ -293,9 +293,14 @@ public class UserProfileBean implements Serializable {
     public static class CPStatusInfo implements Serializable {
         private String status;
         private String cpType;
+        private long buildTime;
 
         public String getStatus() {
             return status;
+        }
+
+        public long getBuildTime() {
+            return buildTime;
         }
 
         public String getCpType() {

@@ -26,7 +26,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chat.ChatHelper;
 import com.jallazo.busniess.playmate_calling.bean.RecommendInfo;
 import com.jallazo.busniess.polling.PollingManager;
-import com.jallazo.busniess.recommend.callback.RecommendListener;
+import com.jallazo.busniess.recommend.listener.OperateListener;
 import com.jallazo.common.view.widget.RoundCornerRelativeLayout;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.ScreenUtils;
@@ -39,7 +39,7 @@ public class PlaymateCallingRecommendDialog extends RelativeLayout {
     private TextView goButton;
     private TextView descText;
 
-    private RecommendListener listener;
+    private OperateListener listener;
     private RecommendInfo recommendInfo;
 
     private int remainingSeconds = 15;
@@ -92,7 +92,7 @@ public class PlaymateCallingRecommendDialog extends RelativeLayout {
                 if (remainingSeconds < 1) {
                     countdownHandler.removeCallbacksAndMessages(null);
                     if (listener != null) {
-                        listener.onResult(3);
+                        listener.onOperateResult(3);
                     }
                 } else {
                     countdownHandler.removeCallbacksAndMessages(null);
@@ -106,7 +106,7 @@ public class PlaymateCallingRecommendDialog extends RelativeLayout {
             public void onClick(View v) {
                 countdownHandler.removeCallbacksAndMessages(null);
                 if (listener != null) {
-                    listener.onResult(2);
+                    listener.onOperateResult(2);
                 }
                 EventTracker.trackClose("");
             }
@@ -120,7 +120,7 @@ public class PlaymateCallingRecommendDialog extends RelativeLayout {
         });
     }
 
-    public void bind(@NonNull final RecommendInfo recommendInfo, RecommendListener listener) {
+    public void bind(@NonNull final RecommendInfo recommendInfo, OperateListener listener) {
         this.recommendInfo = recommendInfo;
         this.listener = listener;
         remainingSeconds = recommendInfo.getCountdownSeconds();
@@ -141,7 +141,7 @@ public class PlaymateCallingRecommendDialog extends RelativeLayout {
             public void onClick(View v) {
                 countdownHandler.removeCallbacksAndMessages(null);
                 if (listener != null) {
-                    listener.onResult(1);
+                    listener.onOperateResult(1);
                 }
                 EventTracker.trackGoClick("");
             }

@@ -31,7 +31,7 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.widget.ComprehensiveItemDecoration;
 import com.jallazo.business.widget.ScrollableLinearLayoutManager;
 import com.jallazo.busniess.chatroom.chat.widget.VerticalFadingRecyclerView;
-import com.jallazo.busniess.chatroom.manager.RoomGroupManager;
+import com.jallazo.busniess.chatroom.api.ImGroupHelper;
 import com.jallazo.busniess.chatroom.manager.GameDataConverter;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.widget.CpLayer;
@@ -44,7 +44,7 @@ import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.manager.MessageLoader;
 import com.jallazo.busniess.im.manager.MessageSender;
-import com.jallazo.busniess.im.manager.MessageParser;
+import com.jallazo.busniess.im.convert.MessageConverter;
 import com.jallazo.busniess.im.manager.listener.ImMessageDispatcher;
 import com.jallazo.busniess.im.layout.base.MessageListener;
 import com.jallazo.busniess.input.dialog.InputDialog;
@@ -351,7 +351,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
         this.chatParam = chatParam;
         rtcUiView.setChatParam(chatParam);
         initGameCard();
-        RoomGroupManager.join(chatParam.getChannelId());
+        ImGroupHelper.joinImGroup(chatParam.getChannelId());
         // Gift panel setup waits until the main queue is idle. Returning false runs it once. The
         // destroyed check skips it if release() came first.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
@@ -432,7 +432,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
         destroyed = true;
         rtcUiView.endCall();
         AppEventBus.getInstance().deleteObserver(this);
-        RoomGroupManager.leave(chatParam.getChannelId());
+        ImGroupHelper.leaveImGroup(chatParam.getChannelId());
         ImMessageDispatcher.removeListener(imListener);
         if (giftPanel != null) {
             giftPanel.release();
@@ -467,7 +467,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
             if (ActivityUtil.isFinishing(activity)) {
                 return;
             }
-            ChatMessage message = MessageParser.parse(v2TIMMessage, true);
+            ChatMessage message = MessageConverter.convertMessage(v2TIMMessage, true);
             if (message == null) {
                 return;
             }

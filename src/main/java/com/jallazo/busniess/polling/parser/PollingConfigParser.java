@@ -78,6 +78,11 @@ public class PollingConfigParser {
             }
             /** 数据中心开关 */
             PollingConfig.getInstance().putBoolean("polling_data_center_switch", readSwitch(obj.optJSONObject("data_center_switch")));
+            /** 功能开关 (PollingManager, PollingSwitches) */
+            for (String name : new String[]{"cp_list_switch", "family_square_switch", "intimate_friend_switch",
+                    "temp_match_switch", "make_money_switch", "hide_price_switch"}) {
+                PollingConfig.getInstance().putBoolean("polling_" + name, readSwitch(obj.optJSONObject(name)));
+            }
 
             if (obj.has("common_word")) {
                 JSONObject urlObj = obj.optJSONObject("common_word");

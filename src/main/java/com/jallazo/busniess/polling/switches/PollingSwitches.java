@@ -52,4 +52,14 @@ public class PollingSwitches {
     public static boolean isH5ErrEnabled() {
         return PollingConfig.getInstance().getBoolean("polling_h5err", false);
     }
+
+    /** 上麦赚钱 tips in the room (make_money_switch). */
+    public static boolean isEnabled() {
+        return PollingConfig.getInstance().getBoolean("polling_make_money_switch", false);
+    }
+
+    /** Hides gold prices of paid actions, e.g. going on mic (hide_price_switch). */
+    public static boolean isPriceHidden() {
+        return PollingConfig.getInstance().getBoolean("polling_hide_price_switch", false);
+    }
 }

@@ -50,7 +50,7 @@ public class PushJumpActivity extends Activity {
     private void handleIntent(Intent intent) {
         try {
             // While the privacy dialog is showing, the click is dropped and nothing is reported.
-            if (PrivacyConfig.isPrivacyDialogShowing) {
+            if (PrivacyConfig.privacyDialogShown) {
                 return;
             }
             // With no "parm1" payload, the extras go to PushClickHandler instead of PushLauncher.

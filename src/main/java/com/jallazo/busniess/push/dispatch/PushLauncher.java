@@ -75,7 +75,7 @@ public class PushLauncher {
             }
             // The click is reported before this check, so it is counted even when navigation is
             // suppressed.
-            if (PrivacyConfig.isPrivacyDialogShowing) {
+            if (PrivacyConfig.privacyDialogShown) {
                 return;
             }
             // push_type "1" opens the url in H5 only when the main activity is already shown.

@@ -200,8 +200,8 @@ public class RealNameAuthApi {
 
                     JSONObject jsonObject = new JSONObject(map);
                     // Step 2 posts plain JSON straight to faceIdUrl, without the app's encryption.
-                    RequestBody body = q.create(MediaType.b("application/json"), jsonObject.toString());
-                    Request request = new Request.Builder().url(UrlConfig.faceIdUrl).a(body).build();
+                    RequestBody body = q.create(MediaType.get("application/json"), jsonObject.toString());
+                    Request request = new Request.Builder().url(UrlConfig.faceIdUrl).post(body).build();
                     Response response = HttpClientProvider.getInstance().newCall(request).execute();
                     if(response.body() != null) {
                         try {

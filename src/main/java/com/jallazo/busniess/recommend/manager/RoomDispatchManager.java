@@ -122,7 +122,7 @@ public class RoomDispatchManager {
     /**
      * Creates the instance only on the first call; later calls return the same object.
      */
-    public static synchronized RoomDispatchManager newInstance() {
+    public static synchronized RoomDispatchManager getInstance() {
         if (instance == null) {
             instance = new RoomDispatchManager();
         }

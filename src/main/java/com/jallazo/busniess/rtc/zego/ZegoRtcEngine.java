@@ -10,7 +10,7 @@ import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.rtc.AudioVolume;
 import com.jallazo.busniess.rtc.ChannelOptions;
 import com.jallazo.busniess.rtc.DestroyCallback;
-import com.jallazo.busniess.rtc.BaseRtcEngine;
+import com.jallazo.busniess.rtc.RtcEngine2;
 import com.jallazo.busniess.rtc.RtcEventListener;
 import com.jallazo.busniess.rtc.VideoParams;
 import com.jallazo.business.AppContext;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * zego rtc adapter
  */
-public class ZegoRtcEngine extends BaseRtcEngine {
+public class ZegoRtcEngine extends RtcEngine2 {
 
     private RtcEventListener listener;
     private ZegoExpressEngine engine;

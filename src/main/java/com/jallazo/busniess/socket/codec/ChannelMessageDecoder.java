@@ -10,11 +10,11 @@ import java.util.List;
 public class ChannelMessageDecoder extends MessageToMessageDecoder<DatagramPacket> {
     @Override
     protected void decode(ChannelHandlerContext ctx, DatagramPacket msg, List<Object> out) throws Exception {
-        ByteBuf in = msg.a();
-        if (in != null && in.h() > 8) {
-            in.D(4); //去除验证码
-            byte[] contentLength = new byte[in.w()];
-            in.a(contentLength); //读出完整数据
+        ByteBuf in = msg.content();
+        if (in != null && in.readableBytes() > 8) {
+            in.skipBytes(4); //去除验证码
+            byte[] contentLength = new byte[in.readInt()];
+            in.readBytes(contentLength); //读出完整数据
             out.add(new Frame((short) contentLength.length, contentLength));
         }
     }

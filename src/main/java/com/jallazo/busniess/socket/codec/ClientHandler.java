@@ -16,7 +16,7 @@ public class ClientHandler extends SimpleChannelInboundHandler {
 
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object o) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object o) throws Exception {
         handlePacket(ctx, (Frame) o);
     }
 
@@ -26,23 +26,23 @@ public class ClientHandler extends SimpleChannelInboundHandler {
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
         if (listener != null) {
             listener.onClosed(client, -1, "");
         }
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx, Object evt) throws Exception {
-        super.a(ctx, evt);
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+        super.userEventTriggered(ctx, evt);
         if (evt instanceof IdleStateEvent) {
             IdleStateEvent event = (IdleStateEvent) evt;
-            if (event.a() == IdleState.WRITER_IDLE) {
+            if (event.state() == IdleState.WRITER_IDLE) {
                 //写空闲不处理
-            } else if (event.a() == IdleState.READER_IDLE) {
+            } else if (event.state() == IdleState.READER_IDLE) {
                 //读空闲，关闭连接
-                ctx.a().k();
+                ctx.channel().close();
             }
         }
     }
@@ -51,7 +51,7 @@ public class ClientHandler extends SimpleChannelInboundHandler {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable e) throws Exception {
         super.exceptionCaught(ctx, e);
         e.printStackTrace();
-        ctx.k();
+        ctx.close();
     }
 
 

@@ -9,11 +9,11 @@ import java.util.List;
 public class PayloadDecoder extends ByteToMessageDecoder {
 
     @Override
-    protected void a(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
-        if (in != null && in.h() > 8) {
-            in.D(4); //去除验证码
-            byte[] contentLength = new byte[in.w()];
-            in.a(contentLength);
+    protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
+        if (in != null && in.readableBytes() > 8) {
+            in.skipBytes(4); //去除验证码
+            byte[] contentLength = new byte[in.readInt()];
+            in.readBytes(contentLength);
             out.add(new Frame((short) contentLength.length, contentLength));
         }
     }

@@ -5,14 +5,15 @@ import com.jallazo.busniess.socket.listener.SocketListener;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ak;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.AdaptiveRecvByteBufAllocator;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
-import io.netty.channel.a.e;
+import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
+import io.netty.handler.codec.bytes.ByteArrayEncoder;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetSocketAddress;
@@ -21,36 +22,36 @@ import okio.ByteString;
 
 public class SocketClient extends AbstractSocketClient {
     private Bootstrap bootstrap;
-    private e group;
+    private NioEventLoopGroup group;
     private ChannelFuture channel;
 
 
     public void connect(final SocketListener listener,String host,int port) {
-        group = new e();
+        group = new NioEventLoopGroup();
         bootstrap = new Bootstrap();
-        bootstrap.channel(io.netty.channel.socket.a.c.class).group(group);
-        bootstrap.option(ChannelOption.z, true);
-        bootstrap.option(ChannelOption.n, true);
-        bootstrap.option(ChannelOption.t,15 * 1000);
-        bootstrap.option(ChannelOption.b, new AdaptiveRecvByteBufAllocator(5 * 1000, 5 * 1000, 8 * 1000));
+        bootstrap.channel(io.netty.channel.socket.nio.NioSocketChannel.class).group(group);
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.SO_TIMEOUT,15 * 1000);
+        bootstrap.option(ChannelOption.RCVBUF_ALLOCATOR, new AdaptiveRecvByteBufAllocator(5 * 1000, 5 * 1000, 8 * 1000));
         bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) throws Exception {
-                ch.e().a(new io.netty.handler.codec.a.a())
-                        .a(new FrameDecoder(Integer.MAX_VALUE, 4, 4))//粘包处理
-                        .a(new PayloadDecoder())//去掉验证码和长度
-                        .a(new ClientHandler(listener, SocketClient.this))// 客户端处理器
-                        .a(new IdleStateHandler(65, 10, 0));// 空闲检测
+                ch.pipeline().addLast(new ByteArrayEncoder())
+                        .addLast(new FrameDecoder(Integer.MAX_VALUE, 4, 4))//粘包处理
+                        .addLast(new PayloadDecoder())//去掉验证码和长度
+                        .addLast(new ClientHandler(listener, SocketClient.this))// 客户端处理器
+                        .addLast(new IdleStateHandler(65, 10, 0));// 空闲检测
             }
         });
-        channel = bootstrap.b(new InetSocketAddress(host, port));
-        channel.a(new ChannelFutureListener() {
+        channel = bootstrap.connect(new InetSocketAddress(host, port));
+        channel.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) {
                 if (channel != null) {
-                    channel.b(this);
+                    channel.removeListener(this);
                 }
-                if (future.k_()) {
+                if (future.isSuccess()) {
                     listener.onOpen(SocketClient.this);
                 } else {
                     listener.onClosed(SocketClient.this, -1, "");
@@ -62,8 +63,8 @@ public class SocketClient extends AbstractSocketClient {
     @Override
     public boolean send(ByteString message) {
         byte[] bytes = message.toByteArray();
-        if (bytes != null && bytes.length > 0&&channel!=null&&channel.e().H()) {
-            channel.e().b(buildPacket(bytes));
+        if (bytes != null && bytes.length > 0&&channel!=null&&channel.channel().isActive()) {
+            channel.channel().writeAndFlush(buildPacket(bytes));
             return true;
         }
         return false;
@@ -71,25 +72,25 @@ public class SocketClient extends AbstractSocketClient {
 
     private ByteBuf buildPacket(byte[] bytes) {
         int length = bytes.length;
-        ByteBuf byteBuf = ak.a();
-        byteBuf.H(13417420);//加入验证码
-        byteBuf.H(length);// 内容长度
-        byteBuf.b(bytes);// 内容
+        ByteBuf byteBuf = Unpooled.buffer();
+        byteBuf.writeInt(13417420);//加入验证码
+        byteBuf.writeInt(length);// 内容长度
+        byteBuf.writeBytes(bytes);// 内容
         return byteBuf;
     }
 
     @Override
     public void close() {
-        if (channel != null&&channel.e()!=null&&channel.e().H()) {
+        if (channel != null&&channel.channel()!=null&&channel.channel().isActive()) {
             try {
-                if (channel.e().e() != null) {
-                    channel.e().e().a(ClientHandler.class.getSimpleName());
-                    channel.e().e().a(IdleStateHandler.class.getSimpleName());
+                if (channel.channel().pipeline() != null) {
+                    channel.channel().pipeline().remove(ClientHandler.class.getSimpleName());
+                    channel.channel().pipeline().remove(IdleStateHandler.class.getSimpleName());
                 }
             }catch (Exception e){
 
             }
-            channel.e().k();
+            channel.channel().close();
         }else if(channel!=null){
             boolean cancelled = true;
             try {
@@ -100,9 +101,9 @@ public class SocketClient extends AbstractSocketClient {
             }
             if (cancelled) {
                 try {
-                    if(channel.e()!=null&& channel.e().e()!=null){
-                        channel.e().e().a(ClientHandler.class.getSimpleName());
-                        channel.e().e().a(IdleStateHandler.class.getSimpleName());
+                    if(channel.channel()!=null&& channel.channel().pipeline()!=null){
+                        channel.channel().pipeline().remove(ClientHandler.class.getSimpleName());
+                        channel.channel().pipeline().remove(IdleStateHandler.class.getSimpleName());
                     }
                 }catch (Exception e){
 
@@ -111,7 +112,7 @@ public class SocketClient extends AbstractSocketClient {
 
         }
         if (group != null) {
-            group.n();
+            group.shutdownGracefully();
         }
     }
 }

@@ -7,13 +7,13 @@ import com.jallazo.busniess.socket.listener.SocketListener;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ak;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.AdaptiveRecvByteBufAllocator;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
-import io.netty.channel.a.e;
+import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.DatagramPacket;
 
 import java.net.InetSocketAddress;
@@ -22,31 +22,31 @@ import okio.ByteString;
 
 public class ChannelSocketClient extends AbstractSocketClient {
     private Bootstrap bootstrap;
-    private e group;
+    private NioEventLoopGroup group;
     private ChannelFuture channel;
     private InetSocketAddress address;
 
     public void connect(final SocketListener listener, String host, int port) {
-        group = new e();
+        group = new NioEventLoopGroup();
         bootstrap = new Bootstrap();
-        bootstrap.channel(io.netty.channel.socket.a.a.class).group(group);
-        bootstrap.option(ChannelOption.m, true);
-        bootstrap.option(ChannelOption.b, new AdaptiveRecvByteBufAllocator(5 * 1000, 5 * 1000, 8 * 1000));
-        bootstrap.handler(new ChannelInitializer<io.netty.channel.socket.a.a>() {
+        bootstrap.channel(io.netty.channel.socket.nio.NioDatagramChannel.class).group(group);
+        bootstrap.option(ChannelOption.SO_BROADCAST, true);
+        bootstrap.option(ChannelOption.RCVBUF_ALLOCATOR, new AdaptiveRecvByteBufAllocator(5 * 1000, 5 * 1000, 8 * 1000));
+        bootstrap.handler(new ChannelInitializer<io.netty.channel.socket.nio.NioDatagramChannel>() {
             @Override
-            protected void initChannel(io.netty.channel.socket.a.a ch) throws Exception {
-                ch.e().a(new ChannelMessageDecoder()).a(new ClientHandler(listener, ChannelSocketClient.this));
+            protected void initChannel(io.netty.channel.socket.nio.NioDatagramChannel ch) throws Exception {
+                ch.pipeline().addLast(new ChannelMessageDecoder()).addLast(new ClientHandler(listener, ChannelSocketClient.this));
             }
         });
         address = new InetSocketAddress(host, port);
-        channel = bootstrap.a(0);
-        channel.a(new ChannelFutureListener() {
+        channel = bootstrap.bind(0);
+        channel.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) {
                 if (channel != null) {
-                    channel.b(this);
+                    channel.removeListener(this);
                 }
-                if (future.k_()) {
+                if (future.isSuccess()) {
                     listener.onOpen(ChannelSocketClient.this);
                 } else {
                     listener.onClosed(ChannelSocketClient.this, -1, "");
@@ -58,8 +58,8 @@ public class ChannelSocketClient extends AbstractSocketClient {
     @Override
     public boolean send(ByteString message) {
         byte[] bytes = message.toByteArray();
-        if (bytes != null && bytes.length > 0 && channel != null && channel.e().H()) {
-            channel.e().b(buildPacket(bytes));
+        if (bytes != null && bytes.length > 0 && channel != null && channel.channel().isActive()) {
+            channel.channel().writeAndFlush(buildPacket(bytes));
             return true;
         }
         return false;
@@ -67,20 +67,20 @@ public class ChannelSocketClient extends AbstractSocketClient {
 
     private DatagramPacket buildPacket(byte[] bytes) {
         int length = bytes.length;
-        ByteBuf buf = ak.a();
-        buf.H(13417420);//加入验证码
-        buf.H(length);// 内容长度
-        buf.b(bytes);// 内容
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeInt(13417420);//加入验证码
+        buf.writeInt(length);// 内容长度
+        buf.writeBytes(bytes);// 内容
         return new DatagramPacket(buf, address);
     }
 
     @Override
     public void close() {
-        if (channel != null && channel.e() != null && channel.e().H()) {
-            channel.e().k();
+        if (channel != null && channel.channel() != null && channel.channel().isActive()) {
+            channel.channel().close();
             try {
-                if (channel.e().e() != null) {
-                    channel.e().e().a(ClientHandler.class.getSimpleName());
+                if (channel.channel().pipeline() != null) {
+                    channel.channel().pipeline().remove(ClientHandler.class.getSimpleName());
                 }
             } catch (Exception e) {
 
@@ -95,8 +95,8 @@ public class ChannelSocketClient extends AbstractSocketClient {
             }
             if (cancelled) {
                 try {
-                    if (channel.e() != null && channel.e().e() != null) {
-                        channel.e().e().a(ClientHandler.class.getSimpleName());
+                    if (channel.channel() != null && channel.channel().pipeline() != null) {
+                        channel.channel().pipeline().remove(ClientHandler.class.getSimpleName());
                     }
                 } catch (Exception e) {
 
@@ -105,7 +105,7 @@ public class ChannelSocketClient extends AbstractSocketClient {
 
         }
         if (group != null) {
-            group.n();
+            group.shutdownGracefully();
         }
     }
 }

@@ -18,14 +18,14 @@ import okio.ByteString;
 public class WebSocketClient extends AbstractSocketClient {
     private static final OkHttpClient httpClient = new OkHttpClient.Builder()
             .dispatcher(new Dispatcher(BackgroundExecutor.getExecutor()))
-            .a(15 * 1000, TimeUnit.MILLISECONDS)
-            .b(15 * 1000, TimeUnit.MILLISECONDS)
-            .a();
+            .connectTimeout(15 * 1000, TimeUnit.MILLISECONDS)
+            .readTimeout(15 * 1000, TimeUnit.MILLISECONDS)
+            .build();
     private WebSocket webSocket;
 
 
     public void connect(final SocketListener listener, String url) {
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         httpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -72,7 +72,7 @@ public class WebSocketClient extends AbstractSocketClient {
     @Override
     public void close() {
         if (webSocket != null) {
-            webSocket.a();
+            webSocket.cancel();
         }
     }
 

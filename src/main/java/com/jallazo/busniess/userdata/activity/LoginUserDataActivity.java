@@ -40,7 +40,7 @@ import com.jallazo.business.permission.PermissionCallback;
 import com.jallazo.business.permission.PermissionManager;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.login.router.LoginRouter;
-import com.jallazo.busniess.main.startup.PrivacyPolicyCallback;
+import com.jallazo.busniess.main.startup.PrivacyPolicyDialogs.PrivacyPolicyCallback;
 import com.jallazo.busniess.mine.view.widget.calendar.dialog.BirthdayPickerDialog;
 import com.jallazo.busniess.userdata.api.UserInfoApi;
 import com.jallazo.busniess.userdata.bean.UserEditParams;
@@ -381,7 +381,7 @@ public class LoginUserDataActivity extends BaseActivity
 
     private void loadRandomName(String sex) {
         showLoading();
-        UserInfoApi.getRandomNickname(sex, new DefaultNicknameCallback() {
+        UserInfoApi.fetchDefaultNickname(sex, new DefaultNicknameCallback() {
 
             @Override
             public void onSuccess(String nickname) {
@@ -409,7 +409,7 @@ public class LoginUserDataActivity extends BaseActivity
                     imagePicker = new SelectPicDialog(this);
                 }
                 imagePicker.setFixedAspect(true);
-                imagePicker.init(this);
+                imagePicker.setListener(this);
                 imagePicker.showPicker(true, true);
                 break;
             case R.id.ll_birth:
@@ -525,7 +525,7 @@ public class LoginUserDataActivity extends BaseActivity
                     if (compressedFile != null) {// 🐾 压缩是否成功
                         CosUploader.getInstance().upload(compressedFile.getAbsolutePath(), new CosUploader.UploadCallback() {
                             @Override
-                            public void onSuccess3(String s) {
+                            public void onSuccess(String s) {
                                 if (isActivityDestroyed()) {
                                     return;
                                 }
@@ -657,7 +657,7 @@ public class LoginUserDataActivity extends BaseActivity
     }
 
     @Override
-    public void onBirthdaySelected(String year, String month, String day) {
+    public void onDateSelected(String year, String month, String day) {
         String date = year + "" + month + "" + day;// 🐾 日期字符串
         editData.setBirthDay(date);
         birthText.setText(date);

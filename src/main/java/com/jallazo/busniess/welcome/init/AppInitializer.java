@@ -79,7 +79,7 @@ public class AppInitializer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SdkInitializer.preInit(application);
+        SdkInitializer.preInit2(application);
         f.a_4.b().a(context);
         noOp();
         // The tracker is registered in the early layer, so foreground state is known before
@@ -107,7 +107,7 @@ public class AppInitializer {
 
         CrashReportHelper.initCrashReport(context);
 
-        SdkInitializer.init();
+        SdkInitializer.init2();
 
         // ShareInstall：安装归因
         initShareInstall(context);

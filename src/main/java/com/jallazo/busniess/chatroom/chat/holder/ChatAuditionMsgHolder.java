@@ -44,34 +44,34 @@ public class ChatAuditionMsgHolder extends ChatBaseMsgHolder {
 
 
     @Override
-    public void bindData(ChatMessage message, int position) {
-        super.bindData(message, position);
+    public void bindMessage(ChatMessage message, int position) {
+        super.bindMessage(message, position);
 
         try {
-            contentView.setTextColor(Color.parseColor("#FFDB6F"));
+            msgText.setTextColor(Color.parseColor("#FFDB6F"));
 
-            String content = attachJson.optString("content");
-            String nickName = senderJson.optString("nickName");
-            final String accid = senderJson.optString("accid");
-            String cpNick = senderJson.optString("cpNick");
-            String sex = senderJson.optString("sex");
-            int cpType = senderJson.optInt("cpType");
+            String content = data.optString("content");
+            String nickName = sendUserInfo.optString("nickName");
+            final String accid = sendUserInfo.optString("accid");
+            String cpNick = sendUserInfo.optString("cpNick");
+            String sex = sendUserInfo.optString("sex");
+            int cpType = sendUserInfo.optInt("cpType");
             // The CP tag's visibility set here is read again below for nickname truncation and the
             // indent, so this must run first.
             if (!TextUtils.isEmpty(cpNick)) {
-                bindCpTag(cpTagView, cpNick, cpType);
+                bindBadge(cpTagView, cpNick, cpType);
             } else {
                 cpTagView.setVisibility(View.GONE);
             }
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openUserCard(v.getContext(),accid,context);
+                    dispatchAction(v.getContext(), accid, null);
                 }
             });
 
             // Only the exact string "1" shows the tag. A missing or any other value hides it.
-            boolean cuteSisterTag = TextUtils.equals(senderJson.optString("cuteSisterTag"),"1");
+            boolean cuteSisterTag = TextUtils.equals(sendUserInfo.optString("cuteSisterTag"),"1");
             if (cuteSisterTag){
                 newSisterView.setVisibility(View.VISIBLE);
             }else {
@@ -97,7 +97,7 @@ public class ChatAuditionMsgHolder extends ChatBaseMsgHolder {
 
                 if (index >= 0) {
                     spannableStringBuilder.setSpan(
-                            new NickNameClickSpan(context, accid, Color.parseColor("#1BFFED")),
+                            new NickNameClickSpan(itemView.getContext(), accid, Color.parseColor("#1BFFED")),
                             index,
                             index + nickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -123,7 +123,7 @@ public class ChatAuditionMsgHolder extends ChatBaseMsgHolder {
 
             // Both branches set centering and line spacing explicitly because the holder is reused
             // for rows with and without tags.
-            RelativeLayout.LayoutParams contentLP = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+            RelativeLayout.LayoutParams contentLP = (RelativeLayout.LayoutParams) msgText.getLayoutParams();
             if (indentWidth > 0) {
                 contentLP.removeRule(RelativeLayout.CENTER_VERTICAL);
                 if(newSisterView.getVisibility() == View.VISIBLE){
@@ -131,18 +131,18 @@ public class ChatAuditionMsgHolder extends ChatBaseMsgHolder {
                 }else {
                     contentLP.topMargin  = DensityUtil2.dp(2);
                 }
-                contentView.setLineSpacing(0, 1.1f);
+                msgText.setLineSpacing(0, 1.1f);
                 // Only the first line is indented (the rest margin is 0), so the tags sit beside
                 // line one and later lines use the full width.
                 spannableStringBuilder.setSpan(new LeadingMarginSpan.Standard(indentWidth, 0),
                         0, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                contentView.setLineSpacing(0, 1.0f);
+                msgText.setLineSpacing(0, 1.0f);
                 contentLP.addRule(RelativeLayout.CENTER_VERTICAL);
             }
-            contentView.setText(spannableStringBuilder);
+            msgText.setText(spannableStringBuilder);
             // Required for NickNameClickSpan to receive taps.
-            contentView.setMovementMethod(ClickableMovementMethod.getInstance());
+            msgText.setMovementMethod(ClickableMovementMethod.getInstance());
 
         } catch (Exception e) {
             e.printStackTrace();

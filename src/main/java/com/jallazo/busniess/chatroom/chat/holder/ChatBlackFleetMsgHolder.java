@@ -31,17 +31,17 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
 
 
     @Override
-    public void bindData(ChatMessage message, int position) {
-        super.bindData(message, position);
+    public void bindMessage(ChatMessage message, int position) {
+        super.bindMessage(message, position);
 
         try {
-            String content = attachJson.optString("content");
+            String content = data.optString("content");
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-            String nickName = senderJson.optString("nickName");
-            String accid = senderJson.optString("accid");
-            String highLight = attachJson.optString("highLight");
-            String highColor = attachJson.optString("highColor");
-            int gameStatus = attachJson.optInt("gameStatus");
+            String nickName = sendUserInfo.optString("nickName");
+            String accid = sendUserInfo.optString("accid");
+            String highLight = data.optString("highLight");
+            String highColor = data.optString("highColor");
+            int gameStatus = data.optInt("gameStatus");
 
             // For status 2, the sender link is anchored at "@你" rather than at the sender's
             // nickname.
@@ -49,7 +49,7 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
                 int index = content.indexOf("@你");
                 if (index >= 0) {
                     spannableStringBuilder.setSpan(
-                            new NickNameClickSpan(context, accid, Color.parseColor("#1BFFED")),
+                            new NickNameClickSpan(itemView.getContext(), accid, Color.parseColor("#1BFFED")),
                             index,
                             index + nickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -60,7 +60,7 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
                 int index = content.indexOf(nickName);
                 if (index >= 0) {
                     spannableStringBuilder.setSpan(
-                            new NickNameClickSpan(context, accid, Color.parseColor("#1BFFED")),
+                            new NickNameClickSpan(itemView.getContext(), accid, Color.parseColor("#1BFFED")),
                             index,
                             index + nickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -68,12 +68,12 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
 
             // The target link is applied independently of the sender link, so both can appear in
             // one row.
-            String targetNickName = targetJson.optString("nickName");
-            String targetAccid = targetJson.optString("accid");
+            String targetNickName = targetUserInfo.optString("nickName");
+            String targetAccid = targetUserInfo.optString("accid");
             int index = content.indexOf(targetNickName);
             if (index >= 0) {
                 spannableStringBuilder.setSpan(
-                        new NickNameClickSpan(context, targetAccid, Color.parseColor("#1BFFED")),
+                        new NickNameClickSpan(itemView.getContext(), targetAccid, Color.parseColor("#1BFFED")),
                         index,
                         index + targetNickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -87,15 +87,15 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
 
             // Separator "丨" characters are colored last, and the value highlight returns is what
             // gets displayed.
-            contentView.setText(StringUtil.highlight(spannableStringBuilder, "丨", 0xFF7F96C1));
-            contentView.setMovementMethod(ClickableMovementMethod.getInstance());
+            msgText.setText(StringUtil.highlight(spannableStringBuilder, "丨", 0xFF7F96C1));
+            msgText.setMovementMethod(ClickableMovementMethod.getInstance());
 
             // The base color is #1BFFED only when nothing is linked or highlighted. Otherwise it
             // is white so the spans stand out.
             if (StringUtil.isEmpty(highLight) && StringUtil.isEmpty(nickName) && StringUtil.isEmpty(targetNickName)) {
-                contentView.setTextColor(Color.parseColor("#1BFFED"));
+                msgText.setTextColor(Color.parseColor("#1BFFED"));
             } else {
-                contentView.setTextColor(Color.parseColor("#FFFFFF"));
+                msgText.setTextColor(Color.parseColor("#FFFFFF"));
             }
 
             // The sender never sees the start button on their own message. Others see it only

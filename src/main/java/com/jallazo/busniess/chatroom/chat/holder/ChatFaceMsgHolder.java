@@ -29,17 +29,17 @@ public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
 
     @Override
-    public void bindData(ChatMessage message, int position) {
-        super.bindData(message, position);
+    public void bindMessage(ChatMessage message, int position) {
+        super.bindMessage(message, position);
 
 
         try {
             // Cleared first so a reused row loses its previous face and the builder below starts
             // empty, holding exactly one face.
-            contentView.setText("");
+            msgText.setText("");
 
-            int faceType = attachJson.optInt("faceType");
-            int faceResult = attachJson.optInt("faceResult");
+            int faceType = data.optInt("faceType");
+            int faceResult = data.optInt("faceResult");
 
             int resId = 0;
             // Any other face type leaves the text empty.
@@ -49,7 +49,7 @@ public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
                 resId = FaceResourceUtil.getFaceResId(faceType, faceResult);
 
-                mBitmap = BitmapFactory.decodeResource(contentView.getResources(), resId);
+                mBitmap = BitmapFactory.decodeResource(msgText.getResources(), resId);
 
                 // If decoding fails, the row stays blank.
                 if (mBitmap != null) {
@@ -69,13 +69,13 @@ public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
                     mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height, matrix, true);
 
-                    SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(contentView.getText());
+                    SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(msgText.getText());
                     // The span covers the last 4 chars, matching "face", so change both together.
                     spannableStringBuilder.append("face");
                     spannableStringBuilder.setSpan(new FaceSpan(AppGlobal.getContext(), mBitmap),
                             spannableStringBuilder.length() - 4,
                             spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    contentView.setText(spannableStringBuilder);
+                    msgText.setText(spannableStringBuilder);
 
                 }
 

@@ -49,22 +49,22 @@ public class ChatGameCardMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
 
     @Override
-    public void bindData(ChatMessage message, int position) {
-        super.bindData(message, position);
+    public void bindMessage(ChatMessage message, int position) {
+        super.bindMessage(message, position);
         // This card replaces the text bubble, so the inherited content view is hidden on each
         // bind.
-        contentView.setVisibility(View.GONE);
-        String platform = attachJson.optString("platform");
-        String region = attachJson.optString("region");
-        String grade = attachJson.optString("grade");
+        msgText.setVisibility(View.GONE);
+        String platform = data.optString("platform");
+        String region = data.optString("region");
+        String grade = data.optString("grade");
         // final so the click listener below copies this bind's nickname.
-        final String gameNickName = attachJson.optString("gameNickName");
+        final String gameNickName = data.optString("gameNickName");
 
         platformView.setText(platform);
         regionView.setText(region);
         gradeView.setText(grade);
         gameNickNameView.setText(gameNickName);
-        int gameType = attachJson.optInt("gameType");
+        int gameType = data.optInt("gameType");
         // Types 1 and 2 set both background and cover. Any other type sets only a generic
         // background and leaves the cover image untouched.
         if(gameType == 1){

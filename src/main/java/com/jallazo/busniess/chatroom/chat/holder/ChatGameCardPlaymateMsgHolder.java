@@ -54,11 +54,11 @@ public class ChatGameCardPlaymateMsgHolder extends ChatBaseMsgHolder {
 
 
     @Override
-    public void bindData(ChatMessage message, int position) {
-        super.bindData(message, position);
+    public void bindMessage(ChatMessage message, int position) {
+        super.bindMessage(message, position);
         // This card replaces the text bubble, so the inherited content view is hidden on each
         // bind.
-        contentView.setVisibility(View.GONE);
+        msgText.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cardLayout.getLayoutParams();
         RelativeLayout.LayoutParams avatarLayoutParams = (RelativeLayout.LayoutParams) headFrameView.getLayoutParams();
@@ -79,20 +79,20 @@ public class ChatGameCardPlaymateMsgHolder extends ChatBaseMsgHolder {
             layoutParams.addRule(RelativeLayout.END_OF,R.id.iv_user_icon);
         }
 
-        String headImage = senderJson.optString("headImage");
-        String headFrame = senderJson.optString("headFrame");
-        headFrameView.setAvatarAndFrame(headImage, headFrame,33);
+        String headImage = sendUserInfo.optString("headImage");
+        String headFrame = sendUserInfo.optString("headFrame");
+        headFrameView.setDynamicStyle(headImage, headFrame,33);
 
-        String platform = attachJson.optString("platform");
-        String region = attachJson.optString("region");
-        String grade = attachJson.optString("grade");
-        final String gameNickName = attachJson.optString("gameNickName");
+        String platform = data.optString("platform");
+        String region = data.optString("region");
+        String grade = data.optString("grade");
+        final String gameNickName = data.optString("gameNickName");
 
         platformView.setText(platform);
         regionView.setText(region);
         gradeView.setText(grade);
         gameNickNameView.setText(gameNickName);
-        int gameType = attachJson.optInt("gameType");
+        int gameType = data.optInt("gameType");
         // Types 1 and 2 set both background and cover. Any other type sets only a generic
         // background and leaves the cover image untouched.
         if(gameType == 1){

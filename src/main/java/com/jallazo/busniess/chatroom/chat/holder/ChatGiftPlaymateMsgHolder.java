@@ -48,34 +48,34 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
             // Holders are recycled, so each branch also removes the other branch's rule. Otherwise
             // an earlier binding's START_OF or END_OF would stay on the bubble and clash with the
             // new one.
-            RelativeLayout.LayoutParams contentViewLp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+            RelativeLayout.LayoutParams contentViewLp = (RelativeLayout.LayoutParams) msgText.getLayoutParams();
             RelativeLayout.LayoutParams headLp = (RelativeLayout.LayoutParams) headFrameView.getLayoutParams();
             if (msg.isSelf()) {
                 headLp.addRule(RelativeLayout.ALIGN_PARENT_END);
                 contentViewLp.removeRule(RelativeLayout.END_OF);
                 contentViewLp.addRule(RelativeLayout.START_OF, R.id.iv_user_icon);
-                contentView.setBackgroundResource(R.drawable.bg_im_self_1ad9e7ff_radius_12);
+                msgText.setBackgroundResource(R.drawable.bg_im_self_1ad9e7ff_radius_12);
             } else {
                 headLp.removeRule(RelativeLayout.ALIGN_PARENT_END);
                 contentViewLp.removeRule(RelativeLayout.START_OF);
                 contentViewLp.addRule(RelativeLayout.END_OF, R.id.iv_user_icon);
-                contentView.setBackgroundResource(R.drawable.bg_im_other_1ad9e7ff_radius_12);
+                msgText.setBackgroundResource(R.drawable.bg_im_other_1ad9e7ff_radius_12);
             }
-            contentView.setTextIsSelectable(false);
+            msgText.setTextIsSelectable(false);
 
-            String headImage = senderInfo.optString("headImage");
-            String headFrame = senderInfo.optString("headFrame");
-            headFrameView.setHeadImage(headImage, headFrame, 33);
+            String headImage = sendUserInfo.optString("headImage");
+            String headFrame = sendUserInfo.optString("headFrame");
+            headFrameView.setDynamicStyle(headImage, headFrame, 33);
 
-            contentJson.optString("giftId");//        礼物id
-            String giftName = contentJson.optString("giftName");//        礼物名称
-            String giftNum = contentJson.optString("giftNum");//        礼物数量
-            String giftIcon = contentJson.optString("giftIcon");//        礼物icon
-            JSONArray boxDetail = contentJson.optJSONArray("boxDetail");// 开盲盒详情
-            JSONObject extraReward = contentJson.optJSONObject("extraReward");// 额外奖励
+            data.optString("giftId");//        礼物id
+            String giftName = data.optString("giftName");//        礼物名称
+            String giftNum = data.optString("giftNum");//        礼物数量
+            String giftIcon = data.optString("giftIcon");//        礼物icon
+            JSONArray boxDetail = data.optJSONArray("boxDetail");// 开盲盒详情
+            JSONObject extraReward = data.optJSONObject("extraReward");// 额外奖励
 
-            String nickName = userInfo.optString("nickName");
-            String accid = userInfo.optString("accid");
+            String nickName = targetUserInfo.optString("nickName");
+            String accid = targetUserInfo.optString("accid");
 
             StringBuilder strBuilder = new StringBuilder();
             // Builds text like "送给 Amy 2 个Rose". The trailing "#" is a placeholder that the gift
@@ -109,7 +109,7 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
                 finalMessage = strBuilder.append(" #").toString();
             }
             SpannableStringBuilder spannable = new SpannableStringBuilder(finalMessage);
-            MentionSpan mentionSpan = new MentionSpan(context, accid, Color.parseColor("#FFBBDFFF"));
+            MentionSpan mentionSpan = new MentionSpan(itemView.getContext(), accid, Color.parseColor("#FFBBDFFF"));
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#FFFFDB6F"));
             // The text starts with "送给 " (3 chars), so a nickname like "Amy" normally gives
             // nameStart 3 and nameEnd 6. indexOf takes the first match, and an empty nickname
@@ -160,13 +160,13 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
                     }
                     // Both image loads share this spannable. Each callback calls setText, so the
                     // last one to finish shows every span applied so far.
-                    contentView.setText(spannable);
-                    contentView.setMovementMethod(ClickMovementMethod.getInstance());
+                    msgText.setText(spannable);
+                    msgText.setMovementMethod(ClickMovementMethod.getInstance());
                     // Texts of 16 characters or fewer get 2dp top padding; longer ones get 5dp.
                     if (spannable.length() <= 16) {
-                        contentView.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(2), DensityUtil2.dp(10), DensityUtil2.dp(6));
+                        msgText.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(2), DensityUtil2.dp(10), DensityUtil2.dp(6));
                     } else {
-                        contentView.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(5), DensityUtil2.dp(10), DensityUtil2.dp(6));
+                        msgText.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(5), DensityUtil2.dp(10), DensityUtil2.dp(6));
                     }
                 }
 
@@ -179,8 +179,8 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
                     if (index >= 0 && endIndex <= spannable.length()) {
                         spannable.delete(index, endIndex);
                     }
-                    contentView.setText(spannable);
-                    contentView.setMovementMethod(ClickMovementMethod.getInstance());
+                    msgText.setText(spannable);
+                    msgText.setMovementMethod(ClickMovementMethod.getInstance());
                 }
             });
 
@@ -200,12 +200,12 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        contentView.setText(spannable);
-                        contentView.setMovementMethod(ClickMovementMethod.getInstance());
+                        msgText.setText(spannable);
+                        msgText.setMovementMethod(ClickMovementMethod.getInstance());
                         if (spannable.length() <= 16) {
-                            contentView.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(2), DensityUtil2.dp(10), DensityUtil2.dp(6));
+                            msgText.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(2), DensityUtil2.dp(10), DensityUtil2.dp(6));
                         } else {
-                            contentView.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(5), DensityUtil2.dp(10), DensityUtil2.dp(6));
+                            msgText.setPadding(DensityUtil2.dp(10), DensityUtil2.dp(5), DensityUtil2.dp(10), DensityUtil2.dp(6));
                         }
                     }
 
@@ -218,8 +218,8 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
                         if (index >= 0 && endIndex <= spannable.length()) {
                             spannable.delete(index, endIndex);
                         }
-                        contentView.setText(spannable);
-                        contentView.setMovementMethod(ClickMovementMethod.getInstance());
+                        msgText.setText(spannable);
+                        msgText.setMovementMethod(ClickMovementMethod.getInstance());
                     }
                 });
             }

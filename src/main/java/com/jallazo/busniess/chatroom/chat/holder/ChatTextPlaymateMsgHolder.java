@@ -25,35 +25,35 @@ public class ChatTextPlaymateMsgHolder extends ChatBaseMsgHolder {
         try {
             // The bubble and avatar rules are toggled both ways here too, because recycled holders
             // carry the previous message's rules.
-            RelativeLayout.LayoutParams contentViewLp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+            RelativeLayout.LayoutParams contentViewLp = (RelativeLayout.LayoutParams) msgText.getLayoutParams();
             RelativeLayout.LayoutParams headLp = (RelativeLayout.LayoutParams) headFrameView.getLayoutParams();
             if (msg.isSelf()) {
                 headLp.addRule(RelativeLayout.ALIGN_PARENT_END);
                 contentViewLp.removeRule(RelativeLayout.END_OF);
                 contentViewLp.addRule(RelativeLayout.START_OF, R.id.iv_user_icon);
-                contentView.setBackgroundResource(R.drawable.bg_im_self_1ad9e7ff_radius_12);
+                msgText.setBackgroundResource(R.drawable.bg_im_self_1ad9e7ff_radius_12);
             } else {
                 headLp.removeRule(RelativeLayout.ALIGN_PARENT_END);
                 contentViewLp.removeRule(RelativeLayout.START_OF);
                 contentViewLp.addRule(RelativeLayout.END_OF, R.id.iv_user_icon);
-                contentView.setBackgroundResource(R.drawable.bg_im_other_1ad9e7ff_radius_12);
+                msgText.setBackgroundResource(R.drawable.bg_im_other_1ad9e7ff_radius_12);
             }
 
-            String headImage = senderInfo.optString("headImage");
-            String headFrame = senderInfo.optString("headFrame");
+            String headImage = sendUserInfo.optString("headImage");
+            String headFrame = sendUserInfo.optString("headFrame");
 
-            headFrameView.setHeadImage(headImage, headFrame, 33);
+            headFrameView.setDynamicStyle(headImage, headFrame, 33);
             // Stored in a final local so the long-press listener copies exactly this message's
             // text.
-            final String content = contentJson.optString("content");
+            final String content = data.optString("content");
 
-            contentView.setText(content);
+            msgText.setText(content);
             // The listener is replaced on every bind, so it always copies the current message.
             // Returning true consumes the long press.
-            contentView.setOnLongClickListener(new View.OnLongClickListener() {
+            msgText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    copyContent(contentView, content);
+                    openCopyPopup(msgText, content);
                     return true;
                 }
             });

@@ -78,7 +78,7 @@ public class ForbiddenListPager extends BasePager implements AnchorManagerAdapte
             }
         });
         recyclerView.setPullRefreshEnabled(false);
-        adapter.setOnCancelClickListener(this);
+        adapter.setCancelListener(this);
         adapter.setTitle(TAG);
         emptyView.setEmptyText(R.string.empty_forbidden);
         // ARGB colour with 0x66 alpha over a light blue.

@@ -110,7 +110,7 @@ public class DynamicNotifyAdapter extends RecyclerView.Adapter<DynamicNotifyAdap
                 holder.coverView.setImageDrawable(gradientDrawable);
             }
             holder.nickView.setText(messageInfo.getUsername());
-            holder.sexAgeView.setAgeAndSex(messageInfo.getAge(), messageInfo.getSex());
+            holder.sexAgeView.setSexAge(messageInfo.getAge(), messageInfo.getSex());
             if ("LIKEPOST".equals(messageInfo.getMsgType())) {
                 holder.zanView.setVisibility(View.VISIBLE);
                 holder.contentView.setText("点赞了你的动态");

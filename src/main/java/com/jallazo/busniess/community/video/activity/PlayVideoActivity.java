@@ -16,7 +16,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.observer.EventObservable;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.business.image.ImageLoader;
@@ -97,7 +97,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_video_activity);
-        EventObservable.getInstance().addObserver(this);
+        AppEventCenter.getInstance().addObserver(this);
         initViews();
         loadData();
     }
@@ -272,7 +272,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Pairs with addObserver in onCreate. The observable keeps observers until they are
         // removed, so update() would otherwise still reach this activity and its released views.
-        EventObservable.getInstance().deleteObserver(this);
+        AppEventCenter.getInstance().deleteObserver(this);
         // Stops the repeating tick, which would otherwise keep reposting on the main looper after
         // destroy.
         cancelTimer();

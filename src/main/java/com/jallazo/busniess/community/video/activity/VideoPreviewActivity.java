@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.app.observer.EventObservable;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.community.video.view.FullScreenVideoPlayView;
@@ -283,7 +283,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                 PublishScriptBean bean = new PublishScriptBean();
                 bean.setType(2);
                 bean.setVideoPaths(videoList);
-                EventObservable.getInstance().notifyEvent(198, bean);
+                AppEventCenter.getInstance().notifyEvent(198, bean);
                 finish();
                 break;
         }

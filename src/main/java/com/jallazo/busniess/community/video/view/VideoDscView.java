@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.account.manager.UserAccountManager;
+import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.ResourceUtils;
@@ -171,7 +171,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
         this.likeNum = dynamicInfo.getLikeNum();
         avatarView.setAvatarUrl(dynamicInfo.getHeadImage());
         nickText.setText(dynamicInfo.getUserName());
-        ageSexView.setAgeAndSex(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
+        ageSexView.setSexAge(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
         if (dynamicInfo.isAuth()) {
             authenIcon.setVisibility(GONE);
         } else {
@@ -202,7 +202,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
      * Needs dynamicInfo to be set first.
      */
     private void getFollowStatus(){
-        if(!TextUtils.equals(UserAccountManager.getInstance(context).getUserId(), dynamicInfo.getUserId())){
+        if(!TextUtils.equals(AccountManager.getInstance(context).getUserId(), dynamicInfo.getUserId())){
             followText.setVisibility(GONE);
         }else{
             followText.setVisibility(GONE);
@@ -257,7 +257,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
      * Needs setDynamicInfo to have run first, since it reads dynamicInfo.
      */
     public void updateProgressVisibility(){
-        if(TextUtils.equals(UserAccountManager.getInstance(context).getUserId(), dynamicInfo.getUserId())){
+        if(TextUtils.equals(AccountManager.getInstance(context).getUserId(), dynamicInfo.getUserId())){
             progressLayout.setVisibility(VISIBLE);
             optionLayout.setVisibility(GONE);
         }else{

@@ -19,7 +19,7 @@ import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.busniess.family.FamilyRequest;
 import com.jallazo.busniess.family.adapter.FamilyCpRoomAdapter;
 import com.jallazo.busniess.family.bean.FamilyCPRoomBean;
-import com.jallazo.busniess.family.helper.FamilyRoleHelper;
+import com.jallazo.busniess.family.util.FamilyUtil;
 import com.jallazo.busniess.main.adapter.GridDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
@@ -87,7 +87,7 @@ public class FamilyCpRoomListPager extends BasePager {
     }
 
     public void setFamilyId(String familyId) {
-        isManager = TextUtils.equals(String.valueOf(1), FamilyRoleHelper.getRole(familyId));
+        isManager = TextUtils.equals(String.valueOf(1), FamilyUtil.getFamilyRole(familyId));
         createRoomView.setVisibility(GONE);
         bottomImage.setVisibility(GONE);
         this.familyId = familyId;
@@ -123,7 +123,7 @@ public class FamilyCpRoomListPager extends BasePager {
             emptyView.setVisibility(VISIBLE);
             // 空列表时按角色调整创建按钮的底部间距
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) createRoomView.getLayoutParams();
-            if (String.valueOf(1).equals(FamilyRoleHelper.getRole(familyId))) {
+            if (String.valueOf(1).equals(FamilyUtil.getFamilyRole(familyId))) {
                 params.bottomMargin = DensityUtil.dp2px(36);
             } else {
                 params.bottomMargin = DensityUtil.dp2px(300);

@@ -22,7 +22,7 @@ import com.jallazo.busniess.family.FamilyRequest;
 import com.jallazo.busniess.family.adapter.DrawerRoomAdapter;
 import com.jallazo.busniess.family.bean.FamilyGameRoomBean;
 import com.jallazo.busniess.family.dialog.RoomCreator;
-import com.jallazo.busniess.family.helper.FamilyRoleHelper;
+import com.jallazo.busniess.family.util.FamilyUtil;
 import com.jallazo.busniess.main.adapter.VDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
@@ -119,7 +119,7 @@ public class FamilyGameRoomListPager extends BasePager {
     }
 
     public void setFamilyId(String familyId) {
-        isManager = TextUtils.equals(String.valueOf(1), FamilyRoleHelper.getRole(familyId));
+        isManager = TextUtils.equals(String.valueOf(1), FamilyUtil.getFamilyRole(familyId));
         if (isManager) {
             createRoomView.setVisibility(VISIBLE);
             bottomImage.setVisibility(VISIBLE);
@@ -161,7 +161,7 @@ public class FamilyGameRoomListPager extends BasePager {
             emptyView.setVisibility(VISIBLE);
             // 空列表时按角色调整创建按钮的底部间距
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) createRoomView.getLayoutParams();
-            if (String.valueOf(1).equals(FamilyRoleHelper.getRole(familyId))) {
+            if (String.valueOf(1).equals(FamilyUtil.getFamilyRole(familyId))) {
                 params.bottomMargin = DensityUtil.dp2px(36);
             } else {
                 params.bottomMargin = DensityUtil.dp2px(300);

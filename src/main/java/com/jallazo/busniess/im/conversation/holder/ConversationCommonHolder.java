@@ -20,12 +20,12 @@ import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.conversation.ConversationManager;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.dialog.ConversationActionDialog;
+import com.jallazo.busniess.im.convert.RemarkCache;
 import com.jallazo.busniess.im.face.FaceUtil;
-import com.jallazo.busniess.im.helper.ConversationNameHelper;
 import com.jallazo.busniess.im.helper.ConversationRefresher;
 import com.jallazo.busniess.im.helper.MessageStatusLoader;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.busniess.im.official.OfficialAccountChecker;
+import com.jallazo.busniess.im.log.AdminAccounts;
 import com.jallazo.common.navigation.InviteNavigator;
 import com.jallazo.lib.common.utils.CommonUtils;
 import com.xyz.wocwoc.R;
@@ -38,6 +38,8 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
     private ImageView icon;
     private TextView title, lastMsg, time, unread;
     private ImageView tag;
+    private String targetId;
+    private boolean showStatus;
 
     public ConversationCommonHolder(@NonNull View itemView) {
         super(itemView);
@@ -55,6 +57,14 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
         return new ConversationCommonHolder(inflate);
     }
 
+    /**
+     * The list's target id and whether it shows statuses, kept for the rows bound next.
+     */
+    public void setDisplayOptions(String targetId, boolean showStatus) {
+        this.targetId = targetId;
+        this.showStatus = showStatus;
+    }
+
     public void bind(final ConversationInfo info, final int position) {
         ChatMessage lastMessage = info.getLastMessage();
         if (lastMessage != null) {
@@ -68,9 +78,9 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
                 itemLeft.setBackgroundResource(R.drawable.trans_1px);
             }
 
-            boolean isOfficial = OfficialAccountChecker.isOfficial(info.getId());//官方消息
-            boolean isHelp = OfficialAccountChecker.isActivityHelper(info.getId());//活动消息
-            boolean isChamberlain = OfficialAccountChecker.isChamberlain(info.getId());//管家消息
+            boolean isOfficial = AdminAccounts.isAdministrator(info.getId());//官方消息
+            boolean isHelp = AdminAccounts.isWocAssistant(info.getId());//活动消息
+            boolean isChamberlain = AdminAccounts.isWocAssistant01(info.getId());//管家消息
 
             if (isOfficial) {
                 tag.setVisibility(View.GONE);
@@ -97,7 +107,7 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
 
                 String name = CommonUtils.isEmpty(info.getTitle()) ? info.getId() : info.getTitle();
 
-                String aliasName = ConversationNameHelper.getRemarkName(info.getId());
+                String aliasName = RemarkCache.getRemark(info.getId());
 
                 if (!TextUtils.isEmpty(aliasName)) {//备注名称
                     name = aliasName;

@@ -63,11 +63,11 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
     }
 
     @Override
-    void bindMessage(ChatMessage message, int position) {
+    void bindContent(ChatMessage message, int position) {
 
 
-        containerView.setBackgroundColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.transparent));
-        containerView.setPadding(DensityUtil2.dp2px(3), DensityUtil2.dp2px(6), DensityUtil2.dp2px(3), 0);
+        contentFrame.setBackgroundColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.transparent));
+        contentFrame.setPadding(DensityUtil2.dp2px(3), DensityUtil2.dp2px(6), DensityUtil2.dp2px(3), 0);
         contentLayout.setPadding(0, 0, 0, 0);
         FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
         FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) packageIcon.getLayoutParams();
@@ -133,7 +133,7 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
             final String fromNickName = data.optString("fromNickName");
             final String fromHeadImg = data.optString("fromHeadImg");
             //点击事件
-            containerView.setOnClickListener(new View.OnClickListener() {
+            contentFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!ClickUtils.isValidClick())

@@ -79,7 +79,7 @@ public class CustomMessageAtHolder extends MessageContentHolder {
                 @Override
                 public boolean onLongClick(View v) {
                     if (longClickListener != null) {
-                        longClickListener.onItemLongClick(contentView, position2, msg);
+                        longClickListener.onItemLongClick(contentFrame, position2, msg);
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;
@@ -108,7 +108,7 @@ public class CustomMessageAtHolder extends MessageContentHolder {
     }
 
     @Override
-    public boolean showBubble() {
+    public boolean initContent() {
         return true;
     }
 

@@ -124,17 +124,17 @@ public class CustomMessageAudioHolder extends MessageContentHolder {
         }
 
         // 根据语音时长调整气泡宽度
-        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
+        ViewGroup.LayoutParams lp = contentFrame.getLayoutParams();
         // 118dp plus 6dp per second, capped at 235dp. For example, 10s gives 178dp, and 20s
         // (238dp) is capped to 235dp.
         lp.width = MIN_BUBBLE_WIDTH + DensityUtils.dipToPx(duration * 6);
         if (lp.width > MAX_BUBBLE_WIDTH) {
             lp.width = MAX_BUBBLE_WIDTH;
         }
-        contentView.setLayoutParams(lp);
+        contentFrame.setLayoutParams(lp);
         durationTv.setText(duration + "s");
         applyTextStyle();
-        contentView.setOnClickListener(new View.OnClickListener() {
+        contentFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is shared. A tap while any clip is playing only stops it, so
@@ -220,7 +220,7 @@ public class CustomMessageAudioHolder extends MessageContentHolder {
     }
 
     @Override
-    public boolean showBubble() {
+    public boolean initContent() {
         return true;
     }
 

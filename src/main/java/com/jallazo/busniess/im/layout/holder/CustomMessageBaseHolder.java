@@ -17,6 +17,7 @@ public abstract class CustomMessageBaseHolder extends RecyclerView.ViewHolder {
      * Holds the same view as RecyclerView.ViewHolder's itemView.
      */
     protected View itemView;
+    public View rootView;
     protected Context context;
     protected CustomMessageLayout.OnItemLongClickListener longClickListener;
     protected CustomMessageLayout.OnItemClickListener clickListener;
@@ -31,6 +32,7 @@ public abstract class CustomMessageBaseHolder extends RecyclerView.ViewHolder {
     public CustomMessageBaseHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        this.rootView = itemView;
         this.context = itemView.getContext();
     }
 

@@ -43,22 +43,22 @@ public class CustomMessageCpGameBlackHolder extends MessageContentHolder {
 
     @SuppressLint("")
     @Override
-    public void bindMessage(final ChatMessage message, final int position) {
-        containerView.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
-        containerView.setPadding(0, 0, 0, 0);
+    public void bindContent(final ChatMessage message, final int position) {
+        contentFrame.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
+        contentFrame.setPadding(0, 0, 0, 0);
 
-        if (message.getElem() instanceof V2TIMCustomElem && messageClickListener != null) {
+        if (message.getElem() instanceof V2TIMCustomElem && longClickListener != null) {
             if (message.getPosition() == 3) {
-                containerView.setOnClickListener(new View.OnClickListener() {
+                contentFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v1) {
-                        if (message.getPosition() == 3 && messageClickListener != null) {
-                            messageClickListener.onMessageClick(containerView, position, message);
+                        if (message.getPosition() == 3 && longClickListener != null) {
+                            longClickListener.onRetryClick(contentFrame, position, message);
                         }
                     }
                 });
             } else {
-                containerView.setOnClickListener(null);
+                contentFrame.setOnClickListener(null);
             }
         }
 

@@ -38,9 +38,9 @@ public class CustomMessageCpHouseHolder extends MessageContentHolder {
     }
 
     @Override
-    void bindMessage(ChatMessage message, int position) {
-        containerView.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
-        containerView.setPadding(0, 0, 0, 0);
+    void bindContent(ChatMessage message, int position) {
+        contentFrame.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
+        contentFrame.setPadding(0, 0, 0, 0);
 
         JSONObject obj = message.getExtJson();
         JSONArray data = obj.optJSONArray("");

@@ -43,9 +43,9 @@ public class CustomMessageEggHolder extends MessageContentHolder {
     }
 
     @Override
-    void bindMessage(ChatMessage message, int position) {
-        containerView.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
-        containerView.setPadding(0, 0, 0, 0);
+    void bindContent(ChatMessage message, int position) {
+        contentFrame.setBackgroundResource(com.m7.imkfsdk.R.drawable.trans_1px);
+        contentFrame.setPadding(0, 0, 0, 0);
 
         try {
             JSONObject data = message.getExtJson().optJSONObject("data");

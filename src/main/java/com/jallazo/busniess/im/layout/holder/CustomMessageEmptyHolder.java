@@ -52,7 +52,7 @@ public abstract class CustomMessageEmptyHolder extends CustomMessageBaseHolder {
         timeView.setTextColor(ResourceUtils.getColor2(com.svglibrary.R.color.text_tips_color));
 
         if (position > 1) {
-            ChatMessage previousMessage = adapter.getItem(position - 1);
+            ChatMessage previousMessage = adapter.getMessage(position - 1);
             if (previousMessage != null) {
                 long lastMessageTime = data.getTimestamp() - previousMessage.getTimestamp();
                 if (lastMessageTime >= 300) {

@@ -132,7 +132,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
     }
 
     @Override
-    public boolean isTextMessage() {
+    public boolean initContent() {
         return true;
     }
 

@@ -110,7 +110,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         cl_card_container.setOnClickListener(view -> onCardClick(cl_card_container, view));
 
         int padding = DensityUtil2.dp2px(12F);
-        contentView.setPaddingRelative(padding, padding, padding, contentView.getPaddingBottom());
+        contentFrame.setPaddingRelative(padding, padding, padding, contentFrame.getPaddingBottom());
     }
 
     private void onInterestClick(BaseQuickAdapter adapter, View view, int position) {
@@ -140,7 +140,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
 
     @Override
     public void bindData(ChatMessage msg, int position) {
-        statusView.setVisibility(View.GONE);
+        statusIcon.setVisibility(View.GONE);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (user != null) {
             EventTracker.trackShow("");

@@ -2,6 +2,7 @@ package com.jallazo.busniess.im.message.facade;
 
 import android.content.Context;
 
+import com.jallazo.busniess.im.layout.base.ImEventAdapter;
 import com.jallazo.busniess.im.layout.base.ResultCallback;
 import com.jallazo.busniess.im.config.ChatConfigManager;
 
@@ -27,5 +28,13 @@ public class MessageFacade {
 
     public static void bindChatLayout(String chatId, String msgId, ResultCallback callback) {
         MessageManager.bindChatLayout(chatId, msgId, callback);
+    }
+
+    public static void addListener(ImEventAdapter listener) {
+        ImEventDispatcher.addListener(listener);
+    }
+
+    public static void removeListener(ImEventAdapter listener) {
+        ImEventDispatcher.removeListener(listener);
     }
 }

@@ -487,7 +487,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCreateSuccess(String roomId) {
+    public void onSuccess(String roomId) {
         hideLoading();
         if (isPageDestroyed()) {
             return;
@@ -507,7 +507,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCreateFailed(String message) {
+    public void onFailure(String message) {
         hideLoading();
         if (isPageDestroyed()) {
             return;

@@ -194,13 +194,13 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
         if (pushBundle != null) {
             String pushData = pushBundle.getString("push_getui_data", "");
             if (!TextUtils.isEmpty(pushData)) {
-                PushLauncher.handle(this, pushData, false);
+                PushLauncher.launchFromPush(this, pushData, false);
                 result = DealIntentResult.JUMP_DETAIL;
             }
         } else if (wakeUpBundle != null) {
             ShareWakeUpData data = (ShareWakeUpData) wakeUpBundle.getSerializable("wake_data");
             int intentTag = wakeUpBundle.getInt("intent_tag", 0);
-            if (data != null && WakeUpLauncher.launch(this, intentTag, data.getParamsMap())) {
+            if (data != null && WakeUpLauncher.handleChatRoomPush(this, intentTag, data.getParamsMap())) {
                 result = DealIntentResult.JUMP_DETAIL;
             }
         }
@@ -259,28 +259,28 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
         UpdateManager.getInstance().attach(this);
         UpdateManager.getInstance().checkUpdate();
         YoungsterManager.check(this);
-        StartupDialogManager.getInstance().show(this);
-        LongConnManager.getInstance().connect();
+        StartupDialogManager.getInstance().showStartupDialogs(this);
+        LongConnManager.getInstance().init();
         LongConnectionManager.getInstance().start();
         ImPushDispatcher.getInstance().register();
         AppEventCenter.getInstance().addObserver(this);
         showNoticeOnce();
-        CrashReportHelper.init();
+        CrashReportHelper.updateUserId();
         reportLaunchEvents();
         ApmInitializer.init();
-        GiftResourceManager.preload();
+        GiftResourceManager.refreshIfStale();
         ConversationManager.getInstance().setUnreadCountListener(this);
         syncImConversations();
         RoomDispatchManager.getInstance().start();
         FloatMsgManager.getInstance().init(this);
         GirlDispatchManager.getInstance().start();
-        UserProfileApi.getInstance().refresh();
+        UserProfileApi.getInstance().syncAccessFlag();
     }
 
     private void setupTabClicks() {
         tabBottomView.setTabClickCallback(new MainTabBottomView.TabClickCallback() {
             @Override
-            public void onMainTabClick() {
+            public void onMainTabSelected() {
                 if (!TextUtils.equals(currentTabPage, "_Main")) {
                     selectTab("_Main");
                 } else {
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
             }
 
             @Override
-            public void onGameTabClick() {
+            public void onGameTabSelected() {
                 if (!TextUtils.equals(currentTabPage, "_GAME")) {
                     selectTab("_GAME");
                 } else {
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
             }
 
             @Override
-            public void onTaskTabClick() {
+            public void onTaskTabSelected() {
                 if (!TextUtils.equals(currentTabPage, "_Task")) {
                     selectTab("_Task");
                 }
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
             }
 
             @Override
-            public void onMsgTabClick() {
+            public void onMsgTabSelected() {
                 if (!TextUtils.equals(currentTabPage, "_Msg")) {
                     selectTab("_Msg");
                 }
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
             }
 
             @Override
-            public void onMineTabClick() {
+            public void onMineTabSelected() {
                 if (!TextUtils.equals(currentTabPage, "_User")) {
                     selectTab("_User");
                 }
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
                 paused = false;
             }
         }, 200);
-        ImLoginManager.getInstance().checkLogin();
+        ImLoginManager.getInstance().autoLogin();
     }
 
     @Override
@@ -411,16 +411,16 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
         }
         AppEventCenter.getInstance().deleteObserver(this);
         UpdateManager.getInstance().detach();
-        LongConnManager.getInstance().disconnect();
+        LongConnManager.getInstance().release();
         LongConnectionManager.getInstance().stop();
         ConversationManager.getInstance().release();
-        if (RoomStateManager.getInstance().isInRoom()) {
+        if (RoomStateManager.getInstance().isActive()) {
             RoomStateManager.getInstance().leaveRoom();
         }
         ConversationLevelUtils.clear();
         RoomDispatchManager.getInstance().stop();
-        GirlDispatchManager.getInstance().stop();
-        ConversationStatusManager.getInstance().release();
+        GirlDispatchManager.getInstance().pause();
+        ConversationStatusManager.getInstance().clear();
         FloatWindowManager.getInstance().release();
         LoveRecommendController.getInstance().release();
     }
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
     }
 
     private void goToLogin() {
-        LoginActivity.launch(activity);
+        LoginActivity.start(activity);
         PushRegistry.bind(activity);
     }
 
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
         if (!noticeShown) {
             String info = PreferenceHelper.getString("", "");
             if (!TextUtils.isEmpty(info)) {
-                PushHelper.show(info);
+                PushLauncher.showPushNotification(info);
                 noticeShown = true;
             }
         }

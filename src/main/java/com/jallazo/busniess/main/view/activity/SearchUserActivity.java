@@ -188,7 +188,7 @@ public class SearchUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 resultList.loadMoreComplete();
                 hideLoading();
                 showNoResult();

@@ -26,7 +26,7 @@ import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.banner.bean.BannerBean;
 import com.jallazo.busniess.banner.callback.BannerCallback;
-import com.jallazo.busniess.banner.request.BannerRequest;
+import com.jallazo.busniess.banner.api.BannerApi;
 import com.jallazo.busniess.banner.view.BannerView;
 import com.jallazo.busniess.mine.view.activity.SettingActivity;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
@@ -293,7 +293,7 @@ public class MainMinePager extends BasePager implements View.OnClickListener, Ob
     }
 
     private void loadBanner() {
-        BannerRequest.requestBanners("1", new BannerCallback() {
+        BannerApi.requestBanners("1", new BannerCallback() {
             @Override
             public void onFailure() {
 

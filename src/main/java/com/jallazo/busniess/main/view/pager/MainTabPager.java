@@ -261,7 +261,7 @@ public class MainTabPager extends BasePager {
     }
 
     private void loadRoomIds() {
-        MainRoomApi.loadWhiteList(new MainRoomApi.WhiteListCallback() {
+        MainRoomApi.requestWhiteList(new MainRoomApi.WhiteListCallback() {
             @Override public void onSuccess(List<String> list) {
                 // The old ids are cleared first, so an empty result empties the list. On failure
                 // the previous ids and button states stay.
@@ -279,7 +279,7 @@ public class MainTabPager extends BasePager {
                 // The list is stored even when it is empty.
                 PreferenceHelper.putString("key_live_white_list", JsonUtils.toJson(roomIds));
             }
-            @Override public void onFail(String msg) {}
+            @Override public void onFailure(String msg) {}
         });
     }
 }

@@ -141,7 +141,7 @@ public class MyTagActivity extends BaseActivity {
         //选中回调
         tagLayout.setOnSelectListener(new UserTagLayout.OnSelectListener() {
             @Override
-            public void onTagSelected(UserTagBean tag) {
+            public void onSelectChanged(UserTagBean tag) {
                 //添加与移除选中的数据
                 if (tag.isSelected()){
                     selectedTags.add(tag);

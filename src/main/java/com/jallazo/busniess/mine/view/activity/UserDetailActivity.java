@@ -301,7 +301,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 public void onItemClick(View view, int pos) {
                     // Type 1 is the add tile that bindHeadPhotos puts at index 0. It opens the
                     // album page instead of the gallery.
-                    if (photoAdapter.getData().get(pos).getType() == 1) {
+                    if (photoAdapter.getPhotos().get(pos).getType() == 1) {
                         openPhotoAlbum();
                     } else {
                         // Album items sit one place after the add tile, so the adapter position is
@@ -489,11 +489,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
             // Clearing and re-adding the add tile on each bind keeps repeated loads from stacking
             // tiles and duplicating albums.
-            photoAdapter.getData().clear();
+            photoAdapter.getPhotos().clear();
 
             UserProfileBean.UserAlbumBean photoBean = new UserProfileBean.UserAlbumBean();
             photoBean.setType(1);
-            photoAdapter.getData().add(0, photoBean);
+            photoAdapter.getPhotos().add(0, photoBean);
 
             photoAdapter.notifyDataSetChanged();
 
@@ -519,7 +519,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             if (isSelf) {
-                photoAdapter.getData().addAll(images);
+                photoAdapter.getPhotos().addAll(images);
                 photoAdapter.notifyDataSetChanged();
             }
         }
@@ -581,7 +581,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     // 亲密关系
     private void resolveRelationType() {
         if (isSelf) {
-            perfectDataView.updateState(true, false);
+            perfectDataView.setStatus(true, false);
             perfectDataView.setVisibility(View.VISIBLE);
         } else {
             String myselfSex = AccountManager.getInstance(context).getSex();
@@ -631,10 +631,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private void updateRelationView() {
         if (1 == relationType) {
             perfectDataView.setVisibility(View.VISIBLE);
-            perfectDataView.updateState(isSelf, true);
+            perfectDataView.setStatus(isSelf, true);
         } else if (2 == relationType) {
             perfectDataView.setVisibility(View.VISIBLE);
-            perfectDataView.updateState(isSelf, false);
+            perfectDataView.setStatus(isSelf, false);
         } else {
             perfectDataView.setVisibility(View.GONE);
         }
@@ -649,9 +649,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(@Nullable FriendGift friendGift) {
                 hideLoading();
 
-                FriendGiftDialog giftDialog = FriendGiftDialog.newInstance(UserDetailActivity.this, "3", "12002");
-                giftDialog.setData(userProfile.getAccid(), userProfile.getHeadImage(), friendGift);
-                giftDialog.setCallback(new ValueCallback<Boolean>() {
+                FriendGiftDialog giftDialog = FriendGiftDialog.create(UserDetailActivity.this, "3", "12002");
+                giftDialog.bind(userProfile.getAccid(), userProfile.getHeadImage(), friendGift);
+                giftDialog.setResultListener(new ValueCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean sent) {
                         // isGiftSent must be set before showGiftAnimation, which does nothing
@@ -686,7 +686,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (null != chatActivity) {
             chatActivity.finish();
         }
-        ChatNavigator.startChat(this, userProfile.getInviteCode(), userProfile.getAccid(), userProfile.getNickName());
+        ChatNavigator.openSingleChat(this, userProfile.getInviteCode(), userProfile.getAccid(), userProfile.getNickName());
     }
 
     // 显示兴趣类型弹窗
@@ -694,7 +694,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         final EditGameCardDialog dialog = new EditGameCardDialog(context);
         dialog.showDialog(interestTopicBean, new EditGameCardDialog.GameCardListener() {
             @Override
-            public void onConfirm(@NonNull String data) {
+            public void onSave(@NonNull String data) {
                 showLoading();
 
                 HashMap<String, String> params = new HashMap<>();
@@ -718,7 +718,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
         });
@@ -727,11 +727,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     // CP信息和解除弹窗
     private void showDissolveDialog() {
         final DissolveCpDialog dialog = new DissolveCpDialog(this);
-        dialog.showDialog(userProfile, new DissolveCpDialog.DissolveCpListener() {
+        dialog.showWithListener(userProfile, new DissolveCpDialog.DissolveCpListener() {
             @Override
-            public void onConfirm(String content) {
+            public void onRelieve(String content) {
                 showLoading();
-                UserProfileApi.getInstance().dissolveCp(content, new ResultCallback<Boolean>() {
+                UserProfileApi.getInstance().checkCpStatus(content, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean dissolved) {
                         // On success the loading dialog stays until the reload hides it. A false
@@ -758,7 +758,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onCancel() {
+            public void onUnrelieve() {
 
             }
         });
@@ -773,7 +773,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // The account is captured so a reply is applied only if its uid matches the account
         // queried. A status other than "1" or "0" leaves the flag unchanged.
         final String accid = targetAccid;
-        BlackListApi.queryBlackStatus(accid, new BlackListApi.BlackStatusCallback() {
+        BlackListApi.checkBlacklist(accid, new BlackListApi.BlackStatusCallback() {
 
             @Override
             public void onSuccess(IsBlackBean blackBean) {
@@ -791,7 +791,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onError(String errMsg) {
 
             }
         });
@@ -814,7 +814,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     // shows it only when group info is present.
                     FamilyApi.loadFamilyDetails(familyId, true, new FamilyApi.FamilyDetailsCallback() {
                         @Override
-                        public void onSuccess(FamilyDetailsBean familyDetailsBean) {
+                        public void onDetailsLoaded(FamilyDetailsBean familyDetailsBean) {
                             FamilyGroupInfo familyGroupInfo = familyDetailsBean.getFamilyGroupInfo();
                             if (familyGroupInfo != null) {
                                 familyLayout.setVisibility(View.VISIBLE);
@@ -826,7 +826,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onFail(String failMsg) {
+                        public void onDetailsFailed(String failMsg) {
                             familyLayout.setVisibility(View.GONE);
                         }
                     });
@@ -870,23 +870,23 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         UserOperatorDialog moreDialog = new UserOperatorDialog(this, userProfile.getAccid(), new UserOperatorDialog.UserOperatorListener() {
             @Override
             public void onReport() {
-                H5Navigator.open(context, UrlConfig.REPORT_URL + "&type=1&accusedInviteCode=" + userProfile.getInviteCode());
+                H5Navigator.open(context, UrlConfig.guildPageUrl + "&type=1&accusedInviteCode=" + userProfile.getInviteCode());
             }
 
             @Override
-            public void onBlack() {
+            public void onBlacklistChanged() {
                 // After the dialog reports a block change, the local flag is flipped to match and
-                // event 41 is posted. This flag is what setBlack hands the dialog next time.
+                // event 41 is posted. This flag is what setBlacklisted hands the dialog next time.
                 isBlack = !isBlack;
                 sendRefreshEvent();
             }
 
             @Override
-            public void onCancel() {
+            public void onRemark() {
 
             }
         });
-        moreDialog.setBlack(isBlack);
+        moreDialog.setBlacklisted(isBlack);
         moreDialog.show();
     }
 
@@ -925,7 +925,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
             // 相片浏览
             if (imgList.size() > index) {
-                PhotoReporter.report(userProfile.getAccid(), "2", imgList.get(index).getUrl(), imgList.size() + "", index + "");
+                PhotoReporter.reportPhoto(userProfile.getAccid(), "2", imgList.get(index).getUrl(), imgList.size() + "", index + "");
             }
         }
     }
@@ -967,7 +967,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             ActivityNavigator.start(context, ImageGalleryActivity.class, bundle);
 
             // 头像浏览
-            PhotoReporter.report(userProfile.getAccid(), "1", headImage, "", "");
+            PhotoReporter.reportPhoto(userProfile.getAccid(), "1", headImage, "", "");
         }
     }
 

@@ -187,7 +187,7 @@ public class UserPhotoActivity extends BaseActivity implements View.OnClickListe
 
         if (list.size() > postion) {
             ImageInfo imageBean = list.get(postion);
-            PhotoReporter.reportPhotoClick(userProfile.getAccid(), "", imageBean.getUrl(),
+            PhotoReporter.reportPhoto(userProfile.getAccid(), "", imageBean.getUrl(),
                     list.size() + "", postion + "");
         }
     }
@@ -201,7 +201,7 @@ if (userProfile != null && userProfile.getAlbums() != null) {
             }
         Intent intent = new Intent(context, ImagePickerActivity.class);
         intent.putExtra("key_max_image_select_num", size);
-        context.startActivityForResult(intent, 2);
+        activity.startActivityForResult(intent, 2);
     }
 
     /*

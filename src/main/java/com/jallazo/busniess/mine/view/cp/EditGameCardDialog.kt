@@ -60,7 +60,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
         area1.name = GameConfig.AREAS[0]
         val area2 = GameLevelBean()
         // Only the second option gets id 1. The first keeps whatever GameLevelBean starts with.
-        area2.id = 1
+        area2.setId(1)
         area2.name = GameConfig.AREAS[1]
         areasList.clear()
         areasList.add(area1)
@@ -86,7 +86,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
         val game1 = GameLevelBean()
         game1.name = GameConfig.SYSTEMS[1]
         val game2 = GameLevelBean()
-        game2.id = 1
+        game2.setId(1)
         game2.name = GameConfig.SYSTEMS[0]
         sysList.clear()
         sysList.add(game1)
@@ -169,7 +169,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
             val array = GameConfig.WZ_LEVEL
             for(index in array.indices){
                 val item = GameLevelBean()
-                item.id = index
+                item.setId(index)
                 val name = array[index]
                 item.isSelected = TextUtils.equals(data.grades,name)
                 item.name = name
@@ -180,7 +180,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
             val array = GameConfig.HEPING_LEVEL
             for(index in array.indices){
                 val item = GameLevelBean()
-                item.id = index
+                item.setId(index)
                 val name = array[index]
                 item.isSelected = TextUtils.equals(data.grades,name)
                 item.name = name

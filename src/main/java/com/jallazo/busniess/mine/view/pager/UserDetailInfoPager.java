@@ -39,7 +39,7 @@ import com.jallazo.busniess.login.bean.UserFamilyInfo;
 import com.jallazo.busniess.main.adapter.VDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.busniess.mine.GiftWallCallback;
-import com.jallazo.busniess.mine.api.ImageViewTracker;
+import com.jallazo.busniess.mine.api.PhotoReporter;
 import com.jallazo.busniess.mine.api.MineApi;
 import com.jallazo.busniess.mine.bean.GiftWallInfo;
 import com.jallazo.busniess.mine.bean.MilestoneInfo;
@@ -481,7 +481,7 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
             bundle.putSerializable("user_accid", userProfile.getAccid());
             ActivityNavigator.startActivity(context, ImageGalleryActivity.class, bundle);
             if (list.size() > position) {
-                ImageViewTracker.trackImageView(userProfile.getAccid(), "", list.get(position).getUrl(), "" + list.size(), "" + position);
+                PhotoReporter.reportPhoto(userProfile.getAccid(), "", list.get(position).getUrl(), "" + list.size(), "" + position);
             }
         }
     }

@@ -422,7 +422,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      */
     private ImagePreviewAdapter.OnPreviewClickListener adapterListener = new ImagePreviewAdapter.OnPreviewClickListener() {
         @Override
-        public void onClick2() {
+        public void onImageClick() {
             finishWithResult();
         }
     };

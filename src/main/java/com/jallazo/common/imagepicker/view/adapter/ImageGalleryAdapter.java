@@ -118,7 +118,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
             public boolean onLongClick(View v) {
                 //弹窗保存图片
                 SavePictureDialog dialog = new SavePictureDialog(activity);
-                dialog.show(url);
+                dialog.showPicture(url);
                 // Returning false leaves the long press unconsumed, so the view's click listener,
                 // and with it tapListener, can also fire on release.
                 return false;
@@ -130,7 +130,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
             public boolean onLongClick(View v) {
                 //弹窗保存图片
                 SavePictureDialog dialog = new SavePictureDialog(activity);
-                dialog.show(url);
+                dialog.showPicture(url);
                 return false;
             }
         });

@@ -67,7 +67,7 @@ public class ImageFolderWindow extends LinearLayout {
         this.folders.addAll(folders);
         // A new adapter is built on every call, and 0 is passed to it unchanged.
         adapter = new ImageFoldersAdapter(context, this.folders, 0);
-        adapter.setCallback(callback);
+        adapter.setOnItemClickListener(callback);
         folderList.setAdapter(adapter);
         // A tap on outside_bg reports through onGranted of the same callback given to the adapter.
         // Nothing happens when the callback is null.

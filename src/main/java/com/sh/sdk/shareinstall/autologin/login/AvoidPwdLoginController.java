@@ -221,7 +221,7 @@ public class AvoidPwdLoginController {
             @Override
             public void onPreGetNumberSuccess(String code) {
                 // 成功后加入缓存区
-                preGetNumberCache.cachePreGetNumber(operator);
+                preGetNumberCache.start(operator);
                 if (listener != null) {
                     listener.onPreGetNumberSuccess(code);
                 }

@@ -87,7 +87,7 @@ public class DynamicFindTaView extends RelativeLayout {
                         // Only a source of exactly 1 gets 36; every other value gets 35.
                         info.setEnterSource(from == 1 ? 36 : 35);
 
-                        ChatRoomAudioActivity.start(context, info);
+                        ChatRoomAudioActivity.enterRoom(context, info.getId(), info.getEnterSource());
 
                         if (cb != null) {
                             cb.onSuccess(true);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.xyz.wocwoc.R;
-import com.jallazo.business.app.observer.EventObservable;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.image.WebpPlayListener;
@@ -116,7 +116,7 @@ public class ZanBtnView extends LinearLayout {
                 HandlerUtil.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventObservable.getInstance().notifyEvent(188, info);
+                        AppEventCenter.getInstance().notifyEvent(188, info);
                     }
                 }, 500);
             }

@@ -230,7 +230,7 @@ public class MainCPRoomListPager extends BaseMainRoomListPager implements MainRo
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isPageShowing) {
+        if (visible) {
             handler.removeCallbacksAndMessages(null);
             // Restarts the 5-minute timer from this response, only while the page is visible.
             handler.sendEmptyMessageDelayed(0, 300000L);
@@ -254,7 +254,7 @@ public class MainCPRoomListPager extends BaseMainRoomListPager implements MainRo
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isPageShowing) {
+        if (visible) {
             handler.removeCallbacksAndMessages(null);
             // Failures still re-arm the timer, so a visible page retries after 5 minutes.
             handler.sendEmptyMessageDelayed(0, 300000L);

@@ -230,11 +230,11 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         }
         String firstId = firstOption != null ? firstOption.getId() : "";
         String secondId = secondOption != null ? secondOption.getId() : "";
-        GameCircleApi.requestList(cursor, pageInfo, pageToken, firstId, secondId, this);
+        GameCircleApi.fetchLineData(cursor, pageInfo, pageToken, firstId, secondId, this);
     }
 
     @Override
-    public void onLoaded(List<GameCircleDataBean> data, String cursor, String pageInfo, String batchpgnum) {
+    public void onDataLoaded(List<GameCircleDataBean> data, String cursor, String pageInfo, String batchpgnum) {
         isRequesting = false;
         if (TextUtils.isEmpty(this.cursor)) {
             recyclerView.refreshComplete();
@@ -277,7 +277,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     }
 
     @Override
-    public void onError(String msg) {
+    public void onLoadError(String msg) {
         isRequesting = false;
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();

@@ -81,7 +81,7 @@ public class MainGameCirclePlayPager extends BasePager {
         h.b(matchButton, "game_match_button.svga");
         // These lines run whether the page became visible or not. The mode is 1 here and 0 after
         // onHiddenChanged, and the scale is reset to 1.
-        tagCloudView.mode = 1;
+        tagCloudView.a = 1;
         tagCloudView.setScaleX(1);
         tagCloudView.setScaleY(1);
     }
@@ -92,7 +92,7 @@ public class MainGameCirclePlayPager extends BasePager {
         // Hiding cancels any queued handler messages so none fire while the page is hidden.
         handler.removeCallbacksAndMessages(null);
         matchButton.e();
-        tagCloudView.mode = 0;
+        tagCloudView.a = 0;
         waveViewLeft.stop();
         waveViewRight.stop();
         container.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isPageShowing) {
+        if (visible) {
             handler.removeCallbacksAndMessages(null);
             // Restarts the 5-minute timer from this response, only while the page is visible.
             handler.sendEmptyMessageDelayed(0, 300000L);
@@ -257,7 +257,7 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isPageShowing) {
+        if (visible) {
             handler.removeCallbacksAndMessages(null);
             // Failures still re-arm the timer, so a visible page retries after 5 minutes.
             handler.sendEmptyMessageDelayed(0, 300000L);

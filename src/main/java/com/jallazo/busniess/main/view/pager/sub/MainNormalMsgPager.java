@@ -22,13 +22,13 @@ import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.busniess.cp.manager.CpManager;
+import com.jallazo.busniess.cp.notice.TipDialogHolder;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.family.view.FamilyBannerView;
 import com.jallazo.busniess.family.view.FamilySquareEntranceView;
 import com.jallazo.busniess.im.callback.ConversationListener;
 import com.jallazo.busniess.im.conversation.ConversationManager;
-import com.jallazo.busniess.im.conversation.cache.ConversationCache;
+import com.jallazo.busniess.im.conversation.manager.ConversationStatusManager;
 import com.jallazo.busniess.im.conversation.adapter.ConversationListAdapter;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
 import com.jallazo.busniess.im.conversation.view.ConversationGroupItemView;
@@ -39,9 +39,9 @@ import com.jallazo.busniess.main.dialog.SetPushPopWindow;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.busniess.mine.api.MineApi;
 import com.jallazo.busniess.polling.PollingManager;
-import com.jallazo.busniess.recommend.manager.RecommendManager;
+import com.jallazo.busniess.recommend.manager.RoomDispatchManager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.util.ClipboardUtil;
+import com.jallazo.lib.common.utils.ClipboardUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -141,8 +141,8 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                         // status are refreshed while the pager has not yet been selected or while
                         // it is visible.
                         if (MainNormalMsgPager.this.firstLoad || pageSelected) {
-                            ConversationCache.getInstance().refreshInfo(cacheList);
-                            ConversationCache.getInstance().refreshStatus(cacheList);
+                            ConversationStatusManager.getInstance().refreshRoomStatuses(cacheList);
+                            ConversationStatusManager.getInstance().refreshLoveBellStatuses(cacheList);
                         }
                     }
 
@@ -213,8 +213,8 @@ public class MainNormalMsgPager extends BasePager implements Observer {
             // 自动触发刷新
             subscribeMessageUpdates();
         }else {
-            ConversationCache.getInstance().refreshInfo(conversations);
-            ConversationCache.getInstance().refreshStatus(conversations);
+            ConversationStatusManager.getInstance().refreshRoomStatuses(conversations);
+            ConversationStatusManager.getInstance().refreshLoveBellStatuses(conversations);
         }
         loadFamilyGroups();
         getCpTaskFailNotice();
@@ -226,7 +226,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
         // The flag defaults to true and is cleared before the dialog opens, so the dialog appears
         // at most once while notifications are off. In every other case the inline push view
         // updates instead.
-        if (PollingConfig.getBoolean("push_setting", true) && !ClipboardUtil.areNotificationsEnabled(AppContext.getContext())) {
+        if (PollingConfig.getBoolean("push_setting", true) && !ClipboardUtils.areNotificationsEnabled(AppContext.getContext())) {
             PollingConfig.putBoolean("push_setting", false);
             new PushSettingDialog(activity).show();
         }else {
@@ -324,7 +324,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
 
     public void getCpTaskFailNotice() {
         // No request is made while the CP notice is already showing.
-        if (CpManager.Companion.isShowing()) {
+        if (TipDialogHolder.instance.isShowing()) {
             return;
         }
         MineApi.getInstance().requestCpTaskFailNotice(new ResultCallback<String>() {
@@ -346,12 +346,12 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                     // The notice shows only for 2 to 5 failed days with a message. For example,
                     // "3" shows it, while "1" or "6" dismisses it.
                     if (days <= 1 || days >= 6 || TextUtils.isEmpty(message)) {
-                        CpManager.Companion.dismiss();
+                        TipDialogHolder.instance.dismiss();
                         return;
                     }
                     // When the pager is not selected, the notice is neither shown nor dismissed.
                     if (pageSelected) {
-                        CpManager.Companion.getInstance(activity).show(message, rateNum);
+                        TipDialogHolder.instance.with(activity).show(message, rateNum);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -395,7 +395,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                     break;
                 case 28:
                     refreshConversations();
-                    RecommendManager.getInstance().refresh();
+                    RoomDispatchManager.getInstance().flushPending();
                     break;
             }
         }

@@ -46,7 +46,7 @@ import com.jallazo.busniess.community.ui.view.widget.DynamicFindTaView;
 import com.jallazo.busniess.community.ui.view.widget.RouteeFlowLayout;
 import com.jallazo.busniess.community.ui.view.widget.ZanBtnView;
 import com.jallazo.busniess.community.video.adapter.DynamicCommentAdapter;
-import com.jallazo.busniess.cp.util.CpLevelUtils;
+import com.jallazo.busniess.cp.utils.CpUtils;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
@@ -194,7 +194,7 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
         } else {
             publishTimeText.setText("");
         }
-        ageView.setAgeAndSex(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
+        ageView.setSexAge(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
 
         if ("1".equals(dynamicInfo.getLiveStatus())) {//0否1是
             liveStatusIcon.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
                 // The level type chooses both the label and the background.
                 int levelType = StringUtils.parseInt(dynamicInfo.getCpInfo().getCp().getCpType());
                 String otherHead = dynamicInfo.getCpInfo().getOther().getHeadImage();
-                String nickName = CpLevelUtils.getCpName(levelType);
-                cpTagView.setBackgroundResource(CpLevelUtils.getCpTagBackground(levelType));
+                String nickName = CpUtils.getCpName(levelType);
+                cpTagView.setBackgroundResource(CpUtils.getCpTagBg(levelType));
                 cpTagView.setCpInfo(otherHead, nickName);
             } else {
                 cpTagView.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
                 if (dynamicInfo.getCpInfo() != null && dynamicInfo.getCpInfo().getCp() != null && dynamicInfo.getCpInfo().getOther() != null) {
                     int levelType = StringUtils.parseInt(dynamicInfo.getCpInfo().getCp().getCpType());
                     String otherHead = dynamicInfo.getCpInfo().getOther().getHeadImage();
-                    String nickName = CpLevelUtils.getCpName(levelType);
-                    cpTagView.setBackgroundResource(CpLevelUtils.getCpTagBackground(levelType));
+                    String nickName = CpUtils.getCpName(levelType);
+                    cpTagView.setBackgroundResource(CpUtils.getCpTagBg(levelType));
                     cpTagView.setCpInfo(otherHead, nickName);
                 } else {
                     cpTagView.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class SquareWeddingHolder extends SquareBaseHolder implements View.OnClic
         avatarView.setHeadImage(dynamicInfo.getHeadImage());
         loadHeadFrame(headFrameView, dynamicInfo.getPropHeadFrame());
         nickNameView.setText(dynamicInfo.getUserName());
-        ageSexView.setData(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
+        ageSexView.setSexAge(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
         // "1" means live. Otherwise the drawable is cleared so a recycled row does not keep the
         // badge.
         if ("1".equals(dynamicInfo.getLiveStatus())) {

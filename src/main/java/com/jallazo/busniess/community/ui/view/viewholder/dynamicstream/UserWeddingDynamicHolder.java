@@ -277,7 +277,7 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
                     AudioRoomEnterInfo roomEnterInfo = new AudioRoomEnterInfo();
                     roomEnterInfo.setId(wedding.getWeddingInfo().getRoomId());
                     roomEnterInfo.setEnterSource(38);
-                    ChatRoomAudioActivity.start(context, roomEnterInfo);
+                    ChatRoomAudioActivity.enterRoom(context, roomEnterInfo.getId(), roomEnterInfo.getEnterSource());
                 }
                 EventTracker.onEvent("100000915");
             }

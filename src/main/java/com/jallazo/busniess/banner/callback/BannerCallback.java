@@ -1,0 +1,11 @@
+package com.jallazo.busniess.banner.callback;
+
+import com.jallazo.busniess.banner.bean.BannerBean;
+
+import java.util.List;
+
+public interface BannerCallback {
+    void onSuccess(List<BannerBean> banners);
+
+    void onFailure();
+}

@@ -1,0 +1,8 @@
+package com.jallazo.busniess.rtc;
+
+/**
+ * Told when an engine has been torn down.
+ */
+public interface DestroyCallback {
+    void onDestroyed();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the unserved Zego Express SDK: a range scene (spatial voice area).
+package im.zego.zegoexpress;
+
+public class ZegoRangeScene {
+}
