@@ -47,6 +47,7 @@ class Store:
         self.next_id = 10000001
         self.ads = []        # splash ads to show, newest first; none is configured here
         self.dots = []       # one-key login SDK event logs
+        self.error_logs = []  # the app's error reports (ErrorReporter)
         self.face_orders = {}  # face-verify order -> {"accid", "faceId"}
 
     def new_account(self, usertype, account_name, nickname="", figureurl="", sex=""):
@@ -424,6 +425,11 @@ def unified_login_appinfo(p):
                         "app_secret": key_id[8:40], "other_app_key": key_id[40:64], "expire": "30"}})
 
 
+def error_log(p):
+    store.error_logs.append({k: p.get(k, "") for k in ("type", "event", "code", "message", "accid")})
+    return ok({})
+
+
 def stat_dot(p):
     store.dots.append({k: p.get(k, "") for k in ("dotid", "status", "operators", "statuscode", "appkey")})
     return ok({})
@@ -480,6 +486,7 @@ ROUTES = {
     "/cloud/open_scree": open_screen,
     "/unifiedlogin/appinfo": unified_login_appinfo,
     "/stat_log/dot": stat_dot,
+    "/gamefunction_logs/qtzb/errorlog": error_log,
     "/api/server/getfaceid": get_face_id,
     "/stub/sms": sms_inbox,
 }

@@ -34,7 +34,7 @@ import com.jallazo.business.AppConfig;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.callback.DataCallback2;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.manager.BalanceManager;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
@@ -322,7 +322,7 @@ public class PartnerMatchingActivity extends BaseActivity implements View.OnClic
     }
 
     private void startMatch() {
-        MatchTaskManager.INSTANCE.startMatch(matchType, new DataCallback2<Integer>() {
+        MatchTaskManager.INSTANCE.startMatch(matchType, new DataCallback<Integer>() {
             @Override
             public void onSuccess(Integer time, String channelId) {
                 handler.removeMessages(1235);

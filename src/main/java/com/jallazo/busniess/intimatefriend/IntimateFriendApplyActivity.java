@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEventBus;
-import com.jallazo.business.common.callback.DataCallback2;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
@@ -171,7 +171,7 @@ public class IntimateFriendApplyActivity extends BaseActivity {
         IntimateFriendApi.getApplyList(targetAccid, pageToken, loadCallback);
     }
 
-    private final DataCallback2<List<IntimateFriendApplyBean>> loadCallback = new DataCallback2<List<IntimateFriendApplyBean>>() {
+    private final DataCallback<List<IntimateFriendApplyBean>> loadCallback = new DataCallback<List<IntimateFriendApplyBean>>() {
         @Override
         public void onSuccess(List<IntimateFriendApplyBean> data, String token) {
             if (TextUtils.isEmpty(pageToken)) {

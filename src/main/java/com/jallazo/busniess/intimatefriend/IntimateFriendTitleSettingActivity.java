@@ -27,7 +27,7 @@ import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.common.view.dialog.LoadingDialogs;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.statistics.Statistics;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.family.FamilyApi;
@@ -109,7 +109,7 @@ public class IntimateFriendTitleSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showLoading();
-                Statistics.onEvent("", selectedTag.getTag());
+                EventTracker.onEvent("", selectedTag.getTag());
                 FamilyApi.setIntimateTitle(toAccid, selectedTag.getTag(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -152,7 +152,7 @@ public class IntimateFriendTitleSettingActivity extends BaseActivity {
         String toNickName = getIntent().getStringExtra("toNickName");
         String toHeadImg = getIntent().getStringExtra("toHeadImg");
         titleText.setText("" + toNickName);
-        Statistics.onPageStart("");
+        EventTracker.onPageStart("");
         ImageLoader.loadRounded((Context) this, leftAvatar, AccountManager.getInstance(this).getHeadImg(),
                 (float) DensityUtil2.dp2px(2), -1);
         ImageLoader.loadRounded((Context) this, rightAvatar, toHeadImg, (float) DensityUtil2.dp2px(2), -1);

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.common.callback.PagedCallback;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.statistics.Statistics;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.intimatefriend.adapter.IntimateFriendVisitAdapter;
 import com.jallazo.busniess.intimatefriend.api.IntimateFriendApi;
@@ -41,7 +41,7 @@ public class IntimateFriendVisitActivity extends BaseActivity {
 
     private String pageCursor = "";
 
-    private final PagedCallback<List<IntimateFriendVisitBean>> visitCallback = new PagedCallback<List<IntimateFriendVisitBean>>() {
+    private final DataCallback<List<IntimateFriendVisitBean>> visitCallback = new DataCallback<List<IntimateFriendVisitBean>>() {
         @Override
         public void onSuccess(List<IntimateFriendVisitBean> data, String nextPageCursor) {
             if (TextUtils.isEmpty(pageCursor)) {
@@ -103,7 +103,7 @@ public class IntimateFriendVisitActivity extends BaseActivity {
         setContentView(R.layout.activity_intimate_friend_apply);
         initViews();
         initList();
-        Statistics.onPageStart("");
+        EventTracker.onPageStart("");
     }
 
     private void initViews() {
@@ -160,6 +160,6 @@ public class IntimateFriendVisitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Statistics.onPageEnd("");
+        EventTracker.onPageEnd("");
     }
 }

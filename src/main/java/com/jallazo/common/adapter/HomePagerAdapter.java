@@ -18,6 +18,11 @@ public class HomePagerAdapter extends PagerAdapter {
     private final List<? extends BasePager> pagers;
     private final List<String> titles;
 
+    /** Pages without titles. */
+    public HomePagerAdapter(List<? extends BasePager> pagers) {
+        this(pagers, null);
+    }
+
     public HomePagerAdapter(List<? extends BasePager> pagers, List<String> titles) {
         this.pagers = pagers;
         this.titles = titles;

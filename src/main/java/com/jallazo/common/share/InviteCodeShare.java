@@ -13,7 +13,7 @@ import com.jallazo.business.share.ShareContent;
 import com.jallazo.business.share.ShareSdk;
 import com.jallazo.business.share.ShareSender;
 import com.jallazo.business.thirdparty.wechat.WeChatEngineer;
-import com.jallazo.busniess.nativeh5.dsbridge.JsBridge;
+import com.jallazo.busniess.nativeh5.dsbridge.JsCallback;
 import com.jallazo.busniess.nativeh5.router.H5Navigator;
 import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.jallazo.lib.common.utils.BackgroundExecutor;
@@ -39,7 +39,7 @@ public class InviteCodeShare {
     private int type;
     private int wxType;
     private Activity activity;
-    private JsBridge bridge;
+    private JsCallback bridge;
     private String callbackId; //从js端传来
     private String transactionId;
 
@@ -52,7 +52,7 @@ public class InviteCodeShare {
      * The listener only ever reports code 0. It fires only when WeChat returns errCode 0 and the
      * transaction equals the id stored by shareImage, so SDK-mode shares never match here.
      */
-    public InviteCodeShare(JSONObject jsonObject, Activity activity, JsBridge bridge) {
+    public InviteCodeShare(JSONObject jsonObject, Activity activity, JsCallback bridge) {
         this.bridge = bridge;
         this.activity = activity;
         if (activity instanceof CommonH5Activity) {

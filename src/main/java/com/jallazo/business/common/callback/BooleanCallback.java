@@ -1,14 +1,14 @@
 package com.jallazo.business.common.callback;
 
 /**
- * Callback for one result; an implementer writes onSuccess or onResult and receives both.
+ * Callback for one result; an implementer writes onSuccess or onResult, and onSuccess forwards to
+ * onResult.
  */
 public interface BooleanCallback<T> {
     default void onSuccess(T t) {
-        CallbackDispatcher.success(this, BooleanCallback.class, t, "");
+        onResult(t);
     }
 
     default void onResult(T t) {
-        CallbackDispatcher.success(this, BooleanCallback.class, t, "");
     }
 }

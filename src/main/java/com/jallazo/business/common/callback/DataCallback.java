@@ -1,35 +1,35 @@
 package com.jallazo.business.common.callback;
 
 /**
- * Callback for loaded data, with or without a message, or a failure code and message. An
- * implementer writes any one success and one failure method and receives calls under the others.
+ * Callback for loaded data, with or without a message, or a failure code and message. Each name
+ * forwards down one chain to the name the implementer writes: onCallback → onSuccess(data,
+ * message) → onSuccess(data) → onValue, and onFailure → onFail → onError.
  */
 public interface DataCallback<T> {
     default void onSuccess(T data) {
-        CallbackDispatcher.success(this, DataCallback.class, data, "");
+        onValue(data);
     }
 
     default void onSuccess(T data, String message) {
-        CallbackDispatcher.success(this, DataCallback.class, data, message);
+        onSuccess(data);
     }
 
     default void onValue(T data) {
-        CallbackDispatcher.success(this, DataCallback.class, data, "");
     }
 
+    @SuppressWarnings("unchecked")
     default void onCallback(Object data, String message) {
-        CallbackDispatcher.success(this, DataCallback.class, data, message);
+        onSuccess((T) data, message);
     }
 
     default void onFailure(int code, String message) {
-        CallbackDispatcher.failure(this, DataCallback.class, code, message);
-    }
-
-    default void onError(int code, String message) {
-        CallbackDispatcher.failure(this, DataCallback.class, code, message);
+        onFail(code, message);
     }
 
     default void onFail(int code, String message) {
-        CallbackDispatcher.failure(this, DataCallback.class, code, message);
+        onError(code, message);
+    }
+
+    default void onError(int code, String message) {
     }
 }

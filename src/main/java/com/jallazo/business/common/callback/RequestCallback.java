@@ -1,15 +1,15 @@
 package com.jallazo.business.common.callback;
 
 /**
- * Result of a list or count request; onSuccess comes with or without the next-page cursor.
+ * Result of a list or count request; onSuccess comes with or without the next-page cursor, and
+ * the call with the cursor reaches an implementer that writes only the one without.
  */
 public interface RequestCallback<T> {
     default void onSuccess(T data) {
-        CallbackDispatcher.success(this, RequestCallback.class, data, "");
     }
 
     default void onSuccess(T data, String nextPage) {
-        CallbackDispatcher.success(this, RequestCallback.class, data, nextPage);
+        onSuccess(data);
     }
 
     void onFail(int code, String msg);

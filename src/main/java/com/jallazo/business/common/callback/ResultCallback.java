@@ -4,30 +4,30 @@ package com.jallazo.business.common.callback;
 public interface ResultCallback<T> {
 
     /**
-     * onError carries a code and a description. Callers use several names for each outcome; an
-     * implementer writes any one of them and receives calls made under the others.
+     * onError carries a code and a description. Callers use several names for each outcome; each
+     * forwards down one chain to the name the implementer writes: onCallback → onResult →
+     * onSuccess, and onFailure → onFail → onError.
      */
     default void onSuccess(T t) {
-        CallbackDispatcher.success(this, ResultCallback.class, t, "");
     }
 
     default void onError(int code, String desc) {
-        CallbackDispatcher.failure(this, ResultCallback.class, code, desc);
     }
 
     default void onResult(T t) {
-        CallbackDispatcher.success(this, ResultCallback.class, t, "");
+        onSuccess(t);
     }
 
+    @SuppressWarnings("unchecked")
     default void onCallback(Object data) {
-        CallbackDispatcher.success(this, ResultCallback.class, data, "");
+        onResult((T) data);
     }
 
     default void onFailure(int code, String msg) {
-        CallbackDispatcher.failure(this, ResultCallback.class, code, msg);
+        onFail(code, msg);
     }
 
     default void onFail(int code, String msg) {
-        CallbackDispatcher.failure(this, ResultCallback.class, code, msg);
+        onError(code, msg);
     }
 }

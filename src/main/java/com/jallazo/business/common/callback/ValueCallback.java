@@ -2,7 +2,8 @@ package com.jallazo.business.common.callback;
 
 /**
  * Callback that receives a single value.
- * Implementations override one of the three methods; the others pass the value round to it.
+ * Implementations override one of the three methods; each name forwards down the chain onValue →
+ * onResult → onSuccess to the one written.
  */
 public interface ValueCallback<T> {
     default void onValue(T t) {
@@ -14,6 +15,5 @@ public interface ValueCallback<T> {
     }
 
     default void onSuccess(T t) {
-        onValue(t);
     }
 }

@@ -40,7 +40,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicator
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.WeddingHallTitleView;
 import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
-import com.jallazo.lib.common.utils.DpUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
 import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.util.MainHandler;
 import com.jallazo.business.app.session.UserSession;
@@ -161,9 +161,9 @@ public class WeddingHallActivity extends BaseActivity implements
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DpUtils.dip2px(context, 2));
-                indicator.setLineWidth(DpUtils.dip2px(context, 0));
-                indicator.setRoundRadius(DpUtils.dip2px(context, 1));
+                indicator.setLineHeight(DisplayUtils.dip2px(context, 2));
+                indicator.setLineWidth(DisplayUtils.dip2px(context, 0));
+                indicator.setRoundRadius(DisplayUtils.dip2px(context, 1));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(activity.getResources().getColor(R.color.transparent),

@@ -9,16 +9,13 @@ import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.callback.CodedResultCallback;
 import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.callback.DataCallback3;
-import com.jallazo.business.common.callback.MessageCallback;
-import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.callback.StatusCallback;
 import com.jallazo.business.common.callback.TaggedCallback;
+import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.TaggedResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
-import com.jallazo.business.http.ResponseCallback;
 import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.bean.FamilyBossData;
@@ -34,9 +31,8 @@ import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.polling.switches.PollingSwitches;
-import com.jallazo.lib.common.util.JsonUtil;
-import com.jallazo.lib.common.util.StringUtil;
 import com.jallazo.lib.common.utils.JsonUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +53,7 @@ public class RoomApi {
         if (!TextUtils.isEmpty(password)) {
             params.put("password", password);
         }
-        HttpClient.request(UrlConfig.audienceJoinUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.audienceJoinUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -78,7 +74,7 @@ public class RoomApi {
                     if (success) {
                         callback.onSuccess(true);
                     } else {
-                        callback.onFail(StringUtil.toInt(code), msg);
+                        callback.onFail(StringUtils.toInt(code), msg);
                     }
                 }
             }
@@ -90,14 +86,14 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
 
-        HttpClient.request(UrlConfig.audienceQuitUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.audienceQuitUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (!TextUtils.equals("200", jsonObject.optString("code"))) {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg) && UserSession.isDebug()) {
+                        if (!StringUtils.isEmpty(msg) && UserSession.isDebug()) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -113,14 +109,14 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
 
-        HttpClient.request(UrlConfig.roomStopUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomStopUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (!TextUtils.equals("200", jsonObject.optString("code"))) {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -135,7 +131,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
-        HttpClient.request(UrlConfig.roomDetailUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomDetailUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -160,7 +156,7 @@ public class RoomApi {
                     if (liveInfo != null) {
                         callback.onSuccess(liveInfo);
                     } else {
-                        callback.onFail(StringUtil.toInt(code), msg);
+                        callback.onFail(StringUtils.toInt(code), msg);
                     }
                 }
             }
@@ -171,7 +167,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
-        if (!StringUtil.isEmpty(mikeNo)) {
+        if (!StringUtils.isEmpty(mikeNo)) {
             params.put("mikeId", mikeNo);
         }
         if(PollingSwitches.isVerifyCodeEnabled()){
@@ -179,7 +175,7 @@ public class RoomApi {
         }
         params.put("source", !TextUtils.isEmpty(mikeRiskLevel) ? mikeRiskLevel : "1");
 
-        HttpClient.request(UrlConfig.mikeUpUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeUpUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 int code = -1;
@@ -208,7 +204,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", mikeNo);
-        HttpClient.request(UrlConfig.mikeDownUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeDownUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -219,7 +215,7 @@ public class RoomApi {
                         success = true;
                     } else {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -240,7 +236,7 @@ public class RoomApi {
         params.put("targetAccid", targetAccid);
         params.put("reason", contact);
 
-        HttpClient.request(UrlConfig.mikeKickUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeKickUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -251,7 +247,7 @@ public class RoomApi {
                         ToastUtil.show("");
                     } else {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -272,7 +268,7 @@ public class RoomApi {
         params.put("roomId", roomId);
         params.put("targetAccid", targetAccid);
 
-        HttpClient.request(UrlConfig.mikeInviteUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.mikeInviteUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 boolean success = false;
@@ -283,7 +279,7 @@ public class RoomApi {
                         ToastUtil.show("");
                     } else {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -312,16 +308,16 @@ public class RoomApi {
         params.put("roomId", roomId);
         params.put("liveType", liveType);
 
-        if (!StringUtil.isEmpty(subLiveType)) {
+        if (!StringUtils.isEmpty(subLiveType)) {
             params.put("subLiveType", subLiveType);
         }
-        if (!StringUtil.isEmpty(roomName)) {
+        if (!StringUtils.isEmpty(roomName)) {
             params.put("roomName", roomName);
         }
-        if (!StringUtil.isEmpty(boyLiveName)) {
+        if (!StringUtils.isEmpty(boyLiveName)) {
             params.put("boyRoomName", boyLiveName);
         }
-        if (!StringUtil.isEmpty(roomPass)) {
+        if (!StringUtils.isEmpty(roomPass)) {
             // 房间上锁
             params.put("password", TextUtils.equals("-1", roomPass) ? "" : roomPass);
         }
@@ -329,7 +325,7 @@ public class RoomApi {
         String shuMeiDeviceId = UserSession.getShumeiDeviceId();
         params.put("shumeiDeviceId", shuMeiDeviceId);
 
-        HttpClient.request(UrlConfig.roomUpdateUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomUpdateUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -350,7 +346,7 @@ public class RoomApi {
                     if (success) {
                         callback.onSuccess(true);
                     } else {
-                        callback.onFail(StringUtil.toInt(code), msg);
+                        callback.onFail(StringUtils.toInt(code), msg);
                     }
                 }
             }
@@ -364,7 +360,7 @@ public class RoomApi {
         params.put("pageParams", pageParams);
         params.put("type", need);
 
-        HttpClient.request(UrlConfig.audienceListUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.audienceListUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 AudienceMemberDetails info = null;
@@ -409,7 +405,7 @@ public class RoomApi {
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -427,7 +423,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("otherAccid", accId);
 
-        HttpClient.request(UrlConfig.coupleStatusUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.coupleStatusUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 RoomFriendRelation relation = null;
@@ -468,7 +464,7 @@ public class RoomApi {
     public static void getRoomStatus(String roomId,final DataCallback<String> callback){
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
-        HttpClient.request(UrlConfig.roomRedPackageUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomRedPackageUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -489,7 +485,7 @@ public class RoomApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(StringUtil.toInt(code), msg);
+                    callback.onFail(StringUtils.toInt(code), msg);
                 }
             }
         });
@@ -499,7 +495,7 @@ public class RoomApi {
      */
     public static void getFriendGift(final DataCallback<FriendGift> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        HttpClient.request(UrlConfig.makeFriendGiftUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.makeFriendGiftUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 FriendGift friendGift = null;
@@ -522,7 +518,7 @@ public class RoomApi {
                     if (friendGift != null) {
                         callback.onSuccess(friendGift);
                     } else {
-                        callback.onFail(StringUtil.toInt(code), msg);
+                        callback.onFail(StringUtils.toInt(code), msg);
                     }
                 }
             }
@@ -547,20 +543,20 @@ public class RoomApi {
         }
         params.put("giftId", giftId);
         params.put("targetAccid", touristId);
-        if(!StringUtil.isEmpty(inviteCode)) {
+        if(!StringUtils.isEmpty(inviteCode)) {
             params.put("ownerAccid", inviteCode);
         }
-        if(!StringUtil.isEmpty(joinSource)) {
+        if(!StringUtils.isEmpty(joinSource)) {
             params.put("joinSource", joinSource);
         }
-        if(!StringUtil.isEmpty(liveType)) {
+        if(!StringUtils.isEmpty(liveType)) {
             params.put("liveType", liveType);
         }
-        if(!StringUtil.isEmpty(subLiveType)) {
+        if(!StringUtils.isEmpty(subLiveType)) {
             params.put("subLiveType", subLiveType);
         }
         params.put("", "1");
-        HttpClient.request(UrlConfig.sendMakeFriendGiftUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.sendMakeFriendGiftUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -582,7 +578,7 @@ public class RoomApi {
                     if(success) {
                         callback.onSuccess(true);
                     } else {
-                        callback.onFail(StringUtil.toInt(code), msg);
+                        callback.onFail(StringUtils.toInt(code), msg);
                     }
                 }
             }
@@ -595,7 +591,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
 
-        HttpClient.request(UrlConfig.todayMikeRewardUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.todayMikeRewardUrl, params, new HttpCallback() {
 
             @Override
             public void onResponse(String data) {
@@ -632,7 +628,7 @@ public class RoomApi {
         HashMap<String,String> params = new HashMap<>();
         params.put("targetAccid",accId);
 
-        HttpClient.request(UrlConfig.cardUserInfoUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.cardUserInfoUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code = "-1";
@@ -644,8 +640,8 @@ public class RoomApi {
                     String dataStr = jsonObject.optString("data");
 
                     if ("200".equals(code)) {
-                        if (callback != null && !StringUtil.isEmpty(dataStr)) {
-                            UserProfileBean bean = JsonUtil.fromJson(dataStr,UserProfileBean.class);
+                        if (callback != null && !StringUtils.isEmpty(dataStr)) {
+                            UserProfileBean bean = JsonUtils.fromJson(dataStr,UserProfileBean.class);
                             if (bean != null) {
                                 callback.onSuccess(bean);
                                 return;
@@ -657,7 +653,7 @@ public class RoomApi {
                 }
 
                 if (callback != null) {
-                    callback.onFail(StringUtil.toInt(code),msg);
+                    callback.onFail(StringUtils.toInt(code),msg);
                 }
             }
         });
@@ -704,7 +700,7 @@ public class RoomApi {
         //设备Id
         String shuMeiDeviceId = UserSession.getShumeiDeviceId();
         params.put("smDeviceId", shuMeiDeviceId);
-        HttpClient.request(UrlConfig.liveRoomPreValidateUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.liveRoomPreValidateUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -720,7 +716,7 @@ public class RoomApi {
                                 }
                             } else {
                                 String msg = object.optString("msg");
-                                if (!StringUtil.isEmpty(msg)) {
+                                if (!StringUtils.isEmpty(msg)) {
                                     ToastUtil.show(msg);
                                 }
                             }
@@ -728,7 +724,7 @@ public class RoomApi {
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -743,7 +739,7 @@ public class RoomApi {
         HashMap<String,String> params = new HashMap<>();
         params.put("targetAccid",friendAccId);
 
-        HttpClient.request(UrlConfig.roomPageUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.roomPageUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -785,7 +781,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("anchorInviteCode", inviteCode);
 
-        HttpClient.request(UrlConfig.anchorStaringRoomUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.anchorStaringRoomUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -824,7 +820,7 @@ public class RoomApi {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-        HttpClient.request(UrlConfig.warnReasonsUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.warnReasonsUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -863,7 +859,7 @@ public class RoomApi {
         params.put("text", text);
         params.put("voiceUrl", voiceUrl);
 
-        HttpClient.request(UrlConfig.soundCheckUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.soundCheckUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -884,11 +880,11 @@ public class RoomApi {
         });
     }
 
-    public static void getOwnerStatus(final StatusCallback<Boolean> callback) {
+    public static void getOwnerStatus(final TaggedCallback<Boolean> callback) {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-        HttpClient.request(UrlConfig.soundCheckStatusUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.soundCheckStatusUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -917,7 +913,7 @@ public class RoomApi {
         params.put("inviteCode", UserSession.getInviteCode());
         params.put("", source);
 
-        HttpClient.request(UrlConfig.rtcTokenUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.rtcTokenUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -952,7 +948,7 @@ public class RoomApi {
         //排麦号
         params.put("mikeId", mMicNum);
 
-        HttpClient.request(isMicroOpen ? UrlConfig.openMikeUrl : UrlConfig.closeMikeUrl, params, new ResponseCallback() {
+        HttpClient.request(isMicroOpen ? UrlConfig.openMikeUrl : UrlConfig.closeMikeUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
 
@@ -961,7 +957,7 @@ public class RoomApi {
                     String code = jsonObject.optString("code");
                     String msg = jsonObject.optString("msg");
                     if (!TextUtils.equals("200", code)) {
-                        if (!StringUtil.isEmpty(msg)) {
+                        if (!StringUtils.isEmpty(msg)) {
                             ToastUtil.show(msg);
                         }
                     }
@@ -972,10 +968,10 @@ public class RoomApi {
         });
     }
 
-    public static void checkRoomPermission(String mRoomId,final MessageCallback<Boolean> callback) {
+    public static void checkRoomPermission(String mRoomId,final TaggedCallback<Boolean> callback) {
         HashMap<String,String> params = new HashMap<>();
         params.put("roomId", mRoomId);
-        HttpClient.request(UrlConfig.checkPasswordUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.checkPasswordUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -1021,7 +1017,7 @@ public class RoomApi {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("resourceType", resourceType);
-        HttpClient.request(UrlConfig.listRoomResourcesUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.listRoomResourcesUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -1061,11 +1057,11 @@ public class RoomApi {
         });
     }
 
-    public static void useRoomResource(String roomId, String clickId, final MessageCallback<Boolean> callback) {
+    public static void useRoomResource(String roomId, String clickId, final TaggedCallback<Boolean> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("roomId", roomId);
         params.put("resourceId", clickId);
-        HttpClient.request(UrlConfig.updateRoomResourceUrl, params, new ResponseCallback() {
+        HttpClient.request(UrlConfig.updateRoomResourceUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String data) {
                 String code;
@@ -1111,7 +1107,7 @@ public class RoomApi {
             @Override
             public void onFail(int code, String message) {
                 if (callback != null) {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             }
         };
@@ -1243,7 +1239,7 @@ public class RoomApi {
      * 音质检测状态: true with the status, or false with "" when the query failed.
      */
     public static void getOwnerStatus(final TaggedResultCallback<Boolean> callback) {
-        getOwnerStatus(new StatusCallback<Boolean>() {
+        getOwnerStatus(new TaggedCallback<Boolean>() {
             @Override
             public void onResult(Boolean success, String status) {
                 callback.onSuccess(success, status);
@@ -1403,7 +1399,7 @@ public class RoomApi {
             @Override
             public void onError(int code, String desc) {
                 if (callback != null) {
-                    callback.onError(code, desc);
+                    callback.onFailure(code, desc);
                 }
             }
         });
@@ -1422,7 +1418,7 @@ public class RoomApi {
         requestData(liveRoomUrl("wedding/firstReward"), new HashMap<String, String>(), new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                callback.onSuccess(data.optInt("status") == 1);
+                callback.onResult(data.optInt("status") == 1);
             }
 
             @Override
@@ -1463,7 +1459,7 @@ public class RoomApi {
 
             @Override
             public void onError(int code, String desc) {
-                callback.onError(code, desc);
+                callback.onFailure(code, desc);
             }
         });
     }
@@ -1483,7 +1479,7 @@ public class RoomApi {
             @Override
             public void onError(int code, String desc) {
                 ToastUtil.show(desc);
-                callback.onError(code, desc);
+                callback.onFailure(code, desc);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.widget.ComprehensiveItemDecoration;
-import com.jallazo.business.widget.ScrollableLinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.jallazo.busniess.chatroom.api.RoomMessageBuilder;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
 import com.jallazo.busniess.chatroom.chat.adapter.ChatMsgAdapter;
@@ -43,7 +43,7 @@ public class ChatListManager<T extends ChatMessage> implements MessageSink<ChatM
     private int newMessageCount;
     private final VerticalFadingRecyclerView recyclerView;
     private MessageBuffer<ChatMessage> buffer;
-    private ScrollableLinearLayoutManager layoutManager;
+    private LinearLayoutManager layoutManager;
     private BaseDiffAdapter<ChatMessage, ChatBaseMsgHolder> adapter;
 
     /**
@@ -160,7 +160,7 @@ public class ChatListManager<T extends ChatMessage> implements MessageSink<ChatM
 
     public void setupList(String roomId) {
         resetBuffer();
-        layoutManager = new ScrollableLinearLayoutManager(AppContext.getContext(), RecyclerView.VERTICAL, false) {
+        layoutManager = new LinearLayoutManager(AppContext.getContext(), RecyclerView.VERTICAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;

@@ -21,18 +21,17 @@ import com.m7.imkfsdk.R;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.EventMessage;
-import com.jallazo.business.common.storage.prefs.PrefsHelper;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.stat.StatHelper;
-import com.jallazo.business.util.DisplayUtil;
+import com.jallazo.business.track.EventTracker;
+import com.jallazo.business.util.DensityUtil;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomGameBean;
 import com.jallazo.busniess.chatroom.manager.RoomManager;
 import com.jallazo.busniess.gamecard.listener.OnItemClickListener;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
-import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 import com.jallazo.lib.common.util.TimeUtils;
@@ -49,7 +48,7 @@ public class RoomGameListDialog extends BaseDialog {
 
     public static void showDialog(Context context, String roomId) {
         new RoomGameListDialog(context, roomId).show();
-        StatHelper.reportEvent("");
+        EventTracker.onEvent("");
     }
 
     private RoomGameListDialog(@NonNull Context context, String roomId) {
@@ -73,7 +72,7 @@ public class RoomGameListDialog extends BaseDialog {
         adapter.setOnGameClickListener(new OnItemClickListener<RoomGameBean>() {
             @Override
             public void onItemClick(int position, RoomGameBean bean) {
-                StatHelper.reportEventWithValue("", bean.getName());
+                EventTracker.onEventWithValue("", bean.getName());
                 if (!TextUtils.equals("9", bean.getJumpType())&&RoomManager.getInstance().isGameSwitchForbidden(roomId)){
                     ToastUtils.showToast("");
                     return;
@@ -130,7 +129,7 @@ public class RoomGameListDialog extends BaseDialog {
         LiveInfo liveInfo = RoomManager.getInstance().getLiveInfo(roomId);
         String code = liveInfo != null ? liveInfo.getLiveType() + "_" + liveInfo.getSubLiveType() : "";
         List<RoomGameBean> list = new ArrayList<>();
-        String str = PrefsHelper.getString("polling_voice_room_game", "");
+        String str = PollingConfig.getString("polling_voice_room_game", "");
         if (StringUtils.isEmpty(str)) {
             return list;
         }
@@ -228,7 +227,7 @@ public class RoomGameListDialog extends BaseDialog {
                     holder.cover.getContext(),
                     holder.cover,
                     item.getIcon(),
-                    DisplayUtil.dp2px(16)
+                    DensityUtil.dp2px(16)
             );
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.callback.ICallback;
+import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.view.dialog.BaseDialog;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.util.ActivityUtil;
-import com.jallazo.business.util.DisplayUtil;
+import com.jallazo.business.util.DensityUtil;
 import com.jallazo.busniess.chatroom.bean.WeddingRewardInfo;
 import com.jallazo.busniess.gift.request.GiftRequest;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
@@ -59,7 +59,7 @@ public class WeddingAllRewardDialog extends BaseDialog {
     }
 
     public static void showRewards(Context context, String liveId){
-        GiftRequest.requestWeddingRewards(liveId, new ICallback() {
+        GiftRequest.requestWeddingRewards(liveId, new Callback() {
             @Override
             public void onCallback(Object o) {
                 onRewardsLoaded((List<WeddingRewardInfo>) o);
@@ -82,7 +82,7 @@ public class WeddingAllRewardDialog extends BaseDialog {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
-            params.y = -DisplayUtil.dp2px(50);
+            params.y = -DensityUtil.dp2px(50);
             window.setAttributes(params);
         }
     }

@@ -1,6 +1,5 @@
 package com.jallazo.busniess.chatroom.grab_song;
 
-import com.jallazo.business.common.callback.ResultCallback2;
 import com.jallazo.business.common.callback.TaggedCallback;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
@@ -17,11 +16,11 @@ import org.json.JSONObject;
 public class GrabSongApi {
 
     /** Grabs the current song in the grab window. */
-    public static void grabSong(String roomId, final ResultCallback2<Boolean> callback) {
+    public static void grabSong(String roomId, final TaggedCallback<Boolean> callback) {
         post("grab", roomId, null, new TaggedCallback<Boolean>() {
             @Override
             public void onResult(Boolean success, String msg) {
-                callback.onCallback(success, msg);
+                callback.onResult(success, msg);
             }
         });
     }

@@ -16,7 +16,7 @@ import com.m7.imkfsdk.utils.DensityUtil
 import com.m7.imkfsdk.utils.ToastUtils
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.Callback
-import com.jallazo.business.common.callback.ResultCallback2
+import com.jallazo.business.common.callback.TaggedCallback
 import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.busniess.chatroom.room.LiveRoomHolder
 import com.jallazo.lib.common.utils.StringUtils
@@ -111,8 +111,8 @@ class GrabSongGrabWidget constructor(
         // from a successful grab result.
         job?.cancel()
         val holder = LiveRoomHolder.getInstance()
-        GrabSongApi.grabSong(holder.roomId, object : ResultCallback2<Boolean> {
-            override fun onCallback(result: Boolean?, msg: String?) {
+        GrabSongApi.grabSong(holder.roomId, object : TaggedCallback<Boolean> {
+            override fun onResult(result: Boolean?, msg: String?) {
                 if (result == true) {
                     callback?.onCallback(1)
                 } else {

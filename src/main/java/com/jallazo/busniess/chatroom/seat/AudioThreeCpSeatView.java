@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.account.bean.AccountInfo;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.stat.EventReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.manager.RoomAudioManager;
@@ -63,7 +63,7 @@ public class AudioThreeCpSeatView extends SeatView {
                 if (1 == relation.getStatus()) {
                     friendLabel.setVisibility(VISIBLE);
                     inviteLabel.setVisibility(GONE);
-                    EventReporter.report("", !TextUtils.equals(UserSession.getSex(), "") ? "" : "");
+                    EventTracker.report("", !TextUtils.equals(UserSession.getSex(), "") ? "" : "");
                 } else if (2 == relation.getStatus() && TextUtils.isEmpty(AccountInfo.getInstance(getContext()).getCpAccid())) {
                     if (!TextUtils.equals(UserSession.getSex(), seat.getUser().getSex())) {
                         friendLabel.setVisibility(GONE);

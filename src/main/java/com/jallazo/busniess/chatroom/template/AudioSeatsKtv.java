@@ -68,7 +68,7 @@ import com.jallazo.busniess.gift.util.GiftBalanceChecker;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
 import com.jallazo.lib.common.utils.DateUtil;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.util.JsonUtil;
+import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import im.zego.lyricview.ZegoLyricView;
@@ -582,7 +582,7 @@ public class AudioSeatsKtv extends SeatsLayout implements View.OnClickListener, 
     }
 
     private void setLyric(KtvSongInfo songInfo) {
-        ZGKTVLyric lyric = JsonUtil.fromJson(songInfo.getLyricMessage(), ZGKTVLyric.class);
+        ZGKTVLyric lyric = JsonUtils.fromJson(songInfo.getLyricMessage(), ZGKTVLyric.class);
         if (lyric != null) {
             lyric.setSongId(songInfo.getSongId());
         }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.common.config.remote.ConfigCenter;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.CompereTask;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
@@ -84,7 +84,7 @@ public class CompereTaskLayer extends RelativeLayout {
         if(liveInfo==null){
             return true;
         }
-        boolean tasktb=ConfigCenter.getInstance().getBoolean("polling_host_traffic_card_switch",false);
+        boolean tasktb=PollingConfig.getInstance().getBoolean("polling_host_traffic_card_switch",false);
         return !tasktb;
     }
 
@@ -96,7 +96,7 @@ public class CompereTaskLayer extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
-        boolean tasktb=ConfigCenter.getInstance().getBoolean("polling_host_traffic_card_switch",false);
+        boolean tasktb=PollingConfig.getInstance().getBoolean("polling_host_traffic_card_switch",false);
         if (!tasktb) {
             setVisibility(GONE);
             return;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.common.config.remote.ConfigCenter;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.chatroom.bean.CompereTask;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
@@ -95,7 +95,7 @@ public class ExposureCompereTaskLayer extends RelativeLayout {
         }
 
         String liveId = liveInfo.getId();
-        String filterConfig = ConfigCenter.getInstance().getString("polling_room5_exposure_card_switch", "");
+        String filterConfig = PollingConfig.getInstance().getString("polling_room5_exposure_card_switch", "");
         if (!StringUtils.isNotEmpty(filterConfig)) {
             return false;
         }

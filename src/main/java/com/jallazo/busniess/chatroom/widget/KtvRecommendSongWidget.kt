@@ -19,7 +19,7 @@ import com.m7.imkfsdk.utils.DensityUtil
 import com.m7.imkfsdk.utils.ToastUtils
 import com.xyz.wocwoc.R
 import com.jallazo.business.app.event.AppEventBus
-import com.jallazo.business.common.callback.DataCallback2
+import com.jallazo.business.common.callback.DataCallback
 import com.jallazo.business.common.callback.ResultCallback
 import com.jallazo.business.util.ActivityUtil
 import com.jallazo.business.ui.ResourceUtils
@@ -122,7 +122,7 @@ class KtvRecommendSongWidget : RelativeLayout {
      * tap starts from the first page. Event 216 is posted after success and after failure.
      */
     private fun loadRecommendSongs() {
-        RoomApi.getRecommendSongs(roomId, pageCursor, object : DataCallback2<List<KtvSongInfo>> {
+        RoomApi.getRecommendSongs(roomId, pageCursor, object : DataCallback<List<KtvSongInfo>> {
             override fun onSuccess(list: List<KtvSongInfo>?, cursor: String?) {
                 if (!list.isNullOrEmpty()) {
                     adapter.setList(list)

@@ -20,7 +20,7 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.common.config.remote.ConfigCenter;
+import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.common.dialog.DialogFactory;
 import com.jallazo.business.image.ImageLoader;
@@ -206,8 +206,8 @@ public class RoomTitleBarBelowView extends RelativeLayout {
     public void bindLiveInfo(LiveInfo liveInfo) {
         int subType = RoomModeResolver.resolveMode(liveInfo.getLiveType(), liveInfo.getSubLiveType());
 
-        if (((subType == 8 && ConfigCenter.getInstance().getBoolean("polling_enlist_room5_car_mode_switch ", false)) ||
-                (subType == 1 && ConfigCenter.getInstance().getBoolean("polling_enlist_room3_switch ", false))) &&
+        if (((subType == 8 && PollingConfig.getInstance().getBoolean("polling_enlist_room5_car_mode_switch ", false)) ||
+                (subType == 1 && PollingConfig.getInstance().getBoolean("polling_enlist_room3_switch ", false))) &&
                 RoomManager.getInstance().isManager(liveInfo.getId(), UserSession.getUserId())) {
             recruitLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(liveInfo.getRecruitStatus(), "1")) {
@@ -308,7 +308,7 @@ public class RoomTitleBarBelowView extends RelativeLayout {
      * 游戏排行榜入口
      */
     public void bindGameEntrance() {
-        String config = ConfigCenter.getInstance().getString("polling_game_rank_entrance_switch", "");
+        String config = PollingConfig.getInstance().getString("polling_game_rank_entrance_switch", "");
         boolean show = false;
         if (RoomManager.getInstance().isVoiceRoom(roomId)) {
             if (!StringUtils.isEmpty(config) && config.contains("1")) {

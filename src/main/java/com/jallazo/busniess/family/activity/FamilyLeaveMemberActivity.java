@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
-import com.jallazo.business.common.callback.ExtraDataCallback;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.ui.ResourceUtils;
@@ -189,7 +189,7 @@ public class FamilyLeaveMemberActivity extends BaseActivity {
      * The same callback serves the initial load, pull-to-refresh and the reloads after agree or
      * deny. The cursor tells a first page from a later page.
      */
-    private final ExtraDataCallback<List<FamilyMemberInfo>> memberCallback = new ExtraDataCallback<List<FamilyMemberInfo>>() {
+    private final DataCallback<List<FamilyMemberInfo>> memberCallback = new DataCallback<List<FamilyMemberInfo>>() {
         @Override
         public void onSuccess(List<FamilyMemberInfo> result, String errorDesc) {
             // An empty cursor means the first page was requested

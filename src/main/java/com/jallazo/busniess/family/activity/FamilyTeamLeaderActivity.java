@@ -37,9 +37,9 @@ import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.family.FamilyRoleUtils;
 import com.jallazo.busniess.family.adapter.GroupMemberAdapter;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
-import com.jallazo.lib.common.utils.ShapeDrawableHelper;
-import com.jallazo.lib.common.utils.TextValueUtils;
-import com.jallazo.lib.common.utils.UiHelper;
+import com.jallazo.lib.common.utils.DrawableUtils;
+import com.jallazo.lib.common.utils.StringUtils;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +104,11 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
         }
         recyclerView = findViewById(R.id.recyclerView);
 
-        UiHelper.adjustForStatusBar(this, rlTitle);
+        ScreenUtils.adjustForStatusBar(this, rlTitle);
 
-        tvConfirm.setBackground(ShapeDrawableHelper.roundRect(0xFFFED322, DensityUtils.dp(13)));
+        tvConfirm.setBackground(DrawableUtils.roundRect(0xFFFED322, DensityUtils.dp(13)));
 
-        searchInput.setBackground(ShapeDrawableHelper.roundRect(0xFFF6F7F8, DensityUtils.dp(18)));
+        searchInput.setBackground(DrawableUtils.roundRect(0xFFF6F7F8, DensityUtils.dp(18)));
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         // Change animations are turned off so that toggling a row's checked state redraws in place
@@ -165,8 +165,8 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
                 // A key press sends both DOWN and UP, so reacting to UP alone runs one search per
                 // press. Returning false lets the EditText still handle the key.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    UiHelper.hideKeyboard(FamilyTeamLeaderActivity.this);
-                    if (TextValueUtils.isEmpty(searchInput.getText().toString())) {
+                    ScreenUtils.hideKeyboard(FamilyTeamLeaderActivity.this);
+                    if (StringUtils.isEmpty(searchInput.getText().toString())) {
                         ToastUtils.show("请输入搜索关键字");
                         return false;
                     }
@@ -228,7 +228,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
                     // Walking backwards keeps indexes valid while managers are removed from the
                     // result.
                     for (int i = result.size() - 1; i >= 0; i--) {
-                        if (FamilyRoleUtils.isManager(TextValueUtils.toInt(result.get(i).getRole()))) {
+                        if (FamilyRoleUtils.isManager(StringUtils.toInt(result.get(i).getRole()))) {
                             result.remove(i);
                         }
                     }
@@ -268,7 +268,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
                 if (result != null && result.size() > 0) {
                     // Managers are filtered out of search hits the same way as the initial list.
                     for (int i = result.size() - 1; i >= 0; i--) {
-                        if (FamilyRoleUtils.isManager(TextValueUtils.toInt(result.get(i).getRole()))) {
+                        if (FamilyRoleUtils.isManager(StringUtils.toInt(result.get(i).getRole()))) {
                             result.remove(i);
                         }
                     }
@@ -287,7 +287,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
             public void onError(int i, String s) {
                 hideLoading();
                 showNoResult();
-                if (!TextValueUtils.isEmpty(s)) {
+                if (!StringUtils.isEmpty(s)) {
                     ToastUtils.show(s);
                 }
             }

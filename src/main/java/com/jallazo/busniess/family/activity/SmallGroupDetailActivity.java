@@ -17,12 +17,12 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.event.AppEventCenter;
-import com.jallazo.business.common.callback.PageCallback;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.stats.StatReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.ui.DensityUtils;
-import com.jallazo.business.utils.ResUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.family.dialog.MemberInfoDialog;
 import com.jallazo.busniess.family.adapter.FamilyMemberAdapter;
 import com.jallazo.busniess.family.FamilyRequest;
@@ -31,7 +31,7 @@ import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.family.util.SortSuspensionItemDecoration;
 import com.jallazo.busniess.family.view.FamilyInfoView;
-import com.jallazo.common.utils.ChatLauncher;
+import com.jallazo.common.utils.ChatNavigator;
 import com.jallazo.common.view.widget.TitleBar;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.jallazo.lib.common.utils.ClickUtils;
@@ -122,8 +122,8 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
         titleBar.setLeftImgBtnImg(R.drawable.im_ic_chat_back);
         titleBar.setCustomStatusBarResource(com.m7.imkfsdk.R.color.white);
         titleBar.setBackgroundResource(com.m7.imkfsdk.R.color.white);
-        titleBar.setTitelTextColor(ResUtils.getColor(com.m7.imkfsdk.R.color.black));
-        titleBar.setRightBtnTextColor(ResUtils.getColor(com.m7.imkfsdk.R.color.black));
+        titleBar.setTitelTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.black));
+        titleBar.setRightBtnTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.black));
         titleBar.setRightBtnText("");
         titleBar.setRightBtnTvVisibility(View.GONE);
         titleBar.setTitelText("");
@@ -182,7 +182,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     private final FamilyRequest.GroupDetailCallback detailCallback = new FamilyRequest.GroupDetailCallback() {
         @Override
         public void onSuccess(FamilyDetailsBean familyDetailsBean) {
-            StatReporter.reportShow("");
+            EventTracker.reportShow("");
             memberRole = familyDetailsBean.getMemberRole();
             if (memberRole <= 0 || memberRole == 4) {
                 titleBar.setRightBtnTvVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     /**
      * 成员列表请求回调
      */
-    private final PageCallback<List<FamilyMemberInfo>> memberCallback = new PageCallback<List<FamilyMemberInfo>>() {
+    private final DataCallback<List<FamilyMemberInfo>> memberCallback = new DataCallback<List<FamilyMemberInfo>>() {
 
         @Override
         public void onSuccess(List<FamilyMemberInfo> data, String cursor) {
@@ -273,8 +273,8 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
             return;
         }
         if (v.getId() == R.id.tv_into_group) {
-            StatReporter.reportClick("");
-            ChatLauncher.openGroupChat(context, groupId, groupName, "2");
+            EventTracker.reportClick("");
+            ChatNavigator.openGroupChat(context, groupId, groupName, "2");
         }
     }
 

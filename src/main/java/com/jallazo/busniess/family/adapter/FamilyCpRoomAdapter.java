@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
-import com.jallazo.business.utils.ResUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
@@ -119,7 +119,7 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
 
         List<UserProfileBean.CPUserInfo> cpUserInfos = bean.getCpUserInfos();
         if (cpUserInfos != null) {
-            ImageLoader.loadCircleWithBorder(context, holder.bigAvatar1, cpUserInfos.get(0).getHeadImage(), R.drawable.default_head, DensityUtils.dp2px(1), ResUtils.getColor(com.m7.imkfsdk.R.color.white));
+            ImageLoader.loadCircleWithBorder(context, holder.bigAvatar1, cpUserInfos.get(0).getHeadImage(), R.drawable.default_head, DensityUtils.dp2px(1), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
 
             String nickName = cpUserInfos.get(0).getNickName();
             if (nickName != null && nickName.length() > 3) {
@@ -128,7 +128,7 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
             holder.nick1View.setText(nickName);
 
             if (cpUserInfos.size() > 1) {
-                ImageLoader.loadCircleWithBorder(context, holder.bigAvatar2, cpUserInfos.get(1).getHeadImage(), R.drawable.default_head, DensityUtils.dp2px(1), ResUtils.getColor(com.m7.imkfsdk.R.color.white));
+                ImageLoader.loadCircleWithBorder(context, holder.bigAvatar2, cpUserInfos.get(1).getHeadImage(), R.drawable.default_head, DensityUtils.dp2px(1), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
                 nickName = cpUserInfos.get(1).getNickName();
                 if (nickName != null && nickName.length() > 3) {
                     nickName = nickName.substring(0, 3) + "...";

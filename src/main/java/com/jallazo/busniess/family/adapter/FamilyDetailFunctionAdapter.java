@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.AppUrls;
-import com.jallazo.business.stats.StatReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.busniess.family.bean.FamilyFunctionBean;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
 import com.jallazo.lib.common.utils.ScreenUtils;
-import com.jallazo.lib.common.utils.UrlUtils;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.List;
 
@@ -51,17 +51,17 @@ public class FamilyDetailFunctionAdapter extends RecyclerView.Adapter<FamilyDeta
             public void onClick(View v) {
                 H5Launcher launcher = new H5Launcher((Activity) context, ScreenUtils.getScreenHeight(context), 1, true);
                 if (TextUtils.equals("", function.getName())) {
-                    launcher.open(UrlUtils.appendParams(AppUrls.FAMILY_FUNCTION_FIRST_URL, "familyId=" + function.getFamilyId()));
-                    StatReporter.reportClick("");
+                    launcher.open(StringUtils.appendParams(AppUrls.FAMILY_FUNCTION_FIRST_URL, "familyId=" + function.getFamilyId()));
+                    EventTracker.reportClick("");
                 } else if (TextUtils.equals("", function.getName())) {
-                    launcher.open(UrlUtils.appendParams(AppUrls.FAMILY_FUNCTION_SECOND_URL, "familyId=" + function.getFamilyId()));
-                    StatReporter.reportClick("");
+                    launcher.open(StringUtils.appendParams(AppUrls.FAMILY_FUNCTION_SECOND_URL, "familyId=" + function.getFamilyId()));
+                    EventTracker.reportClick("");
                 } else if (TextUtils.equals("", function.getName())) {
-                    launcher.open(UrlUtils.appendParams(AppUrls.FAMILY_FUNCTION_THIRD_URL, "familyId=" + function.getFamilyId()));
-                    StatReporter.reportClick("");
+                    launcher.open(StringUtils.appendParams(AppUrls.FAMILY_FUNCTION_THIRD_URL, "familyId=" + function.getFamilyId()));
+                    EventTracker.reportClick("");
                 } else if (TextUtils.equals("", function.getName())) {
-                    launcher.open(UrlUtils.appendParams(AppUrls.FAMILY_FUNCTION_FOURTH_URL, "familyId=" + function.getFamilyId()));
-                    StatReporter.reportClick("");
+                    launcher.open(StringUtils.appendParams(AppUrls.FAMILY_FUNCTION_FOURTH_URL, "familyId=" + function.getFamilyId()));
+                    EventTracker.reportClick("");
                 }
             }
         });

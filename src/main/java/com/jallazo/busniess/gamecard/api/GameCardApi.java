@@ -59,7 +59,7 @@ public class GameCardApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class GameCardApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class GameCardApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class GameCardApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class GameCardApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });
@@ -338,7 +338,7 @@ public class GameCardApi {
                 }
                 if (callback != null) {
                     // Failures from this endpoint always report -1, whatever code the server sent.
-                    callback.onFail(-1,message);
+                    callback.onFailure(-1,message);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class GameCardApi {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });

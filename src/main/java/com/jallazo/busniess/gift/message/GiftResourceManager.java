@@ -10,7 +10,7 @@ import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.lib.common.download.DownloadListener;
 import com.jallazo.lib.common.download.FileDownloader;
 import com.jallazo.lib.common.util.FileVerifier;
-import com.jallazo.lib.common.utils.HashUtils;
+import com.jallazo.business.ui.TokenHelper;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class GiftResourceManager {
             return;
         }
 
-        String encodedPath = HashUtils.hash(resDesc);
+        String encodedPath = TokenHelper.generateToken(resDesc);
         // The extension starts at the last dot, so ".../a.svga" gives ".svga".
         String fileExtension = resDesc.substring(resDesc.lastIndexOf("."));
         String fileName = StringUtils.isEmpty(prefix) ? encodedPath + fileExtension : prefix + "_" + encodedPath + fileExtension;
@@ -157,7 +157,7 @@ public class GiftResourceManager {
      */
     public static String getCachedResourcePath(String prefix, String resDesc) {
         try {
-            String encodedPath = HashUtils.hash(resDesc);
+            String encodedPath = TokenHelper.generateToken(resDesc);
             String saveDir = getResourceDir();
             // A resDesc without a dot throws here, and the exception is caught, so the raw resDesc
             // comes back.

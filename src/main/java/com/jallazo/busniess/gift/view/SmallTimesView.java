@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xyz.wocwoc.R;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.common.text.TextStyleHelper;
+import com.jallazo.common.font.FontManager;
 
 /**
  * Slides in from the left with an overshoot, holds, then fades out and notifies the listener.
@@ -47,8 +47,8 @@ public class SmallTimesView extends RelativeLayout {
         numberView = findViewById(R.id.small_number_times);
         numberView.setDisplayUnit(false);
         TextView teTimes = findViewById(R.id.tv_small_times);
-        TextStyleHelper.getInstance().applyStyle(tvReward);
-        TextStyleHelper.getInstance().applyStyle(teTimes);
+        FontManager.getInstance().applyFont(tvReward);
+        FontManager.getInstance().applyFont(teTimes);
         if (!numberView.hasNumberImageResIds()) {
             numberView.setNumberImageResIds(getGiftNumberTimesResIds());
         }

@@ -215,14 +215,14 @@ public class ConversationManager {
 
                     @Override
                     public void onError(int code, String desc) {
-                        callback.onError(code, desc);
+                        callback.onFailure(code, desc);
                     }
                 });
             }
 
             @Override
             public void onError(int code, String desc) {
-                callback.onError(code, desc);
+                callback.onFailure(code, desc);
             }
         });
     }

@@ -13,8 +13,8 @@ import com.xyz.wocwoc.R
 import com.jallazo.business.common.toast.ToastUtils
 import com.jallazo.business.common.view.dialog.BaseDialog
 import com.jallazo.business.statistics.StatisticsTracker
-import com.jallazo.business.ui.DensityUtil
-import com.jallazo.business.ui.wechat.WXLoginEngineer
+import com.jallazo.business.util.DensityUtil
+import com.jallazo.business.thirdparty.wechat.WeChatEngineer
 import com.jallazo.busniess.chatroom.bean.LiveInfo
 import com.jallazo.busniess.chatroom.share.ShareRoomDialog
 import com.jallazo.lib.common.utils.ScreenUtils
@@ -172,9 +172,9 @@ class ShareDialog : BaseDialog, View.OnClickListener {
      * 请求微信分享
      */
     private fun requestWeChatShare(channel: String) {
-        val weChatEngineer = WXLoginEngineer.getEngineer(mContext)
+        val weChatEngineer = WeChatEngineer.getInstance(mContext)
         //判断是否安装微信
-        if (weChatEngineer.isWXAppInstalled()) {
+        if (weChatEngineer.isInstalled()) {
             // With no callback set, the chosen channel is dropped silently.
             callBack?.onChannelSelected(channel)
         } else {

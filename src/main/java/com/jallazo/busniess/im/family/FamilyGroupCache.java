@@ -149,7 +149,7 @@ public class FamilyGroupCache {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onError(StringUtils.toInt(code), msg);
+                    callback.onFailure(StringUtils.toInt(code), msg);
                 }
             }
         });

@@ -125,7 +125,7 @@ public class QuickMsgManager {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onFail(-1, msg);
+                    callback.onFailure(-1, msg);
                 }
             }
         });

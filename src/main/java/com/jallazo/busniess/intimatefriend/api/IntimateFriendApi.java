@@ -1,7 +1,6 @@
 package com.jallazo.busniess.intimatefriend.api;
 
-import com.jallazo.business.common.callback.DataCallback2;
-import com.jallazo.business.common.callback.PagedCallback;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
@@ -121,7 +120,7 @@ public class IntimateFriendApi {
     }
 
     // 来访记录, 按 pageParams 翻页, 回调下一页的 pageParams
-    public static void getVisitList(String pageParams, final PagedCallback<List<IntimateFriendVisitBean>> callback) {
+    public static void getVisitList(String pageParams, final DataCallback<List<IntimateFriendVisitBean>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("pageParams", pageParams);
         HttpClient.request(url("visit-list"), params, new HttpCallback() {
@@ -140,7 +139,7 @@ public class IntimateFriendApi {
     }
 
     // 收到的密友申请, 按 pageParams 翻页, 回调下一页的 pageParams
-    public static void getApplyList(String targetAccid, String pageParams, final DataCallback2<List<IntimateFriendApplyBean>> callback) {
+    public static void getApplyList(String targetAccid, String pageParams, final DataCallback<List<IntimateFriendApplyBean>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("targetAccid", targetAccid);
         params.put("pageParams", pageParams);

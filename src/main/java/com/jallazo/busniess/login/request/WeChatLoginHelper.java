@@ -11,7 +11,7 @@ import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.busniess.login.bean.WeChatInfo;
 import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.lib.common.utils.JsonUtils;
-import com.jallazo.lib.common.utils.TextFormatter;
+import com.jallazo.lib.common.utils.TextFilter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class WeChatLoginHelper {
             public void onResponse(String json) {
                 final WeChatInfo wechatInfo = JsonUtils.fromJson(json, WeChatInfo.class);
                 if (wechatInfo != null) {
-                    String nickName = TextFormatter.format(wechatInfo.getNickname());
+                    String nickName = TextFilter.filter(wechatInfo.getNickname());
                     String figureurl = wechatInfo.getHeadimgurl();
                     String unionid = wechatInfo.getUnionid();
                     int sex = wechatInfo.getSex();

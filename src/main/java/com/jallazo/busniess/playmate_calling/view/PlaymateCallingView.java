@@ -29,7 +29,6 @@ import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.util.ActivityUtil;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.widget.ComprehensiveItemDecoration;
-import com.jallazo.business.widget.ScrollableLinearLayoutManager;
 import com.jallazo.busniess.chatroom.chat.widget.VerticalFadingRecyclerView;
 import com.jallazo.busniess.chatroom.api.ImGroupHelper;
 import com.jallazo.busniess.chatroom.manager.GameDataConverter;
@@ -110,7 +109,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
         // reference to this view.
         AppEventBus.getInstance().addObserver(this);
         // Horizontal scrolling is switched off so the chat list only moves vertically.
-        ScrollableLinearLayoutManager mLayoutManager = new ScrollableLinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;

@@ -39,15 +39,28 @@ public class ImageSaver {
         return instance;
     }
 
+    /** Told whether the image reached the gallery. */
+    public interface SaveListener {
+        void onSaved(boolean saved);
+    }
+
     public void save(Activity activity, String url, boolean showToast) {
-        saveImage(activity, url, showToast);
+        saveImage(activity, url, showToast, null);
+    }
+
+    public void saveImage(Activity activity, String path, boolean showToast) {
+        saveImage(activity, path, showToast, null);
     }
 
     /**
-     * The image is fetched through Glide's cache first; the toast tells the result when asked for.
+     * The image (a url, a path or a data: url) is fetched through Glide's cache first; the toast
+     * tells the result when asked for, and the listener, if any, hears it.
      */
-    public void saveImage(final Activity activity, String path, final boolean showToast) {
+    public void saveImage(final Activity activity, String path, final boolean showToast, final SaveListener listener) {
         if (activity == null || TextUtils.isEmpty(path)) {
+            if (listener != null) {
+                listener.onSaved(false);
+            }
             return;
         }
         final Context appContext = activity.getApplicationContext();
@@ -64,6 +77,9 @@ public class ImageSaver {
                                 if (showToast) {
                                     ToastUtils.show(saved ? "图片已保存到相册" : "保存失败");
                                 }
+                                if (listener != null) {
+                                    listener.onSaved(saved);
+                                }
                             }
                         });
                     }
@@ -74,6 +90,9 @@ public class ImageSaver {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (showToast) {
                     ToastUtils.show("保存失败");
+                }
+                if (listener != null) {
+                    listener.onSaved(false);
                 }
             }
 

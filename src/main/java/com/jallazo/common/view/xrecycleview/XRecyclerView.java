@@ -37,7 +37,7 @@ public class XRecyclerView extends RecyclerView {
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
     private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE + 2;
 
-    private final RefreshHeader refreshHeader;
+    private final HomeRefreshHeader refreshHeader;
     private final LoadingFooter footer;
     private final List<View> headerViews = new ArrayList<>();
     private WrapAdapter wrapAdapter;
@@ -58,7 +58,7 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        refreshHeader = new RefreshHeader(context);
+        refreshHeader = new HomeRefreshHeader(context);
         footer = new LoadingFooter(context);
         footer.setState(LoadingFooter.STATE_COMPLETE);
     }
@@ -142,8 +142,8 @@ public class XRecyclerView extends RecyclerView {
      */
     public void refresh() {
         if (pullRefreshEnabled) {
-            refreshHeader.setState(RefreshHeader.STATE_REFRESHING);
-            refreshHeader.smoothScrollTo(refreshHeader.contentHeight);
+            refreshHeader.setState(HomeRefreshHeader.STATE_REFRESHING);
+            refreshHeader.smoothScrollTo(refreshHeader.getContentHeight());
             scrollToPosition(0);
         }
         if (loadingListener != null) {
@@ -199,7 +199,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public boolean isLoading() {
-        return isLoadingData || refreshHeader.state == RefreshHeader.STATE_REFRESHING;
+        return isLoadingData || refreshHeader.getState() == HomeRefreshHeader.STATE_REFRESHING;
     }
 
     /**
@@ -247,7 +247,7 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = e.getRawY() - lastY;
                 lastY = e.getRawY();
-                if (pullRefreshEnabled && isOnTop() && refreshHeader.state != RefreshHeader.STATE_REFRESHING) {
+                if (pullRefreshEnabled && isOnTop() && refreshHeader.getState() != HomeRefreshHeader.STATE_REFRESHING) {
                     refreshHeader.onMove(deltaY / DRAG_RATE);
                     if (refreshHeader.getVisibleHeight() > 0) {
                         return false;
@@ -274,7 +274,7 @@ public class XRecyclerView extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         if (state != SCROLL_STATE_IDLE || loadingListener == null || isLoadingData || !loadingMoreEnabled
                 || isNoMore || layoutManager == null || wrapAdapter == null
-                || refreshHeader.state == RefreshHeader.STATE_REFRESHING) {
+                || refreshHeader.getState() == HomeRefreshHeader.STATE_REFRESHING) {
             return;
         }
         int lastVisible;
@@ -339,114 +339,6 @@ public class XRecyclerView extends RecyclerView {
      * Pull header: its height follows the finger; past its content height a release starts the
      * refresh.
      */
-    private static class RefreshHeader extends LinearLayout {
-        static final int STATE_NORMAL = 0;
-        static final int STATE_RELEASE_TO_REFRESH = 1;
-        static final int STATE_REFRESHING = 2;
-        static final int STATE_DONE = 3;
-
-        private final LinearLayout content;
-        private final ProgressBar progressBar;
-        private final TextView statusText;
-        final int contentHeight;
-        int state = STATE_NORMAL;
-
-        RefreshHeader(Context context) {
-            super(context);
-            setGravity(Gravity.BOTTOM);
-            content = new LinearLayout(context);
-            content.setGravity(Gravity.CENTER);
-            int padding = dp(12);
-            content.setPadding(0, padding, 0, padding);
-            progressBar = new ProgressBar(context);
-            progressBar.setVisibility(GONE);
-            content.addView(progressBar, new LayoutParams(dp(20), dp(20)));
-            statusText = new TextView(context);
-            statusText.setTextColor(getResources().getColor(R.color.xrv_hint_text));
-            statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            statusText.setText(R.string.xrv_pull_to_refresh);
-            LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            textParams.leftMargin = dp(8);
-            content.addView(statusText, textParams);
-            addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-            content.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            contentHeight = content.getMeasuredHeight();
-        }
-
-        private int dp(float value) {
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-        }
-
-        void setState(int state) {
-            this.state = state;
-            progressBar.setVisibility(state == STATE_REFRESHING ? VISIBLE : GONE);
-            if (state == STATE_RELEASE_TO_REFRESH) {
-                statusText.setText(R.string.xrv_release_to_refresh);
-            } else if (state == STATE_REFRESHING) {
-                statusText.setText(R.string.xrv_refreshing);
-            } else if (state == STATE_DONE) {
-                statusText.setText(R.string.xrv_refresh_done);
-            } else {
-                statusText.setText(R.string.xrv_pull_to_refresh);
-            }
-        }
-
-        int getVisibleHeight() {
-            return getLayoutParams().height;
-        }
-
-        void setVisibleHeight(int height) {
-            ViewGroup.LayoutParams params = getLayoutParams();
-            params.height = Math.max(0, height);
-            setLayoutParams(params);
-        }
-
-        void onMove(float delta) {
-            if (getVisibleHeight() > 0 || delta > 0) {
-                setVisibleHeight(getVisibleHeight() + (int) delta);
-                if (state <= STATE_RELEASE_TO_REFRESH) {
-                    setState(getVisibleHeight() > contentHeight ? STATE_RELEASE_TO_REFRESH : STATE_NORMAL);
-                }
-            }
-        }
-
-        /**
-         * On finger up: true when the pull went far enough to start a refresh.
-         */
-        boolean releaseAction() {
-            boolean refreshing = false;
-            if (getVisibleHeight() > contentHeight && state < STATE_REFRESHING) {
-                setState(STATE_REFRESHING);
-                refreshing = true;
-            }
-            smoothScrollTo(state == STATE_REFRESHING ? contentHeight : 0);
-            return refreshing;
-        }
-
-        void refreshComplete() {
-            if (state == STATE_REFRESHING) {
-                setState(STATE_DONE);
-            }
-            smoothScrollTo(0);
-        }
-
-        void smoothScrollTo(int target) {
-            ValueAnimator animator = ValueAnimator.ofInt(getVisibleHeight(), target);
-            animator.setDuration(300);
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    setVisibleHeight((Integer) animation.getAnimatedValue());
-                    if (target == 0 && getVisibleHeight() == 0 && state == STATE_DONE) {
-                        setState(STATE_NORMAL);
-                    }
-                }
-            });
-            animator.start();
-        }
-    }
-
     /**
      * Load-more footer: spinner and text while loading, text alone when there is no more data,
      * nothing (zero height) otherwise.

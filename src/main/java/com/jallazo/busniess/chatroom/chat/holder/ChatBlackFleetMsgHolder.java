@@ -9,12 +9,12 @@ import android.view.View;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.app.session.UserSession;
-import com.jallazo.business.util.ColorUtil;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.span.ClickableMovementMethod;
 import com.jallazo.busniess.im.span.NickNameClickSpan;
 import com.jallazo.common.view.widget.MediumBoldTextView;
-import com.jallazo.lib.common.util.StringUtil;
+import com.jallazo.lib.common.utils.StringUtils;
 
 public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
     protected MediumBoldTextView startTextView;
@@ -80,19 +80,19 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
 
 
             // highColor goes through parseColorOrDefault with #FFDB6F as the fallback.
-            if (!StringUtil.isEmpty(highLight)) {
-                int color = ColorUtil.parseColorOrDefault(highColor, "#FFDB6F");
-                StringUtil.highlight(spannableStringBuilder, highLight, color);
+            if (!StringUtils.isEmpty(highLight)) {
+                int color = ResourceUtils.parseColorOrDefault(highColor, "#FFDB6F");
+                StringUtils.highlight(spannableStringBuilder, highLight, color);
             }
 
             // Separator "丨" characters are colored last, and the value highlight returns is what
             // gets displayed.
-            msgText.setText(StringUtil.highlight(spannableStringBuilder, "丨", 0xFF7F96C1));
+            msgText.setText(StringUtils.highlight(spannableStringBuilder, "丨", 0xFF7F96C1));
             msgText.setMovementMethod(ClickableMovementMethod.getInstance());
 
             // The base color is #1BFFED only when nothing is linked or highlighted. Otherwise it
             // is white so the spans stand out.
-            if (StringUtil.isEmpty(highLight) && StringUtil.isEmpty(nickName) && StringUtil.isEmpty(targetNickName)) {
+            if (StringUtils.isEmpty(highLight) && StringUtils.isEmpty(nickName) && StringUtils.isEmpty(targetNickName)) {
                 msgText.setTextColor(Color.parseColor("#1BFFED"));
             } else {
                 msgText.setTextColor(Color.parseColor("#FFFFFF"));

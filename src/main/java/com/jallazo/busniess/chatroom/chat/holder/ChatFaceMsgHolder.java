@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.View;
 
-import com.jallazo.business.AppGlobal;
+import com.jallazo.business.AppContext;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.chatroom.util.FaceResourceUtil;
 import com.jallazo.busniess.im.message2.ChatMessage;
@@ -72,7 +72,7 @@ public class ChatFaceMsgHolder extends ChatWithAvatarBaseMsgHolder {
                     SpannableStringBuilder spannableStringBuilder = SpannableStringBuilder.valueOf(msgText.getText());
                     // The span covers the last 4 chars, matching "face", so change both together.
                     spannableStringBuilder.append("face");
-                    spannableStringBuilder.setSpan(new FaceSpan(AppGlobal.getContext(), mBitmap),
+                    spannableStringBuilder.setSpan(new FaceSpan(AppContext.getContext(), mBitmap),
                             spannableStringBuilder.length() - 4,
                             spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     msgText.setText(spannableStringBuilder);

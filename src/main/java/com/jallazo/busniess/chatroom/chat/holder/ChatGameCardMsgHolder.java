@@ -11,7 +11,7 @@ import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.lib.common.util.ClipboardUtil;
+import com.jallazo.lib.common.utils.ClipboardUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 
 /**
@@ -82,7 +82,7 @@ public class ChatGameCardMsgHolder extends ChatWithAvatarBaseMsgHolder {
             @Override
             public void onClick(View v) {
                 // The toast and tracking fire only when the copy reports success.
-                if (ClipboardUtil.copy(itemView.getContext(),gameNickName)){
+                if (ClipboardUtils.copy(itemView.getContext(),gameNickName)){
                     ToastUtil.show("复制成功");
                     EventTracker.track("100001111");
                 }

@@ -13,7 +13,7 @@ import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.mine.view.widget.HeadFrameView;
-import com.jallazo.lib.common.util.ClipboardUtil;
+import com.jallazo.lib.common.utils.ClipboardUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 
 /**
@@ -110,7 +110,7 @@ public class ChatGameCardPlaymateMsgHolder extends ChatBaseMsgHolder {
         copyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClipboardUtil.copy(itemView.getContext(),gameNickName)){
+                if (ClipboardUtils.copy(itemView.getContext(),gameNickName)){
                     ToastUtil.show("复制成功");
                     EventTracker.track("100001111");
                 }

@@ -50,7 +50,7 @@ import com.jallazo.common.imagepicker.view.activity.ImagePickerActivity;
 import com.jallazo.common.imagepicker.view.activity.ImagePreviewActivity;
 import com.jallazo.common.view.widget.TitleBar;
 import com.jallazo.lib.common.utils.DateUtil;
-import com.jallazo.lib.common.util.JsonUtil;
+import com.jallazo.lib.common.utils.JsonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -638,7 +638,7 @@ public class PublishDynamicDetailActivity extends BaseActivity implements View.O
                     bean.setVideoPaths(mediaFiles);
                 }
             }
-            String scriptContent = JsonUtil.toJson(bean);
+            String scriptContent = JsonUtils.toJson(bean);
             PollingConfig.putString("dynamic_publish_script" + AccountManager.getInstance(this).getInviteCode(), scriptContent);
         } catch (Exception e) {
             e.printStackTrace();

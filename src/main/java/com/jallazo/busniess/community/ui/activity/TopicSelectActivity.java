@@ -103,7 +103,7 @@ public class TopicSelectActivity extends BaseActivity {
         // Chips for the current selection, laid out in one horizontal row.
         selectedAdapter = new DynamicTopicTagAdapter(selectedTopics, 2, new DynamicTopicTagAdapter.OnTopicActionListener() {
             @Override
-            public void onTopicRemove(TopicBean topic) {
+            public void onTopicDelete(TopicBean topic) {
                 if (isSelected(topic)) {
                     removeTopic(topic);
                 }
@@ -111,12 +111,12 @@ public class TopicSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onAddTopicClick() {
 
             }
 
             @Override
-            public void onTopicSelect(TopicBean topic) {
+            public void onTopicClick(TopicBean topic) {
 
             }
         });
@@ -126,7 +126,7 @@ public class TopicSelectActivity extends BaseActivity {
         // once with the list. Tapping an already selected topic only refreshes the tags.
         gameTopicAdapter = new TopicTagAdapter(activity, gameTopics, 1, new DynamicTopicTagAdapter.OnTopicActionListener() {
             @Override
-            public void onTopicSelect(TopicBean topic) {
+            public void onTopicClick(TopicBean topic) {
                 if (!isSelected(topic)) {
                     if (firstTopic != null) {
                         removeTopic(firstTopic);
@@ -145,19 +145,19 @@ public class TopicSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onAddTopicClick() {
 
             }
 
             @Override
-            public void onTopicRemove(TopicBean topic) {
+            public void onTopicDelete(TopicBean topic) {
 
             }
         });
         gameTopicFlow.setAdapter(gameTopicAdapter);
         cpTopicAdapter = new TopicTagAdapter(activity, cpTopics, 1, new DynamicTopicTagAdapter.OnTopicActionListener() {
             @Override
-            public void onTopicSelect(TopicBean topic) {
+            public void onTopicClick(TopicBean topic) {
                 if (!isSelected(topic)) {
                     if (firstTopic != null) {
                         removeTopic(firstTopic);
@@ -174,12 +174,12 @@ public class TopicSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onAddTopicClick() {
 
             }
 
             @Override
-            public void onTopicRemove(TopicBean topic) {
+            public void onTopicDelete(TopicBean topic) {
 
             }
         });

@@ -25,9 +25,9 @@ import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.video.view.FullScreenVideoPlayView;
 import com.jallazo.busniess.community.video.view.VideoDscView;
-import com.jallazo.lib.common.utils.ClickUtil;
+import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.NetworkUtil;
-import com.jallazo.lib.common.utils.ScreenUtil;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -112,7 +112,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         accostAnimView = (ImageView) findViewById(R.id.ivAccostAnim);
         backButton = (ImageView) findViewById(tech.sud.mgp.R.id.iv_back);
 
-        ScreenUtil.fitStatusBar(this, findViewById(R.id.view_top));
+        ScreenUtils.fitStatusBar(this, findViewById(R.id.view_top));
 
         videoPlayView.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
         if (null != dynamicInfo) {
             topView.setBackgroundResource(R.drawable.top_agent_bg);
-            ScreenUtil.fitStatusBar(this, topView);
+            ScreenUtils.fitStatusBar(this, topView);
 
             videoDsc.setVisibility(View.VISIBLE);
 
@@ -140,8 +140,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             videoDsc.setDynamicInfo(dynamicInfo);
         }
         //设置视频全屏显示
-        screenHeight = ScreenUtil.getScreenHeight(activity);
-        screenWidth = ScreenUtil.getScreenWidth((Context) activity);
+        screenHeight = ScreenUtils.getScreenHeight(activity);
+        screenWidth = ScreenUtils.getScreenWidth((Context) activity);
         if (screenHeight > 0 && screenWidth > 0) {
             // Integer percent of width over height, truncated. 1080x1920 gives 56 (from 56.25),
             // which matches aspectRatio, so scaleMode is 1. 1080x2340 gives 46, so scaleMode is 0.
@@ -336,7 +336,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtil.isClickable()) {
+        if (!ClickUtils.canClick()) {
             return;
         }
         int viewId = v.getId();

@@ -19,9 +19,9 @@ import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.busniess.community.bean.publish.PublishScriptBean;
 import com.jallazo.busniess.community.video.view.FullScreenVideoPlayView;
 import com.jallazo.common.imagepicker.bean.MediaFile;
-import com.jallazo.lib.common.utils.ClickUtil;
+import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.NetworkUtil;
-import com.jallazo.lib.common.utils.ScreenUtil;
+import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         nextStepText = findViewById(R.id.tv_next_step);
         startButton = findViewById(R.id.iv_start);
 
-        ScreenUtil.fitStatusBar(this, findViewById(R.id.view_top));
+        ScreenUtils.fitStatusBar(this, findViewById(R.id.view_top));
 
         videoPlayView.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -130,8 +130,8 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         updateBarsVisibility();
 
         //设置视频全屏显示
-        screenHeight = ScreenUtil.getScreenHeight(activity);
-        screenWidth = ScreenUtil.getScreenWidth((Context) activity);
+        screenHeight = ScreenUtils.getScreenHeight(activity);
+        screenWidth = ScreenUtils.getScreenWidth((Context) activity);
         if (screenHeight > 0 && screenWidth > 0) {
             // Integer percent of width over height, truncated. 1080x1920 gives 56, so scaleMode is
             // 1, and 1080x2340 gives 46, so 0. Non-positive sizes skip the division and use 1.
@@ -240,7 +240,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtil.isClickable()) {
+        if (!ClickUtils.canClick()) {
             return;
         }
         int viewId = v.getId();

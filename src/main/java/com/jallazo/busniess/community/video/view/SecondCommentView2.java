@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
-import com.jallazo.business.utils.ResUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.api.CommentApi;
 import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.bean.CommentBean;
@@ -28,7 +28,7 @@ import com.jallazo.busniess.community.bean.UserInfoBean;
 import com.jallazo.busniess.community.ui.dialog.CommentActionDialog;
 import com.jallazo.busniess.community.ui.dialog.CommentLimitDialog;
 import com.jallazo.busniess.community.ui.view.widget.AvatarView;
-import com.jallazo.busniess.community.utils.CommentDataUtils;
+import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.community.video.adapter.DynamicCommentAdapter;
 import com.jallazo.busniess.im.face.EmojiTextHelper;
 import com.jallazo.busniess.input.dialog.InputDialog;
@@ -244,13 +244,13 @@ public class SecondCommentView2 extends LinearLayout {
             // Colors only the nickname and not the colon. Example: the name "Ann" gives a span
             // over [3, 6), with the colon at 6. With EXCLUSIVE_EXCLUSIVE, text appended at either
             // edge does not take the color.
-            spanBuilder.setSpan(new ForegroundColorSpan(ResUtils.getColor(com.m7.imkfsdk.R.color.community_nickname)), 3, targetStr.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.community_nickname)), 3, targetStr.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spanBuilder.append(":");
         }
         spanBuilder.append(commentBean.getContent());
         EmojiTextHelper.setEmojiText(tvContentView, spanBuilder, false);
-        tvTimeView.setText(CommentDataUtils.formatTime(commentBean.getCts()));
+        tvTimeView.setText(DynamicFormatter.formatTime(commentBean.getCts()));
         tvNickNameView.setText(commentBean.getUserInfo() == null ? "" : commentBean.getUserInfo().getUserName());
         ivAvatarView.setAvatar(commentBean.getUserInfo() == null ? "" : commentBean.getUserInfo().getAvatar());
 

@@ -21,7 +21,7 @@ import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.ui.DensityUtils;
-import com.jallazo.business.utils.ResUtils;
+import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.community.api.CommentApi;
 import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.bean.CommentBean;
@@ -84,7 +84,7 @@ public class VideoCommonView extends CoordinatorLayout implements View.OnClickLi
         inflate(context, R.layout.video_common_view, this);
 
         nestRoot = findViewById(R.id.nest_root);
-        nestRoot.setBackground(DrawableUtils.createBackground(ResUtils.getColor(com.m7.imkfsdk.R.color.white),
+        nestRoot.setBackground(DrawableUtils.createBackground(ResourceUtils.getColor(com.m7.imkfsdk.R.color.white),
                 new float[]{DensityUtils.dpToPx(10), DensityUtils.dpToPx(10), DensityUtils.dpToPx(10), DensityUtils.dpToPx(10),
                         0f, 0f, 0f, 0f}, 255));
         writePostLayout = findViewById(R.id.layout_write_post);

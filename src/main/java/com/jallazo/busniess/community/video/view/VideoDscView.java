@@ -22,14 +22,14 @@ import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.busniess.community.api.DynamicApi;
+import com.jallazo.busniess.community.request.CommunityRequest;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.ReqParamsFollowBean;
 import com.jallazo.busniess.community.bean.ReqParamsUserBean;
 import com.jallazo.busniess.community.ui.dialog.DynamicMoreDialog;
 import com.jallazo.busniess.community.ui.view.widget.AvatarView;
-import com.jallazo.busniess.community.util.TimeFormatUtils;
+import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.mine.view.activity.UserDetailActivity;
 import com.jallazo.busniess.mine.view.widget.LiveSexAgeView;
 import com.jallazo.business.ui.ActivityUtils;
@@ -142,7 +142,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int pos = seekBar.getProgress() * duration / 1000;
-                curPosText.setText(TimeFormatUtils.formatDuration(String.valueOf(pos)));
+                curPosText.setText(DynamicFormatter.formatDuration(String.valueOf(pos)));
             }
 
             @Override
@@ -244,8 +244,8 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
      */
     public void setProgress(int dur, int curPos){
         duration = dur;
-        durationText.setText(TimeFormatUtils.formatDuration(String.valueOf(duration)));
-        curPosText.setText(TimeFormatUtils.formatDuration(String.valueOf(curPos)));
+        durationText.setText(DynamicFormatter.formatDuration(String.valueOf(duration)));
+        curPosText.setText(DynamicFormatter.formatDuration(String.valueOf(curPos)));
         int progress = 0;
         if(duration > 0){
             progress = curPos * 1000 / duration;
@@ -312,7 +312,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
                 userBean.setAvatar(dynamicInfo.getHeadImage());
                 userBean.setUserId(dynamicInfo.getUserId());
                 userBean.setUserName(dynamicInfo.getUserName());
-                DynamicApi.requestLike(dynamicInfo.getRequestId(), userBean, new DynamicApi.LikeCallback() {
+                CommunityRequest.praise(dynamicInfo.getRequestId(), userBean, new CommunityRequest.Callback() {
                     @Override
                     public void onSuccess() {
                         //只赞一次，已赞不可取消

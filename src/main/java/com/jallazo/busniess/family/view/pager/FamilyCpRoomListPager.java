@@ -23,7 +23,7 @@ import com.jallazo.busniess.family.util.FamilyUtil;
 import com.jallazo.busniess.main.adapter.GridDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.utils.DrawableUtil;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class FamilyCpRoomListPager extends BasePager {
 
     public FamilyCpRoomListPager(Context context) {
         super(context);
-        background = DrawableUtil.createRoundDrawable(ResourceUtil.getColor(R.color.color_FED322), DensityUtil.dp2px(27));
+        background = DrawableUtils.createRoundDrawable(ResourceUtil.getColor(R.color.color_FED322), DensityUtil.dp2px(27));
         rooms = new ArrayList<>();
 
         initView(context);

@@ -15,7 +15,7 @@ import com.m7.imkfsdk.R;
 import com.jallazo.business.common.callback.RequestCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
-import com.jallazo.business.stats.StatReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil;
 import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.busniess.family.FamilyRequest;
@@ -26,7 +26,7 @@ import com.jallazo.busniess.family.util.FamilyUtil;
 import com.jallazo.busniess.main.adapter.VDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
-import com.jallazo.lib.common.utils.DrawableUtil;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class FamilyGameRoomListPager extends BasePager {
 
     public FamilyGameRoomListPager(Context context) {
         super(context);
-        background = DrawableUtil.createRoundDrawable(ResourceUtil.getColor(R.color.color_FED322), DensityUtil.dp2px(27));
+        background = DrawableUtils.createRoundDrawable(ResourceUtil.getColor(R.color.color_FED322), DensityUtil.dp2px(27));
         rooms = new ArrayList<>();
 
         initView(context);
@@ -90,7 +90,7 @@ public class FamilyGameRoomListPager extends BasePager {
         createRoomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatReporter.reportClick("");
+                EventTracker.reportClick("");
                 FamilyRequest.getCreatableRoomCount(familyId, new RequestCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
@@ -115,7 +115,7 @@ public class FamilyGameRoomListPager extends BasePager {
                 });
             }
         });
-        StatReporter.reportShow("");
+        EventTracker.reportShow("");
     }
 
     public void setFamilyId(String familyId) {
@@ -123,7 +123,7 @@ public class FamilyGameRoomListPager extends BasePager {
         if (isManager) {
             createRoomView.setVisibility(VISIBLE);
             bottomImage.setVisibility(VISIBLE);
-            StatReporter.reportShow("");
+            EventTracker.reportShow("");
         } else {
             createRoomView.setVisibility(GONE);
             bottomImage.setVisibility(GONE);

@@ -19,7 +19,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.image.ImageLoader;
-import com.jallazo.business.stats.StatReporter;
+import com.jallazo.business.track.EventTracker;
 import com.jallazo.lib.common.utils.DisplayUtils;
 import com.jallazo.busniess.gift.util.GiftBalanceChecker;
 import com.jallazo.busniess.gift.entity.GiftEntity;
@@ -107,7 +107,7 @@ public class SuitGiftBannerView extends FrameLayout {
      * bindSuitGift must have been called with a gift entity first, because its id is read here.
      */
     private void onSendAllClick(View view) {
-        StatReporter.onEvent("100001093");
+        EventTracker.onEvent("100001093");
         SuitGiftRepository.requestSuitGifts(giftEntity.getGiftId(), new DataCallback<List<GiftEntity>>() {
             @Override
             public void onSuccess(List<GiftEntity> data, String message) {

@@ -10,7 +10,7 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.family.navigator.FamilyNavigator;
 import com.jallazo.busniess.im.message2.ChatMessage;
-import com.jallazo.busniess.nativeh5.handler.H5JumpHandler;
+import com.jallazo.busniess.nativeh5.helper.H5Opener;
 import com.jallazo.lib.common.utils.ScreenUtils;
 
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class CustomMessageEggHolder extends MessageContentHolder {
                         if(TextUtils.equals(jumpType, "2")) {
                             new FamilyNavigator(context).navigate(jumpUrl);
                         }else {
-                            new H5JumpHandler((Activity) context, ScreenUtils.getScreenWidth(context), 1, true).handle(jumpUrl);
+                            new H5Opener((Activity) context, ScreenUtils.getScreenWidth(context), 1, true).handle(jumpUrl);
                         }
                     }
                 }

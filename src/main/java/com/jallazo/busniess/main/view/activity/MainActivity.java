@@ -52,7 +52,7 @@ import com.jallazo.busniess.recommend.manager.GirlDispatchManager;
 import com.jallazo.busniess.recommend.manager.LoveRecommendController;
 import com.jallazo.busniess.recommend.manager.RoomDispatchManager;
 import com.jallazo.busniess.youngster.YoungsterManager;
-import com.jallazo.common.adapter.MainPagerAdapter;
+import com.jallazo.common.adapter.HomePagerAdapter;
 import com.jallazo.common.bean.ShareWakeUpData;
 import com.jallazo.common.share.WakeUpLauncher;
 import com.jallazo.common.utils.CrashReportHelper;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
 
     public static String currentTabPage = "_Main";
 
-    private MainPagerAdapter pagerAdapter;
+    private HomePagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private MainTabBottomView tabBottomView;
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
         pagers.add(minePager);
         pagerMap.put("_User", minePager);
 
-        pagerAdapter = new MainPagerAdapter(pagers);
+        pagerAdapter = new HomePagerAdapter(pagers);
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(pagerAdapter);
 

@@ -22,7 +22,6 @@ import com.jallazo.busniess.intimatefriend.IntimateFriendActivity;
 import com.jallazo.busniess.main.view.pager.sub.MainFriendsListPager;
 import com.jallazo.busniess.main.view.pager.sub.MainNormalMsgPager;
 import com.jallazo.busniess.polling.PollingManager;
-import com.jallazo.ViewInsetUtil;
 import com.jallazo.common.adapter.HomePagerAdapter;
 import com.jallazo.common.view.magicindicator.MagicIndicator;
 import com.jallazo.common.view.magicindicator.ViewPagerHelper;
@@ -32,7 +31,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.Navig
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.utils.DpUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
 import com.jallazo.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -85,8 +84,8 @@ public class MainMsgPager extends BasePager{
         });
         ScreenUtils.fitStatusBarHeight(context, topView);
 
-        ViewInsetUtil.applyTopInset(topLayout);
-        ViewInsetUtil.applyTopInset(magicIndicator);
+        ScreenUtils.fitStatusBarHeight(context, topLayout);
+        ScreenUtils.fitStatusBarHeight(context, magicIndicator);
 
         initPagers();
     }
@@ -158,9 +157,9 @@ public class MainMsgPager extends BasePager{
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DpUtils.dpToPx(context, 4));
-                indicator.setLineWidth(DpUtils.dpToPx(context, 0));
-                indicator.setRoundRadius(DpUtils.dpToPx(context, 3));
+                indicator.setLineHeight(DisplayUtils.dpToPx(context, 4));
+                indicator.setLineWidth(DisplayUtils.dpToPx(context, 0));
+                indicator.setRoundRadius(DisplayUtils.dpToPx(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(activity.getResources().getColor(com.m7.imkfsdk.R.color.transparent),

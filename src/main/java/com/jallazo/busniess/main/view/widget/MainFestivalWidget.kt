@@ -11,7 +11,7 @@ import com.zalronix.h
 import com.zalronix.i
 import com.xyz.wocwoc.R
 import com.jallazo.business.common.callback.ResultCallback
-import com.jallazo.business.common.cache.CacheUtils
+import com.jallazo.business.common.storage.prefs.PollingConfig
 import com.jallazo.business.image.ImageLoader
 import com.jallazo.lib.common.utils.ScreenUtils
 
@@ -45,7 +45,7 @@ class MainFestivalWidget constructor(context: Context, attr: AttributeSet?=null)
     fun refresh(){
         // An empty cached value means no festival effect: both views are cleared and the widget is
         // hidden.
-        url = CacheUtils.getString("polling_main_festival_anim", "")
+        url = PollingConfig.getString("polling_main_festival_anim", "")
         if (url.isEmpty()){
             animImage.setImageBitmap(null)
             if (svgaImage.a()){

@@ -13,7 +13,7 @@ import com.jallazo.business.util.DensityUtil2
 import com.jallazo.business.ui.ResourceUtils
 import com.jallazo.business.image.ImageLoader
 import com.jallazo.busniess.chatroom.widget.CustomWaveView
-import com.jallazo.lib.common.utils.DpUtils
+import com.jallazo.lib.common.utils.DisplayUtils
 import com.jallazo.lib.common.utils.ScreenUtils
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -55,7 +55,7 @@ class MatchRadarView @JvmOverloads constructor(context: Context, attr: Attribute
         headViewList.add(findViewById(com.jallazo.wockaihei.R.id.ivHead7))
         headViewList.add(findViewById(com.jallazo.wockaihei.R.id.ivHead8))
 
-        findViewById<CustomWaveView>(com.jallazo.wockaihei.R.id.waveView).setInitialRadius(DpUtils.dp2px(context,40))
+        findViewById<CustomWaveView>(com.jallazo.wockaihei.R.id.waveView).setInitialRadius(DisplayUtils.dp2px(context,40))
         // Waves expand from 40dp up to half the screen width.
         findViewById<CustomWaveView>(com.jallazo.wockaihei.R.id.waveView).setMaxRadius(ScreenUtils.getScreenWidth(context)/2)
         findViewById<CustomWaveView>(com.jallazo.wockaihei.R.id.waveView).setMaxAlpha(50)

@@ -18,7 +18,7 @@ import com.jallazo.business.image.ImageLoader
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity
 import com.jallazo.busniess.main.bean.TopNewsBean
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher
-import com.jallazo.lib.common.utils.ShapeDrawableUtil
+import com.jallazo.lib.common.utils.DrawableUtils
 import com.jallazo.lib.common.utils.StringUtils
 
 class TopNewsBroadcastContentWidget(context: Context, attrs: AttributeSet? = null) :
@@ -36,17 +36,17 @@ class TopNewsBroadcastContentWidget(context: Context, attrs: AttributeSet? = nul
 
     private val backgrounds = Array<Drawable>(3) {
         when (it) {
-            0 -> ShapeDrawableUtil.getShapeDrawable(
+            0 -> DrawableUtils.createGradientDrawable(
                 DensityUtil.dp2px(20.0f),
                 intArrayOf(Color.parseColor(""), Color.parseColor("")),
                 GradientDrawable.Orientation.LEFT_RIGHT
             )
-            1 -> ShapeDrawableUtil.getShapeDrawable(
+            1 -> DrawableUtils.createGradientDrawable(
                 DensityUtil.dp2px(20.0f),
                 intArrayOf(Color.parseColor(""), Color.parseColor("")),
                 GradientDrawable.Orientation.LEFT_RIGHT
             )
-            else -> ShapeDrawableUtil.getShapeDrawable(
+            else -> DrawableUtils.createGradientDrawable(
                 DensityUtil.dp2px(20.0f),
                 intArrayOf(Color.parseColor(""), Color.parseColor("")),
                 GradientDrawable.Orientation.LEFT_RIGHT

@@ -71,7 +71,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
         findViewById<RecyclerView>(R.id.areas_recyclerView).adapter = areasAdapter
         // Single choice: every item is cleared before the tapped one is selected, so at most one
         // area is ever selected.
-        areasAdapter?.setLevelClickListener(object : LevelClickListener {
+        areasAdapter?.setClickListener(object : LevelClickListener {
             override fun onLevelClick(position: Int, item: GameLevelBean) {
                 val len = areasList.size
                 for(i in 0 until len){
@@ -95,7 +95,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
         findViewById<RecyclerView>(R.id.sys_recyclerView).addItemDecoration(GridSpaceItemDecoration(2,DensityUtils.dipToPx(5),DensityUtils.dipToPx(15)))
         sysAdapter = GameLevelAdapter(sysList)
         findViewById<RecyclerView>(R.id.sys_recyclerView).adapter = sysAdapter
-        sysAdapter?.setLevelClickListener(object : LevelClickListener {
+        sysAdapter?.setClickListener(object : LevelClickListener {
             override fun onLevelClick(position: Int, item: GameLevelBean) {
                 val len = sysList.size
                 for(i in 0 until len){
@@ -113,7 +113,7 @@ class EditGameCardDialog @JvmOverloads constructor(context : Context, theme : In
         findViewById<RecyclerView>(R.id.level_recyclerView).addItemDecoration(GridSpaceItemDecoration(3,DensityUtils.dipToPx(5),DensityUtils.dipToPx(10)))
         levelAdapter = GameLevelAdapter(levelList)
         findViewById<RecyclerView>(R.id.level_recyclerView).adapter = levelAdapter
-        levelAdapter?.setLevelClickListener(object : LevelClickListener {
+        levelAdapter?.setClickListener(object : LevelClickListener {
             override fun onLevelClick(position: Int, item: GameLevelBean) {
                 val len = levelList.size
                 for(i in 0 until len){

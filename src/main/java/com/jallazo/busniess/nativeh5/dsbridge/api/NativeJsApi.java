@@ -465,7 +465,7 @@ public class NativeJsApi {
                         String familyId = obj.optString("groupId");
                         String familyPeopleName = obj.optString("groupName");
                         String position = obj.optString("groupType");
-                        com.jallazo.common.utils.GroupNavigator.openGroup(activity, familyId, familyPeopleName, position);
+                        com.jallazo.common.utils.ChatNavigator.openGroupChat(activity, familyId, familyPeopleName, position);
                         break;
                 }
             }

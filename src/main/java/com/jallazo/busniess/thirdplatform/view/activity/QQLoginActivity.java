@@ -14,7 +14,7 @@ import com.jallazo.business.app.account.bean.LoginInfo;
 import com.jallazo.business.app.account.bean.Oauth2AccessToken;
 import com.jallazo.busniess.login.helper.AccessTokenKeeper;
 import com.jallazo.busniess.thirdplatform.manager.ThirdPlatformManager;
-import com.jallazo.lib.common.util.HandlerUtils;
+import com.jallazo.lib.common.utils.MainThreadUtils;
 
 import org.json.JSONObject;
 
@@ -171,7 +171,7 @@ public class QQLoginActivity extends Activity {
 
 
     final void reportResult(final int status, final String code, final String detail) {
-        HandlerUtils.getMainHandler().post(new Runnable() {
+        MainThreadUtils.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 ThirdPlatformManager.getInstance().notifyLoginFailed(status, code, detail);
@@ -180,7 +180,7 @@ public class QQLoginActivity extends Activity {
     }
 
     private void reportLoginInfo(final LoginInfo info) {
-        HandlerUtils.getMainHandler().post(new Runnable() {
+        MainThreadUtils.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 ThirdPlatformManager.getInstance().notifyLoginSuccess(info);

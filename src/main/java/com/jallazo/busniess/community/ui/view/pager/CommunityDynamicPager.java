@@ -94,7 +94,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                         // scroll to top
                         recyclerView.scrollToPosition(0);
                         resetAppBarOffset();
-                        adapter.onDataRefreshed();
+                        adapter.releaseVideo();
                     }
                 });
                 addLayoutReport(recyclerView);
@@ -146,7 +146,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.onDataRefreshed();
+                        adapter.releaseVideo();
                     }
                 });
             } else if(action == 2) {
@@ -314,8 +314,8 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                     blockInfos.put(i,blockInfo);
                 }
                 //设置给adapter
-                adapter.setScreenHeight(measuredHeight);
-                adapter.setBlockInfos(blockInfos);
+                adapter.setPendingPosition(measuredHeight);
+                adapter.setBlockInfoMap(blockInfos);
             }
         });
     }
@@ -330,7 +330,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                     BlockInfo info = blockInfos.get(i);
                     if(info != null){
                         if(info.getTop() <= top && top <= info.getBottom()){
-                            adapter.setTouchBlock(String.valueOf(i));
+                            adapter.setExtraString(String.valueOf(i));
                             break;
                         }
                     }
@@ -439,7 +439,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                 refreshData();
             }
             errorView.setVisibility(GONE);
-            adapter.onPagerShow();
+            adapter.resumePlayback();
             refreshBannersIfStale();
         } else {
             items.clear();
@@ -457,7 +457,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
     @Override
     public void onHide(boolean changePage) {
         super.onHide(changePage);
-        adapter.onPagerHide();
+        adapter.pausePlayback();
         topicView.collapse();
         cancelAnimations();
     }
@@ -495,7 +495,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.onDataRefreshed();
+                adapter.releaseVideo();
             }
         });
     }
@@ -550,7 +550,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
             } else if (action == 189){
                 if (event.getData() instanceof DynamicInfo) {
                     final DynamicInfo el = (DynamicInfo)event.getData();
-                    adapter.revertDynamic(el);
+                    adapter.removeDynamic(el);
                 }
             } else if (action == 217) {
                 recyclerView.reload();

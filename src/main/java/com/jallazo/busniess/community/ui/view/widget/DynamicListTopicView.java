@@ -75,7 +75,7 @@ public class DynamicListTopicView extends LinearLayout {
     public void refresh() {
         // Stamping the time here keeps the next onShow from refetching right away.
         lastRefreshTime = SystemClock.elapsedRealtime();
-        DynamicRequest.getTopicList(topicsCallback);
+        DynamicRequest.getTopicTagPages(topicsCallback);
     }
 
 
@@ -84,7 +84,7 @@ public class DynamicListTopicView extends LinearLayout {
         // wall-clock changes.
         if (SystemClock.elapsedRealtime() - lastRefreshTime >= 5 * 60 * 1000) {
             lastRefreshTime = SystemClock.elapsedRealtime();
-            DynamicRequest.getTopicList(topicsCallback);
+            DynamicRequest.getTopicTagPages(topicsCallback);
         }
 
         // Auto-scroll only starts when pages exist.

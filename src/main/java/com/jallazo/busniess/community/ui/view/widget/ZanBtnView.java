@@ -17,7 +17,7 @@ import com.jallazo.business.image.WebpPlayListener;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.ReqParamsUserBean;
 import com.jallazo.busniess.community.request.CommunityRequest;
-import com.jallazo.lib.common.utils.HandlerUtil;
+import com.jallazo.lib.common.utils.MainThreadUtils;
 
 public class ZanBtnView extends LinearLayout {
     private ImageView zanIcon;
@@ -113,7 +113,7 @@ public class ZanBtnView extends LinearLayout {
                 info.setPraise(praised);
                 info.setLikeNum(likeNum);
 
-                HandlerUtil.getHandler().postDelayed(new Runnable() {
+                MainThreadUtils.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppEventCenter.getInstance().notifyEvent(188, info);

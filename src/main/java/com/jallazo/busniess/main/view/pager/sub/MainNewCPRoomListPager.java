@@ -52,7 +52,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPage
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
-import com.jallazo.lib.common.utils.DpUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.util.MainHandler;
 import com.jallazo.lib.common.utils.ScreenUtils;
@@ -287,9 +287,9 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DpUtils.dip2px(context, 3));
-                indicator.setLineWidth(DpUtils.dip2px(context, 11));
-                indicator.setRoundRadius(DpUtils.dip2px(context, 3));
+                indicator.setLineHeight(DisplayUtils.dip2px(context, 3));
+                indicator.setLineWidth(DisplayUtils.dip2px(context, 11));
+                indicator.setRoundRadius(DisplayUtils.dip2px(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(hostActivity.getResources().getColor(com.m7.imkfsdk.R.color.color_FED322),

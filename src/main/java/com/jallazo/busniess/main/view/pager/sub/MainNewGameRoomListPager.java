@@ -44,7 +44,7 @@ import com.jallazo.common.view.magicindicator.buildins.commonnavigator.indicator
 import com.jallazo.common.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleViewForMessage;
 import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.lib.common.utils.DrawableUtils;
-import com.jallazo.lib.common.utils.DpUtils;
+import com.jallazo.lib.common.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -272,9 +272,9 @@ public class MainNewGameRoomListPager extends BaseMainRoomListPager implements V
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(DpUtils.dip2px(context, 3));
-                indicator.setLineWidth(DpUtils.dip2px(context, 11));
-                indicator.setRoundRadius(DpUtils.dip2px(context, 3));
+                indicator.setLineHeight(DisplayUtils.dip2px(context, 3));
+                indicator.setLineWidth(DisplayUtils.dip2px(context, 11));
+                indicator.setRoundRadius(DisplayUtils.dip2px(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(activity.getResources().getColor(com.m7.imkfsdk.R.color.color_FED322), activity.getResources().getColor(com.m7.imkfsdk.R.color.color_FED322));

@@ -20,7 +20,7 @@ import com.jallazo.business.util.DensityUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.mine.bean.SkillBean;
 import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
-import com.jallazo.lib.common.utils.DrawableUtil;
+import com.jallazo.lib.common.utils.DrawableUtils;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.SkillViewHol
      * The three backgrounds are built once per adapter with a 15 dp corner radius. The same
      * drawable object is set on every item of that colour.
      */
-    private GradientDrawable cyanBackground = DrawableUtil.createRoundDrawable(Color.parseColor("#E2FCFF"), DensityUtil.dp2px(15));
-    private GradientDrawable yellowBackground = DrawableUtil.createRoundDrawable(Color.parseColor("#FFF5E1"), DensityUtil.dp2px(15));
-    private GradientDrawable purpleBackground = DrawableUtil.createRoundDrawable(Color.parseColor("#F8E4FF"), DensityUtil.dp2px(15));
+    private GradientDrawable cyanBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#E2FCFF"), DensityUtil.dp2px(15));
+    private GradientDrawable yellowBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#FFF5E1"), DensityUtil.dp2px(15));
+    private GradientDrawable purpleBackground = DrawableUtils.createRoundDrawable(Color.parseColor("#F8E4FF"), DensityUtil.dp2px(15));
 
     public SkillAdapter(Context context, List<SkillBean> skills) {
         this.context = context;

@@ -22,7 +22,7 @@ import com.jallazo.business.util.ResourceUtil;
 import com.jallazo.business.image.ImageLoader;
 import com.jallazo.busniess.mine.bean.SkillBean;
 import com.jallazo.common.view.widget.CustomChronometer;
-import com.jallazo.lib.common.util.StringUtil;
+import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SkillDscAdapter extends RecyclerView.Adapter<SkillDscAdapter.SkillD
         // operator name is found.
         int startIndex = skill.getMessage().indexOf(skill.getOperator());
         // Highlight the operator's name within the message
-        if (startIndex >= 0 && !StringUtil.isEmpty(skill.getOperator())) {
+        if (startIndex >= 0 && !StringUtils.isEmpty(skill.getOperator())) {
             // The empty check matters because indexOf("") returns 0. Example: message "ab cd" with
             // operator "cd" colours characters 3 to 5.
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFAA3A")), startIndex, startIndex + skill.getOperator().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

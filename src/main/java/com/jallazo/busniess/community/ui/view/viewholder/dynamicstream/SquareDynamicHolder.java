@@ -503,21 +503,21 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
         // The null checks let the video callbacks run safely even when the content view is
         // missing.
         if (dynamicContentView != null) {
-            dynamicContentView.stopVideo();
+            dynamicContentView.hideVideoViews();
         }
     }
 
     @Override
     public void pauseVideo() {
         if (dynamicContentView != null) {
-            dynamicContentView.pauseVideo();
+            dynamicContentView.showVideoViews();
         }
     }
 
     @Override
     public void resumeVideo() {
         if (dynamicContentView != null) {
-            dynamicContentView.resumeVideo();
+            dynamicContentView.hideVideoControls();
         }
     }
 

@@ -28,7 +28,7 @@ import com.jallazo.busniess.chatroom.bean.WeddingItemBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.bean.DynamicWeddingBean;
 import com.jallazo.busniess.community.bean.item.DynamicItem;
-import com.jallazo.busniess.community.bean.item.DynamicInfoItem3;
+import com.jallazo.busniess.community.bean.item.DynamicInfoItem;
 import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.community.ui.activity.DynamicDetailActivity;
@@ -323,10 +323,10 @@ public class SquareWeddingHolder extends SquareBaseHolder implements View.OnClic
     @Override
     public void bindItem(DynamicItem item, int position) {
         super.bindItem(item, position);
-        // Only DynamicInfoItem3 with a non-null info is bound. It uses the stored position2 (from
+        // Only DynamicInfoItem with a non-null info is bound. It uses the stored position2 (from
         // the constructor or the last bind), not the position passed here.
-        if (item instanceof DynamicInfoItem3) {
-            DynamicInfoItem3 mutilItem = (DynamicInfoItem3) item;
+        if (item instanceof DynamicInfoItem) {
+            DynamicInfoItem mutilItem = (DynamicInfoItem) item;
             if (mutilItem.getDynamicInfo() != null)
                 bindDynamicInfo(mutilItem.getDynamicInfo(), position2);
         }

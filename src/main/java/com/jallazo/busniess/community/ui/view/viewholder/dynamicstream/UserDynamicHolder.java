@@ -360,7 +360,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
     @Override
     public void releaseVideo() {
         if (dynamicContentView != null) {
-            dynamicContentView.releaseVideo();
+            dynamicContentView.hideVideoViews();
         }
     }
 
@@ -368,14 +368,14 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
     @Override
     public void pauseVideo() {
         if (dynamicContentView != null) {
-            dynamicContentView.pauseVideo();
+            dynamicContentView.showVideoViews();
         }
     }
 
     @Override
     public void resumeVideo() {
         if (dynamicContentView != null) {
-            dynamicContentView.resumeVideo();
+            dynamicContentView.hideVideoControls();
         }
     }
 

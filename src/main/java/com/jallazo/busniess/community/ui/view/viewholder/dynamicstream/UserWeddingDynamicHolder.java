@@ -27,7 +27,7 @@ import com.jallazo.busniess.community.bean.DynamicWeddingBean;
 import com.jallazo.busniess.community.bean.TopicBean;
 import com.jallazo.busniess.community.bean.TopicTagBean;
 import com.jallazo.busniess.community.bean.item.DynamicItem;
-import com.jallazo.busniess.community.bean.item.DynamicInfoItem2;
+import com.jallazo.busniess.community.bean.item.DynamicInfoItem;
 import com.jallazo.busniess.community.bean.DynamicExtra;
 import com.jallazo.busniess.community.util.DynamicFormatter;
 import com.jallazo.busniess.community.ui.dialog.DynamicMoreDialog;
@@ -138,14 +138,14 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
     public void bindItem(DynamicItem cardItem, final int position) {
         super.bindItem(cardItem, position);
         // Other item kinds return early and leave the views as they were last bound.
-        if (!(cardItem instanceof DynamicInfoItem2)) {
+        if (!(cardItem instanceof DynamicInfoItem)) {
             return;
         }
         setPosition(0);
         setMode(0);
         // This path always binds with list type 0, which makes the card clickable into the detail
         // screen.
-        bindDynamicInfo(((DynamicInfoItem2) cardItem).getDynamicInfo(), 0);
+        bindDynamicInfo(((DynamicInfoItem) cardItem).getDynamicInfo(), 0);
 
         // The delay lets the item be laid out first, so its measured height is known.
         itemView.postDelayed(new Runnable() {

@@ -1,0 +1,41 @@
+package com.jallazo.busniess.nativeh5.view.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.jallazo.busniess.nativeh5.dsbridge.JsBridge;
+import com.jallazo.busniess.nativeh5.dsbridge.api.NativeJsApi;
+
+/**
+ * The app's web view: scripts and page storage on, and in an activity the page reaches the app
+ * through NativeJsApi.
+ */
+public class CommonWebView extends WebView {
+
+    public CommonWebView(Context context) {
+        this(context, null);
+    }
+
+    public CommonWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        WebSettings settings = getSettings();
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        if (context instanceof Activity) {
+            JsBridge.attach(this, new NativeJsApi((Activity) context));
+        }
+    }
+
+    public void resumeWebView() {
+        onResume();
+        resumeTimers();
+    }
+
+    public void pauseWebView() {
+        onPause();
+    }
+}

@@ -1,0 +1,22 @@
+package com.jallazo.lib.common.davemorrissey.labs.subscaleview;
+
+import android.net.Uri;
+
+/**
+ * Where a SubsamplingScaleImageView reads its image from.
+ */
+public final class ImageSource {
+    private final Uri uri;
+
+    private ImageSource(Uri uri) {
+        this.uri = uri;
+    }
+
+    public static ImageSource uri(Uri uri) {
+        return new ImageSource(uri);
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+}
