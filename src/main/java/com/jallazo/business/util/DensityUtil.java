@@ -11,6 +11,11 @@ public class DensityUtil {
         return DensityUtils.dipToPxFloat(dp);
     }
 
+    // Kotlin callers pass whole dp values, which Kotlin does not widen to float
+    public static int dp2px(int dp) {
+        return DensityUtils.dipToPx(dp);
+    }
+
     public static int dip2px(float dp) {
         return DensityUtils.dipToPxFloat(dp);
     }

@@ -20,6 +20,7 @@ import com.jallazo.busniess.family.bean.FamilyPowerBean;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.family.bean.JoinFamilyInfo;
 import com.jallazo.busniess.family.bean.MemberInfoResult;
+import com.jallazo.busniess.intimatefriend.bean.IntimateFriendTagBean;
 import com.jallazo.lib.common.utils.JsonUtils;
 import com.jallazo.lib.common.utils.StringUtils;
 
@@ -837,6 +838,94 @@ public class FamilyApi {
         });
     }
 
+    private static String intimateUrl(String path) {
+        return com.jallazo.business.app.config.UrlConfig.cpUrl + "/carry-user-biz/intimate/" + path;
+    }
+
+    /**
+     * 回复密友申请
+     *
+     * @param agree     "1" 同意, "0" 拒绝
+     * @param fromAccid 申请人的accid
+     * @param applyId   申请id
+     * @param callback  请求成功时回调服务返回的code
+     */
+    public static void replyIntimateFriendApply(String agree, String fromAccid, String applyId, ResultCallback<String> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("agree", agree);
+        parmas.put("fromAccid", fromAccid);
+        parmas.put("applyId", applyId);
+        HttpClient.post(intimateUrl("reply-apply"), parmas, codeCallback(callback));
+    }
+
+    /**
+     * 设置与对方的密友称号, 回调服务返回的code("204" 为余额不足)
+     */
+    public static void setIntimateTitle(String toAccid, String tag, ResultCallback<String> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("toAccid", toAccid);
+        parmas.put("tag", tag);
+        HttpClient.post(intimateUrl("set-title"), parmas, codeCallback(callback));
+    }
+
+    /**
+     * 可选的密友称号, 以及密友等级和称号能否修改
+     */
+    public static void getIntimateTags(String toAccid, TagListCallback callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("toAccid", toAccid);
+        HttpClient.post(intimateUrl("tags"), parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    msg = jsonObject.optString("msg", "");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", jsonObject.optString("code")) && data != null) {
+                        JSONArray array = data.optJSONArray("tags");
+                        List<IntimateFriendTagBean> tags = JsonUtils.parseList(array == null ? "" : array.toString(), IntimateFriendTagBean.class);
+                        if (callback != null) {
+                            callback.onSuccess(data.optString("level"), data.optString("titleChangeStatus"), tags);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(msg);
+                }
+            }
+        });
+    }
+
+    // 请求有应答时回调其code, 否则回调失败
+    private static HttpCallback codeCallback(final ResultCallback<String> callback) {
+        return new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String code = "";
+                String msg = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(code)) {
+                    callback.onFailure(-1, msg);
+                } else {
+                    callback.onSuccess(code);
+                }
+            }
+        };
+    }
+
     public static FamilyGroupInfo parseGroupInfo(JSONObject o) {
         FamilyGroupInfo groupInfo = new FamilyGroupInfo();
         groupInfo.setGroupId(o.optString("groupId"));
@@ -875,6 +964,12 @@ public class FamilyApi {
             memberInfo.setPropHeadFrame(propHeadFrame);
         }
         return memberInfo;
+    }
+
+    public interface TagListCallback {
+        void onSuccess(String level, String titleChangeStatus, List<IntimateFriendTagBean> data);
+
+        void onFailure(String msg);
     }
 
     public interface FamilyDetailsCallback {

@@ -125,6 +125,20 @@ public class BannerView extends LinearLayout {
         }
     }
 
+    /**
+     * Shows the banners; with autoScroll false they stay on the page the user turns to.
+     */
+    public void setBanners(List<BannerBean> data, String source, boolean autoScroll) {
+        setData(data, source);
+        if (!autoScroll) {
+            stopAutoScroll();
+        }
+    }
+
+    public void setIndicatorDrawables(int selectedRes, int normalRes) {
+        indicator.setDotDrawables(selectedRes, normalRes);
+    }
+
     public void startAutoScroll() {
         if (banners.size() > 0) {
             viewPager.startAutoScroll();

@@ -18,6 +18,7 @@ import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomStateManager;
+import com.jallazo.busniess.chatroom.bean.AudioRoomEnterInfo;
 import com.jallazo.busniess.chatroom.dialog.PasswordInputDialog;
 import com.jallazo.busniess.chatroom.floatwindow.FloatWindowManager;
 import com.jallazo.busniess.chatroom.manager.AudioController;
@@ -37,6 +38,22 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
 
     public static void enterRoom(final Context context, final String roomId, final int enterSource) {
         joinRoom(context, roomId, enterSource, false);
+    }
+
+    /**
+     * Enters the room an entry card describes: with its password check when it asks for one,
+     * else straight in with its sources, batch, password and family-owner flag.
+     */
+    public static void enterRoom(final Context context, final AudioRoomEnterInfo info) {
+        if (info == null) {
+            return;
+        }
+        if (info.isCheckPassword()) {
+            tryEnterRoom(context, info.getId(), info.getEnterSource(), null);
+        } else {
+            launchRoom(context, info.getId(), info.getEnterSource(), info.getDispatchBatchId(),
+                    info.getSubEnterSource(), info.getRoomPassword(), info.isFamilyOwner());
+        }
     }
 
     public static void joinRoom(final Context context, final String roomId, final int enterSource, final boolean firstJoin) {

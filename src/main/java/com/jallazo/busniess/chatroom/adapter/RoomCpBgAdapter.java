@@ -86,7 +86,7 @@ public class RoomCpBgAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if(itemClickListener != null){
-                    itemClickListener.onItemClick(bean);
+                    itemClickListener.onItemClick(holder.getAdapterPosition(), bean);
                 }
             }
         });

@@ -104,4 +104,8 @@ public class RoomGameBean implements Serializable {
     public int getSelected() {
         return selected;
     }
+
+    public void setSelected(int selected) {
+        this.selected = selected;
+    }
 }

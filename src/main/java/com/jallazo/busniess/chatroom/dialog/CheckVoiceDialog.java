@@ -233,7 +233,7 @@ public class CheckVoiceDialog extends BaseDialog implements View.OnClickListener
                 timeoutHandler.sendEmptyMessageDelayed(0, 2000);
                 RoomApi.getOwnerStatus(new TaggedResultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean success, String msg) {
+                    public void onSuccess(Boolean success, String msg) {
                         if (success) {
                             if (TextUtils.equals(msg, "3")) {
                                 onCheckSuccess();

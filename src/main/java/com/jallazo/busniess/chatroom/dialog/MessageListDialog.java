@@ -154,7 +154,7 @@ public class MessageListDialog extends BaseDialog implements Observer {
         @Override
         public void onConversationsLoaded(List<ConversationInfo> groups) {
             // Only the header's group conversations change here; the main list is untouched.
-            groupView.setGroupConversations(groups);
+            groupView.bindConversations(groups);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class MessageListDialog extends BaseDialog implements Observer {
     @SuppressLint("NotifyDataSetChanged")
     public void refreshAndShow() {
         groupView.setFamily(FamilyGroupCache.getInstance().getGroups());
-        groupView.setGroupConversations(ConversationManager.getInstance().getGroupConversations());
+        groupView.bindConversations(ConversationManager.getInstance().getGroupConversations());
         conversations.clear();
         conversations.addAll(ConversationManager.getInstance().getConversations());
         adapter.notifyDataSetChanged();

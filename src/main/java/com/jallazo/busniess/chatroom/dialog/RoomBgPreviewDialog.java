@@ -111,7 +111,7 @@ public class RoomBgPreviewDialog extends BaseDialog implements View.OnClickListe
                 showLoading();
                 RoomApi.useRoomResource(roomId, roomBg.getId(), new TaggedCallback<Boolean>() {
                     @Override
-                    public void onCallback(Boolean success, String msg) {
+                    public void onResult(Boolean success, String msg) {
                         hideLoading();
                         if (success) {
                             AppEventCenter.getInstance().post(53, roomBg);

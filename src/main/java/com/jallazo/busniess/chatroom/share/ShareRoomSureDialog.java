@@ -127,7 +127,7 @@ public class ShareRoomSureDialog extends BaseDialog {
         params.put("targetType", conversation.isGroup() ? "2" : "1");
         params.put("targetId", conversation.getId());
         params.put("source", sourceOf(type));
-        HttpClient.sendRequest(UrlConfig.SHARE_ROOM_URL, params, new HttpCallback() {
+        HttpClient.sendRequest(UrlConfig.shareRoomUrl, params, new HttpCallback() {
             @Override
             public void onResponse(String str) {
                 String msg = "发送失败，请稍后再试~";

@@ -58,6 +58,10 @@ public class CommentBean implements Serializable {
         this.secondCommentId = secondCommentId;
     }
 
+    public String getTargetKey() {
+        return targetKey;
+    }
+
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
     }

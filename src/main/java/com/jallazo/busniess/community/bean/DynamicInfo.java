@@ -219,6 +219,10 @@ public class DynamicInfo implements Serializable {
         return commentNum;
     }
 
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
     public boolean isPraise() {
         return praise;
     }

@@ -274,7 +274,7 @@ public class FriendReportActivity extends BaseActivity implements ReportContract
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogs.create(this);
         }
-        loadingDialog.setLoadingText(getString(R.string.friends_report_loading));
+        loadingDialog.setMessage(getString(R.string.friends_report_loading));
         if (!ActivityUtil.isInvalid(this.activity)) {
             loadingDialog.show();
         }

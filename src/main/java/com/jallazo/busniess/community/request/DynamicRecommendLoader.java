@@ -15,9 +15,12 @@ import java.util.Map;
  */
 public class DynamicRecommendLoader {
 
-    /** A batch and the cursor of the next one; a failed request gives the same cursor and no users. */
+    /** A batch and the cursor of the next one, or the failure of the request. */
     public interface Callback {
         void onLoaded(String cursor, List<DynamicRecommendInfo> recommendInfos);
+
+        default void onFailed() {
+        }
     }
 
     /** data {cursor, list}. */
@@ -32,7 +35,7 @@ public class DynamicRecommendLoader {
 
             @Override
             public void onError(int code, String desc) {
-                callback.onLoaded(cursor, null);
+                callback.onFailed();
             }
         });
     }

@@ -44,7 +44,7 @@ public class GroupAtMeMessageActivity extends BaseActivity {
         }
         chatLayoutConfig.insertMessages(msgList, true);
         chatLayoutConfig.setAdapter(adapter);
-        adapter.setMessageListener(chatLayoutConfig);
+        adapter.setDataSource(chatLayoutConfig);
         messageLayout.setAdapter(adapter);
 
         GroupMessageCache.clearMessages();

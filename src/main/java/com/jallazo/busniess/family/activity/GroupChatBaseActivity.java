@@ -195,7 +195,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
 
         LongConnManager.getInstance().checkConnection();
         LongConnManager.getInstance().addListener(familyListener);
-        MessageFacade.addMessageListener(messageListener);
+        MessageFacade.addListener(messageListener);
         AppEventCenter.getInstance().addObserver(this);
 
     }
@@ -920,7 +920,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
             GiftDisplayPanelWidget.remove(rootView, giftPanel);
         }
         if (chatLayout.getMessageLayout().getAdapter() != null) {
-            chatLayout.getMessageLayout().getAdapter().release();
+            chatLayout.getMessageLayout().getAdapter().releaseHolders();
         }
         chatLayout.release();
         leaveFamilyGroup();
@@ -930,7 +930,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
             FamilyUtil.clearGroupCache(chatInfo.getId());
         }
         LongConnManager.getInstance().removeListener(familyListener);
-        MessageFacade.removeMessageListener(messageListener);
+        MessageFacade.removeListener(messageListener);
         AppEventCenter.getInstance().deleteObserver(this);
         mainHandler.removeCallbacksAndMessages(null);
     }

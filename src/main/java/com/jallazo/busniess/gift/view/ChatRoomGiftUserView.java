@@ -605,7 +605,7 @@ public class ChatRoomGiftUserView extends RelativeLayout implements View.OnClick
                 listener.onClose(isMicMode);
             } else if (3 == itemType) {
                 if (!StringUtils.isEmpty(accid)) {
-                    ChatNavigator.startChat(context, inviteCode, accid, nickName, roomId);
+                    ChatNavigator.openSingleChatWithSource(context, inviteCode, accid, nickName, roomId);
                 }
                 listener.onClose(isMicMode);
             } else  if (4 == itemType) {

@@ -283,7 +283,7 @@ public class FamilyRoomGiftUserView extends RelativeLayout implements View.OnCli
                 if (StringUtils.isEmpty(accid)) {
                     return;
                 }
-                ChatNavigator.openChat(context, inviteCode, accid, nickName);
+                ChatNavigator.openSingleChat(context, inviteCode, accid, nickName);
             } else if (4 == i) {
                 new FamilyPowerDialog(context).loadPowers(accid, groupType);
             }

@@ -268,7 +268,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
     protected void onResume() {
         super.onResume();
         if (giftPanel != null) {
-            giftPanel.resume();
+            giftPanel.showBigGift();
             giftPanel.setPauseReceiveGiftMsg(false);
         }
     }
@@ -278,7 +278,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
         super.onPause();
         AudioPlayerManager.getInstance().stop();
         if (giftPanel != null) {
-            giftPanel.pause();
+            giftPanel.hideBigGift();
             giftPanel.setPauseReceiveGiftMsg(true);
         }
         hideLoading();
@@ -289,7 +289,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
         AppEventCenter.getInstance().deleteObserver(this);
 
         if (giftPanel != null) {
-            giftPanel.destroy();
+            giftPanel.release();
             GiftDisplayPanelWidget.remove(rootView, giftPanel);
         }
         C2CChatManager.getInstance().unregister(ownerTag);
@@ -434,16 +434,16 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
 
     private void setupGiftPanel() {
         if (giftPanel != null) {
-            giftPanel.destroy();
+            giftPanel.release();
             rootView.removeView(giftPanel);
         }
 
         giftPanel = GiftDisplayPanelWidget.create(rootView, 1);
-        giftPanel.setTargetId(chatInfo.getId());
+        giftPanel.setTargetChatId(chatInfo.getId());
         giftPanel.setHideGiftGiveButton(TextUtils.equals(UserSession.getGiftGiveSwitch(), "0"));
         GiftReceiverInfo receiverInfo = GiftReceiverInfo.create(chatInfo.getAccId(), chatInfo.getId(), chatInfo.getChatName(), chatInfo.getHeadUrl());
         giftPanel.setReceiver(receiverInfo);
-        giftPanel.setOnGiftDialogDismissListener(new GiftDisplayPanelWidget.OnGiftDialogDismissListener() {
+        giftPanel.setOnGiftDialogDismissListener(new GiftDisplayPanelWidget.DismissListener() {
             @Override
             public void onDismiss() {
                 chatLayout.getInputLayout().setRootPaddingTop(0);
@@ -622,7 +622,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
         inputLayout.setOnSendGiftCallbackListener(new CustomInputLayout.GiftListener() {
             @Override
             public void onSendGift() {
-                giftPanel.close();
+                giftPanel.hide();
                 chatLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {

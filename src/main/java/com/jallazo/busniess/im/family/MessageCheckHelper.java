@@ -106,7 +106,7 @@ public class MessageCheckHelper {
             map.put("roomId", roomInfo.getId());
             map.put("homeownerAccid", roomInfo.getAccid());
         }
-        HttpClient.post(UrlConfig.PRIVATE_MESSAGE_CHECK, map, new HttpCallback() {
+        HttpClient.post(UrlConfig.privateChatPreValidateUrl, map, new HttpCallback() {
             @Override
             public void onResponse(String s) {
                 if (listener != null) {
@@ -287,7 +287,7 @@ public class MessageCheckHelper {
         map.put("msgSource", params.getGroupType());
         map.put("lastMId", params.getLastMId());
         map.put("lastMId2", params.getLastMId2());
-        HttpClient.post(UrlConfig.GROUP_MESSAGE_CHECK, map, new HttpCallback() {
+        HttpClient.post(UrlConfig.liveGroupPreValidateUrl, map, new HttpCallback() {
             @Override
             public void onResponse(String s) {
                 if (listener != null) {
@@ -394,7 +394,7 @@ public class MessageCheckHelper {
         map.put("senderAccid", params.getSenderAccid());
         map.put("msgType", params.getMsgType());
         map.put("msgSource", params.getMsgSource());
-        HttpClient.post(UrlConfig.MESSAGE_CHECK_SUBMIT, map, new HttpCallback() {
+        HttpClient.post(UrlConfig.withdrawGroupMsgUrl, map, new HttpCallback() {
             @Override
             public void onResponse(String s) {
                 boolean success = false;

@@ -136,7 +136,7 @@ public class GirlDispatchManager {
                                 if(success){
                                     accepted = true;
 
-                                    ChatNavigator.openChat(activity, user.getInviteCode(), "", user.getNickName());
+                                    ChatNavigator.openSingleChat(activity, user.getInviteCode(), "", user.getNickName());
                                 }else{
                                     ToastUtils.show("网络异常");
                                 }

@@ -211,6 +211,16 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * Tells the list that items were added to its data at position (an index of the data, not
+     * counting the refresh header).
+     */
+    public void insertItems(List<?> items, int position) {
+        if (wrapAdapter != null && items != null && !items.isEmpty()) {
+            wrapAdapter.notifyItemRangeInserted(position + wrapAdapter.offset(), items.size());
+        }
+    }
+
     public void refreshItem(int position) {
         updateItem(position);
     }

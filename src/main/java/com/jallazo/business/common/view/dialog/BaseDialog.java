@@ -2,6 +2,8 @@ package com.jallazo.business.common.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 
@@ -19,6 +21,26 @@ public class BaseDialog extends Dialog {
         super(context, themeResId);
         mContext = context;
         this.context = context;
+    }
+
+    /**
+     * The context the dialog was made with (its Activity), not the themed wrapper getContext() gives.
+     */
+    public Context getDialogContext() {
+        return context;
+    }
+
+    /**
+     * Hides the keyboard that the given view of this dialog opened.
+     */
+    public void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     /**

@@ -37,6 +37,10 @@ public class RecycleEmptyView extends LinearLayout {
         emptyText.setText(text);
     }
 
+    public void setEmptyText(int resId) {
+        emptyText.setText(resId);
+    }
+
     public void setEmptyTextColor(int color) {
         emptyText.setTextColor(color);
     }

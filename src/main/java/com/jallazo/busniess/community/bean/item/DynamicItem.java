@@ -24,6 +24,10 @@ public class DynamicItem implements Serializable {
         this.type = type;
     }
 
+    public int getItemType() {
+        return type;
+    }
+
     public int getViewType() {
         return type;
     }

@@ -214,7 +214,7 @@ public class PublishDynamicDetailActivity extends BaseActivity implements View.O
         NewItemTouchHelper mCallback = new NewItemTouchHelper(this, photoAdapter, mediaFiles);
         ItemTouchHelper helper = new ItemTouchHelper(mCallback);
         helper.attachToRecyclerView(photoRecyclerView);
-        photoAdapter.setOnPhotoActionListener(this);
+        photoAdapter.setListener(this);
 
         View outsideView = findViewById(R.id.outside);
         inputView.bindInput(1, outsideView, editText, new TextWatcher() {
@@ -284,7 +284,7 @@ public class PublishDynamicDetailActivity extends BaseActivity implements View.O
                 }
             }
         });
-        inputView.initView();
+        inputView.restoreInput();
 
         //选择图片或视频
         selectImageLayout.setOnClickListener(this);
@@ -753,7 +753,7 @@ public class PublishDynamicDetailActivity extends BaseActivity implements View.O
     public void onBackPressed() {
         // The keyboard or panel is hidden on every back press, whether or not the draft dialog
         // follows.
-        inputView.hideInput();
+        inputView.closeInput();
         if (confirmExit) {
             showSaveDraftDialog();
         } else {

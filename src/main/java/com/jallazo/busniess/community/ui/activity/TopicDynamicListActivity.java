@@ -110,7 +110,7 @@ public class TopicDynamicListActivity extends BaseActivity implements View.OnCli
         loadTopicDetail();
         topicPager.setTopicId(topicId);
         topicPager.setTopicName(topicName);
-        topicPager.refreshData();
+        topicPager.refresh();
     }
 
     /**
@@ -156,7 +156,7 @@ public class TopicDynamicListActivity extends BaseActivity implements View.OnCli
         topicPager = new CommunityTopicPager(this, topicId, filterOption);
         topicPager.setTopicName(topicName);
         dynamicLayout.addView(topicPager);
-        topicPager.refreshData();
+        topicPager.refresh();
         // Pull-to-refresh only asks for the header again if no earlier request succeeded, because
         // loadTopicDetail returns early once loaded is true.
         topicPager.setListener(new CommunityTopicPager.RefreshListener() {
@@ -378,20 +378,20 @@ public class TopicDynamicListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        topicPager.onPageResume(false);
+        topicPager.onPageShow(false);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        topicPager.onPagePause(false);
+        topicPager.onPageHide(false);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the pager before unregistering from the event bus that onCreate joined.
-        topicPager.release();
+        topicPager.onPageDestroy();
         AppEventBus.getInstance().deleteObserver(this);
     }
 

@@ -156,10 +156,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         } else {
             scaleMode = 1;
         }
-        videoPlayView.setVideoPath(videoUrl, scaleMode);
+        videoPlayView.setVideo(videoUrl, scaleMode);
         //初始化播放器监听事件
         initPlayerListeners();
-        videoPlayView.startPlay();
+        videoPlayView.play();
 
         videoDsc.setOnVideoControlListener(new VideoDscView.VideoControlListener() {
 
@@ -242,8 +242,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
         videoPlayView.setOnPlayingListener(new FullScreenVideoPlayView.PlayingListener() {
             @Override
-            public void onPlaying(int total, int current) {
-                videoDsc.updateProgress(total, current);
+            public void onProgress(int total, int current) {
+                videoDsc.setProgress(total, current);
             }
         });
 
@@ -276,8 +276,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // Stops the repeating tick, which would otherwise keep reposting on the main looper after
         // destroy.
         cancelTimer();
-        videoPlayView.release();
-        videoDsc.release();
+        videoPlayView.stop();
+        videoDsc.releaseComment();
         refreshData(false);
     }
 
@@ -287,9 +287,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             EventMessage event = (EventMessage) arg;
             int eventId = event.getEventId();
             if (eventId == 204) {
-                videoDsc.updateState(true);
+                videoDsc.setVideoPlaying(true);
             } else if (eventId == 205) {
-                videoDsc.updateState(false);
+                videoDsc.setVideoPlaying(false);
             } else if (eventId == 188) {//点赞
                 // Payloads are type-checked before the cast, so an event with other data is
                 // ignored.
@@ -305,7 +305,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             } else if (eventId == 190) {
                 if (event.getData() instanceof CommentBean) {
                     CommentBean comment = (CommentBean) event.getData();
-                    videoDsc.updateComment(comment);
+                    videoDsc.removeComment(comment);
                 }
             } else if (eventId == 186) {//搭讪
                 // Any payload is turned into a name via String.valueOf, so a null payload becomes
@@ -348,7 +348,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             if (videoDsc.getCommentStatus() == 3) {
                 videoDsc.hideComment();
             } else {
-                videoDsc.onScreenClick();
+                videoDsc.updateProgressVisibility();
             }
             if (videoDsc.findViewById(R.id.play_btn) != null) {
                 videoDsc.findViewById(R.id.play_btn).performClick();

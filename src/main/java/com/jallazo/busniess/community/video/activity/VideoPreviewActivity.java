@@ -144,10 +144,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         } else {
             scaleMode = 1;
         }
-        videoPlayView.setVideoPath(videoPath, scaleMode);
+        videoPlayView.setVideo(videoPath, scaleMode);
         //初始化播放器监听事件
         initPlayerListeners();
-        videoPlayView.startPlay();
+        videoPlayView.play();
     }
 
     /**
@@ -235,7 +235,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoPlayView.release();
+        videoPlayView.stop();
     }
 
     @Override

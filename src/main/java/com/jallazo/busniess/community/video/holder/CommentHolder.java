@@ -103,7 +103,7 @@ public class CommentHolder extends CommentBaseHolder implements View.OnClickList
         ageView.setText(String.valueOf(commentData.getAge()));
         timeView.setText(DynamicFormatter.formatTime(commentData.getCts()));
         nickNameView.setText(commentData.getUserInfo() == null ? "" : commentData.getUserInfo().getUserName());
-        avatarView.setAvatarUrl(commentData.getUserInfo() != null ? commentData.getUserInfo().getAvatar() : "");
+        avatarView.setAvatar(commentData.getUserInfo() != null ? commentData.getUserInfo().getAvatar() : "");
         // No greeting button is shown on the user's own comment.
         if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getAccountId(), commentData.getUserId())) {
             dashanBtnView.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class CommentHolder extends CommentBaseHolder implements View.OnClickList
             // The key is uid + author id + "dashan_status", with "0" as the default. Only "1"
             // marks the greeting as done.
             String dashanStatus = PollingConfig.getString(UserSession.getUid() + commentData.getUserId() + "dashan_status", "0");
-            dashanBtnView.setStatus("1".equals(dashanStatus), dynamicInfo, commentData);
+            dashanBtnView.setDashanState("1".equals(dashanStatus), dynamicInfo, commentData);
 
             // 搭讪按钮始终隐藏
             dashanBtnView.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class CommentHolder extends CommentBaseHolder implements View.OnClickList
                 ToastUtil.show("无法搭讪自己");
                 return;
             }
-            dashanBtnView.performDaShan(context, dynamicInfo, commentBean);
+            dashanBtnView.loadDashanState(context, dynamicInfo, commentBean);
         }
     }
 

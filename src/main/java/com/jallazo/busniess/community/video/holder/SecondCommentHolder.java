@@ -63,7 +63,7 @@ public class SecondCommentHolder extends RecyclerView.ViewHolder {
         timeView.setText(DynamicFormatter.formatTime(comment.getCts()));
         // Without user info the name is left blank and an empty avatar url is passed.
         nickNameView.setText(comment.getUserInfo() == null ? "" : comment.getUserInfo().getUserName());
-        avatarView.setAvatarUrl(comment.getUserInfo() != null ? comment.getUserInfo().getAvatar() : "");
+        avatarView.setAvatar(comment.getUserInfo() != null ? comment.getUserInfo().getAvatar() : "");
         // Listeners are set again on every bind, capturing this comment, so a recycled row never
         // reports the comment it showed before.
         rootView.setOnClickListener(new View.OnClickListener() {

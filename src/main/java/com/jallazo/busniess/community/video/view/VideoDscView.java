@@ -169,7 +169,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
         this.dynamicInfo = dynamicInfo;
         this.praised = dynamicInfo.isPraise();
         this.likeNum = dynamicInfo.getLikeNum();
-        avatarView.setAvatarUrl(dynamicInfo.getHeadImage());
+        avatarView.setAvatar(dynamicInfo.getHeadImage());
         nickText.setText(dynamicInfo.getUserName());
         ageSexView.setSexAge(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
         if (dynamicInfo.isAuth()) {
@@ -226,7 +226,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
     }
 
     public void removeComment(CommentBean commentBean){
-        commonView.removeComment(commentBean);
+        commonView.updateComment(commentBean);
     }
 
     /**
@@ -335,7 +335,7 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
                 });
                 break;
             case R.id.ll_comment:
-                commonView.showComment();
+                commonView.expand();
                 break;
             case R.id.ll_dashan:
                 break;
@@ -371,11 +371,11 @@ public class VideoDscView extends FrameLayout implements View.OnClickListener {
     }
 
     public void hideComment(){
-        commonView.hideComment();
+        commonView.collapse();
     }
 
     public void releaseComment(){
-        commonView.releaseComment();
+        commonView.release();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jallazo.busniess.im.conversation.holder;
 
 import android.graphics.Color;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -27,9 +28,11 @@ import com.jallazo.busniess.im.helper.MessageStatusLoader;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.log.AdminAccounts;
 import com.jallazo.common.navigation.InviteNavigator;
-import com.jallazo.lib.common.utils.CommonUtils;
+import com.jallazo.busniess.im.log.TimeFormatter;
+import com.jallazo.lib.common.utils.StringUtils;
 import com.xyz.wocwoc.R;
 
+import java.util.Date;
 import java.util.List;
 
 public class ConversationCommonHolder extends RecyclerView.ViewHolder {
@@ -105,7 +108,7 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
 
             } else {
 
-                String name = CommonUtils.isEmpty(info.getTitle()) ? info.getId() : info.getTitle();
+                String name = TextUtils.isEmpty(info.getTitle()) ? info.getId() : info.getTitle();
 
                 String aliasName = RemarkCache.getRemark(info.getId());
 
@@ -126,7 +129,7 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
                     ImageLoader.loadImage(itemView.getContext(), icon, "", R.drawable.default_circle_head);
                 }
 
-                int cpLevel = CommonUtils.parseInt(MessageStatusLoader.getCpLevel(info.getId()));
+                int cpLevel = StringUtils.parseInt(MessageStatusLoader.getCpLevel(info.getId()));
                 if (cpLevel > 0) {
                     tag.setVisibility(View.VISIBLE);
 
@@ -176,14 +179,14 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
 
                 if (isOfficial || isHelp || isChamberlain) {
                     try {
-                        lastMsg.setText(CommonUtils.toPlainText(msgTxt));
+                        lastMsg.setText(Html.fromHtml(msgTxt).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            time.setText(CommonUtils.formatTime(lastMessage.getTimestamp() * 1000L));
+            time.setText(TimeFormatter.formatChatTime(new Date(lastMessage.getTimestamp() * 1000L)));
             if (info.getUnRead() > 0) {
                 unread.setVisibility(View.VISIBLE);
                 if (info.getUnRead() > 99) {

@@ -2,6 +2,7 @@ package com.jallazo.busniess.im.conversation.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -23,8 +24,10 @@ import com.jallazo.busniess.im.face.FaceUtil;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.common.navigation.InviteNavigator;
 import com.jallazo.common.view.widget.MediumBoldTextView;
-import com.jallazo.lib.common.utils.CommonUtils;
+import com.jallazo.busniess.im.log.TimeFormatter;
 import com.xyz.wocwoc.R;
+
+import java.util.Date;
 
 public class GroupItemView extends LinearLayout {
 
@@ -112,7 +115,7 @@ public class GroupItemView extends LinearLayout {
                     msgType = lastMessage.getReadState();
                 }
                 if (msgType >= 256) {
-                    msgTxt = CommonUtils.toPlainText(msgTxt);
+                    msgTxt = Html.fromHtml(msgTxt).toString();
                 }
 
                 //待重发的添加标识
@@ -133,7 +136,7 @@ public class GroupItemView extends LinearLayout {
                 }
             }
 
-            time.setText(CommonUtils.formatTime(lastMessage.getTimestamp() * 1000L));
+            time.setText(TimeFormatter.formatChatTime(new Date(lastMessage.getTimestamp() * 1000L)));
             if (info.getUnRead() > 0) {
                 unread.setVisibility(View.VISIBLE);
                 if (info.getUnRead() > 99) {

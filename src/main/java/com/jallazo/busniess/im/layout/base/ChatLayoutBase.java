@@ -245,20 +245,19 @@ public abstract class ChatLayoutBase {
     }
 
     /**
-     * Puts the changed message in place of the listed one, or adds it when it is not listed yet.
+     * Puts the changed message in place of the listed one, or adds it when it is not listed yet;
+     * the list manager's answer is returned.
      */
-    public void updateMessage(ChatMessage message) {
-        if (!messageList.replaceMessage(message)) {
-            messageList.addMessage(message);
-        }
+    public boolean updateMessage(ChatMessage message) {
+        return messageList.replaceMessage(message) || messageList.addMessage(message);
     }
 
     /**
      * Updates the send state (2 sent, 3 failed) of a message sent outside the chat screen.
      */
-    public void replaceMessage(ChatMessage message, int position) {
+    public boolean replaceMessage(ChatMessage message, int position) {
         message.setPosition(position);
-        updateMessage(message);
+        return updateMessage(message);
     }
 
     /**

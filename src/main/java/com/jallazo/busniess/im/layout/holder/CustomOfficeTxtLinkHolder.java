@@ -82,7 +82,7 @@ public class CustomOfficeTxtLinkHolder extends MessageContentHolder {
         }
 
         if (type > 0) {
-            ChatNavigator.handleJump(type, params, source);
+            ChatNavigator.handleJumpAction(type, params, source);
         }
     }
 

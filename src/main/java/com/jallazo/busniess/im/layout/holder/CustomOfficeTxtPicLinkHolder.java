@@ -57,14 +57,14 @@ public class CustomOfficeTxtPicLinkHolder extends MessageContentHolder {
             coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatNavigator.handleJump(jumpType, extJson, source);
+                    ChatNavigator.handleJumpAction(jumpType, extJson, source);
                 }
             });
 
             knowMoreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatNavigator.handleJump(jumpType, extJson, source);
+                    ChatNavigator.handleJumpAction(jumpType, extJson, source);
                 }
             });
         }

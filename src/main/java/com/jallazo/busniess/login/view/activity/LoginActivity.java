@@ -28,10 +28,10 @@ import com.jallazo.business.AppUrls;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
-import com.jallazo.business.common.view.dialog.MessageDialog;
+import com.jallazo.business.common.dialog.CommonDialog;
 import com.jallazo.business.track.GiftTrackUtil;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.business.util.wechat.WeChatApi;
+import com.jallazo.business.thirdparty.wechat.WeChatEngineer;
 import com.jallazo.busniess.login.callback.LoginCallback;
 import com.jallazo.busniess.login.manager.LoginManager;
 import com.jallazo.busniess.login.flow.LoginNavigator;
@@ -44,7 +44,7 @@ import com.jallazo.business.ui.ActivityUtils;
 import com.jallazo.lib.common.utils.ClickGuard;
 import com.jallazo.lib.common.utils.ScreenUtils;
 import com.jallazo.lib.common.utils.StringUtils;
-import com.jallazo.lib.common.utils.ThreadUtil;
+import com.jallazo.lib.common.utils.MainThreadUtils;
 import com.xyz.wocwoc.R;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (extras != null && extras.getBoolean("login_from_other", false)) {
-            new MessageDialog(this).show("你的账号在其他手机登录。如非本人操作，则密码可能已泄露，建议前往我C修改密码", null);
+            CommonDialog.create(this, "你的账号在其他手机登录。如非本人操作，则密码可能已泄露，建议前往我C修改密码", null, null).show();
         }
 
         splashList.setAdapter(new LoginSplashAdapter(this));
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.im_select_icon://选择隐私协议
                 privacyChecked = !privacyChecked;
-                ThreadUtil.getMainHandler().removeCallbacks(showTipsTask);
+                MainThreadUtils.getHandler().removeCallbacks(showTipsTask);
                 if (privacyChecked) {
                     selectIcon.setImageResource(R.drawable.privacy_selected_icon);
                     privacyTips.setVisibility(View.GONE);
@@ -234,9 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean checkPrivacyAgreed() {
         if (!privacyChecked) {
             // 将之前可能已经存在的显示提示隐藏的任务取消掉
-            ThreadUtil.getMainHandler().removeCallbacks(showTipsTask);
+            MainThreadUtils.getHandler().removeCallbacks(showTipsTask);
             //在3s之后将提示隐藏掉
-            ThreadUtil.getMainHandler().postDelayed(showTipsTask, 3000);
+            MainThreadUtils.getHandler().postDelayed(showTipsTask, 3000);
             privacyTips.setVisibility(View.VISIBLE);
             if (privacyAnimator != null && privacyAnimator.isRunning()) {
                 return true;
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login(final int loginType) {
         showLoadingDialog();
-        if (loginType == 2 && !WeChatApi.getInstance(context).isInstalled()) {
+        if (loginType == 2 && !WeChatEngineer.getInstance(context).isInstalled()) {
             dismissLoadingDialog();
             ToastUtils.show(R.string.no_install_weixin);
             return;

@@ -14,7 +14,7 @@ import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.dialog.LoadingDialogFactory;
 import com.jallazo.business.common.view.dialog.LoadingDialog;
 import com.jallazo.business.track.GiftTrackUtil;
-import com.jallazo.business.util.wechat.WeChatApi;
+import com.jallazo.business.thirdparty.wechat.WeChatEngineer;
 import com.jallazo.busniess.login.callback.LoginCallback;
 import com.jallazo.busniess.login.manager.LoginManager;
 import com.jallazo.busniess.login.flow.LoginNavigator;
@@ -102,7 +102,7 @@ public class LoginLastActivity extends BaseActivity implements View.OnClickListe
 
     private void login(final int loginType) {
         showLoadingDialog();
-        if (loginType == 2 && !WeChatApi.getInstance(context).isInstalled()) {
+        if (loginType == 2 && !WeChatEngineer.getInstance(context).isInstalled()) {
             dismissLoadingDialog();
             ToastUtils.show(R.string.no_install_weixin);
             return;

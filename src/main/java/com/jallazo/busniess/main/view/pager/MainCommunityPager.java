@@ -59,6 +59,6 @@ public class MainCommunityPager extends BasePager {
     @Override
     public void onPageDestroy() {
         super.onPageDestroy();
-        dynamicPager.onDestroy();
+        dynamicPager.onPageDestroy();
     }
 }

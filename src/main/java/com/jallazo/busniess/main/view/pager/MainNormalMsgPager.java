@@ -166,7 +166,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
 
                     @Override
                     public void onConversationsLoaded(List<ConversationInfo> dialogList) {
-                        groupItemView.updateConversations(dialogList);
+                        groupItemView.bindConversations(dialogList);
 
                     }
                 });
@@ -234,7 +234,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                 // With an empty list they stay queued in the manager.
                 if (list.size() > 0) {
                     List<ConversationInfo> pendingConvs = ConversationManager.getInstance().drainPendingGroupConversations();
-                    if (pendingConvs.size() > 0) groupItemView.updateConversations(pendingConvs);
+                    if (pendingConvs.size() > 0) groupItemView.bindConversations(pendingConvs);
                 }
                 if (list.size() > 0 || conversations.size() > 0) emptyView.setVisibility(View.GONE);
             }

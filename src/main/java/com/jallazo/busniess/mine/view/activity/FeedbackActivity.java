@@ -286,8 +286,8 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
     }
 
     private void submitFeedback() {
-        com.jallazo.busniess.rtc.RtcLogUploader.getInstance().upload(AppContext.getContext());
-        com.jallazo.busniess.rtc.RtcLogReporter.getInstance().upload(AppContext.getContext());
+        // RtcLogger uploads the logs of every RTC engine (files/rtc_log)
+        com.jallazo.busniess.rtc.RtcLogger.getInstance().upload(AppContext.getContext());
         if (presenter == null) {
             presenter = new FeedbackPresenter(this);
         }

@@ -177,7 +177,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<SquareBaseHolder> {
             case 3:// 话题
                 return SquareTopicHolder.create(inflater, parent);
             case 0:// 动态
-                return SquareDynamicHolder.createWithListener(inflater, parent, extraInfo);
+                return SquareDynamicHolder.createWithExtra(inflater, parent, extraInfo);
             case 8:// 婚礼
                 return SquareWeddingHolder.create(inflater, parent, null, 0);
             case 7:// 用户卡片动态
@@ -188,7 +188,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<SquareBaseHolder> {
                 return SquareEmptyHolder.createEmpty(inflater, parent);
         }
         // Any unknown view type falls back to the plain dynamic holder.
-        return SquareDynamicHolder.createWithListener(inflater, parent, extraInfo);
+        return SquareDynamicHolder.createWithExtra(inflater, parent, extraInfo);
     }
 
     @Override

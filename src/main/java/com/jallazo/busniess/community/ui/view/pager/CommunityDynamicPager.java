@@ -98,7 +98,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                     }
                 });
                 addLayoutReport(recyclerView);
-                topicView.reload();
+                topicView.refresh();
 
                 //插入banner
                 if (!embedded) {
@@ -193,7 +193,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
         topicView.setCommunityDynamicPager(this);
         errorView.setOnErrorClickListener(new CommunityErrorView.ErrorClickListener() {
             @Override
-            public void onErrorClick(View view) {
+            public void onClick(View view) {
                 refreshData();
             }
         });
@@ -212,13 +212,13 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                         lastOffset = verticalOffset;
                         if (Math.abs(lastOffset) > DensityUtil2.dp2px(100)) {
                             //topicView收起
-                            if (topicView.isExpanded()) {
-                                topicView.collapse();
+                            if (topicView.isVisible()) {
+                                topicView.onHide();
                             }
                         } else {
                             //topicView展开
-                            if (!topicView.isExpanded()) {
-                                topicView.expand();
+                            if (!topicView.isVisible()) {
+                                topicView.onShow();
                             }
                         }
                     }
@@ -424,15 +424,15 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
         startRefresh();
     }
 
-    @Override
     public void startRefresh() {
         //数据刷新
         refreshLayout.startRefresh();
     }
 
     @Override
-    public void onShow(boolean isFirst) {
-        super.onShow(isFirst);
+    public void onPageShow(boolean isNotFirstShow) {
+        super.onPageShow(isNotFirstShow);
+        boolean isFirst = !isNotFirstShow;
         stopRefresh();
         if(NetworkUtils.isNetworkAvailable(activity)){
             if (isFirst && items.isEmpty()) {
@@ -447,28 +447,27 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
             errorView.setVisibility(GONE);
         }
         if (Math.abs(lastOffset) < DensityUtil2.dp2px(100)) {
-            if (!topicView.isExpanded()) {
-                topicView.expand();
+            if (!topicView.isVisible()) {
+                topicView.onShow();
             }
         }
         resetView(gameCirclePager != null ? gameCirclePager.getPublicBtn() : null);
     }
 
     @Override
-    public void onHide(boolean changePage) {
-        super.onHide(changePage);
+    public void onPageHide(boolean changePage) {
+        super.onPageHide(changePage);
         adapter.pausePlayback();
-        topicView.collapse();
+        topicView.onHide();
         cancelAnimations();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         AppEventBus.getInstance().deleteObserver(this);
     }
 
-    @Override
     public void refreshList() {
         recyclerView.refresh();
     }

@@ -111,7 +111,7 @@ public class CommunityTopicPager extends CommunityTabBasePager implements Observ
         errorView = findViewById(R.id.error_view);
         errorView.setOnErrorClickListener(new CommunityErrorView.ErrorClickListener() {
             @Override
-            public void onErrorClick(View v) {
+            public void onClick(View v) {
                 refresh();
             }
         });
@@ -334,8 +334,8 @@ public class CommunityTopicPager extends CommunityTabBasePager implements Observ
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onPageShow(boolean visible) {
+        super.onPageShow(visible);
         // With a network, the pager refreshes only when it becomes visible. Without one, the list
         // is emptied and the error view stays hidden. The write view is reset in both cases.
         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -354,19 +354,18 @@ public class CommunityTopicPager extends CommunityTabBasePager implements Observ
     }
 
     @Override
-    public void onInvisibleChanged(boolean visible) {
-        super.onInvisibleChanged(visible);
+    public void onPageHide(boolean visible) {
+        super.onPageHide(visible);
         adapter.pausePlayback();
         cancelAnimations();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         AppEventBus.getInstance().deleteObserver(this);
     }
 
-    @Override
     public void stopLoadMore() {
         recyclerView.reset();
     }

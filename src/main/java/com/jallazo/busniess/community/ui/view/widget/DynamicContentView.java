@@ -105,7 +105,7 @@ public class DynamicContentView extends LinearLayout implements View.OnClickList
         screenWidth = ScreenUtils.getScreenWidth(this.context);
         // Three columns share the width left after margins and spacing. At 1080 px and density 3:
         // (1080-96-144-36)/3 = 268 px.
-        imageItemWidth = (ScreenUtils.getScreenWidth(AppContext.get()) - DensityUtil2.dp2px(32) - DensityUtil2.dp2px(48) - DensityUtil2.dp2px(pictureSpacing) * 3) / 3;
+        imageItemWidth = (ScreenUtils.getScreenWidth(AppContext.getContext()) - DensityUtil2.dp2px(32) - DensityUtil2.dp2px(48) - DensityUtil2.dp2px(pictureSpacing) * 3) / 3;
 
     }
 
@@ -121,9 +121,9 @@ public class DynamicContentView extends LinearLayout implements View.OnClickList
         if (isTagView) {
             // Tag layout reserves 70 dp instead of 80. At 1080 px and density 3: (1080-210-36)/3 =
             // 278 px.
-            imageItemWidth = (ScreenUtils.getScreenWidth(AppContext.get()) - DensityUtil2.dp2px(70) - DensityUtil2.dp2px(pictureSpacing) * 3) / 3;
+            imageItemWidth = (ScreenUtils.getScreenWidth(AppContext.getContext()) - DensityUtil2.dp2px(70) - DensityUtil2.dp2px(pictureSpacing) * 3) / 3;
         } else {
-            imageItemWidth = (ScreenUtils.getScreenWidth(AppContext.get()) - DensityUtil2.dp2px(32) - DensityUtil2.dp2px(48) - DensityUtil2.dp2px(pictureSpacing) * 3) / 3;
+            imageItemWidth = (ScreenUtils.getScreenWidth(AppContext.getContext()) - DensityUtil2.dp2px(32) - DensityUtil2.dp2px(48) - DensityUtil2.dp2px(pictureSpacing) * 3) / 3;
         }
         this.dynamicExtra = extra;
         this.dynamicInfo = dynamicInfo;
@@ -232,7 +232,7 @@ public class DynamicContentView extends LinearLayout implements View.OnClickList
                 } else {
                     // Poster details go to the gallery only when the poster is not the signed-in
                     // user.
-                    if (!TextUtils.equals(AccountManager.getInstance(AppContext.get()).getUserId(), dynamicInfo.getUserId())) {
+                    if (!TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getUserId(), dynamicInfo.getUserId())) {
                         UserProfileBean userProfileBean = new UserProfileBean();
                         userProfileBean.setAccid(dynamicInfo.getUserId());
                         userProfileBean.setInviteCode(dynamicInfo.getInviteCode());

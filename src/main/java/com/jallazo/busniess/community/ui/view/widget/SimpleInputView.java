@@ -45,7 +45,7 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
 
     private int inputMode = 0;
     private KeyboardLayout keyboardLayout;
-    private KeyboardLayout.KeyboardListener keyboardListener;
+    private KeyboardLayout.OnKeyboardChangeListener keyboardListener;
 
     private int panelState = -1; //-1：关闭，0：keyboard open，2：emojiPanel open
     private boolean keyboardShowing;
@@ -121,9 +121,9 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
             }
         });
         //键盘状态回调
-        keyboardLayout.setKeyboardListener(new KeyboardLayout.KeyboardListener() {
+        keyboardLayout.setKeyboardListener(new KeyboardLayout.OnKeyboardChangeListener() {
             @Override
-            public void onKeyboardStateChanged(boolean isActive, int h) {
+            public void onKeyboardChanged(boolean isActive, int h) {
                 keyboardShowing = isActive;
                 if (isActive) {
                     //当键盘弹出时，
@@ -143,7 +143,7 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
                 }
 
                 if (keyboardListener != null) {
-                    keyboardListener.onKeyboardStateChanged(isActive, h);
+                    keyboardListener.onKeyboardChanged(isActive, h);
                 }
             }
 
@@ -272,7 +272,7 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
         return inside;
     }
 
-    public void setKeyboardListener(KeyboardLayout.KeyboardListener keyboardListener) {
+    public void setKeyboardListener(KeyboardLayout.OnKeyboardChangeListener keyboardListener) {
         this.keyboardListener = keyboardListener;
     }
 

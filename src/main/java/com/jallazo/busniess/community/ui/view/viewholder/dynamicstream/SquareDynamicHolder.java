@@ -330,7 +330,7 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
             }
         }
         zanBtnView.updateState(dynamicInfo.isPraise(), dynamicInfo.getLikeNum());
-        commentBtnView.setCommentNum(dynamicInfo.getCommentNum());
+        commentBtnView.setCount(dynamicInfo.getCommentNum());
         dynamicContentView.bind(dynamicInfo, topicPolicy, false);
         //游戏动态且不是自己发布时显示游戏按钮
         if (dynamicInfo.isGameType() && !TextUtils.equals(UserSession.getAccId(), dynamicInfo.getAccId())) {
@@ -408,18 +408,18 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
             dynamicInfo.setContent(dynamicInfo.getContent());
             // contentExpanded belongs to the holder, not the post, so its state carries over into
             // the next post bound here.
-            contentText.showContent(dynamicInfo.getContent(), contentWidth, maxLines, contentExpanded, hasLink);
+            contentText.setExpandableText(dynamicInfo.getContent(), contentWidth, maxLines, contentExpanded, hasLink);
             contentText.setClickListener(new AdjustEndTextView.ExpandToggleListener() {
                 @Override
                 public void onToggle() {
                     contentExpanded = !contentExpanded;
                     // Toggling always re-lays out with 4 lines, whatever the mode set at bind
                     // time.
-                    contentText.showContent(dynamicInfo.getContent(), contentWidth, 4, contentExpanded, hasLink);
+                    contentText.setExpandableText(dynamicInfo.getContent(), contentWidth, 4, contentExpanded, hasLink);
                 }
 
                 @Override
-                public void onLinkClick() {
+                public void onTagClick() {
                     if (hasLink) {
                         H5Launcher.open(context, dynamicInfo.getQtCloudPostField().getActivityUrl());
                     }
@@ -565,7 +565,7 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
                 // author's profile, with from_dy set.
                 if ("1".equals(dynamicInfo.getLiveStatus())) {
                     EventTracker.report("100000838", "1-" + dynamicInfo.getLiveId());
-                    findTaView.goToLiveRoom(dynamicInfo.getAccId(), dynamicInfo.getUserName(),
+                    findTaView.enterRoom(dynamicInfo.getAccId(), dynamicInfo.getUserName(),
                             dynamicInfo.getInviteCode(), feedType, new ResultCallback<Boolean>() {
 
                                 @Override
@@ -637,7 +637,7 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
                 // detail screen opens instead.
                 if (context instanceof DynamicDetailActivity) {
                     if (null != commentListener) {
-                        commentListener.onCommentClick(null);
+                        commentListener.onCommentReply(null);
                     }
                 } else {
                     int state;

@@ -96,7 +96,7 @@ public class SquareTopicHolder extends SquareBaseHolder {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the indicator dot in step with the visible page.
-                indicator.setSelectedPosition(position);
+                indicator.setSelectedIndex(position);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class SquareTopicHolder extends SquareBaseHolder {
     private void setupIndicator(List<TopicTagBean> tags) {
         // Uses the same count as the pager, so there is one dot per page.
         int pageNum = countPages(tags);
-        indicator.initIndicator(pageNum, R.drawable.indicator_selected, R.drawable.indicator_normal);
+        indicator.setIndicator(pageNum, R.drawable.indicator_selected, R.drawable.indicator_normal);
     }
 
     // four topics per page, rounded up

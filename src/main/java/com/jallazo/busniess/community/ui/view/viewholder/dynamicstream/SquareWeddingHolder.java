@@ -151,7 +151,7 @@ public class SquareWeddingHolder extends SquareBaseHolder implements View.OnClic
             topView.setVisibility(View.GONE);
         }
         final DynamicWeddingBean wedding = dynamicInfo.getWedding();
-        avatarView.setHeadImage(dynamicInfo.getHeadImage());
+        avatarView.setAvatar(dynamicInfo.getHeadImage());
         loadHeadFrame(headFrameView, dynamicInfo.getPropHeadFrame());
         nickNameView.setText(dynamicInfo.getUserName());
         ageSexView.setSexAge(String.valueOf(dynamicInfo.getAge()), dynamicInfo.getSex());
@@ -194,7 +194,7 @@ public class SquareWeddingHolder extends SquareBaseHolder implements View.OnClic
         }
         findTaView.bind(dynamicInfo, position);
         zanBtnView.updateState(dynamicInfo.isPraise(), dynamicInfo.getLikeNum());
-        commentBtnView.setCommentCount(dynamicInfo.getCommentNum());
+        commentBtnView.setCount(dynamicInfo.getCommentNum());
 
         // Stays 0 when there is no wedding info, which selects the default theme below.
         int invitationCardId = 0;
@@ -376,7 +376,7 @@ public class SquareWeddingHolder extends SquareBaseHolder implements View.OnClic
             if ("1".equals(dynamicInfo.getLiveStatus())) {
                 //直播中
                 EventTracker.trackEventWithExtra("100000838", "1-" + dynamicInfo.getLiveId());
-                findTaView.goToLiveRoom(dynamicInfo.getAccId(), dynamicInfo.getUserName(), dynamicInfo.getInviteCode(), position2, new ResultCallback<Boolean>() {
+                findTaView.enterRoom(dynamicInfo.getAccId(), dynamicInfo.getUserName(), dynamicInfo.getInviteCode(), position2, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         // false means the live room has closed. The local status is set to "0" and

@@ -198,7 +198,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
 
 
         zanButton.updateState(this.dynamicInfo.isPraise(), this.dynamicInfo.getLikeNum());
-        commentButton.setCommentNum(this.dynamicInfo.getCommentNum());
+        commentButton.setCount(this.dynamicInfo.getCommentNum());
         dynamicContentView.bind(this.dynamicInfo, dynamicCallback, true);
 
 
@@ -215,7 +215,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
             public void onClick(View v) {
                 // Uses the position captured at bind time, so only a post bound at position 0
                 // opens the detail page on an item tap.
-                if (position == 0 && itemData != null) {
+                if (position == 0 && item != null) {
                     DynamicDetailActivity.start(context, dynamicInfo);
                     if (dynamicInfo != null && !TextUtils.isEmpty(dynamicInfo.getPointIdType())) {
                         ScreenLogger.get(dynamicInfo.getPointIdType()).reportClick(dynamicInfo);
@@ -254,7 +254,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
             }
             contentView.setVisibility(View.VISIBLE);
             dynamicInfo.setContent(dynamicInfo.getContent());
-            contentView.setContentText(dynamicInfo.getContent(), contentMaxWidth, contentMaxLine, contentCollapsed, hasLink);
+            contentView.setExpandableText(dynamicInfo.getContent(), contentMaxWidth, contentMaxLine, contentCollapsed, hasLink);
 
             // Copied into an effectively final local so the anonymous listener can capture it.
             // onLinkClick opens the URL only when this flag is set.
@@ -265,11 +265,11 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
                     // The collapse state is a holder field, so it carries over when the holder is
                     // rebound to another post until the next toggle.
                     contentCollapsed = !contentCollapsed;
-                    contentView.setContentText(dynamicInfo.getContent(), contentMaxWidth, 3, contentCollapsed, finalHasLink);
+                    contentView.setExpandableText(dynamicInfo.getContent(), contentMaxWidth, 3, contentCollapsed, finalHasLink);
                 }
 
                 @Override
-                public void onLinkClick() {
+                public void onTagClick() {
                     if (finalHasLink) {
                         H5Launcher.open(context, dynamicInfo.getQtCloudPostField().getActivityUrl());
                     }

@@ -207,8 +207,8 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
             }
         }
 
-        zanBtnView.setPraiseState(this.dynamicInfo.isPraise(), this.dynamicInfo.getLikeNum());
-        commentBtnView.setCommentCount(this.dynamicInfo.getCommentNum());
+        zanBtnView.updateState(this.dynamicInfo.isPraise(), this.dynamicInfo.getLikeNum());
+        commentBtnView.setCount(this.dynamicInfo.getCommentNum());
         renderContent(type);
         renderTopics();
         DynamicWeddingBean wedding = this.dynamicInfo.getWedding();
@@ -326,18 +326,18 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
                     && !TextUtils.isEmpty(dynamicInfo.getQtCloudPostField().getActivityUrl());
             contentView.setVisibility(View.VISIBLE);
             dynamicInfo.setContent(content);
-            contentView.setContent(dynamicInfo.getContent(), contentWidth, lines, expanded, hasLink);
+            contentView.setExpandableText(dynamicInfo.getContent(), contentWidth, lines, expanded, hasLink);
             contentView.setClickListener(new AdjustEndTextView.ExpandToggleListener() {
                 @Override
-                public void onExpandToggle() {
+                public void onToggle() {
                     // The expanded flag lives on the holder, so it carries over to the next post
                     // bound here. It starts out expanded.
                     expanded = !expanded;
-                    contentView.setContent(dynamicInfo.getContent(), contentWidth, 4, expanded, hasLink);
+                    contentView.setExpandableText(dynamicInfo.getContent(), contentWidth, 4, expanded, hasLink);
                 }
 
                 @Override
-                public void onLinkClick() {
+                public void onTagClick() {
                     if (hasLink) {
                         H5Launcher.open(context, dynamicInfo.getQtCloudPostField().getActivityUrl());
                     }
@@ -445,7 +445,7 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
                 ToastUtil.show("动态审核中");
                 return;
             }
-            zanBtnView.togglePraise(dynamicInfo);
+            zanBtnView.praise(dynamicInfo);
         } else if (viewId == R.id.option_btn) {
             if (dynamicInfo.isExamining()) {
                 ToastUtil.show("动态审核中");
