@@ -2,9 +2,11 @@ package com.jallazo.busniess.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.jallazo.business.app.account.im.AccountManager;
@@ -13,6 +15,7 @@ import com.jallazo.business.common.storage.prefs.PreferenceHelper;
 import com.jallazo.busniess.login.view.activity.LoginLastActivity;
 import com.jallazo.busniess.main.startup.PrivacyPolicyStorage;
 import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.mine.view.activity.PrivacySettingActivity;
 import com.jallazo.busniess.userdata.activity.LoginUserDataActivity;
 import com.jallazo.busniess.welcome.WelcomeActivity;
 import com.xyz.wocwoc.Await;
@@ -25,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
@@ -40,10 +43,10 @@ public class SmsLoginTest {
     /**
      * SMS login on the phone-number page: the terms must be agreed, a wrong code is refused, the sent
      * code signs in a new account that goes on to the first-login profile, and the saved session
-     * makes the next start open the home page.
+     * makes the next start open the home page, until logout.
      */
     @Test
-    public void smsCodeLoginSavesTheSession() throws Exception {
+    public void smsCodeLoginSavesTheSessionUntilLogout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
         LoginLastActivity page = Robolectric.buildActivity(LoginLastActivity.class).setup().get();
@@ -72,5 +75,14 @@ public class SmsLoginTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Await.until(welcome::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        // Logout: revoking the consent in the privacy settings signs out and restarts at the welcome page.
+        PrivacySettingActivity settings = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        Await.click(settings.findViewById(R.id.rl_permission_rever));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_agree).performClick();
+        assertFalse(UserSession.isLoggedIn());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getExtras().getBoolean("login_from_out_login") && settings.isFinishing());
     }
 }
