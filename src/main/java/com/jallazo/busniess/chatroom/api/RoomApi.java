@@ -1134,6 +1134,27 @@ public class RoomApi {
         };
     }
 
+    /**
+     * The value on success, or failureValue on failure, reaches the ValueCallback.
+     */
+    private static <T> ResultCallback<T> toResultCallback(final ValueCallback<T> callback, final T failureValue) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                if (callback != null) {
+                    callback.onValue(t);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onValue(failureValue);
+                }
+            }
+        };
+    }
+
     public static void getFindTaInfo(String friendAccId, ResultCallback<FindTaInfo> callback) {
         getFindTaInfo(friendAccId, toDataCallback(callback));
     }
@@ -1181,22 +1202,8 @@ public class RoomApi {
         updateMikeStatus(roomId, mikeId, open);
     }
 
-    public static void getAudienceMembers(String roomId, String pageParams, String need, final ValueCallback<AudienceMemberDetails> callback) {
-        getAudienceMembers(roomId, pageParams, need, new ResultCallback<AudienceMemberDetails>() {
-            @Override
-            public void onSuccess(AudienceMemberDetails details) {
-                if (callback != null) {
-                    callback.onValue(details);
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onValue(null);
-                }
-            }
-        });
+    public static void getAudienceMembers(String roomId, String pageParams, String need, ValueCallback<AudienceMemberDetails> callback) {
+        getAudienceMembers(roomId, pageParams, need, toResultCallback(callback, null));
     }
 
     public static void getUserProfile(String accId, ResultCallback<UserProfileBean> callback) {
@@ -1207,32 +1214,12 @@ public class RoomApi {
         getRoomStatus(roomId, toDataCallback(callback));
     }
 
-    public static void getRoomToken(String channelId, String source, final ValueCallback<String> callback) {
-        getRoomToken(channelId, source, new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String token) {
-                callback.onValue(token);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                callback.onValue(null);
-            }
-        });
+    public static void getRoomToken(String channelId, String source, ValueCallback<String> callback) {
+        getRoomToken(channelId, source, toResultCallback(callback, null));
     }
 
-    public static void checkTextAndVoice(String text, String voiceUrl, final ValueCallback<Boolean> callback) {
-        checkTextAndVoice(text, voiceUrl, new ResultCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean success) {
-                callback.onValue(success);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                callback.onValue(false);
-            }
-        });
+    public static void checkTextAndVoice(String text, String voiceUrl, ValueCallback<Boolean> callback) {
+        checkTextAndVoice(text, voiceUrl, toResultCallback(callback, false));
     }
 
     /**
@@ -1267,22 +1254,8 @@ public class RoomApi {
         getAudienceMembers(roomId, pageParams, need, toResultCallback(callback));
     }
 
-    public static void getFriendRelation(String accId, final ValueCallback<RoomFriendRelation> callback) {
-        getFriendRelation(accId, new ResultCallback<RoomFriendRelation>() {
-            @Override
-            public void onSuccess(RoomFriendRelation relation) {
-                if (callback != null) {
-                    callback.onValue(relation);
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onValue(null);
-                }
-            }
-        });
+    public static void getFriendRelation(String accId, ValueCallback<RoomFriendRelation> callback) {
+        getFriendRelation(accId, toResultCallback(callback, null));
     }
 
     /**

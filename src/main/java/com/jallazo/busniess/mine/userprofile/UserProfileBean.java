@@ -435,9 +435,9 @@ public class UserProfileBean implements Serializable {
     }
 
     /**
-     * Wealth level with its icon and experience.
+     * A level with its icon and experience; wealth and charm levels have this shape.
      */
-    public static class WealthLevel implements Serializable {
+    public static class Level implements Serializable {
         private int level;
         private String levelIcon;
         private int exp;
@@ -477,45 +477,15 @@ public class UserProfileBean implements Serializable {
     }
 
     /**
+     * Wealth level with its icon and experience.
+     */
+    public static class WealthLevel extends Level {
+    }
+
+    /**
      * Charm level with its icon and experience.
      */
-    public static class CharmLevel implements Serializable {
-        private int level;
-        private String levelIcon;
-        private int exp;
-        private int nextLevelExp;
-
-        public int getLevel() {
-            return level;
-        }
-
-        public void setLevel(int level) {
-            this.level = level;
-        }
-
-        public String getLevelIcon() {
-            return levelIcon;
-        }
-
-        public void setLevelIcon(String levelIcon) {
-            this.levelIcon = levelIcon;
-        }
-
-        public int getExp() {
-            return exp;
-        }
-
-        public void setExp(int exp) {
-            this.exp = exp;
-        }
-
-        public int getNextLevelExp() {
-            return nextLevelExp;
-        }
-
-        public void setNextLevelExp(int nextLevelExp) {
-            this.nextLevelExp = nextLevelExp;
-        }
+    public static class CharmLevel extends Level {
     }
 
     /**
