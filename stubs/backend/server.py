@@ -467,6 +467,58 @@ def sms_inbox(p):
     return ok({"mobile_num": p["mobile_num"], "sms_code": sent["code"], "type": sent["type"]})
 
 
+# ---------------------------------------------------------------- WeChat sign-in service (sns)
+# WeChat's OAuth service can't be had either. A WeChat user authorising an app (the WeChat app's part,
+# GET /stub/wechat/authorize?appid=&nickname=&sex=&headimgurl=) gets a one-time code; the app trades it
+# for a token at /sns/oauth2/access_token and reads the user at /sns/userinfo. Errors come as
+# {"errcode", "errmsg"}, as WeChat answers them. The app holds no app secret, so none is checked.
+
+WECHAT_CODE_TTL = 300
+WECHAT_TOKEN_TTL = 7200
+wechat = {"users": {}, "codes": {}, "tokens": {}}  # nickname -> user; code -> grant; access_token -> grant
+
+
+def wechat_error(errcode, errmsg):
+    return {"errcode": errcode, "errmsg": errmsg}
+
+
+def wechat_authorize(p):
+    nickname = p.get("nickname", "")
+    if not nickname:
+        return wechat_error(40003, "invalid user")
+    user = wechat["users"].setdefault(nickname, {
+        "nickname": nickname, "sex": int(p.get("sex") or 0), "headimgurl": p.get("headimgurl", ""),
+        "unionid": secrets.token_hex(14), "openids": {}})
+    appid = p.get("appid", "")
+    code = secrets.token_hex(16)
+    wechat["codes"][code] = {"appid": appid, "user": user, "expires": time.time() + WECHAT_CODE_TTL,
+                             "openid": user["openids"].setdefault(appid, secrets.token_hex(14))}
+    return {"code": code}
+
+
+def wechat_access_token(p):
+    if p.get("grant_type") != "authorization_code":
+        return wechat_error(40002, "invalid grant_type")
+    grant = wechat["codes"].pop(p.get("code", ""), None)
+    if not grant or grant["expires"] < time.time() or grant["appid"] != p.get("appid", ""):
+        return wechat_error(40029, "invalid code")
+    token = secrets.token_hex(16)
+    wechat["tokens"][token] = dict(grant, expires=time.time() + WECHAT_TOKEN_TTL)
+    return {"access_token": token, "expires_in": WECHAT_TOKEN_TTL, "refresh_token": secrets.token_hex(16),
+            "openid": grant["openid"], "scope": "snsapi_userinfo", "unionid": grant["user"]["unionid"]}
+
+
+def wechat_user_info(p):
+    grant = wechat["tokens"].get(p.get("access_token", ""))
+    if not grant or grant["expires"] < time.time():
+        return wechat_error(40001, "invalid credential, access_token is invalid or not latest")
+    if grant["openid"] != p.get("openid"):
+        return wechat_error(40003, "invalid openid")
+    user = grant["user"]
+    return {"openid": grant["openid"], "nickname": user["nickname"], "sex": user["sex"],
+            "headimgurl": user["headimgurl"], "unionid": user["unionid"]}
+
+
 ROUTES = {
     "/login/send_sms/sendmessage": send_sms,
     "/login/main_login/loginwithmessage": login_with_message,
@@ -489,6 +541,9 @@ ROUTES = {
     "/gamefunction_logs/qtzb/errorlog": error_log,
     "/api/server/getfaceid": get_face_id,
     "/stub/sms": sms_inbox,
+    "/sns/oauth2/access_token": wechat_access_token,
+    "/sns/userinfo": wechat_user_info,
+    "/stub/wechat/authorize": wechat_authorize,
 }
 
 

@@ -9,7 +9,6 @@ import com.jallazo.business.net.RequestBuilder;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,11 +25,7 @@ import okhttp3.Response;
  * main thread, or null when the request failed.
  */
 public class HttpClient {
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .writeTimeout(15, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient client = HttpClientProvider.getInstance();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // The app's services call the same form POST under several names.

@@ -36,13 +36,13 @@ public class ShareInstallManager {
 
     public void init(Context context, String sdkKey, final SDKInitListener listener) {
         final String key = TextUtils.isEmpty(sdkKey) ? CacheHelper.getAppKey(context) : sdkKey;
-        if (context == null || TextUtils.isEmpty(key)) {
+        if (context == null) {
             CloudConfigRegister.getInstance().setConfigResult(false);
             deliver(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onError("缺少 ShareInstall app key");
+                        listener.onError("ShareInstall 初始化失败");
                     }
                 }
             });
