@@ -519,7 +519,1018 @@ def wechat_user_info(p):
             "headimgurl": user["headimgurl"], "unionid": user["unionid"]}
 
 
+# <family+gift> ------------------------------------------------- gifts and wallet (gift answers: code 0)
+# The gift catalogue. Prices are in gold (钻石); a send is paid from the sender's balance on the server.
+GIFTS = [
+    {"gift_id": "101", "item_name": "玫瑰", "gift_level": "1", "text_price": "1", "text_remark": "1钻石"},
+    {"gift_id": "102", "item_name": "棒棒糖", "gift_level": "1", "text_price": "10", "text_remark": "10钻石"},
+    {"gift_id": "103", "item_name": "爱心气球", "gift_level": "2", "text_price": "52", "text_remark": "52钻石"},
+    {"gift_id": "104", "item_name": "城堡", "gift_level": "3", "text_price": "520", "text_remark": "520钻石"},
+]
+GIFT_VERSION = int(time.time())
+
+
+def gift_item(gift, extra=None):
+    item = dict(gift, static_icon="", special_icon="", is_animation="0", is_new="0", is_new_expire="")
+    item.update(extra or {})
+    return item
+
+
+def wallet(account):
+    """The account's balances; a new account has none until it pays on the wallet page."""
+    return account.setdefault("wallet", {"gold": 0, "gift_coin": 0, "bonus": 0.0, "package": {}})
+
+
+def gift_answer(data=None, code=0, message="ok"):
+    return {"code": code, "message": message, "data": data if data is not None else {}}
+
+
+def gift_resources(p):
+    components = {"is_component": "1", "index_components": 0,
+                  "component_arr": [{"id": str(i), "name": n, "num": n} for i, n in enumerate(["1", "10", "66", "99"])]}
+    return gift_answer({"resources": [gift_item(g, {"version_timestamp": GIFT_VERSION, "gift_components": components})
+                                      for g in GIFTS]})
+
+
+def gift_list(p):
+    return gift_answer({"batch_sign": str(GIFT_VERSION), "gifts": [gift_item(g) for g in GIFTS]})
+
+
+def cp_gift_list(p):
+    return gift_answer({"batch_sign": str(GIFT_VERSION), "cp_gift": []})
+
+
+def package_gift_list(p):
+    account = store.caller(p)
+    if account is None:
+        return gift_answer(code=401, message="请先登录")
+    items = [gift_item(g, {"package": {"is_package": 1, "num": wallet(account)["package"].get(g["gift_id"], 0),
+                                       "expire_value": ""}})
+             for g in GIFTS if wallet(account)["package"].get(g["gift_id"], 0) > 0]
+    return gift_answer({"batch_sign": str(GIFT_VERSION), "package": items})
+
+
+def gift_is_new(p):
+    return gift_answer({"is_new_ids": "[]"})
+
+
+def gift_preferences(p):
+    account = store.caller(p)
+    if account is None:
+        return gift_answer(code=401, message="请先登录")
+    # coin_first "1": gift coins are spent before gold, as the panel shows it.
+    return gift_answer({"coin_first": "1"})
+
+
+def send_gift(p):
+    account = store.caller(p)
+    if account is None:
+        return gift_answer(code=401, message="请先登录")
+    gift = next((g for g in GIFTS if g["gift_id"] == p.get("gift_id")), None)
+    receivers = [a for a in p.get("to_accid", "").split(",") if a.strip()]
+    try:
+        num = int(p.get("gift_num") or 0)
+    except ValueError:
+        num = 0
+    if gift is None or not receivers or num <= 0:
+        return gift_answer(code=1001, message="礼物参数错误")
+    count = num * len(receivers)
+    purse = wallet(account)
+    if p.get("send_type") == "2":  # from the backpack
+        if purse["package"].get(gift["gift_id"], 0) < count:
+            return gift_answer(code=1003, message="背包礼物数量不足")
+        purse["package"][gift["gift_id"]] -= count
+    else:
+        cost = int(gift["text_price"]) * count
+        if purse["gift_coin"] >= cost:
+            purse["gift_coin"] -= cost
+        elif purse["gold"] >= cost:
+            purse["gold"] -= cost
+        else:
+            return gift_answer(code=1002, message="余额不足，请充值")
+    for accid in receivers:
+        received = store.accounts.get(accid)
+        if received is not None:
+            received.setdefault("gifts_received", []).append({"from": account["accid"], "gift_id": gift["gift_id"], "num": num})
+    return gift_answer(message="赠送成功")
+
+
+def select_bonus(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    purse = wallet(account)
+    return ok({"bonus_balance": purse["bonus"], "gold_balance": purse["gold"], "gift_coin_balance": purse["gift_coin"]})
+
+
+def wallet_recharge(p):
+    """A recharge paid on the wallet H5 page (outside the app): GET /stub/wallet/recharge?accid=&gold=."""
+    account = store.accounts.get(p.get("accid", ""))
+    if account is None:
+        return fail(404, "no such account")
+    wallet(account)["gold"] += max(0, int(p.get("gold") or 0))
+    return ok({"gold_balance": wallet(account)["gold"]})
+
+
+# <family+gift> ------------------------------------------------- families (answers: code "200")
+# Member roles as the app reads them: 1 族长 (leader), 2 管理 (admin), 3 成员 (member).
+FAMILIES = {}
+for _i, (_name, _notice) in enumerate([("星河家族", "一起聊天一起玩"), ("晚风家族", "晚上好，欢迎常来"),
+                                        ("萌宠家族", "爱宠人士集合")]):
+    _gid = str(800001 + _i)
+    FAMILIES[_gid] = {"groupId": _gid, "groupName": _name, "groupCover": "", "groupNotice": _notice,
+                      "groupType": "1", "members": {str(9000001 + _i): 1}}
+
+
+def family_of(accid):
+    return next((f for f in FAMILIES.values() if accid in f["members"]), None)
+
+
+def group_info(family):
+    return {k: family[k] for k in ("groupId", "groupName", "groupCover", "groupNotice", "groupType")}
+
+
+def member_info(accid, role):
+    profile = store.accounts.get(accid, {}).get("profile", {})
+    return {"accid": accid, "inviteCode": store.accounts.get(accid, {}).get("invite_code", ""),
+            "nickName": profile.get("nickName", ""), "headImg": profile.get("headImage", ""), "age": "", "role": role}
+
+
+def family_page(p):
+    try:
+        start = int(p.get("pageParams") or 0)
+    except ValueError:
+        start = 0
+    families = list(FAMILIES.values())[start:start + 10]
+    return java_ok({"groups": [group_info(f) for f in families], "pageParams": str(start + len(families))})
+
+
+def family_detail(p):
+    family = FAMILIES.get(p.get("familyGroupId", ""))
+    if family is None:
+        return java_fail(404, "家族不存在")
+    account = store.caller(p)
+    role = family["members"].get(account["accid"], 0) if account else 0
+    return java_ok({"groupInfo": group_info(family), "smallGroupId": "", "smallGroupName": "", "memberRole": role,
+                    "inSmallGroup": 0, "familyMemberNum": len(family["members"]),
+                    "familyMemberInfos": [member_info(a, r) for a, r in family["members"].items()],
+                    "smallGroupInfos": []})
+
+
+def family_simple_info(p):
+    family = FAMILIES.get(p.get("groupId", ""))
+    if family is None:
+        return java_fail(404, "家族不存在")
+    return java_ok({"groupBaseInfo": group_info(family)})
+
+
+def family_member_info(p):
+    account = store.caller(p)
+    family = family_of(account["accid"]) if account else None
+    if family is None:
+        return java_ok({})
+    return java_ok({"familyGroupId": family["groupId"], "familyGroupName": family["groupName"],
+                    "role": family["members"][account["accid"]]})
+
+
+def family_join(p):
+    """Accepting a member's invitation (fromAccid) joins the family; one family at a time."""
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    family = FAMILIES.get(p.get("groupId", ""))
+    if family is None or p.get("groupType", "1") != "1":
+        return java_fail(404, "家族不存在")
+    if p.get("fromAccid", "") not in family["members"]:
+        return java_fail(403, "邀请已失效")
+    current = family_of(account["accid"])
+    if current is family:
+        return java_fail(409, "你已在该家族中")
+    if current is not None:
+        return java_fail(409, "你已加入其他家族")
+    family["members"][account["accid"]] = 3
+    return java_ok(True)
+
+
+def family_quit(p):
+    account = store.caller(p)
+    family = FAMILIES.get(p.get("groupId", ""))
+    if account is None or family is None or account["accid"] not in family["members"]:
+        return java_fail(404, "你不在该家族中")
+    if family["members"][account["accid"]] == 1:
+        return java_fail(403, "族长不能退出家族")
+    del family["members"][account["accid"]]
+    return java_ok(True)
+
+
+def family_chat_join(p):
+    family = FAMILIES.get(p.get("groupId", ""))
+    if family is None:
+        return java_fail(404, "家族不存在")
+    account = store.caller(p)
+    role = family["members"].get(account["accid"], 0) if account else 0
+    return java_ok({"groupType": "1", "memberRole": str(role), "inGroup": 1 if role else 0,
+                    "familyGroupInfo": group_info(family)})
+
+
+def family_chat_quit(p):
+    return java_ok(True)
+
+
+def family_open_page(p):
+    """The open families (联盟广场), with the caller's own family marked."""
+    account = store.caller(p)
+    answer = family_page(p)
+    for group in answer["data"]["groups"]:
+        own = account is not None and account["accid"] in FAMILIES[group["groupId"]]["members"]
+        group.update({"selfGroup": 1 if own else 0, "groupWeekRank": 0, "groupLevelUrl": ""})
+    return answer
+
+
+# Leave requests awaiting a manager, per family: applyId -> accid. Nothing here files one: a member who
+# quits (member/quit) leaves at once.
+LEAVE_APPLIES = {}
+
+
+def family_manager(p):
+    account = store.caller(p)
+    family = FAMILIES.get(p.get("groupId", ""))
+    if account is None or family is None or family["members"].get(account["accid"]) not in (1, 2):
+        return None
+    return family
+
+
+def family_leave_list(p):
+    family = family_manager(p)
+    if family is None:
+        return java_fail(403, "没有权限")
+    applies = LEAVE_APPLIES.get(family["groupId"], {})
+    return java_ok({"list": [dict(member_info(a, family["members"].get(a, 3)), applyId=i) for i, a in applies.items()],
+                    "expireDesc": "48小时"})
+
+
+def family_leave_audit(p):
+    family = family_manager(p)
+    if family is None:
+        return java_fail(403, "没有权限")
+    accid = LEAVE_APPLIES.get(family["groupId"], {}).pop(p.get("applyId", ""), None)
+    if accid is None:
+        return java_fail(404, "申请不存在")
+    if p.get("agree") == "1":
+        family["members"].pop(accid, None)
+    return java_ok(True)
+
+
+def family_leave_has_apply(p):
+    family = family_manager(p)
+    return java_ok({"hasApply": 1 if family is not None and LEAVE_APPLIES.get(family["groupId"]) else 0})
+
+
+# ---------------------------------------------------------------- <main> home page: room lists, white list, room create
+# The live-room service (code "200") keeps the rooms; the cloud index service (code "0") keeps the
+# room-creation white list. Rooms that other hosts run are seeded; a create puts the creator's room
+# live at the top of its list. Operators list a user for room creation with
+# GET /stub/white_user?accid=...&roomTypes=1,2 (empty roomTypes takes the user off the list).
+
+ROOM_PAGE = 10
+home = {"rooms": [], "white": {}, "next_room": 600001}  # rooms newest first; accid -> room types
+
+
+def seed_room(room_type, name, nick, sex, age, partner=None):
+    room_id = str(home["next_room"])
+    home["next_room"] += 1
+    home["rooms"].append({
+        "id": room_id, "accid": "host" + room_id, "roomType": room_type, "familyId": "", "gameId": "",
+        "name": name, "boyRoomName": name, "cover": "", "status": "2",
+        "nickName": nick, "headImage": "", "sex": sex, "age": age, "partner": partner,
+    })
+
+
+for _i, (_nick, _sex, _age) in enumerate([("晚风", "0", "22"), ("星河", "1", "24"), ("橘子汽水", "0", "20"),
+                                           ("北岛", "1", "25"), ("云朵", "0", "21"), ("山海", "1", "23"),
+                                           ("小鹿", "0", "19"), ("长安", "1", "26"), ("七月", "0", "22"),
+                                           ("青柠", "0", "23"), ("远方", "1", "27"), ("糖果", "0", "20")]):
+    seed_room("1", "%s的交友房" % _nick, _nick, _sex, _age,
+              {"nickName": "嘉宾%d" % (_i + 1), "headImage": "", "sex": "1" if _sex == "0" else "0",
+               "age": "21", "areas": "", "grades": "", "icon": ""} if _i % 2 == 0 else None)
+for _nick, _area, _grade in [("开黑小王", "微信区", "星耀"), ("野王", "QQ区", "王者"), ("辅助一号", "微信区", "钻石")]:
+    seed_room("2", "%s的开黑车队" % _nick, _nick, "1", "24",
+              {"nickName": "队友", "headImage": "", "sex": "0", "age": "22", "areas": _area, "grades": _grade, "icon": ""})
+
+
+def age_of(birthday):
+    try:
+        year, month, day = (int(x) for x in birthday.split("-")[:3])
+    except ValueError:
+        return ""
+    today = time.localtime()
+    return str(today.tm_year - year - ((today.tm_mon, today.tm_mday) < (month, day)))
+
+
+def room_json(room):
+    data = {key: room[key] for key in ("id", "accid", "name", "boyRoomName", "nickName", "headImage", "sex", "age",
+                                       "cover", "status")}
+    data["oppositeUserInfoDto"] = room["partner"]
+    return data
+
+
+def recommend_index(p):
+    if not store.caller(p):
+        return java_fail(401, "请先登录")
+    rooms = [r for r in home["rooms"] if r["status"] == "2" and r["roomType"] == p.get("roomType", "")
+             and r["familyId"] == p.get("familyId", "")]
+    start = int(p["cursor"]) if p.get("cursor", "").isdigit() else 0
+    page = rooms[start:start + ROOM_PAGE]
+    return java_ok({"list": [room_json(r) for r in page], "cursor": str(start + len(page)),
+                    "reqBatchId": secrets.token_hex(8), "batchPageNum": str(start // ROOM_PAGE + 1)})
+
+
+def white_user_room(p):
+    account = store.caller(p)
+    if not account:
+        return fail(1, "请先登录")
+    return ok({"roomTypes": home["white"].get(account["accid"], [])})
+
+
+def white_user_stub(p):
+    if p.get("accid", "") not in store.accounts:
+        return fail(1, "用户不存在")
+    home["white"][p["accid"]] = [t for t in p.get("roomTypes", "").split(",") if t in ("1", "2")]
+    return ok({"roomTypes": home["white"][p["accid"]]})
+
+
+def owned_room(accid):
+    return next((r for r in home["rooms"] if r["accid"] == accid), None)
+
+
+def last_live_info(p):
+    account = store.caller(p)
+    if not account:
+        return java_fail(401, "请先登录")
+    room = owned_room(account["accid"])
+    if not room:
+        return java_fail(404, "没有开播记录")
+    return java_ok({"cover": room["cover"], "name": room["name"], "boyRoomName": room["boyRoomName"]})
+
+
+def create_room(p):
+    account = store.caller(p)
+    if not account:
+        return java_fail(401, "请先登录")
+    room_type = p.get("roomType", "")
+    if room_type not in home["white"].get(account["accid"], []):
+        return java_fail(403, "暂无开房权限")
+    if not p.get("name") or not p.get("boyRoomName") or not p.get("cover"):
+        return java_fail(400, "请填写房间名称和封面")
+    profile = account["profile"]
+    room = owned_room(account["accid"])
+    if room:
+        home["rooms"].remove(room)
+    else:
+        room = {"id": str(home["next_room"]), "accid": account["accid"], "partner": None}
+        home["next_room"] += 1
+    room.update({"roomType": room_type, "familyId": p.get("familyId", ""), "gameId": p.get("gameId", ""),
+                 "name": p["name"], "boyRoomName": p["boyRoomName"], "cover": p["cover"], "status": "2",
+                 "nickName": profile["nickName"], "headImage": profile["headImage"], "sex": profile["sex"],
+                 "age": age_of(profile["birthDay"])})
+    home["rooms"].insert(0, room)
+    return java_ok({"roomId": room["id"]})
+# ---------------------------------------------------------------- </main>
+
+
+# <mine> ------------------------------------------------- profile page: blacklist, photo wall, tags, game cards
+# Blacklist answers use code "0"; a blocked user shows as status "1" to the one who blocked them.
+
+def black_status(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    target = p.get("targetAccid", "")
+    return ok({"targetAccid": target, "status": "1" if target in account.setdefault("blacklist", []) else "0"})
+
+
+def black_add(p):
+    account = store.caller(p)
+    target = p.get("targetAccid", "")
+    if account is None:
+        return fail(401, "请先登录")
+    if target not in store.accounts or target == account["accid"]:
+        return fail(1, "用户不存在")
+    if target not in account.setdefault("blacklist", []):
+        account["blacklist"].append(target)
+    return ok({}, "拉黑成功")
+
+
+def black_remove(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    blacklist = account.setdefault("blacklist", [])
+    if p.get("targetAccid", "") in blacklist:
+        blacklist.remove(p["targetAccid"])
+    return ok({}, "已移出黑名单")
+
+
+# Album pictures live in the profile, so the next user-info query returns them. The app sends the
+# uploaded picture's URL under an empty key and reads the new id under one.
+def album_add(p):
+    account = store.caller(p)
+    url = p.get("", "")
+    if account is None:
+        return fail(401, "请先登录")
+    if not url:
+        return fail(1, "图片地址为空")
+    albums = account["profile"].setdefault("albums", [])
+    album_id = str(int(time.time() * 1000)) + str(len(albums))
+    albums.append({"id": album_id, "picUrl": url, "picStatus": "2"})
+    return ok({"url": url, "": album_id}, "上传成功")
+
+
+def album_delete(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    ids = set(p.get("ids", "").split(","))
+    profile = account["profile"]
+    profile["albums"] = [a for a in profile.get("albums", []) if a["id"] not in ids]
+    return ok({}, "删除成功")
+
+
+# The tags a profile can choose from (saved with the profile edit as "tagIds").
+USER_TAGS = [{"id": i + 1, "tag": t, "textColor": c} for i, (t, c) in enumerate([
+    ("游戏达人", "#FF6F61"), ("声控", "#8E7CFF"), ("夜猫子", "#3DA5FF"), ("吃货", "#FF9F1C"),
+    ("音乐", "#2EC4B6"), ("电影", "#E71D36"), ("旅行", "#43AA8B"), ("宅", "#577590")])]
+
+
+def all_tags(p):
+    return java_ok(USER_TAGS)
+
+
+# Game cards: a catalogue of games with their option lists; each account keeps its own cards.
+GAME_OPTIONS = {"systems": ("系统", ["安卓QQ", "安卓微信", "苹果QQ", "苹果微信"]),
+                "areas": ("大区", ["一区", "二区", "三区"]),
+                "grades": ("段位", ["青铜", "白银", "黄金", "钻石", "王者"])}
+GAMES = [{"id": "1", "name": "王者荣耀", "icon": ""}, {"id": "2", "name": "和平精英", "icon": ""}]
+
+
+def game_option(key, option_id):
+    title, names = GAME_OPTIONS[key]
+    try:
+        return {"title": title, "id": option_id, "name": names[int(option_id) - 1]}
+    except (ValueError, IndexError):
+        return None
+
+
+def game_card_json(card):
+    game = next(g for g in GAMES if g["id"] == card["gameId"])
+    data = {k: card[k] for k in ("id", "nickName", "nickNameExamine", "nickNameStatus", "createTime")}
+    data["gameIcon"] = dict(game)
+    data.update({key: game_option(key, card[key]) for key in GAME_OPTIONS})
+    return data
+
+
+def game_card_list(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    return ok([game_card_json(c) for c in account.setdefault("game_cards", [])])
+
+
+def game_card_icons(p):
+    return ok([dict(g) for g in GAMES])
+
+
+def game_card_info(p):
+    if not any(g["id"] == p.get("id") for g in GAMES):
+        return fail(1, "游戏不存在")
+    return ok({key: {"title": title, "list": [{"id": str(i + 1), "name": n} for i, n in enumerate(names)]}
+               for key, (title, names) in GAME_OPTIONS.items()})
+
+
+def game_card_save(p):
+    """Adds a card, or with an "id" edits that card of the caller."""
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    game_id, nickname = p.get("gameIcon", ""), p.get("nickNameExamine", "")
+    if not any(g["id"] == game_id for g in GAMES) or not nickname:
+        return fail(1, "请填写完整的名片信息")
+    if any(game_option(key, p.get(key, "")) is None for key in GAME_OPTIONS):
+        return fail(1, "请填写完整的名片信息")
+    cards = account.setdefault("game_cards", [])
+    card = next((c for c in cards if c["id"] == p.get("id")), None)
+    if p.get("id") and card is None:
+        return fail(1, "名片不存在")
+    if card is None:
+        card = {"id": "%s%03d" % (account["accid"], len(cards) + 1), "createTime": str(int(time.time()))}
+        cards.append(card)
+    card.update(gameId=game_id, nickName=nickname, nickNameExamine=nickname, nickNameStatus="0",
+                systems=p["systems"], areas=p["areas"], grades=p["grades"])
+    game = next(g for g in GAMES if g["id"] == game_id)
+    return ok(dict({k: card[k] for k in ("id", "gameId", "nickName", "nickNameExamine", "nickNameStatus",
+                                         "createTime")}, icon=game["icon"], name=game["name"]), "保存成功")
+
+
+def game_card_delete(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    ids = set(p.get("ids", "").split(","))
+    account["game_cards"] = [c for c in account.setdefault("game_cards", []) if c["id"] not in ids]
+    return ok({}, "删除成功")
+
+
+def game_card_send(p):
+    """A card of the caller, sent into the chat with targetAccid."""
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    card = next((c for c in account.setdefault("game_cards", []) if c["id"] == p.get("id")), None)
+    if card is None or p.get("targetAccid", "") not in store.accounts:
+        return java_fail(404, "名片不存在")
+    return java_ok({"gameCard": game_card_json(card)})
+
+
+# <chatroom> ------------------------------------------------- voice rooms (answers: code "200")
+# Rooms with their seats (liveMikes: seat 0 is the compere's, type 2) and audience. Each change of
+# seats or audience is also told to the room's IM group as a custom message {type 1, subType 200
+# (seats) or 201 (audience), data}, as the room service does through the IM service; the IM
+# stand-in fetches a member's messages from GET /stub/im/group_messages?groupID=&userID=&after=SEQ.
+ROOM_HOSTS = {
+    "8000001": {"accid": "8000001", "nickName": "月亮主持", "headImg": "", "sex": "0", "age": "22",
+                "inviteCode": "5800001"},
+    "8000002": {"accid": "8000002", "nickName": "星星主持", "headImg": "", "sex": "0", "age": "24",
+                "inviteCode": "5800002"},
+}
+ROOMS = {}
+for _id, _host, _name, _sub, _password in (("20001", "8000001", "周末开黑交友", 1, ""),
+                                          ("20002", "8000002", "五人CP连麦", 2, "1234")):
+    ROOMS[_id] = {"id": _id, "accid": _host, "name": _name, "channelId": "room_" + _id,
+                  "inviteCode": ROOM_HOSTS[_host]["inviteCode"], "subLiveType": _sub, "status": 2,
+                  "password": _password, "audience": [],
+                  "seats": [_host] + [""] * (2 if _sub == 1 else 4)}
+GROUP_MESSAGES = {}  # IM group id -> [{"seq", "data"}]
+
+
+def room_user(accid):
+    """A room user's card: a room host's, else the account's profile."""
+    if accid in ROOM_HOSTS:
+        return dict(ROOM_HOSTS[accid])
+    account = store.accounts.get(accid)
+    profile = account["profile"] if account else {}
+    return {"accid": accid, "nickName": profile.get("nickName", ""), "headImg": profile.get("headImage", ""),
+            "sex": profile.get("sex", ""), "age": "", "inviteCode": account["invite_code"] if account else ""}
+
+
+def room_mikes(room):
+    mikes = []
+    for mike_no, accid in enumerate(room["seats"]):
+        seat = {"id": "%s-%d" % (room["id"], mike_no), "mikeNo": mike_no, "roomId": room["id"],
+                "type": 2 if mike_no == 0 else 1, "channelId": room["channelId"], "mikeVoice": 0}
+        if accid:
+            seat.update(room_user(accid))
+        mikes.append(seat)
+    return mikes
+
+
+def room_audience(room):
+    return {"roomId": room["id"], "audienceNum": str(len(room["audience"])), "pageParams": "",
+            "liveAudiences": [room_user(accid) for accid in room["audience"]]}
+
+
+def group_send(room, sub_type, data):
+    """Sends to the group's members: who is in the room now."""
+    messages = GROUP_MESSAGES.setdefault(room["channelId"], [])
+    messages.append({"seq": len(messages) + 1, "to": set(room["audience"] + [a for a in room["seats"] if a]),
+                     "data": json.dumps({"type": 1, "subType": sub_type, "data": data}, ensure_ascii=False)})
+
+
+def seats_changed(room, change_type, accid):
+    group_send(room, 200, {"roomId": room["id"], "liveMikes": room_mikes(room), "changeType": change_type,
+                           "changeAccid": accid})
+
+
+def live_room(room_id):
+    """A room by id: one of these, or one on the home page's lists (set up here on first entry, live while listed live)."""
+    listed = next((r for r in home["rooms"] if r["id"] == room_id), None)
+    if listed is not None:
+        if room_id not in ROOMS:
+            if listed["accid"] not in store.accounts:
+                ROOM_HOSTS[listed["accid"]] = {"accid": listed["accid"], "nickName": listed["nickName"],
+                                               "headImg": listed["headImage"], "sex": listed["sex"],
+                                               "age": listed["age"], "inviteCode": ""}
+            ROOMS[room_id] = {"id": room_id, "accid": listed["accid"], "channelId": "room_" + room_id,
+                              "inviteCode": "", "subLiveType": 1, "password": "", "audience": [],
+                              "seats": [listed["accid"], "", ""]}
+        ROOMS[room_id].update({"name": listed["name"], "status": 2 if listed["status"] == "2" else 0})
+    return ROOMS.get(room_id)
+
+
+def room_call(p):
+    """(account, room, None) for a signed-in caller and a live room, else (.., .., error answer)."""
+    account = store.caller(p)
+    room = live_room(p.get("roomId", ""))
+    if account is None:
+        return None, room, java_fail(401, "请先登录")
+    if room is None or room["status"] != 2:
+        return account, room, java_fail(404, "房间已关闭")
+    return account, room, None
+
+
+def room_detail(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    info = {key: room[key] for key in ("id", "accid", "name", "channelId", "inviteCode", "subLiveType", "status")}
+    host = room_user(room["accid"])
+    info.update({"nickName": host["nickName"], "headImage": host["headImg"], "cover": host["headImg"],
+                 "liveType": "1", "rtcType": "1", "password": room["password"]})
+    return java_ok({"liveRoomInfo": info, "liveMikes": room_mikes(room), "role": "",
+                    "rtcToken": hmac.new(SECRET, (room["channelId"] + account["accid"]).encode(), hashlib.sha256).hexdigest()})
+
+
+def room_check_password(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    return java_ok({"password": room["password"], "passwordOption": "1" if room["password"] else "0",
+                    "ownerRoom": "1" if room["accid"] == account["accid"] else "0"})
+
+
+def room_by_invite_code(p):
+    code = p.get("anchorInviteCode", "")
+    room = next((r for r in ROOMS.values() if r["status"] == 2 and code in (r["inviteCode"], r["id"])), None)
+    if room is None:
+        return java_fail(404, "主播不在房间中")
+    return java_ok({"roomId": room["id"]})
+
+
+def audience_join(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    accid = account["accid"]
+    if room["password"] and room["accid"] != accid and p.get("password", "") != room["password"]:
+        return java_fail(403, "房间密码错误")
+    if accid not in room["audience"] and accid not in room["seats"]:
+        room["audience"].append(accid)
+        group_send(room, 201, room_audience(room))
+    return java_ok({})
+
+
+def audience_quit(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    accid = account["accid"]
+    if accid in room["seats"][1:]:
+        room["seats"][room["seats"].index(accid, 1)] = ""
+        seats_changed(room, 2, accid)
+    if accid in room["audience"]:
+        room["audience"].remove(accid)
+        group_send(room, 201, room_audience(room))
+    return java_ok({})
+
+
+def audience_list(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    return java_ok(room_audience(room))
+
+
+def mike_up(p):
+    """Takes the seat asked for (mikeId = its mikeNo), else the first free one; the compere's seat is the host's."""
+    account, room, error = room_call(p)
+    if error:
+        return error
+    accid = account["accid"]
+    if accid in room["seats"]:
+        return java_fail(1001, "你已在麦上")
+    if accid not in room["audience"]:
+        return java_fail(1002, "请先进入房间")
+    free = [i for i in range(1, len(room["seats"])) if not room["seats"][i]]
+    if p.get("mikeId"):
+        free = [i for i in free if str(i) == p["mikeId"]]
+    if not free:
+        return java_fail(1003, "麦位已满")
+    room["seats"][free[0]] = accid
+    room["audience"].remove(accid)
+    seats_changed(room, 1, accid)
+    group_send(room, 201, room_audience(room))
+    return java_ok({})
+
+
+def mike_down(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    accid = account["accid"]
+    if accid not in room["seats"][1:]:
+        return java_fail(1004, "你不在麦上")
+    room["seats"][room["seats"].index(accid, 1)] = ""
+    room["audience"].append(accid)
+    seats_changed(room, 2, accid)
+    group_send(room, 201, room_audience(room))
+    return java_ok({})
+
+
+def room_stop(p):
+    account, room, error = room_call(p)
+    if error:
+        return error
+    if room["accid"] != account["accid"]:
+        return java_fail(403, "只有房主可以关闭房间")
+    room["status"] = 0
+    for listed in home["rooms"]:
+        if listed["id"] == room["id"]:
+            listed["status"] = "0"
+    room["seats"] = [room["accid"]] + [""] * (len(room["seats"]) - 1)
+    room["audience"] = []
+    seats_changed(room, 2, account["accid"])
+    return java_ok({})
+
+
+def im_group_messages(p):
+    """The IM service's side: the group's messages to userID after seq `after`."""
+    after = int(p.get("after") or 0)
+    return ok({"messages": [{"seq": m["seq"], "data": m["data"]} for m in GROUP_MESSAGES.get(p.get("groupID", ""), [])
+                            if m["seq"] > after and p.get("userID") in m["to"]]})
+
+
+# <im> ------------------------------------------------------------- community (answers: code "0")
+# Posts (动态) newest first, each with its author's profile as DynamicInfo reads it, who liked it and
+# its topics. Two stand-in users have posted before anyone here signs in.
+COMMUNITY_PAGE = 10
+TOPICS = [
+    {"id": "1", "name": "日常分享", "desc": "记录生活的点滴", "joinNum": 0},
+    {"id": "2", "name": "游戏开黑", "desc": "一起上分", "joinNum": 0},
+    {"id": "3", "name": "交个朋友", "desc": "说说你自己", "joinNum": 0},
+]
+POSTS = []
+POST_SEQ = [0]
+
+
+def post_author(profile, invite_code=""):
+    """The author fields of a post, from an account profile."""
+    age = 0
+    birth = profile.get("birthDay") or ""
+    if len(birth) >= 4 and birth[:4].isdigit():
+        age = max(0, time.localtime().tm_year - int(birth[:4]))
+    return {"userId": profile["accid"], "accId": profile["accid"], "userName": profile.get("nickName", ""),
+            "headImage": profile.get("headImage", ""), "sex": profile.get("sex", ""), "age": age,
+            "inviteCode": invite_code}
+
+
+def new_post(author, content, topics, media, visible):
+    POST_SEQ[0] += 1
+    pics = [m["url"] for m in media if str(m.get("type")) == "1"]
+    videos = [m["url"] for m in media if str(m.get("type")) == "2"]
+    data = {}
+    if pics:
+        data["pic"] = {"preview": [{"url": u} for u in pics], "thumbnail": [{"url": u} for u in pics],
+                       "ori": [{"id": str(i), "url": u} for i, u in enumerate(pics)]}
+    if videos:
+        data["video"] = {"url": videos[0]}
+    post = dict(author, requestId=str(POST_SEQ[0]), content=content, contentType=4 if videos else (1 if pics else 0),
+                status=0, visibleStatus=visible, publishTime=int(time.time() * 1000), commentNum=0,
+                topics=[{"id": t["id"], "name": t["name"]} for t in topics], media={"data": data}, likers=[])
+    POSTS.insert(0, post)
+    for topic in topics:
+        topic["joinNum"] += 1
+    return post
+
+
+for _name, _sex, _text, _topic in (("小鹿", "2", "周末有人一起唱歌吗？", 0), ("大树", "1", "今晚开黑，来两个队友", 1)):
+    new_post(post_author({"accid": str(20000001 + len(POSTS)), "nickName": _name, "sex": _sex}), _text, [TOPICS[_topic]], [], 1)
+
+
+def post_view(post, viewer):
+    view = {k: v for k, v in post.items() if k != "likers"}
+    view["likeNum"] = len(post["likers"])
+    view["praise"] = viewer is not None and viewer["accid"] in post["likers"]
+    return view
+
+
+def post_page(posts, p, after, viewer):
+    """The page of posts that follows the post whose id is after ("" for the first page)."""
+    wanted = {"1": "1", "2": "2"}.get(p.get("filter", "0"))
+    posts = [q for q in posts if wanted is None or q["sex"] == wanted]
+    ids = [q["requestId"] for q in posts]
+    start = ids.index(after) + 1 if after in ids else 0
+    page = posts[start:start + COMMUNITY_PAGE]
+    return [post_view(q, viewer) for q in page], page[-1]["requestId"] if page else after
+
+
+def dynamic_list(p):
+    page, last = post_page(POSTS, p, p.get("lastId", ""), store.caller(p))
+    return ok({"lastId": last, "list": page})
+
+
+def dynamic_publish(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(1, "请先登录")
+    try:
+        chosen = {str(t.get("id")) for t in json.loads(p.get("topics") or "[]")}
+        media = json.loads(p.get("media") or "[]")
+    except (ValueError, AttributeError):
+        return fail(2, "参数错误")
+    content = (p.get("content") or "").strip()
+    if not content and not media:
+        return fail(3, "内容不能为空")
+    visible = 2 if p.get("visibleStatus") == "2" else 1
+    post = new_post(post_author(account["profile"], account["invite_code"]), content,
+                    [t for t in TOPICS if t["id"] in chosen], media, visible)
+    return ok(post_view(post, account), "发布成功")
+
+
+def find_post(p):
+    return next((q for q in POSTS if q["requestId"] == p.get("dynamicId")), None)
+
+
+def dynamic_praise(p):
+    account, post = store.caller(p), find_post(p)
+    if account is None or post is None:
+        return fail(1, "动态不存在")
+    if account["accid"] not in post["likers"]:
+        post["likers"].append(account["accid"])
+    return ok({"likeNum": len(post["likers"])})
+
+
+def dynamic_delete(p):
+    account, post = store.caller(p), find_post(p)
+    if post is None or account is None or post["accId"] != account["accid"]:
+        return fail(1, "只能删除自己的动态")
+    POSTS.remove(post)
+    return ok()
+
+
+def topic_view(topic):
+    return dict(topic, categoryIcon="", cover={"data": ""})
+
+
+def topic_list(p):
+    return ok({"list": [topic_view(t) for t in TOPICS]})
+
+
+def topic_hot(p):
+    return ok({"list": [topic_view(t) for t in sorted(TOPICS, key=lambda t: -t["joinNum"])]})
+
+
+def topic_detail(p):
+    topic = next((t for t in TOPICS if t["id"] == p.get("topicId")), None)
+    return ok(topic_view(topic)) if topic else fail(1, "话题不存在")
+
+
+def topic_dynamic_list(p):
+    posts = [q for q in POSTS if any(t["id"] == p.get("topicId") for t in q["topics"])]
+    page, last = post_page(posts, p, p.get("cursor", ""), store.caller(p))
+    return ok({"cursor": last, "list": page})
+
+
+# <im> ------------------------------------------------------------- quick replies (常用语, code "0")
+QUICK_REPLY_LIMIT = 20
+
+
+def quick_replies(p):
+    account = store.caller(p)
+    return None if account is None else account.setdefault("quick_replies", [])
+
+
+def quick_reply_list(p):
+    words = quick_replies(p)
+    return fail(1, "请先登录") if words is None else ok(list(words))
+
+
+def quick_reply_add(p):
+    words, text = quick_replies(p), (p.get("words") or "").strip()
+    if words is None or not text:
+        return fail(1, "添加失败，稍后再试")
+    if text in words:
+        return fail(2, "已有这条常用语")
+    if len(words) >= QUICK_REPLY_LIMIT:
+        return fail(3, "最多添加%d条" % QUICK_REPLY_LIMIT)
+    words.append(text)
+    return ok()
+
+
+def quick_reply_delete(p):
+    words = quick_replies(p)
+    if words is None or p.get("words") not in words:
+        return fail(1, "删除失败，稍后再试")
+    words.remove(p["words"])
+    return ok()
+
+
+def quick_reply_top(p):
+    words = quick_replies(p)
+    if words is None or p.get("words") not in words:
+        return fail(1, "置顶失败，稍后再试")
+    words.remove(p["words"])
+    words.insert(0, p["words"])
+    return ok()
+
+
+# <im> ------------------------------------------------------------- airdrops (空投, code "200")
+# An airdrop holds gifts for the members of a family chat: status 1 can be opened, 2 all taken,
+# 3 expired; it opens active_time seconds after it was sent. Each member gets at most one gift.
+AIRDROPS = {}
+AIRDROP_TTL = 24 * 3600
+
+
+def airdrop_status(drop):
+    if time.time() > drop["sent"] + AIRDROP_TTL:
+        return 3
+    return 1 if drop["gifts"] else 2
+
+
+def airdrop_node(p):
+    drop, account = AIRDROPS.get(p.get("airdropsId")), store.caller(p)
+    if drop is None or account is None:
+        return java_fail(404, "空投不存在")
+    left = max(0, int(drop["opens"] - time.time()))
+    return java_ok({"status": airdrop_status(drop), "is_received": 1 if account["accid"] in drop["received"] else 0,
+                    "join_type": drop["join_type"], "active_time": left,
+                    "headImg": drop["headImg"], "nickName": drop["nickName"]})
+
+
+def airdrop_open(p):
+    drop, account = AIRDROPS.get(p.get("airdropsId")), store.caller(p)
+    if drop is None or account is None:
+        return java_fail(404, "空投不存在")
+    if account["accid"] in drop["received"]:
+        return java_fail(1001, "你已经领取过了")
+    if time.time() < drop["opens"]:
+        return java_fail(1002, "空投还未开启")
+    if airdrop_status(drop) != 1:
+        return java_fail(1003, "空投已抢完" if airdrop_status(drop) == 2 else "空投已过期")
+    gift = drop["gifts"].pop(0)
+    drop["received"][account["accid"]] = gift
+    purse = wallet(account)
+    purse["package"][gift["gift_id"]] = purse["package"].get(gift["gift_id"], 0) + 1
+    return java_ok({"gift_commodity_id": gift["gift_id"], "gift_name": gift["item_name"], "gift_icon": "", "is_able": True})
+
+
+def airdrop_detail(p):
+    drop = AIRDROPS.get(p.get("airdropsId"))
+    if drop is None:
+        return java_fail(404, "空投不存在")
+    rows = []
+    for accid, gift in drop["received"].items():
+        profile = store.accounts[accid]["profile"]
+        rows.append({"headImg": profile["headImage"], "nickName": profile["nickName"],
+                     "gift_name": gift["item_name"], "gift_icon": ""})
+    return java_ok({"headImg": drop["headImg"], "nickName": drop["nickName"], "list": rows})
+
+
+def airdrop_stub_send(p):
+    """What the family service does when a member sends an airdrop (the send page is not in this app
+    build): GET /stub/airdrops/send?accid=&gift_ids=101,102&delay=seconds keeps it and answers its id."""
+    account = store.accounts.get(p.get("accid", ""))
+    gifts = [g for gid in p.get("gift_ids", "").split(",") for g in GIFTS if g["gift_id"] == gid]
+    if account is None or not gifts:
+        return java_fail(1001, "空投参数错误")
+    airdrop_id = str(len(AIRDROPS) + 1)
+    now = time.time()
+    AIRDROPS[airdrop_id] = {"gifts": gifts, "received": {}, "sent": now, "opens": now + int(p.get("delay") or 0),
+                            "join_type": p.get("join_type", "1"), "headImg": account["profile"]["headImage"],
+                            "nickName": account["profile"]["nickName"]}
+    return java_ok({"airdropsId": airdrop_id})
+
+
 ROUTES = {
+    # <chatroom>
+    "/carry-live-room/v1/room/detail": room_detail,
+    "/carry-live-room/v1/room/check-password": room_check_password,
+    "/carry-live-room/v1/room/getAnchorStaringRoom": room_by_invite_code,
+    "/carry-live-room/v1/room/stop": room_stop,
+    "/carry-live-room/v1/audience/join": audience_join,
+    "/carry-live-room/v1/audience/quit": audience_quit,
+    "/carry-live-room/v1/audience/list": audience_list,
+    "/carry-live-room/v1/mike/up": mike_up,
+    "/carry-live-room/v1/mike/down": mike_down,
+    "/stub/im/group_messages": im_group_messages,
+    # <mine>
+    "/user/black/isBlack": black_status,
+    "/user/black/addBlack": black_add,
+    "/user/black/remBlack": black_remove,
+    "/user_info/Albums/add_album": album_add,
+    "/user_info/Albums/del_album": album_delete,
+    "/carry-user-api/v1/user/query/all-tags": all_tags,
+    "/user_info/game_card/get_list": game_card_list,
+    "/user_info/game_card/get_icon": game_card_icons,
+    "/user_info/game_card/get_game_info": game_card_info,
+    "/user_info/game_card/add_game_card": game_card_save,
+    "/user_info/game_card/del_card": game_card_delete,
+    "/carry-user-api/v1/user/query/game-card": game_card_send,
+    # main
+    "/carry-live-room/v1/recommend/index": recommend_index,
+    "/carry-live-room/v1/room/getLastLiveInfo": last_live_info,
+    "/carry-live-room/v1/room/create": create_room,
+    "/index/white_user/room": white_user_room,
+    "/stub/white_user": white_user_stub,
+    # /main
     "/login/send_sms/sendmessage": send_sms,
     "/login/main_login/loginwithmessage": login_with_message,
     "/login/main_login/loginwithtoken": login_with_token,
@@ -544,6 +1555,46 @@ ROUTES = {
     "/sns/oauth2/access_token": wechat_access_token,
     "/sns/userinfo": wechat_user_info,
     "/stub/wechat/authorize": wechat_authorize,
+    # <family+gift>
+    "/gift/resources/get": gift_resources,
+    "/gift/index/get_list": gift_list,
+    "/gift/cp/get_list": cp_gift_list,
+    "/gift/package/get_list": package_gift_list,
+    "/gift/index/gift_is_new": gift_is_new,
+    "/gift/index/preferences": gift_preferences,
+    "/gift/send_gift/send": send_gift,
+    "/wallet/select_bonus/index": select_bonus,
+    "/stub/wallet/recharge": wallet_recharge,
+    "/carry-family/v1/group/page": family_page,
+    "/carry-family/v1/group/getFamilyGroupDetail": family_detail,
+    "/carry-family/v1/group/getGroupSimpleInfo": family_simple_info,
+    "/carry-family/v1/member/info": family_member_info,
+    "/carry-family/v1/member/join": family_join,
+    "/carry-family/v1/member/quit": family_quit,
+    "/carry-family/v1/family/chat/joinFamilyGroupChat": family_chat_join,
+    "/carry-family/v1/family/chat/quitFamilyGroupChat": family_chat_quit,
+    "/carry-family/v1/group/open-page": family_open_page,
+    "/carry-family/v1/member/leave/list": family_leave_list,
+    "/carry-family/v1/member/leave/audit": family_leave_audit,
+    "/carry-family/v1/member/leave/has-apply": family_leave_has_apply,
+    # <im>
+    "/community/dynamic/list": dynamic_list,
+    "/community/dynamic/publish": dynamic_publish,
+    "/community/dynamic/praise": dynamic_praise,
+    "/community/dynamic/delete": dynamic_delete,
+    "/community/topic/list": topic_list,
+    "/community/topic/hot": topic_hot,
+    "/community/topic/detail": topic_detail,
+    "/community/topic/dynamic_list": topic_dynamic_list,
+    "/index/custom_common_terms/get_list": quick_reply_list,
+    "/index/custom_common_terms/add_to": quick_reply_add,
+    "/index/custom_common_terms/del": quick_reply_delete,
+    "/index/custom_common_terms/top": quick_reply_top,
+    "/carry-family/v1/airdrops/node": airdrop_node,
+    "/carry-family/v1/airdrops/open": airdrop_open,
+    "/carry-family/v1/airdrops/detail": airdrop_detail,
+    "/stub/airdrops/send": airdrop_stub_send,
+    # </im>
 }
 
 

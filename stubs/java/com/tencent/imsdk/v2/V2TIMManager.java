@@ -119,6 +119,7 @@ public class V2TIMManager {
             }
             groupMembers.get(groupID).add(me);
         }
+        ServerGroupMessages.watch(groupID);
         final List<V2TIMGroupMemberInfo> entered = Collections.singletonList(
                 new V2TIMGroupMemberInfo(me, profile(me).getNickName()));
         runOnMain(() -> {
@@ -139,6 +140,7 @@ public class V2TIMManager {
                 groupMembers.get(groupID).remove(loginUser);
             }
         }
+        ServerGroupMessages.unwatch(groupID);
         postSuccess(callback);
     }
 

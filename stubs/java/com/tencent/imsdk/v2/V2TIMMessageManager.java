@@ -98,7 +98,7 @@ public class V2TIMMessageManager {
         return message.getMsgID();
     }
 
-    private void receive(String owner, final V2TIMMessage message) {
+    void receive(String owner, final V2TIMMessage message) {
         V2TIMManager.getConversationManager().add(owner, conversationID(message, owner), message, true);
         if (owner.equals(V2TIMManager.getInstance().getLoginUser())) {
             V2TIMManager.runOnMain(() -> {

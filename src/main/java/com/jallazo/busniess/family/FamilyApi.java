@@ -8,6 +8,7 @@ import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
+import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.TaggedResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
@@ -833,6 +834,175 @@ public class FamilyApi {
 
                 if (checkCallback != null) {
                     checkCallback.onValue(isExist);
+                }
+            }
+        });
+    }
+
+    private static String familyUrl(String path) {
+        return com.jallazo.business.app.config.UrlConfig.familyUrl + "/carry-family/v1/" + path;
+    }
+
+    /**
+     * 开放家族列表(联盟广场), 回调本页家族和下一页游标
+     *
+     * @param cursor 分页游标, 空为第一页
+     */
+    public static void requestSquareOpenList(String cursor, DataCallback<List<FamilyGroupInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("pageParams", cursor);
+        HttpClient.post(familyUrl("group/open-page"), parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", code) && data != null) {
+                        List<FamilyGroupInfo> list = new ArrayList<>();
+                        JSONArray array = data.optJSONArray("groups");
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            JSONObject o = array.optJSONObject(i);
+                            FamilyGroupInfo groupInfo = parseGroupInfo(o);
+                            groupInfo.setGroupLevelUrl(o.optString("groupLevelUrl"));
+                            groupInfo.setGroupWeekRank(o.optInt("groupWeekRank"));
+                            groupInfo.setSelfGroup(o.optInt("selfGroup") == 1);
+                            JSONObject headFrameObj = o.optJSONObject("groupHeadFrame");
+                            if (headFrameObj != null) {
+                                groupInfo.setGroupHeadFrame(PropHeadFrame.parse(headFrameObj));
+                            }
+                            list.add(groupInfo);
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(list, data.optString("pageParams"));
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 退出家族的申请列表, 回调申请成员和审核时限(如 "48小时")
+     */
+    public static void loadLeaveMembers(String groupId, String cursor, DataCallback<List<FamilyMemberInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupId", groupId);
+        parmas.put("pageParams", cursor);
+        HttpClient.post(familyUrl("member/leave/list"), parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", code) && data != null) {
+                        List<FamilyMemberInfo> list = new ArrayList<>();
+                        JSONArray array = data.optJSONArray("list");
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            JSONObject o = array.optJSONObject(i);
+                            FamilyMemberInfo memberInfo = parseMemberInfo(o);
+                            memberInfo.setItemId(o.optString("applyId"));
+                            list.add(memberInfo);
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(list, data.optString("expireDesc"));
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 同意退出申请
+     */
+    public static void agreeLeave(String groupId, String groupType, String applyId, DataCallback<Boolean> callback) {
+        auditLeave(groupId, groupType, applyId, "1", callback);
+    }
+
+    /**
+     * 拒绝退出申请
+     */
+    public static void denyLeave(String groupId, String groupType, String applyId, DataCallback<Boolean> callback) {
+        auditLeave(groupId, groupType, applyId, "0", callback);
+    }
+
+    // 审核退出申请, 应答成功时回调true
+    private static void auditLeave(String groupId, String groupType, String applyId, String agree, DataCallback<Boolean> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupId", groupId);
+        parmas.put("groupType", groupType);
+        parmas.put("applyId", applyId);
+        parmas.put("agree", agree);
+        HttpClient.post(familyUrl("member/leave/audit"), parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    if (callback != null) {
+                        callback.onSuccess(TextUtils.equals("200", code));
+                    }
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 家族是否有待审核的退出申请
+     */
+    public static void queryLeaveVerify(String familyId, ResultCallback<Boolean> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("groupId", familyId);
+        HttpClient.post(familyUrl("member/leave/has-apply"), parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", code) && data != null) {
+                        if (callback != null) {
+                            callback.onSuccess(data.optInt("hasApply") == 1);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
                 }
             }
         });

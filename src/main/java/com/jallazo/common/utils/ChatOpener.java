@@ -31,4 +31,8 @@ public class ChatOpener {
     public static void openGroupChat(Context context, String groupId, String groupName, String groupType) {
         ChatNavigator.openGroupChat(context, groupId, groupName, groupType);
     }
+
+    public static void openGroup(Context context, String groupId, String groupName, String groupType) {
+        openGroupChat(context, groupId, groupName, groupType);
+    }
 }

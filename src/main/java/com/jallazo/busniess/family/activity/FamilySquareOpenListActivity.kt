@@ -69,7 +69,7 @@ class FamilySquareOpenListActivity : BaseActivity() {
     fun loadGroups() {
         // The callback reads the cursor field when the response arrives, not the value sent with
         // this request.
-        FamilyApi.requestSquareOpenList(cursor, object : DataCallback<List<FamilyGroupInfo>>(){
+        FamilyApi.requestSquareOpenList(cursor, object : DataCallback<List<FamilyGroupInfo>> {
             override fun onSuccess(data: List<FamilyGroupInfo>, extra: String) {
                 // One callback serves both pull-to-refresh and load-more, so both indicators are
                 // stopped.

@@ -19,6 +19,10 @@ public class FamilyGroupInfo implements Serializable {
     private String groupLevelUrl;
     private int groupWeekRank;
     private com.jallazo.business.app.account.bean.PropHeadFrame groupHeadFrame;
+    /**
+     * 是否为当前用户所在的家族
+     */
+    private boolean selfGroup;
 
     public String getGroupId() {
         return groupId;
@@ -86,5 +90,25 @@ public class FamilyGroupInfo implements Serializable {
 
     public com.jallazo.business.app.account.bean.PropHeadFrame getGroupHeadFrame() {
         return groupHeadFrame;
+    }
+
+    public void setGroupLevelUrl(String groupLevelUrl) {
+        this.groupLevelUrl = groupLevelUrl;
+    }
+
+    public void setGroupWeekRank(int groupWeekRank) {
+        this.groupWeekRank = groupWeekRank;
+    }
+
+    public void setGroupHeadFrame(com.jallazo.business.app.account.bean.PropHeadFrame groupHeadFrame) {
+        this.groupHeadFrame = groupHeadFrame;
+    }
+
+    public boolean isSelfGroup() {
+        return selfGroup;
+    }
+
+    public void setSelfGroup(boolean selfGroup) {
+        this.selfGroup = selfGroup;
     }
 }

@@ -128,6 +128,10 @@ public class FamilyMemberInfo implements Serializable, SuspensionItem {
         return itemId;
     }
 
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
     public String getDate() {
         return date;
     }

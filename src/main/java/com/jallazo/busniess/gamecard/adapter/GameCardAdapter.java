@@ -28,11 +28,16 @@ public class GameCardAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<GameCardBean> cards;
     private OnCardActionListener listener;
+    private boolean self = true; // 他人的卡片不显示编辑
 
     public GameCardAdapter(Context context, List<GameCardBean> cards, OnCardActionListener listener) {
         this.context = context;
         this.cards = cards;
         this.listener = listener;
+    }
+
+    public void setSelf(boolean self) {
+        this.self = self;
     }
 
     @NonNull
@@ -91,6 +96,7 @@ public class GameCardAdapter extends RecyclerView.Adapter {
         }
         // Listeners are set again on each bind. They capture the position and card from the time
         // of this bind, and a null listener makes the click do nothing.
+        holder.editView.setVisibility(self ? View.VISIBLE : View.GONE);
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,6 +46,10 @@ public class DrawableUtils {
 
     // ---- solid, one radius ----
 
+    public static GradientDrawable getShapeDrawable(int color, int radius) {
+        return createRoundDrawable(color, radius);
+    }
+
     public static GradientDrawable createRoundDrawable(int color, float radius) {
         return create(color, 0, 0, radius, null);
     }

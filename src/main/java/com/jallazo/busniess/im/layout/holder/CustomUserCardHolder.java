@@ -63,7 +63,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
     }
 
     @Override
-    public void bindViews() {
+    public void findViews() {
         avatarView = itemView.findViewById(R.id.iv_user_header);
         nameView = itemView.findViewById(R.id.tv_user_name);
         sexAgeView = itemView.findViewById(R.id.sex_view);
@@ -80,17 +80,17 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         emptyInterest.setTextColor(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_999999));
         emptyInterest.setTextSize(12);
         emptyInterest.setText("");
-        interestAdapter.a(false);
-        interestAdapter.b(emptyInterest);
+        interestAdapter.setUseEmpty(false);
+        interestAdapter.setEmptyView(emptyInterest);
         interestList.setAdapter(interestAdapter);
-        interestAdapter.a((adapter, view, position) -> onInterestClick(adapter, view, position));
+        interestAdapter.setOnItemClickListener((adapter, view, position) -> onInterestClick(adapter, view, position));
 
         gameTagList = itemView.findViewById(R.id.rv_game_tag);
         gameTagList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
         gameTagList.addItemDecoration(new HDividerItemDecoration(DensityUtil2.dp2px(6)));
         gameAdapter = new ChatUserCardGameAdapter();
         gameTagList.setAdapter(gameAdapter);
-        gameAdapter.a((adapter, view, position) -> onGameClick(adapter, view, position));
+        gameAdapter.setOnItemClickListener((adapter, view, position) -> onGameClick(adapter, view, position));
 
         signView = itemView.findViewById(R.id.tv_user_sign);
 
@@ -99,7 +99,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
         photoList.addItemDecoration(new HDividerItemDecoration(DensityUtil2.dp2px(10)));
         photoAdapter = new ChatUserCardPhotoAdapter();
         photoList.setAdapter(photoAdapter);
-        photoAdapter.a((adapter, view, position) -> onPhotoClick(adapter, view, position));
+        photoAdapter.setOnItemClickListener((adapter, view, position) -> onPhotoClick(adapter, view, position));
 
         title2View = itemView.findViewById(R.id.tv_title_2);
         title1View = itemView.findViewById(R.id.tv_title_1);
@@ -153,8 +153,8 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
             nameView.setText(user.getNickname());
             sexAgeView.setSexAge(user.getSex() + "", user.getAge() + "");
             matchNumView.setText(user.getMatchRate() + "%");
-            interestAdapter.a(true);
-            interestAdapter.a(user.getInterests());
+            interestAdapter.setUseEmpty(true);
+            interestAdapter.setList(user.getInterests());
             String sign = user.getSign();
             if (StringUtils.isEmpty(sign)) {
                 signView.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
 
             List<String> photos = user.getPhotos();
             if (photos != null && photos.size() > 0) {
-                photoAdapter.a(photos);
+                photoAdapter.setList(photos);
                 photoList.setVisibility(View.VISIBLE);
                 title3View.setVisibility(View.VISIBLE);
             } else {
@@ -179,7 +179,7 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
             if (games != null && games.size() > 0) {
                 gameTagList.setVisibility(View.VISIBLE);
                 title1View.setVisibility(View.VISIBLE);
-                gameAdapter.a(user.getGames());
+                gameAdapter.setList(user.getGames());
             } else {
                 title1View.setVisibility(View.GONE);
                 gameTagList.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class UserDetailDynamicPager extends CommunityTabBasePager implements Obs
         errorView = findViewById(R.id.error_view);
         errorView.setOnErrorClickListener(new CommunityErrorView.ErrorClickListener() {
             @Override
-            public void onErrorClick(View view) {
+            public void onClick(View view) {
                 refreshData();
             }
         });
@@ -188,8 +188,8 @@ public class UserDetailDynamicPager extends CommunityTabBasePager implements Obs
     }
 
     @Override
-    public void onVisibilityChanged(boolean isFirstIn) {
-        super.onVisibilityChanged(isFirstIn);
+    public void onPageShow(boolean isFirstIn) {
+        super.onPageShow(isFirstIn);
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // initialized is set only when the network is available, so the first visible moment
             // with a connection triggers the initial load.
@@ -210,8 +210,8 @@ public class UserDetailDynamicPager extends CommunityTabBasePager implements Obs
     }
 
     @Override
-    public void onStateChanged(boolean isFirstIn) {
-        super.onStateChanged(isFirstIn);
+    public void onPageHide(boolean isFirstIn) {
+        super.onPageHide(isFirstIn);
         adapter.pausePlayback();
     }
 
@@ -219,15 +219,14 @@ public class UserDetailDynamicPager extends CommunityTabBasePager implements Obs
      * 退出释放
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         AppEventBus.getInstance().deleteObserver(this);
     }
 
     /**
      * 停止刷新
      */
-    @Override
     public void stopRefresh() {
         recyclerView.stopRefreshing();
     }

@@ -154,8 +154,8 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
             int size = (ScreenUtils.getScreenWidth(context) - DensityUtil2.dp2px(56)) / 4;
             userPhotoAdapter = new UserPhotoAdapter(context, new UserPhotoAdapter.OnPhotoClickListener() {
                 @Override
-                public void onPhotoClick(View view, int position) {
-                    if (userPhotoAdapter.getData().get(position).getType() == 1) {
+                public void onItemClick(View view, int position) {
+                    if (userPhotoAdapter.getPhotos().get(position).getType() == 1) {
                         openUserPhotos();
                     } else {
                         openAlbumImage(position > 0 ? (position - 1) : position);
@@ -163,7 +163,7 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
                 }
 
                 @Override
-                public void onPhotoLongClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }, size);
@@ -175,7 +175,7 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvGameCard.setLayoutManager(linearLayoutManager);
-        gameCardAdapter = new GameCardAdapter(context, gameCards, "1001", null);
+        gameCardAdapter = new GameCardAdapter(context, gameCards, null);
         gameCardAdapter.setSelf(isSelf);
         rvGameCard.setAdapter(gameCardAdapter);
         rvGameCard.addItemDecoration(new VDividerItemDecoration(0, DensityUtil2.dp2px(10)));
@@ -279,9 +279,9 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
                 UserFamilyInfo userFamilyInfo = userProfile.getUserFamily();
                 int role = userFamilyInfo.getRole();
                 if (role >= 1 && role <= 8 && role != 4 && !TextUtils.isEmpty(userFamilyInfo.getFamilyId())) {
-                    FamilyApi.requestFamilyDetails(userFamilyInfo.getFamilyId(), new FamilyApi.FamilyDetailsCallback() {
+                    FamilyApi.loadFamilyDetails(userFamilyInfo.getFamilyId(), true, new FamilyApi.FamilyDetailsCallback() {
                         @Override
-                        public void onSuccess(FamilyDetailsBean familyDetailsBean) {
+                        public void onDetailsLoaded(FamilyDetailsBean familyDetailsBean) {
                             FamilyGroupInfo groupInfo = familyDetailsBean.getFamilyGroupInfo();
                             if (groupInfo != null) {
                                 llFamily.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
                         }
 
                         @Override
-                        public void onFailure(String errMsg) {
+                        public void onDetailsFailed(String errMsg) {
                             llFamily.setVisibility(View.GONE);
                         }
                     });
@@ -340,7 +340,7 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
         gameCardMap.put(gameCardBean.getGameId(), gameCardBean);
         gameCards.add(gameCardBean);
         gameCardAdapter.notifyDataSetChanged();
-        GameCardApi.requestGameCards(accid, "", new ResultCallback<List<GameCardBean>>() {
+        GameCardApi.fetchCardList(new ResultCallback<List<GameCardBean>>() {
             @Override
             public void onSuccess(List<GameCardBean> data) {
                 if (data != null && data.size() > 0) {
@@ -412,17 +412,17 @@ public class UserDetailInfoPager extends BasePager implements View.OnClickListen
 
     private void loadAlbums() {
         if (isSelf) {
-            userPhotoAdapter.getData().clear();
+            userPhotoAdapter.getPhotos().clear();
             UserProfileBean.UserAlbumBean albumBean = new UserProfileBean.UserAlbumBean();
             albumBean.setType(1);
-            userPhotoAdapter.getData().add(0, albumBean);
+            userPhotoAdapter.getPhotos().add(0, albumBean);
             userPhotoAdapter.notifyDataSetChanged();
         }
 
         List<UserProfileBean.UserAlbumBean> albums = userProfile.getAlbums();
         if (albums != null && albums.size() > 0) {
             if (isSelf) {
-                userPhotoAdapter.getData().addAll(albums);
+                userPhotoAdapter.getPhotos().addAll(albums);
                 userPhotoAdapter.notifyDataSetChanged();
             }
         }

@@ -417,7 +417,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
     }
 
     public void stopRefresh() {
-        refreshLayout.stopRefresh();
+        refreshLayout.finishRefresh();
     }
 
     private void refreshData() {

@@ -1,0 +1,195 @@
+package com.jallazo.busniess.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.callback.BooleanCallback;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.chatroom.api.ImGroupHelper;
+import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
+import com.jallazo.busniess.chatroom.bean.AudienceUser;
+import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.bean.Seat;
+import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
+import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
+import com.jallazo.busniess.chatroom.manager.FriendService;
+import com.jallazo.busniess.chatroom.seat.SeatView;
+import com.jallazo.busniess.chatroom.template.AudioSeatsThreeCp;
+import com.jallazo.busniess.im.login.ImLoginManager;
+import com.jallazo.busniess.login.LoginContract;
+import com.jallazo.busniess.login.request.SmsLoginRequest;
+import com.jallazo.busniess.userdata.api.UserInfoApi;
+import com.jallazo.busniess.userdata.bean.UserEditParams;
+import com.jallazo.busniess.userdata.bean.UserEditResultBean;
+import com.jallazo.busniess.userdata.listener.UserEditCallback;
+import com.jallazo.busniess.welcome.WelcomeActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.xyz.wocwoc.Await;
+import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomSeatTest {
+    private static final String PHONE = "13700137000";
+    /** The backend's three-seat room, hosted by 月亮主持. */
+    private static final String ROOM = "20001";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /**
+     * The room screen itself can't open here: its gift panel parses a blanked colour
+     * (GiftTabWidgetPager.java:358). So the room is entered, shown and left through the room's own
+     * services and seat layout, as the screen wires them: a signed-in user enters, sees the host on the
+     * compere seat, takes the first free seat, which then shows the user, leaves it with the seat's
+     * down button and leaves the room.
+     */
+    @Test
+    public void userEntersTakesASeatLeavesItAndTheRoom() throws Exception {
+        signIn("小明");
+        final String me = UserSession.getAccid();
+        final List<String> done = new ArrayList<>();
+        FriendService.enterRoom(ROOM, new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean entered) {
+                done.add("entered");
+            }
+        });
+        Await.until(() -> done.contains("entered"));
+        FriendService.getLiveInfo(ROOM, new ResultCallback<LiveInfo>() {
+            @Override
+            public void onSuccess(LiveInfo liveInfo) {
+                ImGroupHelper.joinImGroup(liveInfo.getChannelId());
+                done.add("loaded");
+            }
+        });
+        Await.until(() -> done.contains("loaded"));
+        assertEquals("周末开黑交友", ChatRoomManager.getInstance().getLiveInfo(ROOM).getName());
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final AudioSeatsThreeCp seats = new AudioSeatsThreeCp(screen, ROOM, 5);
+        screen.setContentView(seats);
+        seats.refreshSeats();
+        ChatRoomManager.getInstance().addMessageListener(new ChatRoomListener() {
+            @Override
+            public void onSeatsChanged(CopyOnWriteArrayList<Seat> liveMikes, int type, String operator) {
+                LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(ROOM);
+                liveInfo.setLiveMikes(liveMikes);
+                ChatRoomManager.getInstance().putLiveInfo(ROOM, liveInfo);
+                seats.refreshSeats();
+            }
+        });
+        SeatView compere = seats.findViewById(R.id.seatCompere);
+        final SeatView first = seats.findViewById(R.id.seat0);
+        assertEquals("月亮主持", text(compere));
+        assertNull(first.getData().getUser());
+
+        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean up) {
+                done.add("up");
+            }
+        });
+        Await.until(() -> first.getData().getUser() != null);
+        assertEquals(me, first.getData().getUser().getAccid());
+        assertEquals("小明", text(first));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_down_seat).getVisibility());
+        assertTrue(ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+
+        Await.click(first.findViewById(R.id.iv_down_seat));
+        Await.until(() -> first.getData().getUser() == null);
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.tv_nick_name).getVisibility());
+        assertEquals(Arrays.asList(me), audience());
+
+        FriendService.exitChatRoom(ROOM);
+        Await.until(() -> audience().isEmpty());
+    }
+
+    /** The room's audience as its audience row loads it. */
+    private static List<String> audience() {
+        final List<String> accids = new ArrayList<>();
+        final boolean[] loaded = {false};
+        FriendService.loadAudiences(ROOM, "", "2", new BooleanCallback<AudienceMemberDetails>() {
+            @Override
+            public void onSuccess(AudienceMemberDetails details) {
+                for (AudienceUser user : details.getLiveAudiences()) {
+                    accids.add(user.getAccid());
+                }
+                loaded[0] = true;
+            }
+        });
+        Await.until(() -> loaded[0]);
+        return accids;
+    }
+
+    private static String text(SeatView seat) {
+        return ((TextView) seat.findViewById(R.id.tv_nick_name)).getText().toString();
+    }
+
+    private static void signIn(final String nickName) throws Exception {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        // The app's start, once the privacy terms are agreed, sets up its services (IM among them).
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_agree).performClick();
+
+        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
+            public void onSendSmsSuccess() {
+            }
+
+            public void onSendSmsFailed(String code, String message) {
+            }
+
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginFailed(String code, String message) {
+            }
+        });
+        request.sendSmsCode(PHONE, "1");
+        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        request.loginWithSmsCode(PHONE, Await.smsCode(PHONE), "", "0", "0");
+        Await.until(UserSession::isLoggedIn);
+        // Signed in to IM too, as the home page does at its start.
+        ImLoginManager.getInstance().autoLogin();
+        Await.until(() -> V2TIMManager.getInstance().getLoginUser() != null);
+
+        // The first-login profile: the name the user picks.
+        final boolean[] saved = {false};
+        UserEditParams params = new UserEditParams();
+        params.setNickNameExamine(nickName);
+        params.setSex("1");
+        UserInfoApi.submitUserInfo(params, new UserEditCallback() {
+            public void onSuccess(UserEditResultBean resultBean) {
+                saved[0] = true;
+            }
+
+            public void onFailure(String msg) {
+            }
+        });
+        Await.until(() -> saved[0]);
+    }
+}

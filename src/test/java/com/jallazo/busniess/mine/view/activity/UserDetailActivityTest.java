@@ -1,0 +1,205 @@
+package com.jallazo.busniess.mine.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.storage.prefs.PreferenceHelper;
+import com.jallazo.busniess.login.LoginContract;
+import com.jallazo.busniess.login.request.SmsLoginRequest;
+import com.jallazo.busniess.main.startup.PrivacyPolicyStorage;
+import com.jallazo.busniess.im.bean.IsBlackBean;
+import com.jallazo.busniess.im.helper.BlackListApi;
+import com.jallazo.busniess.main.view.activity.MainActivity;
+import com.jallazo.busniess.mine.api.UserProfileApi;
+import com.jallazo.busniess.mine.dialog.UserOperatorDialog;
+import com.jallazo.busniess.mine.userprofile.UserProfileBean;
+import com.jallazo.busniess.welcome.WelcomeActivity;
+import com.xyz.wocwoc.Await;
+import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailActivityTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /**
+     * A nickname saved to the server shows on the mine tab of the home page after the next start
+     * (which signs in again with the saved token), with the user's id; the user bar opens the user's
+     * own profile page. (The profile page itself can't open: FindTaView.java:53 parses a blanked color.)
+     */
+    @Test
+    public void mineTabShowsTheSignedInUserFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("13700137001");
+        saveNickName("晴天小猪");
+        String displayId = AccountManager.getInstance(app).getDisplayId();
+
+        PrivacyPolicyStorage.setPolicyAccepted(app, true);
+        PreferenceHelper.putBoolean("key_show_privacy_policy", false);
+        Intent home;
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Await.until(welcome::isFinishing);
+            home = shadowOf(welcome).getNextStartedActivity();
+        } finally {
+            // The consent is kept across tests; the next first start asks again.
+            PrivacyPolicyStorage.setPolicyAccepted(app, false);
+            PreferenceHelper.putBoolean("key_show_privacy_policy", true);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity main = controller.get();
+        Await.click(main.findViewById(R.id.rl_mine_tab));
+        TextView nickName = main.findViewById(R.id.tv_mine_nick_id);
+        Await.until(() -> "晴天小猪".contentEquals(nickName.getText()));
+        assertEquals(displayId, ((TextView) main.findViewById(R.id.tv_mine_id_id)).getText().toString());
+
+        Await.click(main.findViewById(R.id.rl_user_bar));
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserSession.getAccid(), profile.getStringExtra("tagaccid"));
+        // Leaving the home page stops the services it started.
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Another user's profile as the profile page loads it (UserProfileApi, by their user id) shows
+     * them; blocking them from the page's more menu (UserOperatorDialog) is kept by the server, so
+     * the page's next check (BlackListApi) finds them blocked, until they are removed again.
+     */
+    @Test
+    public void otherUsersProfileShowsThemAndBlockingThemIsKept() throws Exception {
+        signIn("13700137002");
+        saveNickName("月亮船长");
+        String otherAccid = UserSession.getAccid();
+        String otherId = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getDisplayId();
+        signIn("13700137003");
+
+        final UserProfileBean[] profile = {null};
+        UserProfileApi.getInstance().fetchUserProfile(otherAccid, new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean bean) {
+                profile[0] = bean;
+            }
+        });
+        Await.until(() -> profile[0] != null);
+        assertEquals("月亮船长", profile[0].getNickName());
+        assertEquals(otherId, profile[0].getInviteCode());
+        assertEquals("0", blackStatus(otherAccid));
+
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final int[] changes = {0};
+        UserOperatorDialog.UserOperatorListener listener = new UserOperatorDialog.UserOperatorListener() {
+            public void onRemark() {
+            }
+
+            public void onReport() {
+            }
+
+            public void onBlacklistChanged() {
+                changes[0]++;
+            }
+        };
+        UserOperatorDialog menu = new UserOperatorDialog(page, otherAccid, listener);
+        menu.setBlacklisted(false);
+        menu.show();
+        TextView block = menu.findViewById(R.id.tv_pullblack_id);
+        assertEquals("拉黑", block.getText().toString());
+        Await.click(block);
+        Await.until(() -> changes[0] == 1 && !menu.isShowing());
+        assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", blackStatus(otherAccid));
+
+        UserOperatorDialog next = new UserOperatorDialog(page, otherAccid, listener);
+        next.setBlacklisted(true);
+        next.show();
+        TextView unblock = next.findViewById(R.id.tv_pullblack_id);
+        assertEquals("移出黑名单", unblock.getText().toString());
+        Await.click(unblock);
+        Await.until(() -> changes[0] == 2 && !next.isShowing());
+        assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", blackStatus(otherAccid));
+    }
+
+    /** The blacklist status the profile page reads for a user ("1" blocked). */
+    private static String blackStatus(String accid) {
+        final String[] status = {null};
+        BlackListApi.checkBlacklist(accid, new BlackListApi.BlackStatusCallback() {
+            @Override
+            public void onSuccess(IsBlackBean checkInfo) {
+                status[0] = checkInfo.getStatus();
+            }
+
+            @Override
+            public void onError(String message) {
+                status[0] = message;
+            }
+        });
+        Await.until(() -> status[0] != null);
+        return status[0];
+    }
+
+    private static void signIn(String phone) throws Exception {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
+            public void onSendSmsSuccess() {
+            }
+
+            public void onSendSmsFailed(String code, String message) {
+            }
+
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginFailed(String code, String message) {
+            }
+        });
+        ShadowToast.reset();
+        request.sendSmsCode(phone, "1");
+        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        request.loginWithSmsCode(phone, Await.smsCode(phone), "", "0", "0");
+        Await.until(UserSession::isLoggedIn);
+    }
+
+    /** Saves a nickname as the nickname page sends it. */
+    private static void saveNickName(String nickName) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("nickNameExamine", nickName);
+        final String[] result = {null};
+        UserProfileApi.getInstance().fetchWithParams(params, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                result[0] = msg;
+            }
+        });
+        Await.until(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+    }
+}
