@@ -329,15 +329,19 @@ def edit_info(p):
     if not account:
         return fail(1, "请先登录")
     profile = account["profile"]
-    # Nothing here reviews content, so a submitted name, head image or signature passes at once.
+    # Nothing here reviews content, so a submitted name, head image or signature passes at once
+    # (status "2"; "1" would be under review).
     for key, field in EXAMINED.items():
         if key in p:
             profile[key] = p[key]
             profile[field] = p[key]
-            profile[field + "Status"] = "0"
+            profile[field + "Status"] = "2"
     for key in PLAIN:
         if key in p:
-            profile[key] = p[key]
+            profile[key] = json.loads(p[key]) if key == "interestTopic" else p[key]
+    if "tagIds" in p:
+        ids = json.loads(p["tagIds"])
+        profile["tags"] = [t for t in USER_TAGS if t["id"] in ids or str(t["id"]) in ids]
     other = p.get("otherInviteCodeo", "")
     if other and not account["other_invitecode"] and other != account["invite_code"]:
         account["other_invitecode"] = other

@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.login.LoginContract;
+import com.jallazo.busniess.login.request.SmsLoginRequest;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -13,6 +17,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Lets the main looper run (its clock advancing) until a condition holds, while the app's requests
@@ -56,5 +61,27 @@ public final class Await {
             String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             return new JSONObject(body).getJSONObject("data").getString("sms_code");
         }
+    }
+
+    /** Signs in with the SMS code the backend stand-in sends to this number, as the phone page does. */
+    public static void signIn(String phone) throws Exception {
+        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
+            public void onSendSmsSuccess() {
+            }
+
+            public void onSendSmsFailed(String code, String message) {
+            }
+
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginFailed(String code, String message) {
+            }
+        });
+        ShadowToast.reset();
+        request.sendSmsCode(phone, "1");
+        until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        request.loginWithSmsCode(phone, smsCode(phone), "", "0", "0");
+        until(UserSession::isLoggedIn);
     }
 }

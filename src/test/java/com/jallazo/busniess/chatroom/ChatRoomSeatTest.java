@@ -23,8 +23,6 @@ import com.jallazo.busniess.chatroom.manager.FriendService;
 import com.jallazo.busniess.chatroom.seat.SeatView;
 import com.jallazo.busniess.chatroom.template.AudioSeatsThreeCp;
 import com.jallazo.busniess.im.login.ImLoginManager;
-import com.jallazo.busniess.login.LoginContract;
-import com.jallazo.busniess.login.request.SmsLoginRequest;
 import com.jallazo.busniess.userdata.api.UserInfoApi;
 import com.jallazo.busniess.userdata.bean.UserEditParams;
 import com.jallazo.busniess.userdata.bean.UserEditResultBean;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,23 +153,7 @@ public class ChatRoomSeatTest {
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_agree).performClick();
 
-        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
-            public void onSendSmsSuccess() {
-            }
-
-            public void onSendSmsFailed(String code, String message) {
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginFailed(String code, String message) {
-            }
-        });
-        request.sendSmsCode(PHONE, "1");
-        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        request.loginWithSmsCode(PHONE, Await.smsCode(PHONE), "", "0", "0");
-        Await.until(UserSession::isLoggedIn);
+        Await.signIn(PHONE);
         // Signed in to IM too, as the home page does at its start.
         ImLoginManager.getInstance().autoLogin();
         Await.until(() -> V2TIMManager.getInstance().getLoginUser() != null);

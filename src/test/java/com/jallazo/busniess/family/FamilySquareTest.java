@@ -19,8 +19,6 @@ import com.jallazo.busniess.family.activity.FamilySquareListActivity;
 import com.jallazo.busniess.family.activity.FamilySquareOpenListActivity;
 import com.jallazo.busniess.family.bean.FamilyDetailsBean;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
-import com.jallazo.busniess.login.LoginContract;
-import com.jallazo.busniess.login.request.SmsLoginRequest;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
@@ -141,22 +139,6 @@ public class FamilySquareTest {
     private static void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
-        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
-            public void onSendSmsSuccess() {
-            }
-
-            public void onSendSmsFailed(String code, String message) {
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginFailed(String code, String message) {
-            }
-        });
-        request.sendSmsCode(PHONE, "1");
-        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        request.loginWithSmsCode(PHONE, Await.smsCode(PHONE), "", "0", "0");
-        Await.until(UserSession::isLoggedIn);
+        Await.signIn(PHONE);
     }
 }

@@ -15,8 +15,6 @@ import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftReceiver;
 import com.jallazo.busniess.gift.entity.GiftSendRequest;
 import com.jallazo.busniess.gift.send.GiftSendManager;
-import com.jallazo.busniess.login.LoginContract;
-import com.jallazo.busniess.login.request.SmsLoginRequest;
 import com.jallazo.busniess.welcome.WelcomeActivity;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -85,23 +82,7 @@ public class GiftSendTest {
     }
 
     private static void signIn() throws Exception {
-        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
-            public void onSendSmsSuccess() {
-            }
-
-            public void onSendSmsFailed(String code, String message) {
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginFailed(String code, String message) {
-            }
-        });
-        request.sendSmsCode(PHONE, "1");
-        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        request.loginWithSmsCode(PHONE, Await.smsCode(PHONE), "", "0", "0");
-        Await.until(UserSession::isLoggedIn);
+        Await.signIn(PHONE);
     }
 
     /** Sends one 棒棒糖 (price 10) to RECEIVER, as the app's gift senders build the request. */

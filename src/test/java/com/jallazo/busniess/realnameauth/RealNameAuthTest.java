@@ -8,9 +8,6 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.business.app.session.UserSession;
-import com.jallazo.busniess.login.LoginContract;
-import com.jallazo.busniess.login.request.SmsLoginRequest;
 import com.jallazo.busniess.realnameauth.activity.RealNameAuthActivity;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
@@ -39,23 +36,7 @@ public class RealNameAuthTest {
     public void realNameCheckReachesTheFaceSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
-        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
-            public void onSendSmsSuccess() {
-            }
-
-            public void onSendSmsFailed(String code, String message) {
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginFailed(String code, String message) {
-            }
-        });
-        request.sendSmsCode(PHONE, "1");
-        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        request.loginWithSmsCode(PHONE, Await.smsCode(PHONE), "", "0", "0");
-        Await.until(UserSession::isLoggedIn);
+        Await.signIn(PHONE);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 

@@ -13,8 +13,6 @@ import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
-import com.jallazo.busniess.login.LoginContract;
-import com.jallazo.busniess.login.request.SmsLoginRequest;
 import com.jallazo.busniess.main.startup.PrivacyPolicyStorage;
 import com.jallazo.busniess.im.bean.IsBlackBean;
 import com.jallazo.busniess.im.helper.BlackListApi;
@@ -163,24 +161,7 @@ public class UserDetailActivityTest {
 
     private static void signIn(String phone) throws Exception {
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        SmsLoginRequest request = new SmsLoginRequest(new LoginContract.LoginCallback() {
-            public void onSendSmsSuccess() {
-            }
-
-            public void onSendSmsFailed(String code, String message) {
-            }
-
-            public void onLoginSuccess() {
-            }
-
-            public void onLoginFailed(String code, String message) {
-            }
-        });
-        ShadowToast.reset();
-        request.sendSmsCode(phone, "1");
-        Await.until(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        request.loginWithSmsCode(phone, Await.smsCode(phone), "", "0", "0");
-        Await.until(UserSession::isLoggedIn);
+        Await.signIn(phone);
     }
 
     /** Saves a nickname as the nickname page sends it. */
