@@ -616,6 +616,8 @@ def send_gift(p):
         received = store.accounts.get(accid)
         if received is not None:
             received.setdefault("gifts_received", []).append({"from": account["accid"], "gift_id": gift["gift_id"], "num": num})
+    if p.get("live_id"):  # <room screens>: a gift sent in a room is one of its wedding's rewards
+        WEDDING_REWARDS.setdefault(p["live_id"], []).extend({"gift_id": gift["gift_id"], "num": num, "to": a} for a in receivers)
     return gift_answer(message="赠送成功")
 
 
@@ -1488,19 +1490,331 @@ def airdrop_detail(p):
     return java_ok({"headImg": drop["headImg"], "nickName": drop["nickName"], "list": rows})
 
 
-def airdrop_stub_send(p):
-    """What the family service does when a member sends an airdrop (the send page is not in this app
-    build): GET /stub/airdrops/send?accid=&gift_ids=101,102&delay=seconds keeps it and answers its id."""
-    account = store.accounts.get(p.get("accid", ""))
-    gifts = [g for gid in p.get("gift_ids", "").split(",") for g in GIFTS if g["gift_id"] == gid]
-    if account is None or not gifts:
+# <pagers> ---------------------------------------------------------- airdrop packs and the send page
+# Packs on sale; a pack's price is the sum of its gifts (GIFTS prices). Sending one pays that in gold
+# and drops its gifts, one by one, into the airdrop that the chat's members open.
+AIRDROP_PACKS = [
+    {"cate": 1, "commodityId": "1001", "pack_name": "甜蜜空投", "pack_tag": "", "tools": {"101": 10, "102": 5}},
+    {"cate": 1, "commodityId": "1002", "pack_name": "心动空投", "pack_tag": "热门", "tools": {"102": 10, "103": 2}},
+    {"cate": 2, "commodityId": "2001", "pack_name": "城堡空投", "pack_tag": "", "tools": {"103": 5, "104": 1}},
+]
+AIRDROP_CATES = {1: "豪华空投", 2: "超级空投"}
+AIRDROP_DELAY = 180
+
+
+def airdrop_pack(pack):
+    tools = [{"item_name": g["item_name"], "dPrice": int(g["text_price"]), "num": n, "static_icon": "",
+              "pack_item_tag": ""} for gid, n in pack["tools"].items() for g in GIFTS if g["gift_id"] == gid]
+    return {"commodityId": pack["commodityId"], "dPrice": sum(t["dPrice"] * t["num"] for t in tools),
+            "pack_name": pack["pack_name"], "pack_tag": pack["pack_tag"], "cate_name": AIRDROP_CATES[pack["cate"]],
+            "tools": tools}
+
+
+# Quick replies: the text list's new order, and voice replies (录音) that a user adds, renames, orders
+# and deletes (code "0" like the text ones).
+def quick_reply_sort(p):
+    words = quick_replies(p)
+    try:
+        order = json.loads(p.get("words") or "")
+    except ValueError:
+        order = None
+    if words is None or not isinstance(order, list) or sorted(order) != sorted(words):
+        return fail(1, "排序失败，稍后再试")
+    words[:] = order
+    return ok()
+
+
+def quick_voices(p):
+    account = store.caller(p)
+    return None if account is None else account.setdefault("quick_voices", [])
+
+
+def quick_voice_add(p):
+    voices = quick_voices(p)
+    if voices is None or not p.get("audio_url"):
+        return fail(1, "添加失败，稍后再试")
+    if len(voices) >= QUICK_REPLY_LIMIT:
+        return fail(3, "最多添加%d条" % QUICK_REPLY_LIMIT)
+    voice = {"id": str(max([int(v["id"]) for v in voices] + [0]) + 1), "audio_url": p["audio_url"],
+             "duration": p.get("duration", "0"), "remark": p.get("remark", "")}
+    voices.append(voice)
+    return ok({"id": voice["id"], "examining": 0})
+
+
+def quick_voice_find(p):
+    voices = quick_voices(p) or []
+    return voices, next((v for v in voices if v["id"] == p.get("id")), None)
+
+
+def quick_voice_remark(p):
+    voices, voice = quick_voice_find(p)
+    if voice is None or not (p.get("remark") or "").strip():
+        return fail(1, "修改失败，稍后再试")
+    voice["remark"] = p["remark"].strip()
+    return ok()
+
+
+def quick_voice_delete(p):
+    voices, voice = quick_voice_find(p)
+    if voice is None:
+        return fail(1, "删除失败，稍后再试")
+    voices.remove(voice)
+    return ok()
+
+
+def quick_voice_sort(p):
+    voices = quick_voices(p)
+    try:
+        order = json.loads(p.get("ids") or "")
+    except ValueError:
+        order = None
+    if voices is None or not isinstance(order, list) or sorted(order) != sorted(v["id"] for v in voices):
+        return fail(1, "排序失败，稍后再试")
+    voices.sort(key=lambda v: order.index(v["id"]))
+    return ok()
+
+
+def airdrop_config(p):
+    packs = [(pack["cate"], airdrop_pack(pack)) for pack in AIRDROP_PACKS]
+    return java_ok({"luxury_bags": [b for c, b in packs if c == 1], "super_bags": [b for c, b in packs if c == 2]})
+
+
+def airdrop_send(p):
+    account = store.caller(p)
+    pack = next((k for k in AIRDROP_PACKS if k["commodityId"] == p.get("commodityId")), None)
+    if account is None or pack is None:
         return java_fail(1001, "空投参数错误")
+    purse, price = wallet(account), airdrop_pack(pack)["dPrice"]
+    if purse["gold"] < price:
+        return java_fail(1004, "您的金币不足，请前往充值～")
+    purse["gold"] -= price
+    gifts = [g for gid, n in pack["tools"].items() for g in GIFTS if g["gift_id"] == gid for _ in range(n)]
     airdrop_id = str(len(AIRDROPS) + 1)
     now = time.time()
-    AIRDROPS[airdrop_id] = {"gifts": gifts, "received": {}, "sent": now, "opens": now + int(p.get("delay") or 0),
-                            "join_type": p.get("join_type", "1"), "headImg": account["profile"]["headImage"],
+    delay = AIRDROP_DELAY if p.get("sendType") == "2" else 0
+    AIRDROPS[airdrop_id] = {"gifts": gifts, "received": {}, "sent": now, "opens": now + delay,
+                            "join_type": p.get("conditionType", "0"), "headImg": account["profile"]["headImage"],
                             "nickName": account["profile"]["nickName"]}
-    return java_ok({"airdropsId": airdrop_id})
+    drop = AIRDROPS[airdrop_id]
+    return java_ok({"airdropsId": airdrop_id, "status": airdrop_status(drop), "is_received": 0,
+                    "join_type": drop["join_type"], "active_time": delay,
+                    "headImg": drop["headImg"], "nickName": drop["nickName"]})
+
+
+# <playmate> ------------------------------------------------------- playmate calls: hang-up and chat topics
+PLAYMATE_TOPICS = [
+    "聊聊你最近在玩的游戏吧",
+    "你最拿手的英雄是哪个？",
+    "周末一般几点上线开黑？",
+    "说说你打过最燃的一局",
+]
+playmate_calls = {}  # channelId -> {"hangUpType", "connect", "by", "time"}: calls hung up
+
+
+def playmate_hang_up(p):
+    channel = p.get("channelId", "")
+    if not channel:
+        return fail(1, "缺少通话频道")
+    if channel not in playmate_calls:
+        account = store.caller(p)
+        playmate_calls[channel] = {
+            "hangUpType": p.get("hangUpType", ""),
+            "connect": p.get("connect", "0") == "1",
+            "by": account["accid"] if account else "",
+            "time": int(time.time()),
+        }
+    return ok()
+
+
+def playmate_topics(p):
+    return ok({"list": [{"content": text} for text in PLAYMATE_TOPICS]})
+# </playmate>
+
+
+# <family screens> ------------------------------------------------- 部落长 (team leaders) and family CP rooms
+# A 部落 (small group) of a family is made when a manager names its leader; a member leads one 部落
+# at most (code 20001 otherwise). Family CP rooms are the live CP rooms created for the family.
+SMALL_GROUPS = {}  # smallGroupId -> {"familyGroupId", "leader"}
+LEADER_PAGE = 20
+
+
+def leading(accid):
+    return next((g for g in SMALL_GROUPS.values() if g["leader"] == accid), None)
+
+
+def family_managed_by_caller(p, family_id):
+    account = store.caller(p)
+    family = FAMILIES.get(family_id)
+    if account is None or family is None or family["members"].get(account["accid"]) not in (1, 2):
+        return None
+    return family
+
+
+def leader_candidates(p):
+    family = family_managed_by_caller(p, p.get("familyGroupId", ""))
+    if family is None:
+        return java_fail(403, "没有权限")
+    keyword = p.get("keyword", "")
+    members = [member_info(a, r) for a, r in family["members"].items()]
+    if keyword:
+        members = [m for m in members if keyword in m["nickName"] or keyword == m["accid"]]
+    page = int(p["pageParams"]) if p.get("pageParams", "").isdigit() and int(p["pageParams"]) > 0 else 1
+    return java_ok({"list": members[(page - 1) * LEADER_PAGE:page * LEADER_PAGE], "pageParams": str(page + 1)})
+
+
+def set_leader(p, family, small_group_id):
+    target = p.get("targetAccid", "")
+    if target not in family["members"]:
+        return java_fail(404, "该用户不是家族成员")
+    if leading(target) is not None:
+        return java_fail(20001, "该成员已是部落长")
+    SMALL_GROUPS[small_group_id] = {"familyGroupId": family["groupId"], "leader": target}
+    return java_ok({"smallGroupId": small_group_id})
+
+
+def leader_add(p):
+    family = family_managed_by_caller(p, p.get("familyGroupId", ""))
+    if family is None:
+        return java_fail(403, "没有权限")
+    return set_leader(p, family, str(700001 + len(SMALL_GROUPS)))
+
+
+def leader_replace(p):
+    group = SMALL_GROUPS.get(p.get("smallGroupId", ""))
+    family = family_managed_by_caller(p, group["familyGroupId"]) if group else None
+    if family is None:
+        return java_fail(403, "没有权限")
+    return set_leader(p, family, p["smallGroupId"])
+
+
+def family_cp_rooms(p):
+    family_id = p.get("familyGroupId", "")
+    rooms = [r for r in home["rooms"] if r["status"] == "2" and r["roomType"] == "1" and family_id
+             and r["familyId"] == family_id]
+    return java_ok({"cpRoomList": [{"roomId": r["id"], "roomName": r["name"], "roomCover": r["cover"],
+                                    "backgroundColor": "#7B61FF", "inRoomCpInfos": [],
+                                    "cpUserInfos": [{"accid": r["accid"], "nickName": r["nickName"],
+                                                     "headImage": r["headImage"]}]} for r in rooms]})
+# </family screens>
+
+
+# <room screens> ---------------------------------------------------- a wedding's rewards (gift answers: code 0)
+WEDDING_REWARDS = {}  # live id -> gifts sent in that room: [{"gift_id", "num", "to"}]
+
+
+def wedding_rewards(p):
+    rewards = []
+    for sent in WEDDING_REWARDS.get(p.get("live_id", ""), []):
+        gift = next(g for g in GIFTS if g["gift_id"] == sent["gift_id"])
+        user = room_user(sent["to"])
+        rewards.append({"gift_id": gift["gift_id"], "item_name": gift["item_name"], "gift_num": sent["num"],
+                        "static_icon": "", "dPrice": gift["text_price"],
+                        "receiver": {"accid": user["accid"], "nickName": user["nickName"], "headImage": user["headImg"],
+                                     "sex": user["sex"], "inviteCode": user["inviteCode"]}})
+    return gift_answer({"rewards": rewards})
+# </room screens>
+
+
+# <main home> ------------------------------------------------- temporary partner matching and first charge
+# Matching on the live-room service (code "200"): a start pairs the caller with one waiting user of the
+# same match type, or queues it on a new channel; each account has MATCH_FREE free matches a day, then a
+# match costs MATCH_PRICE gift coins (103 when the balance is short). A matched pair gets one task.
+MATCH_FREE = 1
+MATCH_PRICE = 10
+MATCH_WAIT = 30  # seconds the app waits before asking to continue
+MATCH_TASKS = {1: ("一起连麦聊天10分钟", "亲密度+10"), 2: ("一起完成一局游戏", "亲密度+10")}
+match = {"waiting": {}, "channels": {}, "free": {}, "tasks": {}, "next": 1}
+
+
+def match_type(p):
+    return 2 if p.get("matchType") == "2" else 1
+
+
+def match_config(p):
+    account = store.caller(p)
+    if not account:
+        return java_fail(401, "请先登录")
+    used = match["free"].get((account["accid"], time.strftime("%Y%m%d")), 0)
+    heads = [a["profile"]["headImage"] for a in store.accounts.values()
+             if a["accid"] != account["accid"] and a["profile"]["headImage"]][:8]
+    return java_ok({"price": str(MATCH_PRICE), "newUserPrice": str(MATCH_PRICE), "freeCnt": max(0, MATCH_FREE - used),
+                    "headList": heads, "giftId": "", "giftName": "", "giftIcon": ""})
+
+
+def match_start(p):
+    account = store.caller(p)
+    if not account:
+        return java_fail(401, "请先登录")
+    accid, kind = account["accid"], match_type(p)
+    day = (accid, time.strftime("%Y%m%d"))
+    if match["free"].get(day, 0) < MATCH_FREE:
+        match["free"][day] = match["free"].get(day, 0) + 1
+    elif wallet(account)["gift_coin"] >= MATCH_PRICE:
+        wallet(account)["gift_coin"] -= MATCH_PRICE
+    else:
+        return java_fail(103, "余额不足，请充值")
+    waiting = match["waiting"].get(kind)
+    if waiting and waiting["accid"] != accid:
+        del match["waiting"][kind]
+        channel = match["channels"][waiting["channelId"]]
+        channel["members"].append(accid)
+        return java_ok({"time": MATCH_WAIT, "channelId": waiting["channelId"]})
+    channel_id = "match%d" % match["next"]
+    match["next"] += 1
+    match["channels"][channel_id] = {"type": kind, "members": [accid]}
+    match["waiting"][kind] = {"accid": accid, "channelId": channel_id}
+    return java_ok({"time": MATCH_WAIT, "channelId": channel_id})
+
+
+def match_continue(p):
+    channel = match["channels"].get(p.get("channelId", ""))
+    if not store.caller(p) or channel is None:
+        return java_fail(404, "匹配已结束")
+    return java_ok({"matched": len(channel["members"]) > 1})
+
+
+def match_pair_task(accid, to_accid):
+    pair = tuple(sorted((accid, to_accid)))
+    channel = next((c for c in match["channels"].values() if set(pair) <= set(c["members"])), None)
+    if channel is None:
+        return None
+    if pair not in match["tasks"]:
+        name, reward = MATCH_TASKS[channel["type"]]
+        match["tasks"][pair] = {"id": "task%d" % match["next"], "type": channel["type"], "index": "1", "name": name,
+                                "reward": reward, "status": "1", "countDown": 24 * 3600, "created": time.time()}
+        match["next"] += 1
+    task = match["tasks"][pair]
+    left = int(task["created"] + 24 * 3600 - time.time())
+    return dict({k: v for k, v in task.items() if k != "created"}, countDown=max(0, left))
+
+
+def match_task(p):
+    account = store.caller(p)
+    if not account:
+        return java_fail(401, "请先登录")
+    return java_ok({"task": match_pair_task(account["accid"], p.get("toAccid", ""))})
+
+
+def match_task_receive(p):
+    account = store.caller(p)
+    if not account:
+        return java_fail(401, "请先登录")
+    task = match_pair_task(account["accid"], p.get("toAccid", ""))
+    if task is None or task["id"] != p.get("taskId"):
+        return java_fail(404, "任务不存在")
+    match["tasks"][tuple(sorted((account["accid"], p.get("toAccid", ""))))]["status"] = "0"
+    return java_ok({})
+
+
+def first_charge(p):
+    """The first-charge offer (wallet service, code 0) until the account has bought gold."""
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    if wallet(account)["gold"] > 0:
+        return fail(1, "已完成首充")
+    return ok({"date_idx": 1, "is_first": 1, "rewardList": [],
+               "gold": {"id": "first", "price": "6", "amount": 60, "gift": 60}})
 
 
 ROUTES = {
@@ -1581,6 +1895,12 @@ ROUTES = {
     "/carry-family/v1/member/leave/list": family_leave_list,
     "/carry-family/v1/member/leave/audit": family_leave_audit,
     "/carry-family/v1/member/leave/has-apply": family_leave_has_apply,
+    # <family screens>
+    "/carry-family/v1/small-group/leader/candidates": leader_candidates,
+    "/carry-family/v1/small-group/leader/add": leader_add,
+    "/carry-family/v1/small-group/leader/replace": leader_replace,
+    "/carry-live-room/v1/recommend/familyCpRoom": family_cp_rooms,
+    # </family screens>
     # <im>
     "/community/dynamic/list": dynamic_list,
     "/community/dynamic/publish": dynamic_publish,
@@ -1597,8 +1917,31 @@ ROUTES = {
     "/carry-family/v1/airdrops/node": airdrop_node,
     "/carry-family/v1/airdrops/open": airdrop_open,
     "/carry-family/v1/airdrops/detail": airdrop_detail,
-    "/stub/airdrops/send": airdrop_stub_send,
     # </im>
+    # <main home>
+    "/carry-live-room/v1/match/config": match_config,
+    "/carry-live-room/v1/match/start": match_start,
+    "/carry-live-room/v1/match/continue": match_continue,
+    "/carry-live-room/v1/match/task": match_task,
+    "/carry-live-room/v1/match/task/receive": match_task_receive,
+    "/wallet/first_charge/index": first_charge,
+    # </main home>
+    # <pagers>
+    "/index/custom_common_terms/sort": quick_reply_sort,
+    "/index/custom_common_voice/add_to": quick_voice_add,
+    "/index/custom_common_voice/edit_remark": quick_voice_remark,
+    "/index/custom_common_voice/del": quick_voice_delete,
+    "/index/custom_common_voice/sort": quick_voice_sort,
+    "/carry-family/v1/airdrops/config": airdrop_config,
+    "/carry-family/v1/airdrops/send": airdrop_send,
+    # </pagers>
+    # <room screens>
+    "/gift/wedding/reward_list": wedding_rewards,
+    # </room screens>
+    # <playmate>
+    "/playmate/calling/hang_up": playmate_hang_up,
+    "/playmate/calling/topics": playmate_topics,
+    # </playmate>
 }
 
 

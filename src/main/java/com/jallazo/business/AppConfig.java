@@ -48,6 +48,10 @@ public class AppConfig {
     public static final String MILESTONE_H5_URL = H5_HOST + "/user/milestone" + FULL_SCREEN;
     public static final String PARTNER_MATCHING_RULE_URL = H5_HOST + "/game/partner_rule" + FULL_SCREEN;
     public static final String FAMILY_PK_H5_URL = H5_HOST + "/family/pk" + FULL_SCREEN;
+    // 头条 pages: room news, the rank list, and news of type 0
+    public static final String TOP_NEWS_TYPE_2_URL = H5_HOST + "/top_news/room" + FULL_SCREEN;
+    public static final String TOP_NEWS_RANK_URL = H5_HOST + "/top_news/rank" + FULL_SCREEN;
+    public static final String TOP_NEWS_TYPE_0_URL = H5_HOST + "/top_news/index" + FULL_SCREEN;
 
     /**
      * Api that lists the sample texts for recording a voice signature.

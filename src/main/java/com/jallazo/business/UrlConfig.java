@@ -361,6 +361,11 @@ public class UrlConfig {
     public static String commonTermsAddUrl;
     public static String commonTermsDelUrl;
     public static String commonTermsTopUrl;
+    public static String commonTermsSortUrl;
+    public static String commonVoiceAddUrl;
+    public static String commonVoiceRemarkUrl;
+    public static String commonVoiceDelUrl;
+    public static String commonVoiceSortUrl;
 
     // 添加相册
     public static String addAlbumUrl;
@@ -747,6 +752,11 @@ public class UrlConfig {
         commonTermsAddUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_terms/add_to";
         commonTermsDelUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_terms/del";
         commonTermsTopUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_terms/top";
+        commonTermsSortUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_terms/sort";// 快捷文字排序
+        commonVoiceAddUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_voice/add_to";// 添加快捷语音
+        commonVoiceRemarkUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_voice/edit_remark";// 快捷语音备注
+        commonVoiceDelUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_voice/del";// 删除快捷语音
+        commonVoiceSortUrl = com.jallazo.business.app.config.UrlConfig.cloudIcUrl + "/index/custom_common_voice/sort";// 快捷语音排序
     }
 
 }

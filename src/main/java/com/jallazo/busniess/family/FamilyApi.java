@@ -9,10 +9,12 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.common.callback.DataCallback;
+import com.jallazo.business.common.callback.OperateCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.TaggedResultCallback;
 import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.common.toast.ToastUtils;
+import com.jallazo.busniess.family.bean.FamilyCPRoomBean;
 import com.jallazo.busniess.family.bean.FamilyDetailsBean;
 import com.jallazo.busniess.family.bean.FamilyGameRoomBean;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
@@ -837,6 +839,122 @@ public class FamilyApi {
                 }
             }
         });
+    }
+
+    /**
+     * 获取家族CP房间列表
+     */
+    public static void getCpRoomList(String familyId, ResultCallback<List<FamilyCPRoomBean>> callBack) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("familyGroupId", familyId);
+        HttpClient.post(com.jallazo.business.app.config.UrlConfig.liveRoomUrl + "/carry-live-room/v1/recommend/familyCpRoom", parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                List<FamilyCPRoomBean> list = null;
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    String code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg");
+                    if (TextUtils.equals("200", code)) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        list = JsonUtils.parseList(data.optString("cpRoomList"), FamilyCPRoomBean.class);
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    msg = "";
+                }
+                if (callBack != null) {
+                    if (list != null) {
+                        callBack.onSuccess(list);
+                    } else {
+                        callBack.onFailure(-1, msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 部落长候选成员: 家族成员, 有关键字时按昵称或id搜索
+     *
+     * @param groupId 家族id
+     * @param type    "2" 添加部落长, "3" 更换部落长
+     */
+    public static void fetchLeaderCandidates(String keywords, String accid, String cursor, String groupId, String type, DataCallback<List<GroupMemberInfo>> callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("keyword", keywords);
+        parmas.put("accid", accid);
+        parmas.put("pageParams", cursor);
+        parmas.put("familyGroupId", groupId);
+        parmas.put("type", type);
+        HttpClient.post(familyUrl("small-group/leader/candidates"), parmas, new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String msg = "";
+                String code = "";
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    code = jsonObject.optString("code");
+                    msg = jsonObject.optString("msg", "");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (TextUtils.equals("200", code) && data != null) {
+                        List<GroupMemberInfo> list = new ArrayList<>();
+                        JSONArray array = data.optJSONArray("list");
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            list.add(GroupMemberInfo.parse(array.optJSONObject(i)));
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(list, data.optString("pageParams"));
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(StringUtils.toInt(code), msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 添加部落长: 家族成员 accid 成为家族 familyGroupId 下新部落的部落长
+     */
+    public static void addTeamLeader(String accid, String familyGroupId, OperateCallback callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("targetAccid", accid);
+        parmas.put("familyGroupId", familyGroupId);
+        HttpClient.post(familyUrl("small-group/leader/add"), parmas, leaderCallback(callback));
+    }
+
+    /**
+     * 更换部落长: 部落 smallGroupId 的部落长换成 accid
+     */
+    public static void replaceTeamLeader(String accid, String smallGroupId, OperateCallback callback) {
+        Map<String, String> parmas = new HashMap<>();
+        parmas.put("targetAccid", accid);
+        parmas.put("smallGroupId", smallGroupId);
+        HttpClient.post(familyUrl("small-group/leader/replace"), parmas, leaderCallback(callback));
+    }
+
+    // 设置部落长的应答: 成功回调true, 否则回调false和错误码
+    private static HttpCallback leaderCallback(final OperateCallback callback) {
+        return new HttpCallback() {
+            @Override
+            public void onResponse(String json) {
+                String code = "";
+                try {
+                    code = new JSONObject(json).optString("code");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onCallback(TextUtils.equals("200", code), code);
+                }
+            }
+        };
     }
 
     private static String familyUrl(String path) {

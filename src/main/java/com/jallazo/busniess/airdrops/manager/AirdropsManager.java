@@ -3,11 +3,13 @@ package com.jallazo.busniess.airdrops.manager;
 import com.google.gson.Gson;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
+import com.jallazo.busniess.airdrops.bean.AirdropsConfigBean;
 import com.jallazo.busniess.airdrops.bean.AirdropsNodeBean;
 import com.jallazo.busniess.airdrops.bean.AirdropsOpenBean;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -33,6 +35,19 @@ public class AirdropsManager {
         void onSuccess(JSONObject data);
 
         void onFailure(String msg);
+    }
+
+    /**
+     * The send page's calls: the packs on sale, then one send whose request id comes first.
+     */
+    public interface OnAirdropsCallback {
+        void onSendStarted(String requestId);
+
+        void onConfigLoaded(AirdropsConfigBean config);
+
+        void onSendSuccess(AirdropsNodeBean node);
+
+        void onSendError(String msg);
     }
 
     static String url(String path) {
@@ -86,6 +101,52 @@ public class AirdropsManager {
                     callback.onFailure(message(response));
                 } else {
                     callback.onSuccess(data);
+                }
+            }
+        });
+    }
+
+    /** The packs that can be sent; nothing is reported when the call fails. */
+    public static void loadConfig(final OnAirdropsCallback callback) {
+        HttpClient.request(url("config"), new HashMap<String, String>(), new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject data = parseData(response);
+                if (data != null) {
+                    callback.onConfigLoaded(new Gson().fromJson(data.toString(), AirdropsConfigBean.class));
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends a pack as an airdrop to the chat the biz parameters name. conditionType 0 anyone,
+     * 1 men, 2 women; sendType 1 opens at once, 2 later; cateType 1 luxury, 2 super pack.
+     */
+    public static void sendAirdrops(String commodityId, int conditionType, int sendType, String bizParam1,
+                                    String bizParam2, String bizParam3, String bizType, String bizParam4,
+                                    int cateType, final OnAirdropsCallback callback) {
+        String requestId = UUID.randomUUID().toString();
+        callback.onSendStarted(requestId);
+        Map<String, String> params = new HashMap<>();
+        params.put("requestId", requestId);
+        params.put("commodityId", commodityId);
+        params.put("conditionType", String.valueOf(conditionType));
+        params.put("sendType", String.valueOf(sendType));
+        params.put("cateType", String.valueOf(cateType));
+        params.put("bizType", bizType);
+        params.put("bizParam1", bizParam1);
+        params.put("bizParam2", bizParam2);
+        params.put("bizParam3", bizParam3);
+        params.put("bizParam4", bizParam4);
+        HttpClient.request(url("send"), params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject data = parseData(response);
+                if (data == null) {
+                    callback.onSendError(message(response));
+                } else {
+                    callback.onSendSuccess(new Gson().fromJson(data.toString(), AirdropsNodeBean.class));
                 }
             }
         });

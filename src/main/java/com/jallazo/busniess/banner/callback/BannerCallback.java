@@ -7,5 +7,11 @@ import java.util.List;
 public interface BannerCallback {
     void onSuccess(List<BannerBean> banners);
 
-    void onFailure();
+    /** Callers override onFailure or onFail; onFailure passes on to onFail. */
+    default void onFailure() {
+        onFail();
+    }
+
+    default void onFail() {
+    }
 }

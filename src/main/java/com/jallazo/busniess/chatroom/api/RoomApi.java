@@ -1198,6 +1198,14 @@ public class RoomApi {
         createRoom(roomId, liveType, subLiveType, roomName, boyRoomName, "", toDataCallback(callback));
     }
 
+    /**
+     * 设置房间密码; roomPass "-1" takes the password off.
+     */
+    public static void createRoom(String roomId, String liveType, String subLiveType, String roomName,
+                                  String boyRoomName, String roomPass, ResultCallback<Boolean> callback) {
+        createRoom(roomId, liveType, subLiveType, roomName, boyRoomName, roomPass, toDataCallback(callback));
+    }
+
     public static void toggleMic(String roomId, String mikeId, boolean open) {
         updateMikeStatus(roomId, mikeId, open);
     }

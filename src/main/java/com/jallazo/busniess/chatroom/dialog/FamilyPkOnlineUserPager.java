@@ -80,9 +80,7 @@ public class FamilyPkOnlineUserPager extends BasePager {
         this.listener = audienceNumListener;
     }
 
-    @Override
     public void reload() {
-        super.reload();
         pageParams = "";
         requestOnlineUsers();
     }
@@ -140,25 +138,20 @@ public class FamilyPkOnlineUserPager extends BasePager {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        // Every visibility change, whether showing or hiding, restarts from the first page.
+    public void onPageShow(boolean visible) {
+        super.onPageShow(visible);
+        // Every show restarts from the first page.
         pageParams = "";
         requestOnlineUsers();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onPageHide(boolean hidden) {
+        super.onPageHide(hidden);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPageDestroy() {
+        super.onPageDestroy();
     }
 }

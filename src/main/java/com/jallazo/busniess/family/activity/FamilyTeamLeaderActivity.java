@@ -147,7 +147,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
                 // and its empty state.
                 if (s.length() <= 0) {
                     showResultList();
-                    adapter.setData(members);
+                    adapter.setMembers(members);
                     adapter.notifyDataSetChanged();
                     emptyView.setVisibility(members.size() > 0 ? View.GONE : View.VISIBLE);
                 }
@@ -274,7 +274,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
                     }
                     searchResults.clear();
                     searchResults.addAll(result);
-                    adapter.setData(searchResults);
+                    adapter.setMembers(searchResults);
                     adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.GONE);
                     showResultList();
@@ -310,7 +310,7 @@ public class FamilyTeamLeaderActivity extends BaseActivity implements OperateCal
 
         // The adapter is pointed back at the full list while the list is hidden, so clearing the
         // query later shows members straight away.
-        adapter.setData(members);
+        adapter.setMembers(members);
         adapter.notifyDataSetChanged();
     }
 

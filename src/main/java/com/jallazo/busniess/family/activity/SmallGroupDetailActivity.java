@@ -17,15 +17,15 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.business.app.event.AppEvent;
 import com.jallazo.business.app.event.AppEventCenter;
-import com.jallazo.business.common.callback.DataCallback;
+import com.jallazo.business.common.callback.TaggedResultCallback;
 import com.jallazo.business.common.toast.ToastUtils;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.busniess.family.dialog.MemberInfoDialog;
+import com.jallazo.busniess.family.dialog.FamilyPowerDialog;
 import com.jallazo.busniess.family.adapter.FamilyMemberAdapter;
-import com.jallazo.busniess.family.FamilyRequest;
+import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.family.bean.FamilyDetailsBean;
 import com.jallazo.busniess.family.bean.FamilyGroupInfo;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
@@ -168,9 +168,9 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
                 loadMembers();
             }
         });
-        memberAdapter.setOnItemClickListener(new FamilyMemberAdapter.OnItemClickListener() {
+        memberAdapter.setListener(new FamilyMemberAdapter.MemberClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMemberClick(int position) {
                 SmallGroupDetailActivity.this.showMemberInfo(position);
             }
         });
@@ -179,9 +179,9 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     /**
      * 家族详情信息
      */
-    private final FamilyRequest.GroupDetailCallback detailCallback = new FamilyRequest.GroupDetailCallback() {
+    private final FamilyApi.FamilyDetailsCallback detailCallback = new FamilyApi.FamilyDetailsCallback() {
         @Override
-        public void onSuccess(FamilyDetailsBean familyDetailsBean) {
+        public void onDetailsLoaded(FamilyDetailsBean familyDetailsBean) {
             EventTracker.reportShow("");
             memberRole = familyDetailsBean.getMemberRole();
             if (memberRole <= 0 || memberRole == 4) {
@@ -192,13 +192,13 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
 
             FamilyGroupInfo familyGroupInfo = familyDetailsBean.getFamilyGroupInfo();
             if (familyGroupInfo != null) {
-                familyInfoView.setGroupInfo(familyGroupInfo);
+                familyInfoView.bind(familyGroupInfo);
                 groupName = familyGroupInfo.getGroupName();
             }
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onDetailsFailed(String msg) {
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtils.show(msg);
             }
@@ -209,17 +209,17 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
      * 获取家族详情
      */
     public void loadGroupDetail() {
-        FamilyRequest.getGroupDetail(groupId, detailCallback);
+        FamilyApi.loadFamilyDetails(groupId, false, detailCallback);
     }
 
     public void loadMembers() {
-        FamilyRequest.getGroupMembers(groupId, pageCursor,  memberCallback);
+        FamilyApi.getSmallGroupMembers(groupId, pageCursor,  memberCallback);
     }
 
     /**
      * 成员列表请求回调
      */
-    private final DataCallback<List<FamilyMemberInfo>> memberCallback = new DataCallback<List<FamilyMemberInfo>>() {
+    private final TaggedResultCallback<List<FamilyMemberInfo>> memberCallback = new TaggedResultCallback<List<FamilyMemberInfo>>() {
 
         @Override
         public void onSuccess(List<FamilyMemberInfo> data, String cursor) {
@@ -250,7 +250,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onFailure(int code, String msg) {
+        public void onError(int code, String msg) {
             if (TextUtils.isEmpty(pageCursor)) {
                 recyclerView.refreshComplete();
             } else {
@@ -262,8 +262,8 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     private void showMemberInfo(int position) {
         if (memberList.size() > position) {
             FamilyMemberInfo memberInfo = memberList.get(position);
-            MemberInfoDialog dialog = new MemberInfoDialog(context);
-            dialog.show(memberInfo.getAccid(), "2");
+            FamilyPowerDialog dialog = new FamilyPowerDialog(context);
+            dialog.loadPowers(memberInfo.getAccid(), "2");
         }
     }
 
@@ -294,7 +294,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
                     // 数据为群组信息，与当前群组一致时刷新展示
                     FamilyGroupInfo info = (FamilyGroupInfo) event.getData();
                     if (info != null && TextUtils.equals(info.getGroupId(), groupId)) {
-                        familyInfoView.setGroupInfo(info);
+                        familyInfoView.bind(info);
                     }
                     break;
                 default:

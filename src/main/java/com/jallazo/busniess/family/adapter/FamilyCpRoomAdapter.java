@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xyz.wocwoc.R;
-import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.callback.ValueCallback;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.business.image.ImageLoader;
@@ -140,15 +140,14 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
             @Override
             public void onClick(View v) {
                 if (ChatRoomAudioActivity.canEnterRoom(bean.getRoomId())) {
-                    ChatRoomAudioActivity.enterRoom(context, bean.getRoomId(), 21, new ResultCallback() {
-                        @Override
+                    ChatRoomAudioActivity.tryEnterRoom(context, bean.getRoomId(), 21, new ValueCallback<Boolean>() {
                         public void onCallback(Object objects) {
                             onResult((Boolean) objects);
                         }
 
                         public void onResult(Boolean success) {
                             if (success && context instanceof GroupFamilyChatActivity) {
-                                ((GroupFamilyChatActivity) context).onCpRoomEntered();
+                                ((GroupFamilyChatActivity) context).initViews();
                             }
                         }
                     });

@@ -23,6 +23,7 @@ import java.util.List;
 public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.GiftMemberViewHolder> {
     private List<GroupMemberInfo> members;
     public CheckChangeListener checkListener;
+    private MemberSelectListener selectListener;
 
     public GroupMemberAdapter(List<GroupMemberInfo> members) {
         this.members = members;
@@ -76,6 +77,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 if (checkListener != null) {
                     checkListener.onCheckChanged(member.isChecked());
                 }
+                if (selectListener != null) {
+                    selectListener.onMemberSelected(member);
+                }
             }
         });
     }
@@ -109,5 +113,16 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
     public interface CheckChangeListener {
         void onCheckChanged(boolean isChecked);
+    }
+
+    public void setOnMemberSelectListener(MemberSelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    /**
+     * Receives the toggled member, its new state already set.
+     */
+    public interface MemberSelectListener {
+        void onMemberSelected(GroupMemberInfo member);
     }
 }

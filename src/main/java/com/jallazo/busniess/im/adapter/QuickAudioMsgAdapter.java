@@ -87,7 +87,7 @@ public class QuickAudioMsgAdapter extends RecyclerView.Adapter<QuickAudioMsgAdap
             @Override
             public void onClick(View view) {
                 if(listener != null) {
-                    listener.onEditClick(item);
+                    listener.onEditRemark(item);
                 }
                 EventTracker.trackClick("");
             }
@@ -101,7 +101,7 @@ public class QuickAudioMsgAdapter extends RecyclerView.Adapter<QuickAudioMsgAdap
                 }
 
                 if(listener != null) {
-                    listener.onItemClick(item);
+                    listener.onSend(item);
                 }
             }
         });
@@ -131,7 +131,7 @@ public class QuickAudioMsgAdapter extends RecyclerView.Adapter<QuickAudioMsgAdap
                 if(type >= 0 && type < items.size()){
                     if(TextUtils.equals(items.get(type), "")) {
                         if(listener != null) {
-                            listener.onMenuItemClick(info);
+                            listener.onDelete(info);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class QuickAudioMsgAdapter extends RecyclerView.Adapter<QuickAudioMsgAdap
     @Override
     public void onDataUpdated(List<QuickMsgInfo> quickMsgInfoList) {
         if(listener != null) {
-            listener.onListChanged(quickMsgInfoList);
+            listener.onOrderChanged(quickMsgInfoList);
         }
         notifyDataSetChanged();
     }

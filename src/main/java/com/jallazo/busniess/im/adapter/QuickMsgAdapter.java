@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xyz.wocwoc.R;
 import com.jallazo.business.statistics.StatisticsTracker;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
+import com.jallazo.busniess.im.callback.QuickMsgCallback;
 import com.jallazo.busniess.im.component.MessagePopupMenu;
 import com.jallazo.busniess.im.face.EmojiTextHelper;
 import com.jallazo.lib.common.utils.MainThreadUtils;
@@ -24,9 +25,10 @@ import java.util.List;
 /**
  * 快捷话术适配器
  */
-public class QuickMsgAdapter extends RecyclerView.Adapter {
+public class QuickMsgAdapter extends RecyclerView.Adapter implements QuickMsgCallback {
     private Context context;
     private OnQuickMsgListener listener;
+    private QuickMsgEventListener eventListener;
     private ArrayList<QuickMsgInfo> quickMsgs;
 
     public QuickMsgAdapter(Context context, ArrayList<QuickMsgInfo> quickMsgInfos) {
@@ -65,6 +67,9 @@ public class QuickMsgAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onItemClick(quickMsg);
+                }
+                if (eventListener != null) {
+                    eventListener.onSend(quickMsg);
                 }
             }
         });
@@ -109,6 +114,9 @@ public class QuickMsgAdapter extends RecyclerView.Adapter {
                         if (listener != null) {
                             listener.onDelete(quickMsg);
                         }
+                        if (eventListener != null) {
+                            eventListener.onDelete(quickMsg);
+                        }
                         StatisticsTracker.trackClick("");
                     }
                 }
@@ -125,6 +133,36 @@ public class QuickMsgAdapter extends RecyclerView.Adapter {
 
     public void setQuickMsgListener(OnQuickMsgListener listener) {
         this.listener = listener;
+    }
+
+    public void setListener(QuickMsgEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onDataUpdated(List<QuickMsgInfo> quickMsgInfoList) {
+        if (eventListener != null) {
+            eventListener.onOrderChanged(quickMsgInfoList);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Events of the quick reply pagers: send, new order after a drag, delete and edit of a voice remark.
+     */
+    public interface QuickMsgEventListener {
+        void onSend(QuickMsgInfo msg);
+
+        void onOrderChanged(List<QuickMsgInfo> msgList);
+
+        void onDelete(QuickMsgInfo msg);
+
+        void onEditRemark(QuickMsgInfo msg);
     }
 
     public interface OnQuickMsgListener {

@@ -28,6 +28,11 @@ public class QuickMsgManager {
      */
     private CopyOnWriteArrayList<QuickMsgInfo> quickMsgs = new CopyOnWriteArrayList<>();
 
+    /**
+     * 快捷语音话术
+     */
+    private CopyOnWriteArrayList<QuickMsgInfo> audioMsgs = new CopyOnWriteArrayList<>();
+
     public static QuickMsgManager getInstance() {
         if (instance == null) {
             synchronized (QuickMsgManager.class) {
@@ -55,6 +60,17 @@ public class QuickMsgManager {
      */
     public List<QuickMsgInfo> getQuickMsgs() {
         return quickMsgs;
+    }
+
+    public void saveAudioMsgs(List<QuickMsgInfo> items) {
+        if (items != null) {
+            audioMsgs.clear();
+            audioMsgs.addAll(items);
+        }
+    }
+
+    public List<QuickMsgInfo> getAudioMsgs() {
+        return audioMsgs;
     }
 
     /**
@@ -188,6 +204,109 @@ public class QuickMsgManager {
                 }
                 if (callback != null) {
                     callback.onFail(-1, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 快捷文字排序，words 为按新顺序排列的文字 JSON 数组
+     */
+    public static void sortTextMsgs(String words, final ResultCallback<Boolean> callback) {
+        request(UrlConfig.commonTermsSortUrl, params("words", words), "排序失败，稍后再试", callback);
+    }
+
+    /**
+     * 添加快捷语音；成功时回调新话术（id 由服务端给出，审核中的语音 examining 为 1）
+     */
+    public static void addAudioMsg(final String audioUrl, final String duration, final String remark,
+                                   final ResultCallback<QuickMsgInfo> callback) {
+        Map<String, String> params = params("audio_url", audioUrl);
+        params.put("duration", duration);
+        params.put("remark", remark);
+        HttpClient.request(UrlConfig.commonVoiceAddUrl, params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                String msg = "添加失败，稍后再试";
+                try {
+                    JSONObject result = new JSONObject(response);
+                    msg = result.optString("message", msg);
+                    JSONObject data = result.optJSONObject("data");
+                    if ("0".equals(result.optString("code")) && data != null) {
+                        QuickMsgInfo info = new QuickMsgInfo();
+                        info.setId(data.optString("id"));
+                        info.setType("1");
+                        info.setAudioUrl(audioUrl);
+                        info.setAudioDuration(duration);
+                        info.setAudioRemark(remark);
+                        info.setAudioExamining(data.optInt("examining") == 1);
+                        if (callback != null) {
+                            callback.onSuccess(info);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 修改快捷语音备注
+     */
+    public static void editAudioRemark(String id, String remark, final ResultCallback<Boolean> callback) {
+        Map<String, String> params = params("id", id);
+        params.put("remark", remark);
+        request(UrlConfig.commonVoiceRemarkUrl, params, "修改失败，稍后再试", callback);
+    }
+
+    /**
+     * 删除快捷语音
+     */
+    public static void deleteAudioMsg(String id, final ResultCallback<Boolean> callback) {
+        request(UrlConfig.commonVoiceDelUrl, params("id", id), "删除失败，稍后再试", callback);
+    }
+
+    /**
+     * 快捷语音排序，ids 为按新顺序排列的语音 id JSON 数组
+     */
+    public static void sortAudioMsgs(String ids, final ResultCallback<Boolean> callback) {
+        request(UrlConfig.commonVoiceSortUrl, params("ids", ids), "排序失败，稍后再试", callback);
+    }
+
+    private static Map<String, String> params(String key, String value) {
+        Map<String, String> params = new HashMap<>();
+        params.put(key, value);
+        return params;
+    }
+
+    /**
+     * code "0" gives onSuccess(true), else onFailure with the server message or defaultMsg.
+     */
+    private static void request(String url, Map<String, String> params, final String defaultMsg,
+                                final ResultCallback<Boolean> callback) {
+        HttpClient.request(url, params, new HttpCallback() {
+            @Override
+            public void onResponse(String response) {
+                String msg = defaultMsg;
+                try {
+                    JSONObject result = new JSONObject(response);
+                    msg = result.optString("message", defaultMsg);
+                    if ("0".equals(result.optString("code"))) {
+                        if (callback != null) {
+                            callback.onSuccess(true);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onFailure(-1, msg);
                 }
             }
         });

@@ -236,6 +236,16 @@ public class QuickMsgFragment extends Fragment {
         void onQuickMsgAdded(QuickMsgInfo msg);
     }
 
+    // 快捷话术发送
+    public interface QuickMsgSendListener {
+        void onSend(QuickMsgInfo msg);
+    }
+
+    // 快捷话术列表有变化（增删、排序、改备注）
+    public interface QuickMsgUpdateListener {
+        void onUpdate();
+    }
+
     public void setSelectedListener(OnQuickMsgSelectedListener selectedListener) {
         this.selectedListener = selectedListener;
     }

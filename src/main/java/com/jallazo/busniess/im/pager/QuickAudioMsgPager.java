@@ -247,8 +247,8 @@ public class QuickAudioMsgPager extends BasePager {
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onPageShow(boolean visible) {
+        super.onPageShow(visible);
         EventTracker.trackShow("");
     }
 

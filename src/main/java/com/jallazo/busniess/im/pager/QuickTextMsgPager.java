@@ -21,8 +21,7 @@ import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.business.widget.WrapContentLinearLayoutManager;
 import com.jallazo.busniess.im.adapter.QuickMsgAdapter;
 import com.jallazo.busniess.im.bean.QuickMsgInfo;
-import com.jallazo.busniess.im.dialog.QuickMsgDialogCallbacks;
-import com.jallazo.busniess.im.dialog.TextQuickMsgAddDialog;
+import com.jallazo.busniess.im.dialog.QuickMsgDialog;
 import com.jallazo.busniess.im.helper.QuickMsgManager;
 import com.jallazo.busniess.im.menu.QuickMsgFragment;
 import com.jallazo.busniess.im.utils.QuickMsgTouchCallback;
@@ -115,9 +114,9 @@ public class QuickTextMsgPager extends BasePager {
                     return;
                 }
                 if (activity != null) {
-                    new TextQuickMsgAddDialog(activity, new QuickMsgDialogCallbacks.QuickMsgPickListener() {
+                    new QuickMsgDialog(activity, new QuickMsgFragment.OnQuickMsgAddedListener() {
                         @Override
-                        public void onPick(QuickMsgInfo msg) {
+                        public void onQuickMsgAdded(QuickMsgInfo msg) {
                             addMsg(msg);
                         }
                     }).show();
@@ -138,7 +137,7 @@ public class QuickTextMsgPager extends BasePager {
     }
 
     public void getMsgList() {
-        List<QuickMsgInfo> list = QuickMsgManager.getInstance().getTextMsgs();
+        List<QuickMsgInfo> list = QuickMsgManager.getInstance().getQuickMsgs();
         msgs.clear();
         if (!list.isEmpty()) {
             msgs.addAll(list);
@@ -152,7 +151,7 @@ public class QuickTextMsgPager extends BasePager {
         msgs.add(msg);
         msgList.smoothScrollToPosition(msgs.size() - 1);
         adapter.notifyDataSetChanged();
-        QuickMsgManager.getInstance().saveTextMsgs(msgs);
+        QuickMsgManager.getInstance().setQuickMsgs(msgs);
         updateEmptyView();
         if (updateListener != null) {
             updateListener.onUpdate();
@@ -160,7 +159,7 @@ public class QuickTextMsgPager extends BasePager {
     }
 
     public void removeMsg(QuickMsgInfo msg) {
-        QuickMsgManager.deleteTextMsg(msg.getText(), new ResultCallback<Boolean>() {
+        QuickMsgManager.deleteQuickMsg(msg.getText(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
@@ -173,7 +172,7 @@ public class QuickTextMsgPager extends BasePager {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    QuickMsgManager.getInstance().saveTextMsgs(msgs);
+                    QuickMsgManager.getInstance().setQuickMsgs(msgs);
                     updateEmptyView();
                     if (updateListener != null) {
                         updateListener.onUpdate();
@@ -201,7 +200,7 @@ public class QuickTextMsgPager extends BasePager {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result) {
-                        QuickMsgManager.getInstance().saveTextMsgs(list);
+                        QuickMsgManager.getInstance().setQuickMsgs(list);
                         if (updateListener != null) {
                             updateListener.onUpdate();
                         }
@@ -229,8 +228,8 @@ public class QuickTextMsgPager extends BasePager {
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onPageShow(boolean visible) {
+        super.onPageShow(visible);
         EventTracker.trackShow("");
     }
 

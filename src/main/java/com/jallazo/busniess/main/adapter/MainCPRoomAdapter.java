@@ -22,6 +22,7 @@ import com.jallazo.business.image.ImageLoader;
 import com.jallazo.business.ui.DensityUtils;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.main.bean.MainCPRoomBean;
+import com.jallazo.busniess.main.callback.LoadMoreCallback;
 import com.jallazo.busniess.screenlog.ScreenLogger;
 import com.jallazo.lib.common.utils.DrawableUtils;
 import com.jallazo.lib.common.utils.ScreenUtils;
@@ -48,6 +49,22 @@ public class MainCPRoomAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
+        if (loadMoreCallback != null && !loadingMore && position >= getItemCount() - 4) {
+            loadingMore = true;
+            loadMoreCallback.onLoadMore();
+        }
+    }
+
+    private LoadMoreCallback loadMoreCallback;
+    private boolean loadingMore;
+
+    /** Asked for the next page when one of the last four rows is bound, until setLoadingMore(false). */
+    public void setLoadMoreCallback(LoadMoreCallback loadMoreCallback) {
+        this.loadMoreCallback = loadMoreCallback;
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
     }
 
     @Override

@@ -150,8 +150,8 @@ public class MainGameCircleGridAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 EventTracker.trackClick("");
                 if (2 == gameCircle.getOnline()) {
-                    if (ChatRoomAudioActivity.isValidRoom(gameCircle.getRoomId())) {
-                        ChatRoomAudioActivity.start(activity, gameCircle.getRoomId(), 22);
+                    if (ChatRoomAudioActivity.canEnterRoom(gameCircle.getRoomId())) {
+                        ChatRoomAudioActivity.enterRoom(activity, gameCircle.getRoomId(), 22);
                     }
                 } else {
                     Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class MainGameCircleGridAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            int size2 = (ScreenUtils.getScreenWidth(AppContext.getAppContext()) - DensityUtil2.dpToPx(39)) / 2;
+            int size2 = (ScreenUtils.getScreenWidth(AppContext.getContext()) - DensityUtil2.dpToPx(39)) / 2;
             itemView.setLayoutParams(new RelativeLayout.LayoutParams(size2, DensityUtil2.dpToPx(190)));
             idleDurationText = itemView.findViewById(R.id.tv_idle_duration);
             userStatusText = itemView.findViewById(R.id.tv_user_status);

@@ -10,13 +10,13 @@ import com.xyz.wocwoc.R;
 import com.jallazo.business.app.base.BaseActivity;
 import com.jallazo.busniess.playmate_calling.bean.PlaymateCallingChatParam;
 import com.jallazo.busniess.playmate_calling.view.PlaymateCallingView;
-import com.jallazo.common.keyboard.KeyboardHelper;
+import com.jallazo.common.keyboard.KeyboardHeightObserver;
 import com.jallazo.lib.common.utils.ActivityNavigator;
 
-public class PlaymateCallingActivity extends BaseActivity implements KeyboardHelper.KeyboardListener {
+public class PlaymateCallingActivity extends BaseActivity implements KeyboardHeightObserver.KeyboardHeightListener {
     private PlaymateCallingChatParam chatParam;
     private PlaymateCallingView callView;
-    private KeyboardHelper keyboardHelper;
+    private KeyboardHeightObserver keyboardHelper;
 
     public static void start(Context context, PlaymateCallingChatParam chatParam) {
         Bundle bundle = new Bundle();
@@ -33,12 +33,12 @@ public class PlaymateCallingActivity extends BaseActivity implements KeyboardHel
         chatParam = (PlaymateCallingChatParam) getIntent().getSerializableExtra("video_chat_key");
         setContentView(R.layout.playmate_calling_activity);
         callView = (PlaymateCallingView) findViewById(R.id.playmate_view);
-        callView.bind(chatParam);
+        callView.setChatParam(chatParam);
     }
 
     private void initKeyboard() {
         if (keyboardHelper == null) {
-            keyboardHelper = new KeyboardHelper(this);
+            keyboardHelper = new KeyboardHeightObserver(this);
         }
         keyboardHelper.setListener(this);
     }
@@ -50,20 +50,20 @@ public class PlaymateCallingActivity extends BaseActivity implements KeyboardHel
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height) {
-        callView.onCallStateChanged(height);
+    public void onKeyboardShown(int height) {
+        callView.onStatusChanged(height);
     }
 
     @Override
-    public void onKeyboardStateChanged(int state) {
-        callView.onInputStateChanged(state);
+    public void onKeyboardHidden(int state) {
+        callView.refreshInput(state);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         releaseKeyboard();
-        callView.destroy();
+        callView.onDestroy();
     }
 
     @Override

@@ -30,7 +30,7 @@ class ChatTopicDscView : LinearLayout{
      * A white fill at alpha 0x19 (about 10%) with a 12dp corner radius, shared as the topic strip
      * background.
      */
-    private val topicBackground = DrawableUtils.createGradientDrawable(Color.parseColor("#19FFFFFF"), DensityUtil2.dp2px(12))
+    private val topicBackground = DrawableUtils.createGradientDrawable(Color.parseColor("#19FFFFFF"), DensityUtil2.dp2px(12f).toFloat())
 
     private var chatParam: PlaymateCallingChatParam? = null
 

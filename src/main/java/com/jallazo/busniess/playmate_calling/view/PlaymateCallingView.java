@@ -38,7 +38,7 @@ import com.jallazo.busniess.chatroom.widget.SelfGameCardKeyboardView;
 import com.jallazo.busniess.gamecard.activity.GameCardActivity;
 import com.jallazo.busniess.gamecard.bean.GameCardBean;
 import com.jallazo.busniess.gamecard.bean.GameInfoBean;
-import com.jallazo.busniess.gift.entity.GiftReceiver;
+import com.jallazo.busniess.gift.entity.GiftReceiverInfo;
 import com.jallazo.busniess.gift.widget.GiftDisplayPanelWidget;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.im.manager.MessageLoader;
@@ -137,7 +137,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
             public void onGiftClick() {
                 //送礼物
                 if (giftPanel != null) {
-                    giftPanel.showPanel();
+                    giftPanel.show();
                 }
             }
 
@@ -291,7 +291,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
 
             public void handleSent(V2TIMMessage v2TIMMessage) {
                 if (needShow) {
-                    msgAdapter.addMessage(message);
+                    msgAdapter.addItem(message);
                     // Scrolls to the item just added, so the index is at least 0.
                     chatRecyclerView.scrollToPosition(msgAdapter.getItemCount() - 1);
                 }
@@ -333,8 +333,8 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
     private void refreshGiftPanel() {
         // The old panel is detached before a new one is attached, so only one panel is attached at
         // a time.
-        GiftDisplayPanelWidget.detach(PlaymateCallingView.this, giftPanel);
-        giftPanel = GiftDisplayPanelWidget.attach(PlaymateCallingView.this, 10);
+        GiftDisplayPanelWidget.remove(PlaymateCallingView.this, giftPanel);
+        giftPanel = GiftDisplayPanelWidget.create(PlaymateCallingView.this, 10);
     }
 
 
@@ -361,8 +361,8 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
                 }
                 refreshGiftPanel();
                 // The channel id is passed as both of the first two arguments.
-                giftPanel.bindRoom(chatParam.getChannelId(), chatParam.getChannelId(), -1, "", "");
-                GiftReceiver receiver = GiftReceiver.create(chatParam.getOtherAccId(), chatParam.getOtherInviteCode(), chatParam.getOtherNickName(), chatParam.getOtherHeadUrl());
+                giftPanel.setGiftSession(chatParam.getChannelId(), chatParam.getChannelId(), -1, "", "");
+                GiftReceiverInfo receiver = GiftReceiverInfo.create(chatParam.getOtherAccId(), chatParam.getOtherInviteCode(), chatParam.getOtherNickName(), chatParam.getOtherHeadUrl());
                 giftPanel.setReceiver(receiver);
                 return false;
             }
@@ -435,7 +435,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
         ImMessageDispatcher.removeListener(imListener);
         if (giftPanel != null) {
             giftPanel.release();
-            GiftDisplayPanelWidget.detach(this, giftPanel);
+            GiftDisplayPanelWidget.remove(this, giftPanel);
         }
     }
 
@@ -502,7 +502,7 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
                     case 209:
                         if (TextUtils.equals(data.optString("accid"), UserSession.getAccId())) {
                             if (cpLayer != null) {
-                                giftPanel.removeLayer(cpLayer);
+                                removeView(cpLayer);
                                 cpLayer = null;
                             }
                             cpLayer = new CpLayer(getContext());
@@ -510,21 +510,21 @@ public class PlaymateCallingView extends RelativeLayout implements Observer {
                             cpLayer.setOnCpLayerStateListener(new CpLayer.OnCpLayerStateListener() {
                                 @Override
                                 public void onMessage(ChatMessage message) {
-                                    msgAdapter.addMessage(message);
+                                    msgAdapter.addItem(message);
                                 }
 
                                 @Override
                                 public void onRemove(View view) {
-                                    giftPanel.removeLayer(view);
+                                    removeView(view);
                                 }
                             });
-                            giftPanel.addLayer(cpLayer);
+                            addView(cpLayer);
                         }
                         show = false;
                         break;
                 }
                 if (show) {
-                    msgAdapter.addMessage(message);
+                    msgAdapter.addItem(message);
                 }
             }
         }

@@ -24,7 +24,7 @@ class TopDscBroadcastFlipper: CustomViewFlipper{
         removeAllViews()
         for (data in list){
             val container = TopsDscTextContainer(context)
-            container.topDsc = data.content
+            container.setTopDsc(data.content)
             addView(container, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
         // Fires for each child flipped in and starts scrolling the text of child i.

@@ -82,9 +82,7 @@ public class WeddingListPager extends BasePager {
         reload();
     }
 
-    @Override
     public void reload() {
-        super.reload();
         cursor = "";
         loadWeddings();
     }
@@ -145,24 +143,19 @@ public class WeddingListPager extends BasePager {
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void onPageShow(boolean isVisible) {
+        super.onPageShow(isVisible);
         cursor = "";
         loadWeddings();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onPageHide(boolean hidden) {
+        super.onPageHide(hidden);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPageDestroy() {
+        super.onPageDestroy();
     }
 }

@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.m7.imkfsdk.R;
-import com.jallazo.business.common.callback.RequestCallback;
+import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.util.DensityUtil;
 import com.jallazo.business.util.ResourceUtil;
-import com.jallazo.busniess.family.FamilyRequest;
+import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.family.adapter.FamilyCpRoomAdapter;
 import com.jallazo.busniess.family.bean.FamilyCPRoomBean;
 import com.jallazo.busniess.family.util.FamilyUtil;
@@ -95,7 +95,7 @@ public class FamilyCpRoomListPager extends BasePager {
     }
 
     private void loadRooms() {
-        FamilyRequest.getCpRoomList(familyId, new RequestCallback<List<FamilyCPRoomBean>>() {
+        FamilyApi.getCpRoomList(familyId, new ResultCallback<List<FamilyCPRoomBean>>() {
             @Override
             public void onSuccess(List<FamilyCPRoomBean> list) {
                 roomList.refreshComplete();
@@ -141,18 +141,13 @@ public class FamilyCpRoomListPager extends BasePager {
         super.onPageHide(show);
     }
 
-    @Override
     public void onPause() {
-        super.onPause();
     }
 
-    @Override
     public void onResume() {
-        super.onResume();
         roomList.refresh();
     }
 
-    @Override
     public void refreshData() {
         roomList.refresh();
     }

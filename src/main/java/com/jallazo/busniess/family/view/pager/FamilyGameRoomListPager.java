@@ -12,16 +12,16 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.m7.imkfsdk.R;
-import com.jallazo.business.common.callback.RequestCallback;
+import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.toast.ToastUtil;
 import com.jallazo.business.common.view.widget.RecycleEmptyView;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil;
 import com.jallazo.business.util.ResourceUtil;
-import com.jallazo.busniess.family.FamilyRequest;
+import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.family.adapter.DrawerRoomAdapter;
 import com.jallazo.busniess.family.bean.FamilyGameRoomBean;
-import com.jallazo.busniess.family.dialog.RoomCreator;
+import com.jallazo.busniess.family.dialog.CreateRoomDialog;
 import com.jallazo.busniess.family.util.FamilyUtil;
 import com.jallazo.busniess.main.adapter.VDividerItemDecoration;
 import com.jallazo.busniess.main.view.pager.BasePager;
@@ -91,13 +91,13 @@ public class FamilyGameRoomListPager extends BasePager {
             @Override
             public void onClick(View v) {
                 EventTracker.reportClick("");
-                FamilyRequest.getCreatableRoomCount(familyId, new RequestCallback<Integer>() {
+                FamilyApi.getRemainingQuota(familyId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         if (integer <= 0) {
                             ToastUtil.show("当前开黑小屋已达创建上限~");
                         } else {
-                            new RoomCreator(context).show(familyId, integer, new RoomCreator.CreateCallback() {
+                            new CreateRoomDialog(context).showCreateDialog(familyId, integer, new CreateRoomDialog.CreateCallback() {
                                 @Override
                                 public void onCreated() {
                                     loadRooms();
@@ -133,7 +133,7 @@ public class FamilyGameRoomListPager extends BasePager {
     }
 
     private void loadRooms() {
-        FamilyRequest.getGameRoomList(familyId, new RequestCallback<List<FamilyGameRoomBean>>() {
+        FamilyApi.getGameRooms(familyId, new ResultCallback<List<FamilyGameRoomBean>>() {
             @Override
             public void onSuccess(List<FamilyGameRoomBean> list) {
                 roomList.refreshComplete();
@@ -179,18 +179,13 @@ public class FamilyGameRoomListPager extends BasePager {
         super.onPageHide(show);
     }
 
-    @Override
     public void onPause() {
-        super.onPause();
     }
 
-    @Override
     public void onResume() {
-        super.onResume();
         roomList.refresh();
     }
 
-    @Override
     public void refreshData() {
         roomList.refresh();
     }

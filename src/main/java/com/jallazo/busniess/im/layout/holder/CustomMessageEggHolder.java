@@ -71,7 +71,7 @@ public class CustomMessageEggHolder extends MessageContentHolder {
                         if(TextUtils.equals(jumpType, "2")) {
                             new FamilyNavigator(context).navigate(jumpUrl);
                         }else {
-                            new H5Opener((Activity) context, ScreenUtils.getScreenWidth(context), 1, true).handle(jumpUrl);
+                            new H5Opener((Activity) context, ScreenUtils.getScreenWidth(context), 1, true).open(jumpUrl);
                         }
                     }
                 }

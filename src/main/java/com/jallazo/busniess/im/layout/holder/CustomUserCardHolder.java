@@ -140,7 +140,6 @@ public class CustomUserCardHolder extends CustomMessageEmptyHolder {
 
     @Override
     public void bindData(ChatMessage msg, int position) {
-        statusIcon.setVisibility(View.GONE);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (user != null) {
             EventTracker.trackShow("");

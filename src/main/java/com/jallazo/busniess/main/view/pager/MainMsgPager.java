@@ -190,32 +190,32 @@ public class MainMsgPager extends BasePager{
     private void selectPage(int position) {
         BasePager currentPage = pagers.get(position);
         if (pagerMap.containsKey(currentKey)) {
-            pagerMap.get(currentKey).onSelectionChanged(false);
+            pagerMap.get(currentKey).onPageHide(false);
         }
         for (Map.Entry<String, BasePager> entry : pagerMap.entrySet()) {
             String key = entry.getKey();
             BasePager pager = entry.getValue();
             if (currentPage == pager) {
                 currentKey = key;
-                pager.onVisibilityChanged(true);
+                pager.onPageShow(true);
                 break;
             }
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onPageShow(boolean isVisibleToUser) {
+        super.onPageShow(isVisibleToUser);
         if (pagerMap.containsKey(currentKey)) {
-            pagerMap.get(currentKey).onVisibilityChanged(isVisibleToUser);
+            pagerMap.get(currentKey).onPageShow(isVisibleToUser);
         }
     }
 
     @Override
-    public void onSelectionChanged(boolean isSelected) {
-        super.onSelectionChanged(isSelected);
+    public void onPageHide(boolean isSelected) {
+        super.onPageHide(isSelected);
         if (pagerMap.containsKey(currentKey)) {
-            pagerMap.get(currentKey).onSelectionChanged(isSelected);
+            pagerMap.get(currentKey).onPageHide(isSelected);
         }
     }
 
@@ -227,10 +227,10 @@ public class MainMsgPager extends BasePager{
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         for (BasePager pager : pagers) {
-            pager.onRelease();
+            pager.onPageDestroy();
         }
     }
 }

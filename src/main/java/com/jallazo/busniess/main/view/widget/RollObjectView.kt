@@ -76,7 +76,7 @@ class RollObjectView : FrameLayout {
         reverse = typedArray.getBoolean(1, false)
         //边框宽度
         borderWidth =
-            DensityUtil2.dpToPx(typedArray.getFloat(0, 2f))
+            DensityUtil2.dpToPx(typedArray.getFloat(0, 2f)).toFloat()
         visibleCount = typedArray.getInt(8, 2)
         placeholderRes = typedArray.getResourceId(
             5,
@@ -170,7 +170,7 @@ class RollObjectView : FrameLayout {
                         this,
                         leftPlaceHolderUrl,
                         com.xyz.wocwoc.R.drawable.default_circle_head,
-                        DensityUtil2.dpToPxInt(1),
+                        DensityUtil2.dpToPx(1f).toFloat(),
                         ResourceUtils.getColor(com.m7.imkfsdk.R.color.white)
                     )
                 }
@@ -214,7 +214,7 @@ class RollObjectView : FrameLayout {
                 rollImage,
                 imageUrls[index],
                 com.xyz.wocwoc.R.drawable.default_circle_head,
-                DensityUtil2.dpToPxInt(1),
+                DensityUtil2.dpToPx(1f).toFloat(),
                 ResourceUtils.getColor(com.m7.imkfsdk.R.color.white)
             )
             val containerLayoutParams = RelativeLayout.LayoutParams(itemWidth, itemHeight)
@@ -256,7 +256,7 @@ class RollObjectView : FrameLayout {
         val containerLayoutParams =
             LayoutParams(itemWidth, itemHeight)
         container?.addView(rollImage, containerLayoutParams)
-        ImageLoader.loadCircleImage(context, rollImage, imageUrls[index], com.xyz.wocwoc.R.drawable.default_circle_head, DensityUtil2.dpToPxInt(1), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white))
+        ImageLoader.loadCircleImage(context, rollImage, imageUrls[index], com.xyz.wocwoc.R.drawable.default_circle_head, DensityUtil2.dpToPx(1f).toFloat(), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white))
         currentImage = rollImage
         index++
     }

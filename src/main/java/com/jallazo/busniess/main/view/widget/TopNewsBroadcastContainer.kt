@@ -40,7 +40,7 @@ class TopNewsBroadcastContainer(context: Context, attrs: AttributeSet? = null) :
         }
 
         // Each call replaces the click listener, so it always opens the latest news.
-        setOnClickListener { contentWidget.openNews(context) }
+        setOnClickListener { contentWidget.handleClick(context) }
     }
 
     fun startScroll() {

@@ -37,17 +37,17 @@ class TopNewsBroadcastContentWidget(context: Context, attrs: AttributeSet? = nul
     private val backgrounds = Array<Drawable>(3) {
         when (it) {
             0 -> DrawableUtils.createGradientDrawable(
-                DensityUtil.dp2px(20.0f),
+                DensityUtil.dp2px(20.0f).toFloat(),
                 intArrayOf(Color.parseColor(""), Color.parseColor("")),
                 GradientDrawable.Orientation.LEFT_RIGHT
             )
             1 -> DrawableUtils.createGradientDrawable(
-                DensityUtil.dp2px(20.0f),
+                DensityUtil.dp2px(20.0f).toFloat(),
                 intArrayOf(Color.parseColor(""), Color.parseColor("")),
                 GradientDrawable.Orientation.LEFT_RIGHT
             )
             else -> DrawableUtils.createGradientDrawable(
-                DensityUtil.dp2px(20.0f),
+                DensityUtil.dp2px(20.0f).toFloat(),
                 intArrayOf(Color.parseColor(""), Color.parseColor("")),
                 GradientDrawable.Orientation.LEFT_RIGHT
             )
@@ -81,7 +81,7 @@ class TopNewsBroadcastContentWidget(context: Context, attrs: AttributeSet? = nul
     fun handleClick(context: Context) {
         news?.let {
             if (it.isChatRoom()) {
-                ChatRoomAudioActivity.launch(context, it.getRoomId(), 42)
+                ChatRoomAudioActivity.enterRoom(context, it.getRoomId(), 42)
             } else if (it.getType() == 2) {
                 H5Launcher.open(context, AppConfig.TOP_NEWS_TYPE_2_URL)
             } else if (it.isRankNews()) {

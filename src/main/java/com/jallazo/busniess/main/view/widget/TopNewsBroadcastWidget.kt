@@ -110,7 +110,7 @@ class TopNewsBroadcastWidget(context: Context, attrs: AttributeSet? = null) :
     }
 
     fun loadData() {
-        GameListApi.requestTopNews(object : DataCallback3 {
+        GameListApi.requestTopNews(object : DataCallback3<Any?, Any?> {
             override fun onCallback(data1: Any?, data2: Any?) {
                 val live = data1 as List<TopNewsBean>?
                 val audio = data2 as List<TopNewsBean>?

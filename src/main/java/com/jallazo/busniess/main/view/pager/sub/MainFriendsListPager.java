@@ -115,9 +115,9 @@ public class MainFriendsListPager extends BasePager {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
-        if ((isVisibleToUser && firstLoad)) {
+    public void onPageShow(boolean isNotFirstShow) {
+        super.onPageShow(isNotFirstShow);
+        if ((visible && firstLoad)) {
             firstLoad = false;
             loadFriends(true);
         }

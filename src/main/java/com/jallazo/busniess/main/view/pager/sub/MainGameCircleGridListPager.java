@@ -25,7 +25,7 @@ import com.jallazo.busniess.gamecircle.bean.GameCircleDataBean;
 import com.jallazo.busniess.gift.bean.GiftMessageBean;
 import com.jallazo.busniess.gift.entity.AnimationConfig;
 import com.jallazo.busniess.gift.entity.GiftEntity;
-import com.jallazo.busniess.gift.utils.GiftFileUtils;
+import com.jallazo.busniess.gift.cache.GiftEntityParser;
 import com.jallazo.busniess.main.adapter.MainGameCircleGridAdapter;
 import com.jallazo.busniess.screenlog.LogBaseEntity;
 import com.jallazo.common.view.xrecycleview.XRecyclerView;
@@ -57,7 +57,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
             return;
         }
         if (giftEntity.isBigGift()) {
-            String gicPath = GiftFileUtils.getGiftFilePath(giftEntity);
+            String gicPath = GiftEntityParser.getGiftFilePath(giftEntity);
             File file = new File(gicPath);
             boolean isExist = file.exists();
             if (giftEntity.isSVGA()) {
@@ -161,7 +161,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
             AppEvent event = (AppEvent) arg;
             switch (event.getType()) {
                 case 29:
-                    if (isPageVisible && event.getData() instanceof GiftMessageBean) {
+                    if (visible && event.getData() instanceof GiftMessageBean) {
                         giftMessage = (GiftMessageBean) event.getData();
                         showBigGift();
                     }
@@ -171,8 +171,8 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         }
     }
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onPageShow(boolean isNotFirstShow) {
+        super.onPageShow(isNotFirstShow);
         if (!firstLoad) {
             if (System.currentTimeMillis() - lastRequestTime >= 5*60*1000) {
                 loadData(false);
@@ -188,25 +188,22 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     }
 
     @Override
-    public void onSelectionChanged(boolean isSelected) {
-        super.onSelectionChanged(isSelected);
+    public void onPageHide(boolean isSelected) {
+        super.onPageHide(isSelected);
         refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         refreshHandler.removeCallbacksAndMessages(null);
         AppEventBus.getInstance().addObserver(this);
     }
 
-    @Override
     public void onPause() {
-        super.onPause();
         recyclerView.pause();
     }
 
-    @Override
     public void onStop() {
         recyclerView.pause();
     }
@@ -226,7 +223,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         refreshHandler.removeCallbacksAndMessages(null);
         isRequesting = true;
         if(activity instanceof FamilyDetailsActivity){
-            familyId = ((FamilyDetailsActivity)activity).getFamilyId();
+            familyId = ((FamilyDetailsActivity)activity).getGroupId2();
         }
         String firstId = firstOption != null ? firstOption.getId() : "";
         String secondId = secondOption != null ? secondOption.getId() : "";
@@ -269,7 +266,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         } else {
             emptyView.setVisibility(GONE);
         }
-        if (isPageVisible) {
+        if (visible) {
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.sendEmptyMessageDelayed(0, 5*60*1000);
         }
@@ -289,7 +286,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
         } else {
             emptyView.setVisibility(GONE);
         }
-        if (isPageVisible) {
+        if (visible) {
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.sendEmptyMessageDelayed(0, 5*60*1000);
         }

@@ -26,8 +26,8 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     private Handler handler;
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onPageShow(boolean isNotFirstShow) {
+        super.onPageShow(isNotFirstShow);
         if (!firstLoad) {
             // A stale list (five minutes or more since the last request) reloads at once;
             // otherwise only the remaining wait is scheduled.
@@ -54,25 +54,21 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onPageHide(boolean hidden) {
+        super.onPageHide(hidden);
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public void onPause() {
-        super.onPause();
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public void onResume() {
-        super.onResume();
         recyclerView.refresh();
     }
 
     @Override
-    public void onDestroy() {
+    public void onPageDestroy() {
         recyclerView.refresh();
     }
 
@@ -96,7 +92,7 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
         handler.removeCallbacksAndMessages(null);
         isRequesting = true;
         if (activity2 instanceof FamilyDetailsActivity) {
-            familyId = ((FamilyDetailsActivity) activity2).getFamilyId();
+            familyId = ((FamilyDetailsActivity) activity2).getGroupId2();
         }
         String labelId = firstOption != null ? firstOption.getId() : "";
         String tagId = secondOption != null ? secondOption.getId() : "";
@@ -143,7 +139,7 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (autoRefresh) {
+        if (visible) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }
@@ -165,7 +161,7 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (autoRefresh) {
+        if (visible) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }

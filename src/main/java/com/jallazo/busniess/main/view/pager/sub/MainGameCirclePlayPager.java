@@ -69,9 +69,9 @@ public class MainGameCirclePlayPager extends BasePager {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
-        if (isVisibleToUser) {
+    public void onPageShow(boolean isNotFirstShow) {
+        super.onPageShow(isNotFirstShow);
+        if (visible) {
             // A deferred load runs only once, the next time the page becomes visible.
             if (pendingLoad) {
                 pendingLoad = false;
@@ -80,15 +80,15 @@ public class MainGameCirclePlayPager extends BasePager {
         }
         h.b(matchButton, "game_match_button.svga");
         // These lines run whether the page became visible or not. The mode is 1 here and 0 after
-        // onHiddenChanged, and the scale is reset to 1.
+        // onPageHide, and the scale is reset to 1.
         tagCloudView.a = 1;
         tagCloudView.setScaleX(1);
         tagCloudView.setScaleY(1);
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onPageHide(boolean hidden) {
+        super.onPageHide(hidden);
         // Hiding cancels any queued handler messages so none fire while the page is hidden.
         handler.removeCallbacksAndMessages(null);
         matchButton.e();

@@ -30,7 +30,7 @@ import com.jallazo.business.common.storage.prefs.PollingConfig;
 import com.jallazo.business.track.EventTracker;
 import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.ui.ResourceUtils;
-import com.jallazo.busniess.charge.ChargeManager;
+import com.jallazo.busniess.charge.ChargeHelper;
 import com.jallazo.busniess.charge.api.FirstChargeApi;
 import com.jallazo.busniess.charge.bean.FirstChargeBean;
 import com.jallazo.busniess.family.activity.FamilyDetailsActivity;
@@ -96,6 +96,10 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
     private TopNewsBroadcastWidget topNewsWidget;
 
     private String pageType;//1:首页（用于打点）
+    private FragmentActivity hostActivity;
+    private final ArrayList<String> roomTypes = new ArrayList<>();
+    private boolean needForceRefresh, isRefreshing;
+    private long lastRefreshTime, lastTopRefreshTime;
 
     public MainNewCPRoomListPager(FragmentActivity activity, String pageType) {
         super(activity);
@@ -321,14 +325,14 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
     private void updatePagerSelection(int position) {
         BasePager curPager = pagers.get(position);
         if (pagerMap.containsKey(currentTabKey)) {
-            pagerMap.get(currentTabKey).onDeselectedChanged(false);
+            pagerMap.get(currentTabKey).onPageHide(false);
         }
         for (Map.Entry<String, BasePager> entry : pagerMap.entrySet()){
             String key = entry.getKey();
             BasePager value = entry.getValue();
             if (curPager == value) {
                 currentTabKey = key;
-                value.onSelectedChanged(true);
+                value.onPageShow(true);
                 break;
             }
         }
@@ -376,11 +380,11 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
     }
 
     @Override
-    public void onSelectedChanged(boolean isSelected) {
-        super.onSelectedChanged(isSelected);
+    public void onPageShow(boolean isSelected) {
+        super.onPageShow(isSelected);
         finishRefresh();
         if (pagerMap.containsKey(currentTabKey)){
-            pagerMap.get(currentTabKey).onSelectedChanged(isSelected);
+            pagerMap.get(currentTabKey).onPageShow(isSelected);
         }
         if (!needForceRefresh){
             long during = System.currentTimeMillis() - lastRefreshTime;
@@ -413,14 +417,14 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
     }
 
     @Override
-    public void onDeselectedChanged(boolean selected) {
-        super.onDeselectedChanged(selected);
+    public void onPageHide(boolean selected) {
+        super.onPageHide(selected);
         refreshHandler.removeCallbacksAndMessages(null);//退出时不刷新
         topNewsWidget.stopFlippers();
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!pagerSelected){
+                if (!visible){
                     cpCoverBanner.stopAnimation();
                     gameCoverBanner.stopAnimation();
                 }
@@ -429,10 +433,9 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
 
     }
 
-    @Override
     public void refreshContent() {
         if (pagerMap.containsKey(currentTabKey)){
-            pagerMap.get(currentTabKey).refreshContent();
+            ((MainSubCPRoomListPager) pagerMap.get(currentTabKey)).refresh();
         }
         topNewsWidget.loadData();
     }
@@ -443,7 +446,7 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
         }
         if (!isRefreshing) {
             if (!isEventRefresh) {
-                pageCursor = "";
+                lastCursor = "";
                 getTopLooperUser();
                 topNewsWidget.loadData();
             }
@@ -451,7 +454,7 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
             refreshHandler.removeCallbacksAndMessages(null);
             isRefreshing = true;
             if (hostActivity instanceof FamilyDetailsActivity){
-                familyId = ((FamilyDetailsActivity)hostActivity).getFamilyId();
+                familyId = ((FamilyDetailsActivity)hostActivity).getGroupId2();
             }
         }
     }
@@ -501,7 +504,7 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
                 break;
             case R.id.im_charge:
                 EventTracker.trackClick("");
-                ChargeManager.getInstance().openCharge(false, "27000", null);
+                ChargeHelper.openCharge("27000", null);
                 break;
             case R.id.tv_create_room:
                 CreateCustomRoomActivity.start(hostActivity, roomTypes);
@@ -513,7 +516,7 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
     }
 
     public void finishRefresh(){
-        refreshLayout.stopRefresh();
+        refreshLayout.finishRefresh();
     }
 
     public void resetAppBarOffset(){

@@ -79,6 +79,8 @@ public class MainNewGameRoomListPager extends BaseMainRoomListPager implements V
     private int lastOffset = -1;
     private String currentPagerKey;
     private List<MainGameEntryBean> gameEntries = new ArrayList<>();
+    private String pagerType;
+    private final ArrayList<String> createRoomTypes = new ArrayList<>();
 
     /*页面初始化*/
     public MainNewGameRoomListPager(FragmentActivity activity, String type) {
@@ -420,7 +422,7 @@ public class MainNewGameRoomListPager extends BaseMainRoomListPager implements V
         BasePager selectPager = subPagers.get(position);
         if (subPagerMap.containsKey(currentPagerKey)) {
             BasePager basePager = subPagerMap.get(currentPagerKey);
-            basePager.onHide(false);
+            basePager.onPageHide(false);
         }
         Set<Map.Entry<String, BasePager>> set = subPagerMap.entrySet();
         for (Map.Entry<String, BasePager> entry : set) {
@@ -428,7 +430,7 @@ public class MainNewGameRoomListPager extends BaseMainRoomListPager implements V
             BasePager pager = entry.getValue();
             if (selectPager == pager) {
                 currentPagerKey = key;
-                pager.onShow(true);
+                pager.onPageShow(true);
                 break;
             }
         }
@@ -449,33 +451,32 @@ public class MainNewGameRoomListPager extends BaseMainRoomListPager implements V
 
 
     @Override
-    public void onShow(boolean visibility) {
-        super.onShow(visibility);
+    public void onPageShow(boolean visibility) {
+        super.onPageShow(visibility);
         finishRefresh();
         if (subPagerMap.containsKey(currentPagerKey)) {
-            subPagerMap.get(currentPagerKey).onShow(visibility);
+            subPagerMap.get(currentPagerKey).onPageShow(visibility);
         }
-        if (!firstShow) {
+        if (!firstLoad) {
             long now = System.currentTimeMillis();
-            if (now - lastRefreshTime >= 300000) {
+            if (now - lastLoadTime >= 300000) {
             }
         } else {
-            firstShow = false;
+            firstLoad = false;
         }
         EventTracker.trackExposure("");
         EventTracker.trackExposure("");
     }
 
     @Override
-    public void onHide(boolean focus) {
-        super.onHide(focus);
+    public void onPageHide(boolean focus) {
+        super.onPageHide(focus);
     }
 
 
-    @Override
     public void refresh() {
         if (subPagerMap.containsKey(currentPagerKey)) {
-            subPagerMap.get(currentPagerKey).refresh();
+            ((MainSubGameRoomListPager) subPagerMap.get(currentPagerKey)).refresh();
         }
         if (gameEntries.size() == 0) {
             loadTopGameEntries();

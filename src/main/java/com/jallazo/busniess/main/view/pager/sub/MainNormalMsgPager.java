@@ -115,11 +115,11 @@ public class MainNormalMsgPager extends BasePager implements Observer {
             @Override
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                ConversationManager.getInstance().prepare();
+                ConversationManager.getInstance().registerConversationListener();
                 if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
                     refreshConversations();
                 }
-                ConversationManager.getInstance().setListener(new ConversationListener() {
+                ConversationManager.getInstance().addListener(new ConversationListener() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onConversationsChanged(List<ConversationInfo> list, List<ConversationInfo> cacheList) {
@@ -129,7 +129,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                         conversations.clear();
                         conversations.addAll(list);
                         adapter.notifyDataSetChanged();
-                        if (ConversationManager.getInstance().isAllLoaded()) {
+                        if (ConversationManager.getInstance().isFinished()) {
                             recyclerView.setLoadingMoreEnabled(false);
                         }
                         // The empty view is hidden once either conversations or family groups
@@ -140,13 +140,12 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                         // firstLoad stays true until the first page selection. Cached info and
                         // status are refreshed while the pager has not yet been selected or while
                         // it is visible.
-                        if (MainNormalMsgPager.this.firstLoad || pageSelected) {
+                        if (MainNormalMsgPager.this.firstLoad || visible) {
                             ConversationStatusManager.getInstance().refreshRoomStatuses(cacheList);
                             ConversationStatusManager.getInstance().refreshLoveBellStatuses(cacheList);
                         }
                     }
 
-                    @Override
                     public void onConversationUpdated(ConversationInfo cacheConversationInfo) {
                         // The scan does not stop at a match, so the last matching position wins.
                         // With no match the index stays -1 and no row is notified.
@@ -169,13 +168,13 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                     }
 
                     @Override
-                    public void onLoadComplete() {
+                    public void onRefresh() {
                         recyclerView.a();
                     }
 
                     @Override
-                    public void onGroupConversationsChanged(List<ConversationInfo> conversationInfoList) {
-                        groupView.setConversations(conversationInfoList);
+                    public void onConversationsLoaded(List<ConversationInfo> conversationInfoList) {
+                        groupView.bindConversations(conversationInfoList);
                     }
                 });
             }
@@ -204,8 +203,8 @@ public class MainNormalMsgPager extends BasePager implements Observer {
     }
 
     @Override
-    public void onPageSelected(boolean onResume) {
-        super.onPageSelected(onResume);
+    public void onPageShow(boolean onResume) {
+        super.onPageShow(onResume);
         // On the first selection the message subscription starts. On later selections the current
         // conversations get their info and status refreshed.
         if (firstLoad) {
@@ -226,7 +225,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
         // The flag defaults to true and is cleared before the dialog opens, so the dialog appears
         // at most once while notifications are off. In every other case the inline push view
         // updates instead.
-        if (PollingConfig.getBoolean("push_setting", true) && !ClipboardUtils.areNotificationsEnabled(AppContext.getContext())) {
+        if (PollingConfig.getBoolean("push_setting", true) && !ClipboardUtils.isNotificationEnabled(AppContext.getContext())) {
             PollingConfig.putBoolean("push_setting", false);
             new PushSettingDialog(activity).show();
         }else {
@@ -235,8 +234,8 @@ public class MainNormalMsgPager extends BasePager implements Observer {
     }
 
     @Override
-    public void onPageUnselected(boolean isPause) {
-        super.onPageUnselected(isPause);
+    public void onPageHide(boolean isPause) {
+        super.onPageHide(isPause);
     }
 
     private void initHeaderView() {
@@ -273,7 +272,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                     // Group conversations are pushed to the header only when the family list and
                     // the conversation list are both non-empty.
                     if (list.size() > 0) {
-                        groupView.setConversations(list);
+                        groupView.bindConversations(list);
                     }
                 }
                 if (familyGroupInfos.size() > 0 || conversations.size() > 0) {
@@ -318,7 +317,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
         if (ConversationManager.getInstance().isLoading()) {
             recyclerView.a();
         } else {
-            ConversationManager.getInstance().loadNextPage();
+            ConversationManager.getInstance().loadConversations();
         }
     }
 
@@ -350,7 +349,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                         return;
                     }
                     // When the pager is not selected, the notice is neither shown nor dismissed.
-                    if (pageSelected) {
+                    if (visible) {
                         TipDialogHolder.instance.with(activity).show(message, rateNum);
                     }
                 } catch (Exception e) {
@@ -366,9 +365,9 @@ public class MainNormalMsgPager extends BasePager implements Observer {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        bannerView.release();
+    public void onPageDestroy() {
+        super.onPageDestroy();
+        bannerView.cancelScheduled();
         // This matches the addObserver call in the constructor.
         AppEventBus.getInstance().deleteObserver(this);
     }

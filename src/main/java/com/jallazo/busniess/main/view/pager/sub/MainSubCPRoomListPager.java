@@ -51,6 +51,10 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
     private MainCpRoomItemDecoration itemDecoration;
     private String roomType;
     private String channelId;
+    private FragmentActivity hostActivity;
+    private boolean isLoading;
+    private long lastRequestTime, lastBannerRequestTime;
+    private String currentPageId = "";
     private final Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -207,9 +211,9 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
     }
 
     @Override
-    public void onShow(boolean isFirstShow) {
-        super.onShow(isFirstShow);
-        if (!pendingFirstLoad) {
+    public void onPageShow(boolean isFirstShow) {
+        super.onPageShow(isFirstShow);
+        if (!firstLoad) {
             if (System.currentTimeMillis() - lastRequestTime >= 5 * 60 * 1000) {
                 requestData(false);
             } else {
@@ -226,7 +230,7 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
                 loadBanners();
             }
         } else {
-            pendingFirstLoad = false;
+            firstLoad = false;
             requestData(false);
             loadBanners();
         }
@@ -234,12 +238,11 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
     }
 
     @Override
-    public void onHide(boolean isFirstShow) {
-        super.onHide(isFirstShow);
+    public void onPageHide(boolean isFirstShow) {
+        super.onPageHide(isFirstShow);
         refreshHandler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public void refresh() {
         requestData(false);
     }
@@ -256,7 +259,7 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
         refreshHandler.removeCallbacksAndMessages(null);
         isLoading = true;
         if (hostActivity instanceof FamilyDetailsActivity) {
-            familyId = ((FamilyDetailsActivity) hostActivity).getFamilyId();
+            familyId = ((FamilyDetailsActivity) hostActivity).getGroupId2();
         }
         GameListApi.requestRoomList(currentPageId, roomType, familyId, channelId, this);
 
@@ -327,7 +330,7 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
         }
 
         if (data.size() > 0) {
-            onListDataChanged(recyclerView);
+            reportExposure(recyclerView);
         }
         if (TextUtils.isEmpty(currentPageId)) {
             recyclerView.post(new Runnable() {
@@ -340,7 +343,7 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
         }
         currentPageId = pageId;
 
-        if (isShowing) {
+        if (visible) {
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }
@@ -366,7 +369,7 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isShowing) {
+        if (visible) {
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }

@@ -39,6 +39,9 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
     private MainGameRoomAdapter adapter;
     private List<MainCPRoomBean> roomBeans = new ArrayList<>();
     private String channelId;
+    private boolean isLoading;
+    private long lastRequestTime;
+    private String currentPageId = "";
     private final Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -51,7 +54,7 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
         super(context);
         this.channelId = channelId;
         this.parentPager = parentPager;
-        this.listType = roomType;
+        this.roomType = roomType;
         inflateLayout(context);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
         if ("2".equals(roomType)) {
@@ -80,7 +83,7 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new VLeftDividerItemDecoration(DisplayUtils.dp2px(16), DisplayUtils.dp2px(0), 0, 1));
-        adapter = new MainGameRoomAdapter(activity, roomBeans, listType);
+        adapter = new MainGameRoomAdapter(activity, roomBeans, roomType);
         adapter.setLoadMoreCallback(new LoadMoreCallback() {
             @Override
             public void onLoadMore() {
@@ -116,9 +119,9 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
     }
 
     @Override
-    public void onShow(boolean isFirstShow) {
-        super.onShow(isFirstShow);
-        if (!pendingFirstLoad) {
+    public void onPageShow(boolean isFirstShow) {
+        super.onPageShow(isFirstShow);
+        if (!firstLoad) {
             if (System.currentTimeMillis() - lastRequestTime >= 5 * 60 * 1000) {
                 requestData(false);
             } else {
@@ -132,19 +135,18 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
                 refreshHandler.sendEmptyMessageDelayed(0, delay);
             }
         } else {
-            pendingFirstLoad = false;
+            firstLoad = false;
             requestData(false);
         }
 
     }
 
     @Override
-    public void onHide(boolean isFirstShow) {
-        super.onHide(isFirstShow);
+    public void onPageHide(boolean isFirstShow) {
+        super.onPageHide(isFirstShow);
         refreshHandler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public void refresh() {
         requestData(false);
     }
@@ -161,9 +163,9 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
         refreshHandler.removeCallbacksAndMessages(null);
         isLoading = true;
         if (activity instanceof FamilyDetailsActivity) {
-            familyId = ((FamilyDetailsActivity) activity).getFamilyId();
+            familyId = ((FamilyDetailsActivity) activity).getGroupId2();
         }
-        GameListApi.requestRoomList(currentPageId, listType, familyId, channelId, this);
+        GameListApi.requestRoomList(currentPageId, roomType, familyId, channelId, this);
 
     }
 
@@ -201,7 +203,7 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
         if (data.size() > 0) {
             roomBeans.addAll(data);
             adapter.notifyDataSetChanged();
-            onListDataChanged(recyclerView);
+            reportExposure(recyclerView);
         }
         if (TextUtils.isEmpty(currentPageId)) {
             recyclerView.post(new Runnable() {
@@ -218,7 +220,7 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isShowing) {
+        if (visible) {
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }
@@ -243,7 +245,7 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (isShowing) {
+        if (visible) {
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
         }
