@@ -1817,6 +1817,26 @@ def first_charge(p):
                "gold": {"id": "first", "price": "6", "amount": 60, "gift": 60}})
 
 
+# <gift pager> --------------------------------------------------- gift upgrade marks (gift answers: code 0)
+# A gift can be upgraded once its sender has sent UPGRADE_NEED of it; levels above 0 are not served.
+UPGRADE_NEED, UPGRADE_MAX_LEVEL = 10, 2
+
+
+def gift_upgrade_list(p):
+    account = store.caller(p)
+    if account is None:
+        return gift_answer(code=401, message="请先登录")
+    ids = [i for i in p.get("gift_ids", "").split(",") if i]
+    sent = {}
+    for other in store.accounts.values():
+        for got in other.get("gifts_received", []):
+            if got["from"] == account["accid"]:
+                sent[got["gift_id"]] = sent.get(got["gift_id"], 0) + got["num"]
+    return gift_answer({"upgrade": [{"gift_id": i, "now_level": 0, "max_level": UPGRADE_MAX_LEVEL, "next_level": 1,
+                                     "now_num": sent.get(i, 0), "need_num": UPGRADE_NEED}
+                                    for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1881,6 +1901,8 @@ ROUTES = {
     "/gift/index/gift_is_new": gift_is_new,
     "/gift/index/preferences": gift_preferences,
     "/gift/send_gift/send": send_gift,
+    # <gift pager>
+    "/gift/upgrade/get_list": gift_upgrade_list,
     "/wallet/select_bonus/index": select_bonus,
     "/stub/wallet/recharge": wallet_recharge,
     "/carry-family/v1/group/page": family_page,

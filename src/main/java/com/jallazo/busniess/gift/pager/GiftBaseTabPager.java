@@ -19,14 +19,14 @@ import com.jallazo.business.util.DensityUtil2;
 import com.jallazo.business.ui.ResourceUtils;
 import com.jallazo.busniess.gift.adapter.GiftAdapter;
 import com.jallazo.busniess.gift.adapter.GiftPageAdapter;
-import com.jallazo.busniess.gift.listener.GiftAdapterClickListener;
-import com.jallazo.busniess.gift.listener.GiftChangeListener;
-import com.jallazo.busniess.gift.listener.GiftListCallback;
+import com.jallazo.busniess.gift.cache.GiftListLoader;
+import com.jallazo.busniess.gift.cache.GiftTypeChecks;
+import com.jallazo.busniess.gift.callback.GiftItemClickListener;
+import com.jallazo.busniess.gift.callback.GiftListListener;
 import com.jallazo.busniess.gift.callback.GiftSelectListener;
+import com.jallazo.busniess.gift.callback.ProgressListener;
 import com.jallazo.busniess.gift.entity.GiftComponent;
 import com.jallazo.busniess.gift.entity.GiftEntity;
-import com.jallazo.busniess.gift.helper.GiftDataLoader;
-import com.jallazo.busniess.gift.helper.GiftSourceHelper;
 import com.jallazo.busniess.gift.upgrade.GiftUpgradeHelper;
 import com.jallazo.busniess.main.view.pager.BasePager;
 import com.jallazo.lib.common.utils.StringUtils;
@@ -91,7 +91,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
      */
     private GiftSelectListener itemClickListener;
 
-    protected GiftChangeListener changeListener;
+    protected ProgressListener changeListener;
 
     public GiftBaseTabPager(@NonNull Context context, int source) {
         super(context);
@@ -149,7 +149,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
      * 根据礼物面板来源，展示不同样式
      */
     private void applySourceStyle() {
-        if (GiftSourceHelper.isChatSource(source)) {
+        if (GiftTypeChecks.isNormalGiftType(source)) {
             emptyText.setTextColor(0xFFC8CACC);
             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_gift_white_pack_null, 0, 0);
         } else {
@@ -162,7 +162,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         if (giftAdapters != null) {
             int length = giftAdapters.length;
             for (int i = 0; i < length; i++) {
-                giftAdapters[i].setSource(source);
+                giftAdapters[i].setThemeType(source);
             }
         }
     }
@@ -178,11 +178,11 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnGiftChangeListener(GiftChangeListener changeListener) {
+    public void setOnGiftChangeListener(ProgressListener changeListener) {
         this.changeListener = changeListener;
     }
 
-    protected abstract String getGiftPanelType();
+    protected abstract int getGiftPanelType();
 
     protected void initView() {
         inflate(getContext(), R.layout.gift_pager_layout, this);
@@ -197,8 +197,8 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
     }
 
     @Override
-    public void onShow(boolean onShow) {
-        super.onShow(onShow);
+    public void onPageShow(boolean onShow) {
+        super.onPageShow(onShow);
         // The first show loads with clear set and then again without it. Both responses go through
         // the request-id check in loadGifts.
         if (firstLoad) {
@@ -233,7 +233,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         if (tabAdapters != null) {
             for (GiftAdapter adapter : tabAdapters) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    if (GiftUpgradeHelper.canUpgrade(adapter.getGift(i))) {
+                    if (GiftUpgradeHelper.canUpgrade(adapter.getGiftAt(i))) {
                         adapter.notifyItemChanged(i);
                     }
                 }
@@ -245,9 +245,9 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
      * 加载礼物
      */
     private void loadGifts(boolean clear) {
-        GiftDataLoader.loadGifts(getSource(), getGiftPanelType(), clear, new GiftListCallback() {
+        GiftListLoader.loadGiftListWithCache(getSource(), getGiftPanelType(), clear, new GiftListListener() {
             @Override
-            public void onSuccess(List<GiftEntity> gifts, String requestId) {
+            public void onGiftsLoaded(List<GiftEntity> gifts, String requestId) {
                 GiftUpgradeHelper.updateGifts(gifts);
                 // Pages are rebuilt only when the request id differs from the last one applied.
                 if (StringUtils.isEmpty(lastRequestId) || !TextUtils.equals(lastRequestId, requestId)) {
@@ -255,20 +255,20 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                     // For the cp panel, the previous selection is kept only when it is not the
                     // first gift and still lies inside the new list. For example, selectedIndex 3
                     // with 10 gifts keeps gift 3, while with 3 gifts the selection resets to 0.
-                    if (TextUtils.equals("_cp_gift", getGiftPanelType())) {
+                    if (getGiftPanelType() == 1) {
                         keepSelection = selectedIndex == 0 || gifts.size() <= selectedIndex;
                     }
-                    onGiftsLoaded(gifts);
+                    GiftBaseTabPager.this.onGiftsLoaded(gifts);
                     showGifts(gifts);
                 }
                 // Runs for every successful response, including skipped ones, so the empty view
                 // and listener always follow the latest load.
                 updateEmptyState();
-                GiftDataLoader.saveGifts(getGiftPanelType(), gifts);
+                GiftListLoader.preloadBigGiftIcons(getGiftPanelType(), gifts);
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 updateEmptyState();
             }
         });
@@ -292,7 +292,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             emptyText.setVisibility(View.GONE);
         }
         if (changeListener != null) {
-            changeListener.onPanelDataChanged(getGiftPanelType());
+            changeListener.onCountChanged(getGiftPanelType());
         }
     }
 
@@ -307,7 +307,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                 GiftAdapter giftAdapter = tabAdapters[currentTab];
                 GiftAdapter.GiftHolder holder = (GiftAdapter.GiftHolder) giftAdapter.getHolders().get(selectedIndex);
                 if (holder != null) {
-                    holder.countText.setText(String.valueOf(count));
+                    holder.fastNumText.setText(String.valueOf(count));
                 }
             }
         } catch (Exception e){
@@ -333,7 +333,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             curGift = null;
             curComponent = null;
             if (changeListener != null) {
-                changeListener.onGiftChanged();
+                changeListener.onFinished();
             }
         } else {
             // Eight gifts per page. For example, 17 gifts give ceil(17 / 8) = 3 pages.
@@ -382,7 +382,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                     // components. Otherwise it keeps its previous value.
                     curComponent = gc2;
                 }
-                changeListener.onGiftChanged();
+                changeListener.onFinished();
             }
             // One adapter per page. Each one receives the full list together with its page index
             // x.
@@ -402,7 +402,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                 GiftAdapter adapter = new GiftAdapter(getContext(), gifts, x, source, getGiftPanelType());
                 rvGift.setAdapter(adapter);
                 tabAdapters[x] = adapter;
-                adapter.setOnItemClickListener(new GiftAdapterClickListener() {
+                adapter.setClickListener(new GiftItemClickListener() {
                     @Override
                     public void onItemClick(View view, GiftEntity gift, int position) {
                         // position is within the clicked page. For example, position 3 on the
@@ -431,7 +431,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                         if (changeListener != null) {
                             curGift = gift;
                             curComponent = gc;
-                            changeListener.onGiftChanged();
+                            changeListener.onFinished();
                         }
                         // Every page adapter is told about both slots, because the old selection
                         // may sit on another page. Both values are positions within a page.
@@ -471,13 +471,13 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         if (pageCount == lenth && lenth > 0) {
             for (int i = 0; i < pageCount; i++) {
                 if (position == i) {
-                    if (GiftSourceHelper.isChatSource(source)) {
+                    if (GiftTypeChecks.isNormalGiftType(source)) {
                         pointViews[i].setImageResource(R.drawable.gift_chat_point_select_shape);
                     } else {
                         pointViews[i].setImageResource(R.drawable.gift_room_point_select_shape);
                     }
                 } else {
-                    if (GiftSourceHelper.isChatSource(source)) {
+                    if (GiftTypeChecks.isNormalGiftType(source)) {
                         pointViews[i].setImageResource(R.drawable.gift_chat_point_unselect_shape);
                     } else {
                         pointViews[i].setImageResource(R.drawable.gift_room_point_unselect_shape);
@@ -503,13 +503,13 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                 pointViews[i] = createPointView(i);
                 pointLayout.addView(pointViews[i]);
                 if (position == i) {
-                    if (GiftSourceHelper.isChatSource(source)) {
+                    if (GiftTypeChecks.isNormalGiftType(source)) {
                         pointViews[i].setImageResource(R.drawable.gift_chat_point_select_shape);
                     } else {
                         pointViews[i].setImageResource(R.drawable.gift_room_point_select_shape);
                     }
                 } else {
-                    if (GiftSourceHelper.isChatSource(source)) {
+                    if (GiftTypeChecks.isNormalGiftType(source)) {
                         pointViews[i].setImageResource(R.drawable.gift_chat_point_unselect_shape);
                     } else {
                         pointViews[i].setImageResource(R.drawable.gift_room_point_unselect_shape);

@@ -21,8 +21,8 @@ public class GiftDiamondTabPager extends GiftBaseTabPager implements ViewPager.O
     }
 
     @Override
-    protected String getGiftPanelType() {
-        // Panel key passed to GiftDataLoader when loading and saving, and to each GiftAdapter.
-        return "_diamond_gift";
+    protected int getGiftPanelType() {
+        // List type 0 (the normal gift list) passed to GiftListLoader and to each GiftAdapter as its mode.
+        return 0;
     }
 }
