@@ -1718,12 +1718,11 @@ def wedding_rewards(p):
 # <main home> ------------------------------------------------- temporary partner matching and first charge
 # Matching on the live-room service (code "200"): a start pairs the caller with one waiting user of the
 # same match type, or queues it on a new channel; each account has MATCH_FREE free matches a day, then a
-# match costs MATCH_PRICE gift coins (103 when the balance is short). A matched pair gets one task.
+# match costs MATCH_PRICE gift coins (103 when the balance is short).
 MATCH_FREE = 1
 MATCH_PRICE = 10
 MATCH_WAIT = 30  # seconds the app waits before asking to continue
-MATCH_TASKS = {1: ("一起连麦聊天10分钟", "亲密度+10"), 2: ("一起完成一局游戏", "亲密度+10")}
-match = {"waiting": {}, "channels": {}, "free": {}, "tasks": {}, "next": 1}
+match = {"waiting": {}, "channels": {}, "free": {}, "next": 1}
 
 
 def match_type(p):
@@ -1771,39 +1770,6 @@ def match_continue(p):
     if not store.caller(p) or channel is None:
         return java_fail(404, "匹配已结束")
     return java_ok({"matched": len(channel["members"]) > 1})
-
-
-def match_pair_task(accid, to_accid):
-    pair = tuple(sorted((accid, to_accid)))
-    channel = next((c for c in match["channels"].values() if set(pair) <= set(c["members"])), None)
-    if channel is None:
-        return None
-    if pair not in match["tasks"]:
-        name, reward = MATCH_TASKS[channel["type"]]
-        match["tasks"][pair] = {"id": "task%d" % match["next"], "type": channel["type"], "index": "1", "name": name,
-                                "reward": reward, "status": "1", "countDown": 24 * 3600, "created": time.time()}
-        match["next"] += 1
-    task = match["tasks"][pair]
-    left = int(task["created"] + 24 * 3600 - time.time())
-    return dict({k: v for k, v in task.items() if k != "created"}, countDown=max(0, left))
-
-
-def match_task(p):
-    account = store.caller(p)
-    if not account:
-        return java_fail(401, "请先登录")
-    return java_ok({"task": match_pair_task(account["accid"], p.get("toAccid", ""))})
-
-
-def match_task_receive(p):
-    account = store.caller(p)
-    if not account:
-        return java_fail(401, "请先登录")
-    task = match_pair_task(account["accid"], p.get("toAccid", ""))
-    if task is None or task["id"] != p.get("taskId"):
-        return java_fail(404, "任务不存在")
-    match["tasks"][tuple(sorted((account["accid"], p.get("toAccid", ""))))]["status"] = "0"
-    return java_ok({})
 
 
 def first_charge(p):
@@ -1944,8 +1910,6 @@ ROUTES = {
     "/carry-live-room/v1/match/config": match_config,
     "/carry-live-room/v1/match/start": match_start,
     "/carry-live-room/v1/match/continue": match_continue,
-    "/carry-live-room/v1/match/task": match_task,
-    "/carry-live-room/v1/match/task/receive": match_task_receive,
     "/wallet/first_charge/index": first_charge,
     # </main home>
     # <pagers>

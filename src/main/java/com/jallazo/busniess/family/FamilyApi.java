@@ -739,20 +739,25 @@ public class FamilyApi {
      * 获取小游戏房间列表
      */
     public static void getGameRooms(String familyId, ResultCallback<List<FamilyGameRoomBean>> callBack) {
+        postRoomList(UrlConfig.familySmallRoomUrl, familyId, "smallRoomList", FamilyGameRoomBean.class, callBack);
+    }
+
+    // 家族房间列表: 应答 code "200" 时回调 data 下 listKey 的列表, 否则回调失败
+    private static <T> void postRoomList(String url, String familyId, final String listKey, final Class<T> type, final ResultCallback<List<T>> callBack) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("familyGroupId", familyId);
-        HttpClient.post(UrlConfig.familySmallRoomUrl, parmas, new HttpCallback() {
+        HttpClient.post(url, parmas, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 String msg = "";
-                List<FamilyGameRoomBean> list = null;
+                List<T> list = null;
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.optString("code");
                     msg = jsonObject.optString("msg");
                     if (TextUtils.equals("200", code)) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        list = JsonUtils.parseList(data.optString("smallRoomList"), FamilyGameRoomBean.class);
+                        list = JsonUtils.parseList(data.optString(listKey), type);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -845,34 +850,8 @@ public class FamilyApi {
      * 获取家族CP房间列表
      */
     public static void getCpRoomList(String familyId, ResultCallback<List<FamilyCPRoomBean>> callBack) {
-        Map<String, String> parmas = new HashMap<>();
-        parmas.put("familyGroupId", familyId);
-        HttpClient.post(com.jallazo.business.app.config.UrlConfig.liveRoomUrl + "/carry-live-room/v1/recommend/familyCpRoom", parmas, new HttpCallback() {
-            @Override
-            public void onResponse(String json) {
-                String msg = "";
-                List<FamilyCPRoomBean> list = null;
-                try {
-                    JSONObject jsonObject = new JSONObject(json);
-                    String code = jsonObject.optString("code");
-                    msg = jsonObject.optString("msg");
-                    if (TextUtils.equals("200", code)) {
-                        JSONObject data = jsonObject.optJSONObject("data");
-                        list = JsonUtils.parseList(data.optString("cpRoomList"), FamilyCPRoomBean.class);
-                    }
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                    msg = "";
-                }
-                if (callBack != null) {
-                    if (list != null) {
-                        callBack.onSuccess(list);
-                    } else {
-                        callBack.onFailure(-1, msg);
-                    }
-                }
-            }
-        });
+        postRoomList(com.jallazo.business.app.config.UrlConfig.liveRoomUrl + "/carry-live-room/v1/recommend/familyCpRoom",
+                familyId, "cpRoomList", FamilyCPRoomBean.class, callBack);
     }
 
     /**
@@ -888,35 +867,7 @@ public class FamilyApi {
         parmas.put("pageParams", cursor);
         parmas.put("familyGroupId", groupId);
         parmas.put("type", type);
-        HttpClient.post(familyUrl("small-group/leader/candidates"), parmas, new HttpCallback() {
-            @Override
-            public void onResponse(String json) {
-                String msg = "";
-                String code = "";
-                try {
-                    JSONObject jsonObject = new JSONObject(json);
-                    code = jsonObject.optString("code");
-                    msg = jsonObject.optString("msg", "");
-                    JSONObject data = jsonObject.optJSONObject("data");
-                    if (TextUtils.equals("200", code) && data != null) {
-                        List<GroupMemberInfo> list = new ArrayList<>();
-                        JSONArray array = data.optJSONArray("list");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            list.add(GroupMemberInfo.parse(array.optJSONObject(i)));
-                        }
-                        if (callback != null) {
-                            callback.onSuccess(list, data.optString("pageParams"));
-                        }
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (callback != null) {
-                    callback.onFailure(StringUtils.toInt(code), msg);
-                }
-            }
-        });
+        postPage("small-group/leader/candidates", parmas, "list", "pageParams", GroupMemberInfo::parse, callback);
     }
 
     /**
@@ -969,44 +920,17 @@ public class FamilyApi {
     public static void requestSquareOpenList(String cursor, DataCallback<List<FamilyGroupInfo>> callback) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("pageParams", cursor);
-        HttpClient.post(familyUrl("group/open-page"), parmas, new HttpCallback() {
-            @Override
-            public void onResponse(String json) {
-                String msg = "";
-                String code = "";
-                try {
-                    JSONObject jsonObject = new JSONObject(json);
-                    code = jsonObject.optString("code");
-                    msg = jsonObject.optString("msg", "");
-                    JSONObject data = jsonObject.optJSONObject("data");
-                    if (TextUtils.equals("200", code) && data != null) {
-                        List<FamilyGroupInfo> list = new ArrayList<>();
-                        JSONArray array = data.optJSONArray("groups");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject o = array.optJSONObject(i);
-                            FamilyGroupInfo groupInfo = parseGroupInfo(o);
-                            groupInfo.setGroupLevelUrl(o.optString("groupLevelUrl"));
-                            groupInfo.setGroupWeekRank(o.optInt("groupWeekRank"));
-                            groupInfo.setSelfGroup(o.optInt("selfGroup") == 1);
-                            JSONObject headFrameObj = o.optJSONObject("groupHeadFrame");
-                            if (headFrameObj != null) {
-                                groupInfo.setGroupHeadFrame(PropHeadFrame.parse(headFrameObj));
-                            }
-                            list.add(groupInfo);
-                        }
-                        if (callback != null) {
-                            callback.onSuccess(list, data.optString("pageParams"));
-                        }
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (callback != null) {
-                    callback.onFailure(StringUtils.toInt(code), msg);
-                }
+        postPage("group/open-page", parmas, "groups", "pageParams", o -> {
+            FamilyGroupInfo groupInfo = parseGroupInfo(o);
+            groupInfo.setGroupLevelUrl(o.optString("groupLevelUrl"));
+            groupInfo.setGroupWeekRank(o.optInt("groupWeekRank"));
+            groupInfo.setSelfGroup(o.optInt("selfGroup") == 1);
+            JSONObject headFrameObj = o.optJSONObject("groupHeadFrame");
+            if (headFrameObj != null) {
+                groupInfo.setGroupHeadFrame(PropHeadFrame.parse(headFrameObj));
             }
-        });
+            return groupInfo;
+        }, callback);
     }
 
     /**
@@ -1016,7 +940,21 @@ public class FamilyApi {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("groupId", groupId);
         parmas.put("pageParams", cursor);
-        HttpClient.post(familyUrl("member/leave/list"), parmas, new HttpCallback() {
+        postPage("member/leave/list", parmas, "list", "expireDesc", o -> {
+            FamilyMemberInfo memberInfo = parseMemberInfo(o);
+            memberInfo.setItemId(o.optString("applyId"));
+            return memberInfo;
+        }, callback);
+    }
+
+    private interface ItemParser<T> {
+        T parse(JSONObject o);
+    }
+
+    // 一页列表: 应答 code "200" 时回调 data 下 arrayKey 数组逐项解析的列表和 data 的 messageKey, 否则回调错误码和消息
+    private static <T> void postPage(String path, Map<String, String> parmas, final String arrayKey, final String messageKey,
+                                     final ItemParser<T> parser, final DataCallback<List<T>> callback) {
+        HttpClient.post(familyUrl(path), parmas, new HttpCallback() {
             @Override
             public void onResponse(String json) {
                 String msg = "";
@@ -1027,16 +965,13 @@ public class FamilyApi {
                     msg = jsonObject.optString("msg", "");
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (TextUtils.equals("200", code) && data != null) {
-                        List<FamilyMemberInfo> list = new ArrayList<>();
-                        JSONArray array = data.optJSONArray("list");
+                        List<T> list = new ArrayList<>();
+                        JSONArray array = data.optJSONArray(arrayKey);
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject o = array.optJSONObject(i);
-                            FamilyMemberInfo memberInfo = parseMemberInfo(o);
-                            memberInfo.setItemId(o.optString("applyId"));
-                            list.add(memberInfo);
+                            list.add(parser.parse(array.optJSONObject(i)));
                         }
                         if (callback != null) {
-                            callback.onSuccess(list, data.optString("expireDesc"));
+                            callback.onSuccess(list, data.optString(messageKey));
                         }
                         return;
                     }

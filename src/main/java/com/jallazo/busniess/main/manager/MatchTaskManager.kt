@@ -6,12 +6,11 @@ import com.jallazo.business.common.callback.DataCallback
 import com.jallazo.business.common.callback.ResultCallback
 import com.jallazo.business.http.HttpCallback
 import com.jallazo.business.http.HttpClient
-import com.jallazo.busniess.im.bean.TempMatchTaskBean
 import com.jallazo.busniess.main.bean.TempMatchConfigBean
 import org.json.JSONObject
 
 /**
- * Temporary partner matching (CP 恋曲 / game teammate) and the tasks of a matched pair, on the
+ * Temporary partner matching (CP 恋曲 / game teammate), on the
  * live-room service ({code, msg, data}, code "200" on success). Keeps the channel of the match in
  * progress, which continueMatch keeps alive.
  */
@@ -64,33 +63,6 @@ object MatchTaskManager {
 
             override fun onError(code: Int, msg: String) {
                 callback?.onFail(code, msg)
-            }
-        })
-    }
-
-    /** The task offered to the caller and the user it was matched with (null when there is none). */
-    fun requestTask(toAccId: String?, callback: ResultCallback<TempMatchTaskBean?>) {
-        request("task", hashMapOf("toAccid" to (toAccId ?: "")), object : Answer {
-            override fun onData(data: JSONObject) {
-                val task = data.optJSONObject("task")
-                callback.onSuccess(if (task == null) null else Gson().fromJson(task.toString(), TempMatchTaskBean::class.java))
-            }
-
-            override fun onError(code: Int, msg: String) {
-                callback.onFail(code, msg)
-            }
-        })
-    }
-
-    /** Takes the task; the callback gets true once the server accepted it. */
-    fun receiveTask(toAccId: String?, taskId: String?, callback: ResultCallback<Boolean>) {
-        request("task/receive", hashMapOf("toAccid" to (toAccId ?: ""), "taskId" to (taskId ?: "")), object : Answer {
-            override fun onData(data: JSONObject) {
-                callback.onSuccess(true)
-            }
-
-            override fun onError(code: Int, msg: String) {
-                callback.onFail(code, msg)
             }
         })
     }
