@@ -82,6 +82,8 @@ class Store:
                 "cuteSisterLabel": "0",
                 "cuteSisterTag": "0",
                 "verifiedStatus": "0",
+                "recommendSwitch": "1",  # <issue 11>: privacy switches, on until the user turns them off
+                "loveBellSwitch": "1",
             },
             "realname": None,
         }
@@ -616,6 +618,7 @@ def send_gift(p):
         received = store.accounts.get(accid)
         if received is not None:
             received.setdefault("gifts_received", []).append({"from": account["accid"], "gift_id": gift["gift_id"], "num": num})
+    intimate_apply(account, p, receivers)  # <issue 11>: the close-friend invite gift applies
     if p.get("live_id"):  # <room screens>: a gift sent in a room is one of its wedding's rewards
         WEDDING_REWARDS.setdefault(p["live_id"], []).extend({"gift_id": gift["gift_id"], "num": num, "to": a} for a in receivers)
     return gift_answer(message="赠送成功")
@@ -1803,6 +1806,179 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
+# <issue 11> ------------------------------------------------- privacy switches, feedback, user search, black list
+# Privacy switches live in the profile ("1" on), so the user-info query returns them. Feedback is kept per
+# account; GET /stub/feedback?accid= reads it as the operator would.
+PRIVACY_SWITCHES = ("recommendSwitch", "loveBellSwitch")
+SEARCH_PAGE = 20
+
+
+def privacy_set_switch(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    if p.get("switch_type") not in PRIVACY_SWITCHES or p.get("islock") not in ("0", "1"):
+        return fail(1, "参数错误")
+    account["profile"][p["switch_type"]] = p["islock"]
+    return ok({}, "设置成功")
+
+
+def feedback_submit(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    if not p.get("type") or not p.get("reason", "").strip():
+        return fail(1, "请选择反馈类型并填写问题描述")
+    account.setdefault("feedback", []).append({k: p.get(k, "") for k in ("type", "reason", "contact", "img")})
+    return ok({}, "提交成功")
+
+
+def feedback_stub(p):
+    account = store.accounts.get(p.get("accid", ""))
+    return ok(account.get("feedback", []) if account else [])
+
+
+def user_card(account):
+    """A user as the search and list pages read them: the profile with invite code and age."""
+    return dict(account["profile"], inviteCode=account["invite_code"], age=age_of(account["profile"]["birthDay"]))
+
+
+def search_users(p):
+    """Accounts whose invite code holds the searched text, a page at a time from offset pageParams."""
+    if store.caller(p) is None:
+        return java_fail(401, "请先登录")
+    text = p.get("search", "").strip()
+    found = [a for a in store.accounts.values() if text and text in a["invite_code"]]
+    start = int(p["pageParams"]) if p.get("pageParams", "").isdigit() else 0
+    page = found[start:start + SEARCH_PAGE]
+    return java_ok({"users": [user_card(a) for a in page], "pageParams": str(start + len(page))})
+
+
+def black_list(p):
+    """The caller's blocked users, all of them, or one page when page and pageSize are given."""
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    blocked = [store.accounts[a] for a in account.setdefault("blacklist", []) if a in store.accounts]
+    if p.get("page", "").isdigit() and p.get("pageSize", "").isdigit():
+        page, size = max(int(p["page"]), 1), int(p["pageSize"])
+        blocked = blocked[(page - 1) * size:page * size]
+    return ok([{k: user_card(a)[k] for k in ("accid", "nickName", "headImage", "sex", "age")} for a in blocked])
+
+
+# Close friends (密友, answers: code "200"). Sending the invite gift (INTIMATE_GIFT, origin_id 1) applies
+# to be the receiver's close friend; the receiver agrees or refuses (apply status 0 waiting, 1 agreed,
+# 2 refused). A relation's value is the gold of the gifts the two have sent each other. Opening another
+# user's close-friend page counts as a visit to them.
+INTIMATE_GIFT, INTIMATE_MAX, INTIMATE_BORDER, INTIMATE_PAGE = "103", 10, 100, 20
+intimate = {"applies": [], "relations": {}, "visits": {}}  # relations: frozenset of two accids -> createTime
+
+
+def intimate_friends(accid):
+    return [next(iter(pair - {accid})) for pair in intimate["relations"] if accid in pair]
+
+
+def intimate_value(a, b):
+    prices = {g["gift_id"]: int(g["text_price"]) for g in GIFTS}
+    return sum(prices.get(got["gift_id"], 0) * got["num"] for x, y in ((a, b), (b, a))
+               for got in store.accounts[y].get("gifts_received", []) if got["from"] == x)
+
+
+def intimate_apply(account, p, receivers):
+    """Called by send_gift: the invite gift applies to each receiver who is not yet a close friend."""
+    if p.get("origin_id") != "1" or p.get("gift_id") != INTIMATE_GIFT:
+        return
+    for to in receivers:
+        if to in store.accounts and to != account["accid"] and to not in intimate_friends(account["accid"]):
+            intimate["applies"] = [a for a in intimate["applies"] if (a["from"], a["to"], a["status"]) != (account["accid"], to, 0)]
+            intimate["applies"].insert(0, {"id": secrets.token_hex(8), "from": account["accid"], "to": to, "status": 0,
+                                           "createTime": int(time.time() * 1000)})
+
+
+def intimate_config_data(account):
+    return {"giftId": INTIMATE_GIFT, "configCost": next(g["text_price"] for g in GIFTS if g["gift_id"] == INTIMATE_GIFT),
+            "remainingNum": str(max(0, INTIMATE_MAX - len(intimate_friends(account["accid"]))))}
+
+
+def intimate_main(p):
+    account = store.caller(p)
+    target = store.accounts.get(p.get("targetAccid", ""))
+    if account is None or target is None:
+        return java_fail(404, "用户不存在")
+    accid = target["accid"]
+    if accid != account["accid"]:
+        visit = intimate["visits"].setdefault(accid, {}).setdefault(account["accid"], {"vNum": 0})
+        visit.update(vNum=visit["vNum"] + 1, updateTime=int(time.time() * 1000))
+    friends = intimate_friends(accid)
+    views = [dict({k: user_card(store.accounts[f])[k] for k in ("accid", "inviteCode", "nickName", "headImage")},
+                  level="1", relationName="密友", value=intimate_value(accid, f), lock=0,
+                  createTime=intimate["relations"][frozenset((accid, f))]) for f in friends]
+    circles = [{"accid": f, "headImage": store.accounts[f]["profile"]["headImage"], "lock": 0, "relationName": "密友",
+                "datas": [{"accid": x, "headImage": store.accounts[x]["profile"]["headImage"], "lock": 0}
+                          for x in intimate_friends(f) if x != accid]} for f in friends[:5]]
+    config = intimate_config_data(account)
+    hot = sum(1 for a in intimate["applies"] if a["to"] == account["accid"] and a["status"] == 0) if accid == account["accid"] else 0
+    return java_ok({"center": {k: user_card(target)[k] for k in ("sex", "accid", "inviteCode", "nickName", "headImage")},
+                    "circles": {"datas": circles}, "views": views, "cpInfo": None, "hot": hot,
+                    "configBorderValue": INTIMATE_BORDER, "configMax": INTIMATE_MAX, "configCost": int(config["configCost"]),
+                    "giftId": INTIMATE_GIFT, "remainingNum": config["remainingNum"]})
+
+
+def intimate_config(p):
+    account = store.caller(p)
+    return java_fail(401, "请先登录") if account is None else java_ok(intimate_config_data(account))
+
+
+def intimate_invite_gift(p):
+    return java_ok({"giftId": INTIMATE_GIFT})
+
+
+def intimate_unlock(p):
+    """Ends the caller's close-friend relation with accid."""
+    account = store.caller(p)
+    if account is None or intimate["relations"].pop(frozenset((account["accid"], p.get("accid", ""))), None) is None:
+        return java_fail(404, "密友关系不存在")
+    return java_ok(True)
+
+
+def intimate_page(items, p):
+    start = int(p["pageParams"]) if p.get("pageParams", "").isdigit() else 0
+    page = items[start:start + INTIMATE_PAGE]
+    return java_ok({"list": page, "pageParams": str(start + len(page))})
+
+
+def intimate_visit_list(p):
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    visits = sorted(intimate["visits"].get(account["accid"], {}).items(), key=lambda v: -v[1]["updateTime"])
+    return intimate_page([dict({k: user_card(store.accounts[a])[k] for k in ("accid", "nickName", "headImage", "sex")},
+                               age=int(age_of(store.accounts[a]["profile"]["birthDay"]) or 0), **v) for a, v in visits], p)
+
+
+def intimate_apply_list(p):
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    return intimate_page([dict({k: user_card(store.accounts[a["from"]])[k] for k in ("accid", "nickName", "headImage")},
+                               id=a["id"], status=a["status"], createTime=a["createTime"])
+                          for a in intimate["applies"] if a["to"] == account["accid"]], p)
+
+
+def intimate_reply_apply(p):
+    account = store.caller(p)
+    apply = next((a for a in intimate["applies"] if a["id"] == p.get("applyId") and a["status"] == 0), None)
+    if account is None or apply is None or apply["to"] != account["accid"] or apply["from"] != p.get("fromAccid"):
+        return java_fail(404, "申请不存在")
+    if p.get("agree") == "1":
+        if INTIMATE_MAX <= max(len(intimate_friends(apply["from"])), len(intimate_friends(apply["to"]))):
+            return java_fail(403, "密友已达上限")
+        intimate["relations"].setdefault(frozenset((apply["from"], apply["to"])), int(time.time() * 1000))
+    apply["status"] = 1 if p.get("agree") == "1" else 2
+    return java_ok(True)
+# </issue 11>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1928,6 +2104,20 @@ ROUTES = {
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
     # </playmate>
+    # <issue 11>
+    "/privacy/set_switch": privacy_set_switch,
+    "/index/feedback/submit": feedback_submit,
+    "/stub/feedback": feedback_stub,
+    "/carry-user-api/v1/user/query/like-userInfo": search_users,
+    "/user/black/getBlackList": black_list,
+    "/carry-user-biz/intimate/main": intimate_main,
+    "/carry-user-biz/intimate/config": intimate_config,
+    "/carry-user-biz/intimate/invite-gift": intimate_invite_gift,
+    "/carry-user-biz/intimate/unlock": intimate_unlock,
+    "/carry-user-biz/intimate/visit-list": intimate_visit_list,
+    "/carry-user-biz/intimate/apply-list": intimate_apply_list,
+    "/carry-user-biz/intimate/reply-apply": intimate_reply_apply,
+    # </issue 11>
 }
 
 

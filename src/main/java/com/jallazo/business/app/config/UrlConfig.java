@@ -18,7 +18,7 @@ public class UrlConfig {
     public static String serviceAgreementUrl, privacyPolicyUrl, serviceAndPrivacyUrl, aboutUsUrl, accountCancellationUrl, accountIncomeUrl, accountPayUrl, accountHelpUrl;
     // Not assigned in this class
     public static String reservedUrl1, reservedUrl2, reservedUrl3;
-    // Read by com.jallazo.business.UrlConfig; not assigned in this class
+    // Read by com.jallazo.business.UrlConfig; all but feedbackUrl are not assigned in this class
     public static String appId, appSecret, appChannel, userAgreementUrl, helpCenterUrl, feedbackUrl;
     public static String collectionUrl, appUrl, sdkUrl, dataCenterUrl, dataDecorateUrl;
     public static String loginUrl, typeUpVersionUrl, pollingUrl, indexUrl, cpUrl;
@@ -69,6 +69,7 @@ public class UrlConfig {
         giftEggsUrl = resolve(resources.getString(R.string.gift_eggs_h5_url));
         dataCenterUrl = resolve(resources.getString(R.string.data_center_url));
         dataDecorateUrl = resolve(resources.getString(R.string.data_decorate_url));
+        feedbackUrl = resolve(resources.getString(R.string.feedback_url));
 
         // These resources hold bare hosts, not full URLs; the scheme is added here.
         applistLogUrl = httpsUrl(resources.getString(R.string.applist_log_url));

@@ -59,6 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout systemAuthorityRow;
     private RelativeLayout cancellationRow;
     private RelativeLayout blackListRow;
+    private RelativeLayout realNameAuthRow;
 
 
     // 初始化
@@ -88,6 +89,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         systemAuthorityRow = findViewById(R.id.rl_system_authority_setting);
         cancellationRow = findViewById(R.id.rl_account_cancellation);
         blackListRow = findViewById(R.id.rl_black_list);
+        realNameAuthRow = findViewById(R.id.rl_real_name_auth);
 
         aboutUsRow.setOnClickListener(this);
         clearCacheRow.setOnClickListener(this);
@@ -102,6 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         systemAuthorityRow.setOnClickListener(this);
         cancellationRow.setOnClickListener(this);
         blackListRow.setOnClickListener(this);
+        realNameAuthRow.setOnClickListener(this);
     }
 
     // 初始化Title和状态

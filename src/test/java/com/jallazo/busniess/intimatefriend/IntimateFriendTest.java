@@ -1,0 +1,145 @@
+package com.jallazo.busniess.intimatefriend;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.event.AppEvent;
+import com.jallazo.business.app.event.AppEventBus;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.callback.DataCallback;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.intimatefriend.api.IntimateFriendApi;
+import com.jallazo.busniess.intimatefriend.bean.IntimateFriendVisitBean;
+import com.jallazo.busniess.mine.api.UserProfileApi;
+import com.xyz.wocwoc.Await;
+import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntimateFriendTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /**
+     * One account invites another from the other's close-friend page (paying the invite gift); the
+     * other sees the application and agrees, and then both close-friend pages list the relation. The
+     * invite page's opening counts as a visit.
+     */
+    @Test
+    public void applicationAcceptedShowsOnBothPages() throws Exception {
+        String first = signIn("13733137001", "密友甲");
+        String second = signIn("13733137002", "密友乙");
+        new URL(Backend.start() + "/stub/wallet/recharge?accid=" + second + "&gold=100").openStream().close();
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(arg instanceof AppEvent ? ((AppEvent) arg).getCode() : -1);
+        AppEventBus.getInstance().addObserver(observer);
+
+        IntimateFriendActivity invitePage = page(IntimateFriendActivity.class, "key_target_accid", first);
+        View invite = invitePage.findViewById(R.id.ll_intimate_invite);
+        Await.until(invite::isShown);
+        Await.click(invite);
+        Await.until(() -> events.contains(30));
+
+        signIn("13733137001", null);
+        IntimateFriendApplyActivity applies = page(IntimateFriendApplyActivity.class, "targetAccid", first);
+        RecyclerView applyList = applies.findViewById(R.id.recyclerView);
+        Await.until(() -> rows(applyList).contains("密友乙"));
+        Await.click(row(applyList, "密友乙").findViewById(R.id.tv_agree));
+        Await.until(() -> events.contains(125));
+        AppEventBus.getInstance().deleteObserver(observer);
+
+        IntimateFriendActivity own = page(IntimateFriendActivity.class, "key_target_accid", first);
+        RecyclerView ownFriends = own.findViewById(R.id.recyclerView);
+        Await.until(() -> rows(ownFriends).contains("密友乙"));
+        IntimateFriendActivity other = page(IntimateFriendActivity.class, "key_target_accid", second);
+        RecyclerView otherFriends = other.findViewById(R.id.recyclerView);
+        Await.until(() -> rows(otherFriends).contains("密友甲"));
+
+        final List<IntimateFriendVisitBean> visits = new ArrayList<>();
+        final boolean[] loaded = {false};
+        IntimateFriendApi.getVisitList("", new DataCallback<List<IntimateFriendVisitBean>>() {
+            @Override
+            public void onSuccess(List<IntimateFriendVisitBean> data, String pageParams) {
+                visits.addAll(data);
+                loaded[0] = true;
+            }
+        });
+        Await.until(() -> loaded[0]);
+        assertEquals(1, visits.size());
+        assertEquals(second, visits.get(0).getAccid());
+        assertEquals(1, visits.get(0).getvNum());
+    }
+
+    private static <T extends Activity> T page(Class<T> type, String key, String accid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra(key, accid);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The nicknames the list's rows show. */
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_nick_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, String nickName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_nick_name);
+            if (name != null && nickName.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + nickName);
+    }
+
+    /** Signs in (saving the nickname when one is given, as the nickname page does); returns the accid. */
+    private static String signIn(String phone, String nickName) throws Exception {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        Await.signIn(phone);
+        if (nickName != null) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("nickNameExamine", nickName);
+            final boolean[] saved = {false};
+            UserProfileApi.getInstance().fetchWithParams(params, new ResultCallback<String>() {
+                @Override
+                public void onSuccess(String data) {
+                    saved[0] = true;
+                }
+            });
+            Await.until(() -> saved[0]);
+        }
+        return UserSession.getAccid();
+    }
+}
