@@ -13,6 +13,7 @@ either: a sent code is printed on stderr and kept in an inbox read with GET /stu
 """
 
 import argparse
+import base64
 import hashlib
 import hmac
 import json
@@ -1803,6 +1804,68 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
+# <issue 14> ------------------------- room share links, the update check, push bindings and reports
+# Share links (code 0): each share the app describes (its base64 "longattr" query string) is kept
+# under a secret; the link is the first invitation host followed by the secret's query string.
+INVITE = {"hosts": [], "shares": {}}  # hosts: this stand-in's share page (set by main), secret -> share
+# Releases of the app the update service holds, the installed one first; the newest answers the check.
+RELEASES = [{"versionCode": 1, "versionName": "1.0", "url": "", "desc": ""}]
+# Push service (code 0), per install (the device id, smDeviceId, that the app sends with each request):
+# the client id and account bound there, and the pushes reported from there.
+PUSH = {}
+
+
+def invite_random_host(p):
+    try:
+        share = dict(parse_qsl(base64.b64decode(p.get("longattr", "")).decode("utf-8"), keep_blank_values=True))
+    except ValueError:
+        share = {}
+    if not share.get("anchorInviteCode"):
+        return fail(1, "参数错误")
+    secret = hashlib.sha1(p["longattr"].encode("utf-8")).hexdigest()[:16]
+    INVITE["shares"][secret] = share
+    return ok({"invitation_hosts": INVITE["hosts"], "secret_query_str": "?s=" + secret})
+
+
+def android_update(p):
+    return java_ok(max(RELEASES, key=lambda r: r["versionCode"]))
+
+
+def update_publish_stub(p):
+    """/stub/update/publish?versionCode=&versionName=&url=&desc= plays the operator releasing a version."""
+    if not p.get("versionCode", "").isdigit():
+        return java_fail(400, "versionCode 无效")
+    release = {"versionCode": int(p["versionCode"]), "versionName": p.get("versionName", ""),
+               "url": p.get("url", ""), "desc": p.get("desc", "")}
+    RELEASES.append(release)
+    return java_ok(release)
+
+
+def push_install(p):
+    return PUSH.setdefault(p.get("smDeviceId", ""), {"clientId": "", "accid": "", "source": "", "reports": []})
+
+
+def push_bind(p):
+    if not p.get("clientId"):
+        return fail(1, "clientId 为空")
+    install = push_install(p)
+    install.update(clientId=p["clientId"], accid=p.get("accid", ""), source=p.get("source", ""))
+    return ok({"clientId": install["clientId"]})
+
+
+def push_report(p):
+    install = push_install(p)
+    install["reports"].append({k: p.get(k, "") for k in ("pushId", "actionType", "bizType", "bootType")})
+    return ok({"count": len(install["reports"])})
+
+
+def push_stub(p):
+    """/stub/push?smDeviceId= : what the push service keeps for that install."""
+    install = PUSH.get(p.get("smDeviceId", ""))
+    return ok(install) if install else fail(404, "未绑定")
+# </issue 14>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1928,6 +1991,14 @@ ROUTES = {
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
     # </playmate>
+    # <issue 14>
+    "/invite/randomhost2/jsonrandomhost_s": invite_random_host,
+    "/update/androidupdate/android": android_update,
+    "/stub/update/publish": update_publish_stub,
+    "/push-api/getui/binding": push_bind,
+    "/push-api/report/callback": push_report,
+    "/stub/push": push_stub,
+    # </issue 14>
 }
 
 
@@ -1971,6 +2042,7 @@ def main():
     parser.add_argument("--port", type=int, default=18080)
     args = parser.parse_args()
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    INVITE["hosts"].append("http://127.0.0.1:%d/invite/share" % server.server_address[1])
     print("listening on http://127.0.0.1:%d" % server.server_address[1], flush=True)
     try:
         server.serve_forever()

@@ -6,12 +6,14 @@ import android.os.Bundle;
 
 import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.bean.Oauth2AccessToken;
+import com.jallazo.business.app.manager.ActivityStack;
 import com.jallazo.business.http.HttpCallback;
 import com.jallazo.business.http.HttpClient;
 import com.jallazo.business.net.RequestBuilder;
 import com.jallazo.business.thirdparty.wechat.WeChatEngineer;
 import com.jallazo.busniess.login.flow.WechatLoginHelper;
 import com.jallazo.busniess.login.helper.AccessTokenKeeper;
+import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -26,6 +28,7 @@ import java.util.Map;
 /**
  * 微信回调页：微信把授权结果交给 <包名>.wxapi.WXEntryActivity。
  * 授权成功时用 code 换取 access_token，保存后继续微信登录；取消或拒绝时通知登录失败。
+ * 分享结果交给打开着的网页（CommonH5Activity）。
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -43,6 +46,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         if (!(baseResp instanceof SendAuth.Resp)) {
+            // Share answers go to the web page that asked for the share, when it is still open.
+            Activity page = ActivityStack.findActivity(CommonH5Activity.class.getCanonicalName());
+            if (page != null) {
+                ((CommonH5Activity) page).onShareResult(baseResp);
+            }
             return;
         }
         switch (baseResp.errCode) {

@@ -101,7 +101,7 @@ public class WeChatLoginTest {
     }
 
     /** Sends resp from the WeChat package to the app's WXEntryActivity through the SDK's channel. */
-    private static void answerAsWeChat(Application app, BaseResp resp) {
+    public static void answerAsWeChat(Application app, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);

@@ -22,6 +22,7 @@ import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomBean;
 import com.jallazo.busniess.chatroom.floatwindow.MiniChatRoomView;
 import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
 import com.jallazo.busniess.im.message2.ChatMessage;
+import com.jallazo.busniess.push.foreground.LocalPushNotificationService;
 import com.jallazo.lib.common.utils.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -69,6 +70,7 @@ public class MiniRoomManager {
             }
         });
         RoomStateManager.getInstance().setActive(true);
+        LocalPushNotificationService.startNotification(liveInfo);
         registerCallbacks();
     }
 

@@ -48,6 +48,7 @@ import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.manager.FriendService;
 import com.jallazo.busniess.chatroom.api.ImGroupHelper;
 import com.jallazo.busniess.chatroom.api.LiveDurationReporter;
+import com.jallazo.busniess.chatroom.api.MiniRoomManager;
 import com.jallazo.busniess.chatroom.api.RoomMessageBuilder;
 import com.jallazo.busniess.chatroom.api.RoomRtcManager;
 import com.jallazo.busniess.chatroom.api.RoomStatReporter;
@@ -131,6 +132,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   FamilyMemberInfo familyMember;
 
   private String sourceTag;
+  /** Set once the user leaves the room through leaveRoom. */
+  private boolean left;
   UserCardDialog userProfileDialog;
   GiftDisplayPanelWidget giftPanel;
 
@@ -493,6 +496,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     if (liveInfo != null) {
       ImGroupHelper.leaveImGroup(liveInfo.getChannelId());
     }
+    left = true;
     activity.finish();
   }
 
@@ -1246,10 +1250,17 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   /**
    * State is cleared before the observer is removed. The observer was registered in initViews.
    * LiveDurationReporter and RoomStateManager are shared singletons, so this releases them for
-   * the whole app.
+   * the whole app. A screen closed without the user leaving (another page, such as home, came to
+   * the front) keeps the user in the room, in the mini room window.
    */
   public void release() {
-    clearRoomState(roomId);
+    LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
+    if (left || liveInfo == null) {
+      clearRoomState(roomId);
+    } else {
+      releaseViews();
+      MiniRoomManager.getInstance().showMiniRoom(liveInfo);
+    }
     EventBus.getInstance().deleteObserver(this);
   }
 
@@ -1257,6 +1268,10 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     LiveDurationReporter.getInstance().reset();
     RoomStateManager.getInstance().leaveRoom();
     ChatRoomManager.getInstance().clearRoom(roomId);
+    releaseViews();
+  }
+
+  private void releaseViews() {
     moneyView.stop();
     loadingView.c();
     if (giftPanel != null) {

@@ -97,4 +97,24 @@ public class PushLauncher {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The routing after start-up that launchFromPush defers to: push_type "1" opens its url in H5;
+     * any other payload leaves the app where it is. It never relaunches the app. receiver=true also
+     * reports "clk".
+     */
+    public static void handle(Context context, String data, boolean receiver) {
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            if (receiver) {
+                PushHelper.reportPushAction(jsonObject.optString("pushId"), "clk",
+                        WakeUpLauncher.isMainActivityShown() ? "hot" : "cold");
+            }
+            if ("1".equals(jsonObject.optString("push_type"))) {
+                H5Navigator.openH5Page(context, jsonObject.optString("url"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

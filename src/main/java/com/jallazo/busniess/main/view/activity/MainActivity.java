@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements ConversationManager.Un
         if (pushBundle != null) {
             String pushData = pushBundle.getString("push_getui_data", "");
             if (!TextUtils.isEmpty(pushData)) {
-                PushLauncher.launchFromPush(this, pushData, false);
+                PushLauncher.handle(this, pushData, false);
                 result = DealIntentResult.JUMP_DETAIL;
             }
         } else if (wakeUpBundle != null) {

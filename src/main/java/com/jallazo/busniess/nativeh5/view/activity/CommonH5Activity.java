@@ -62,6 +62,13 @@ public class CommonH5Activity extends BaseActivity {
         shareResultListener = listener;
     }
 
+    /** WeChat's answer to a share the page asked for. */
+    public void onShareResult(BaseResp baseResp) {
+        if (shareResultListener != null) {
+            shareResultListener.onShareResult(baseResp);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {

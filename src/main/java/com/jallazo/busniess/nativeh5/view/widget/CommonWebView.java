@@ -14,6 +14,7 @@ import com.jallazo.busniess.nativeh5.dsbridge.api.NativeJsApi;
  * through NativeJsApi.
  */
 public class CommonWebView extends WebView {
+    private NativeJsApi jsApi;
 
     public CommonWebView(Context context) {
         this(context, null);
@@ -26,8 +27,18 @@ public class CommonWebView extends WebView {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (context instanceof Activity) {
-            JsBridge.attach(this, new NativeJsApi((Activity) context));
+            jsApi = new NativeJsApi((Activity) context);
+            JsBridge.attach(this, jsApi);
         }
+    }
+
+    /** The page's NativeJsApi goes with it. */
+    @Override
+    public void destroy() {
+        if (jsApi != null) {
+            jsApi.release();
+        }
+        super.destroy();
     }
 
     public void resumeWebView() {
