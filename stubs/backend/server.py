@@ -18,6 +18,8 @@ import hmac
 import json
 import random
 import secrets
+import socket
+import struct
 import sys
 import threading
 import time
@@ -618,6 +620,8 @@ def send_gift(p):
             received.setdefault("gifts_received", []).append({"from": account["accid"], "gift_id": gift["gift_id"], "num": num})
     if p.get("live_id"):  # <room screens>: a gift sent in a room is one of its wedding's rewards
         WEDDING_REWARDS.setdefault(p["live_id"], []).extend({"gift_id": gift["gift_id"], "num": num, "to": a} for a in receivers)
+        if int(gift["text_price"]) * count >= FLOAT_GIFT_VALUE:  # <issue 9>
+            float_gift(account, gift, num, receivers)
     return gift_answer(message="赠送成功")
 
 
@@ -1803,6 +1807,244 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
+# <issue 9> ------------------------------------------------- the long connection (access server)
+# Stand-in for the long-connection access server, run in this process so that what the services above
+# change is pushed at once. It speaks the app's frames (socket/codec, socket/tcp): an int check code
+# 13417420, an int body length, then the JSON body in UTF-8; over TCP frame after frame (SocketClient),
+# over UDP one frame a datagram (ChannelSocketClient). A client frame {"accid", "body": {"imBizType"}}
+# is answered {"imBizType", "data"}: USER_AUTHENTICATE with data.valid (the accid is an account here),
+# HEARTBEAT with {}. The link of each authenticated account is kept; pushes {"imBizType", "data"} go
+# over its TCP link, the one whose listeners the app hands pushes to (LongConnManager).
+IM_CHECK_CODE = 13417420
+IM = {"tcp": 0, "udp": 0, "links": {}, "channels": {}}  # ports; accid -> TCP socket; accid -> UDP address
+FLOAT_GIFT_VALUE = 520  # gold; a gift of this value or more sent in a room floats on every connected user's pages
+
+
+def access_servers(p):
+    """The gateway: the access point of the link type asked for, on the host the app reached this server by
+    (its app_host setting)."""
+    host = urlsplit("//" + p.get("_host", "")).hostname
+    port = IM["udp"] if p.get("type") == "type_udp" else IM["tcp"]
+    return ok([{"ip": host, "port": port}]) if host and port else fail(503, "no access server")
+
+
+def im_frame(message):
+    body = json.dumps(message, ensure_ascii=False).encode("utf-8")
+    return struct.pack(">ii", IM_CHECK_CODE, len(body)) + body
+
+
+def im_answer(text, links, link):
+    """The answer to one client frame, or None; an authenticated account's link is kept in links."""
+    try:
+        request = json.loads(text)
+        kind = request["body"]["imBizType"]
+    except (ValueError, KeyError, TypeError):
+        return None
+    if kind == "USER_AUTHENTICATE":
+        valid = request.get("accid", "") in store.accounts
+        if valid:
+            links[request["accid"]] = link
+        return {"imBizType": kind, "data": {"valid": valid}}
+    if kind == "HEARTBEAT":
+        return {"imBizType": kind, "data": {}}
+    return None
+
+
+def im_push(accids, kind, data):
+    """Sends a push to those of these accounts that are connected now."""
+    frame = im_frame({"imBizType": kind, "data": data})
+    for accid in accids:
+        link = IM["links"].get(accid)
+        try:
+            if link is not None:
+                link.sendall(frame)
+        except OSError:
+            IM["links"].pop(accid, None)
+
+
+def im_read(conn, size):
+    data = b""
+    while len(data) < size:
+        chunk = conn.recv(size - len(data))
+        if not chunk:
+            raise ConnectionError("closed")
+        data += chunk
+    return data
+
+
+def im_serve_link(conn):
+    """Reads one TCP link's frames until it closes; a frame with another check code ends the link."""
+    try:
+        while True:
+            code, length = struct.unpack(">ii", im_read(conn, 8))
+            if code != IM_CHECK_CODE or length < 0:
+                break
+            text = im_read(conn, length).decode("utf-8", "replace")
+            with store.lock:
+                answer = im_answer(text, IM["links"], conn)
+                if answer:
+                    conn.sendall(im_frame(answer))
+    except OSError:
+        pass
+    with store.lock:
+        for accid in [a for a, link in IM["links"].items() if link is conn]:
+            del IM["links"][accid]
+    conn.close()
+
+
+def im_serve_channel(udp):
+    while True:
+        data, address = udp.recvfrom(65535)
+        if len(data) > 8 and struct.unpack(">i", data[:4])[0] == IM_CHECK_CODE:
+            length = struct.unpack(">i", data[4:8])[0]
+            with store.lock:
+                answer = im_answer(data[8:8 + length].decode("utf-8", "replace"), IM["channels"], address)
+            if answer:
+                udp.sendto(im_frame(answer), address)
+
+
+def im_start(host, port):
+    """Opens the TCP and UDP access points on port (0: free ones) and serves them on daemon threads."""
+    tcp = socket.create_server((host, port))
+    udp = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
+    udp.bind((host, port))
+    IM["tcp"], IM["udp"] = tcp.getsockname()[1], udp.getsockname()[1]
+
+    def accept():
+        while True:
+            threading.Thread(target=im_serve_link, args=(tcp.accept()[0],), daemon=True).start()
+    threading.Thread(target=accept, daemon=True).start()
+    threading.Thread(target=im_serve_channel, args=(udp,), daemon=True).start()
+
+
+def float_gift(account, gift, num, receivers):
+    """A room gift worth FLOAT_GIFT_VALUE or more floats over the home page and rooms of every connected user."""
+    to = [room_user(accid) for accid in receivers]
+    text = "%s 送给 %s %s×%d" % (account["profile"]["nickName"] or account["invite_code"],
+                                "、".join(u["nickName"] or u["inviteCode"] for u in to), gift["item_name"], num)
+    im_push(list(IM["links"]), "FLOAT_MESSAGE", {
+        "type": "gift", "placement": "1,5,7", "full_text": text, "head_img": account["profile"]["headImage"],
+        "other_head_img": to[0]["headImg"], "expire_time": 60, "residence_time": 5})
+
+
+def egg_draw(p):
+    """The golden-egg web page (outside the app) drew gift_id × num for accid: GET /stub/eggs/draw?accid=&gift_id=&num=.
+    The gifts go to the backpack and the app shows the reward dialog."""
+    account = store.accounts.get(p.get("accid", ""))
+    gift = next((g for g in GIFTS if g["gift_id"] == p.get("gift_id")), None)
+    num = int(p.get("num") or 1)
+    if account is None or gift is None or num <= 0:
+        return fail(404, "no such account or gift")
+    package = wallet(account)["package"]
+    package[gift["gift_id"]] = package.get(gift["gift_id"], 0) + num
+    im_push([account["accid"]], "USER_GET_REWARD_DIALOG", {
+        "content": "恭喜砸中 %s×%d" % (gift["item_name"], num), "help_text": "礼物已放入背包，共%d个" % package[gift["gift_id"]],
+        "btn_text": "知道了"})
+    return ok({"num": package[gift["gift_id"]]})
+
+
+def cp_side(account, prefix):
+    profile = account["profile"]
+    return {prefix + "Accid": account["accid"], prefix + "InviteCode": account["invite_code"],
+            prefix + "Nickname": profile["nickName"], prefix + "HeadImage": profile["headImage"]}
+
+
+def cp_changed(a, b, change_type, level=0):
+    """CP_RELATION_CHANGE to both sides: type 2 a CP formed (with its level), 3 a CP dissolved."""
+    data = dict(cp_side(a, "from"), type=str(change_type), cpLevel=level)
+    data.update(cp_side(b, "to"))
+    im_push([a["accid"], b["accid"]], "CP_RELATION_CHANGE", data)
+
+
+def cp_build(p):
+    """The CP web page (outside the app) paired two accounts: GET /stub/cp/build?accid=&otherAccid=&cpLevel=."""
+    a, b = store.accounts.get(p.get("accid", "")), store.accounts.get(p.get("otherAccid", ""))
+    if a is None or b is None or a is b:
+        return fail(404, "no such accounts")
+    if a.get("cp") or b.get("cp"):
+        return fail(409, "already a CP")
+    level = max(1, int(p.get("cpLevel") or 1))
+    a["cp"], b["cp"] = {"accid": b["accid"], "level": level, "tasks": 0}, {"accid": a["accid"], "level": level, "tasks": 0}
+    cp_changed(a, b, 2, level)
+    return ok({"cpLevel": level})
+
+
+def cp_dissolve(p):
+    """The app's 解除CP: the caller and otherAccid part; both are told."""
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    other = store.accounts.get(p.get("otherAccid", ""))
+    if other is None or (account.get("cp") or {}).get("accid") != other["accid"]:
+        return java_fail(404, "你们不是CP")
+    account["cp"] = other["cp"] = None
+    cp_changed(account, other, 3)
+    return java_ok(True)
+
+
+def cp_pair(p):
+    account = store.accounts.get(p.get("accid", ""))
+    cp = account and account.get("cp")
+    return (account, store.accounts[cp["accid"]]) if cp else (None, None)
+
+
+def cp_pool_task(p):
+    """The CP task pool (its web page) counts a task done by accid's CP: GET /stub/cp/pool_task?accid=."""
+    a, b = cp_pair(p)
+    if a is None:
+        return fail(404, "no CP")
+    a["cp"]["tasks"] = b["cp"]["tasks"] = a["cp"]["tasks"] + 1
+    for me, other in ((a, b), (b, a)):
+        im_push([me["accid"]], "CP_POOL_TASK_COMPLETE", {
+            "message": "CP任务完成", "message2": "你和%s已完成%d个CP任务" % (other["profile"]["nickName"], me["cp"]["tasks"])})
+    return ok({"tasks": a["cp"]["tasks"]})
+
+
+def cp_reward(p):
+    """accid's CP earned their reward gift (the room's CP blind box), one each in the backpack:
+    GET /stub/cp/reward?accid=&gift_id=."""
+    a, b = cp_pair(p)
+    gift = next((g for g in GIFTS if g["gift_id"] == p.get("gift_id")), None)
+    if a is None or gift is None:
+        return fail(404, "no CP or gift")
+    for account in (a, b):
+        package = wallet(account)["package"]
+        package[gift["gift_id"]] = package.get(gift["gift_id"], 0) + 1
+    users = [{"accid": x["accid"], "headImage": x["profile"]["headImage"]} for x in (a, b)]
+    im_push([a["accid"], b["accid"]], "CP_GET_REWARD", {"user1": users[0], "user2": users[1], "reward": gift_item(gift)})
+    return ok({})
+
+
+def family_punish(p):
+    """The operator punishes a family member: GET /stub/family/punish?accid=&punishType=. Type 1 removes
+    them from the family; any other is a warning. The member is told."""
+    account = store.accounts.get(p.get("accid", ""))
+    family = account and family_of(account["accid"])
+    if family is None:
+        return fail(404, "not in a family")
+    removed = p.get("punishType") == "1"
+    if removed:
+        if family["members"][account["accid"]] == 1:
+            return fail(403, "族长不能被移出家族")
+        del family["members"][account["accid"]]
+    im_push([account["accid"]], "FAMILY_PUNISH", {
+        "punishType": p.get("punishType", ""), "toAccid": account["accid"], "groupId": family["groupId"],
+        "toastMsg": ("你因违规已被移出%s" if removed else "你因违规被%s警告") % family["groupName"]})
+    return ok({"removed": removed})
+
+
+def im_raw_frame(p):
+    """Plays a faulty access server: sends accid's TCP link one frame with the given check code and text,
+    GET /stub/im/frame?accid=&code=&text=."""
+    link = IM["links"].get(p.get("accid", ""))
+    if link is None:
+        return fail(404, "not connected")
+    body = p.get("text", "").encode("utf-8")
+    link.sendall(struct.pack(">ii", int(p.get("code") or IM_CHECK_CODE), len(body)) + body)
+    return ok({})
+# </issue 9>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1928,6 +2170,16 @@ ROUTES = {
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
     # </playmate>
+    # <issue 9>
+    "/carry-im-gateway/getAccessServers": access_servers,
+    "/carry-user-biz/couple/dissolve-cp": cp_dissolve,
+    "/stub/eggs/draw": egg_draw,
+    "/stub/cp/build": cp_build,
+    "/stub/cp/pool_task": cp_pool_task,
+    "/stub/cp/reward": cp_reward,
+    "/stub/family/punish": family_punish,
+    "/stub/im/frame": im_raw_frame,
+    # </issue 9>
 }
 
 
@@ -1947,6 +2199,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def answer(self, params):
         route = ROUTES.get(urlsplit(self.path).path)
+        params["_host"] = self.headers.get("Host", "")  # <issue 9>: the address the app reached this server by
         if route is None:
             self.send_json(404, {"code": "404", "message": "not found", "data": {}})
             return
@@ -1969,8 +2222,10 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--port", type=int, default=18080)
+    parser.add_argument("--im-port", type=int, help="long-connection TCP and UDP port (default: --port + 1; 0 with --port 0)")
     args = parser.parse_args()
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    im_start("127.0.0.1", args.im_port if args.im_port is not None else (args.port and args.port + 1))
     print("listening on http://127.0.0.1:%d" % server.server_address[1], flush=True)
     try:
         server.serve_forever()

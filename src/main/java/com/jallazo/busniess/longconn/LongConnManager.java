@@ -95,11 +95,12 @@ public class LongConnManager {
         fetchingIp = true;
         logState("开始获取长连接ip");
         // Cancels pending retries, heartbeat and active report, and drops the old socket so its
-        // callbacks cannot race the new connection.
+        // callbacks cannot race the new connection; the new one must authenticate again.
         handler.removeMessages(3);
         handler.removeMessages(2);
         handler.removeMessages(1);
         SocketClientManager.getInstance().disconnect(TYPE_CALL);
+        authenticated = false;
         SocketClientManager.getInstance().requestIp(TYPE_CALL, new ConnectIpListener() {
             @Override
             public void onSuccess() {

@@ -173,6 +173,7 @@ public class LongConnectionManager {
         handler.removeMessages(4);
         handler.removeMessages(3);
         CallManager.getInstance().disconnect("type_udp");
+        authenticated = false;
         CallManager.getInstance().fetchIp("type_udp", new ConnectIpListener() {
             @Override
             public void onSuccess() {
