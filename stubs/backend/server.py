@@ -1092,7 +1092,8 @@ def room_mikes(room):
     mikes = []
     for mike_no, accid in enumerate(room["seats"]):
         seat = {"id": "%s-%d" % (room["id"], mike_no), "mikeNo": mike_no, "roomId": room["id"],
-                "type": 2 if mike_no == 0 else 1, "channelId": room["channelId"], "mikeVoice": 0}
+                "type": 2 if mike_no == 0 else 1, "channelId": room["channelId"],
+                "mikeVoice": 1 if accid in room.get("mic_open", ()) else 0}
         if accid:
             seat.update(room_user(accid))
         mikes.append(seat)
@@ -1222,6 +1223,7 @@ def mike_up(p):
         return java_fail(1003, "麦位已满")
     room["seats"][free[0]] = accid
     room["audience"].remove(accid)
+    seated(room, account)  # <issue 10>
     seats_changed(room, 1, accid)
     group_send(room, 201, room_audience(room))
     return java_ok({})
@@ -1803,6 +1805,262 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
+# <issue 10> -------------------------------------------------- voice rooms: chat check, seat services, room notices
+# The room's notices go to its IM group as {type 1, subType, data} as the seats do: 210 play mode, 212 a mike
+# invite, 213 a new room name, 214 a seat reward, 215 taken off a seat, 216 a family invite. Rooms keep their
+# banned speakers (accid -> until, epoch seconds) and open mikes; friendships are kept between users.
+UP_MIKE_REWARD = 10  # gold for a user's first seat of the day
+FRIEND_GIFT_ID = "103"  # the catalogue's gift that makes two users friends
+FRIENDS = {}  # frozenset of two accids -> {"fromAccid", "toAccid", "relationTime"}
+
+
+def room_owner_call(p):
+    """As room_call, for the room's owner only."""
+    account, room, error = room_call(p)
+    if not error and room["accid"] != account["accid"]:
+        error = java_fail(403, "只有房主可以操作")
+    return account, room, error
+
+
+def room_notice(room, sub_type, data):
+    group_send(room, sub_type, dict(data, roomId=room["id"]))
+
+
+def banned_until(room, accid):
+    return room.setdefault("banned", {}).get(accid, 0) if room else 0
+
+
+def seated(room, account):
+    """A user takes a seat with the mike closed; the day's first seat is rewarded."""
+    room.setdefault("mic_open", set()).discard(account["accid"])
+    today = time.strftime("%Y-%m-%d")
+    if account.get("up_mike_day") != today:
+        account["up_mike_day"] = today
+        wallet(account)["gold"] += UP_MIKE_REWARD
+        room_notice(room, 214, {"targetAccid": account["accid"], "goldNum": str(UP_MIKE_REWARD),
+                                "rewardText": "今日首次上麦奖励"})
+
+
+def chat_pre_validate(p):
+    """A room's chat text (or another channel's): refused when empty, or when the sender is banned in the room."""
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    room = next((r for r in ROOMS.values() if r["channelId"] == p.get("channelId")), None)
+    if room is not None and account["accid"] not in room["audience"] + room["seats"]:
+        return java_fail(403, "请先进入房间")
+    if banned_until(room, account["accid"]) > time.time():
+        return java_ok({"riskLevel": "300", "msg": "你已被禁言"})
+    if not p.get("content", "").strip():
+        return java_ok({"riskLevel": "300", "msg": "内容不能为空"})
+    return java_ok({"riskLevel": "100", "msg": ""})
+
+
+def mike_invite(p):
+    account, room, error = room_owner_call(p)
+    if error:
+        return error
+    target = p.get("targetAccid", "")
+    if target not in room["audience"]:
+        return java_fail(1005, "用户不在房间中")
+    if "" not in room["seats"][1:]:
+        return java_fail(1003, "麦位已满")
+    room_notice(room, 212, {"targetAccid": target, "inviteMessage": room_user(account["accid"])["nickName"] + "邀请你上麦",
+                            "upMikeCardMessage": "", "upMikeGoldCoinMessage": ""})
+    return java_ok({})
+
+
+def mike_kick(p):
+    account, room, error = room_owner_call(p)
+    if error:
+        return error
+    target = p.get("targetAccid", "")
+    if target not in room["seats"][1:]:
+        return java_fail(1004, "用户不在麦上")
+    room["seats"][room["seats"].index(target, 1)] = ""
+    room["audience"].append(target)
+    seats_changed(room, 2, target)
+    group_send(room, 201, room_audience(room))
+    room_notice(room, 215, {"accid": target, "msg": "你已被房主抱下麦"})
+    return java_ok({})
+
+
+def mike_switch(p, open_mike):
+    """Opens or closes the mike of a seat (mikeId, the seat's id): its user's own, or any for the owner."""
+    account, room, error = room_call(p)
+    if error:
+        return error
+    seat = next((m for m in room_mikes(room) if m["id"] == p.get("mikeId")), None)
+    if seat is None or not seat.get("accid"):
+        return java_fail(1004, "麦上没有用户")
+    if account["accid"] not in (seat["accid"], room["accid"]):
+        return java_fail(403, "没有权限")
+    opened = room.setdefault("mic_open", set())
+    (opened.add if open_mike else opened.discard)(seat["accid"])
+    seats_changed(room, 3, account["accid"])
+    return java_ok({})
+
+
+def mike_open(p):
+    return mike_switch(p, True)
+
+
+def mike_close(p):
+    return mike_switch(p, False)
+
+
+def room_update(p):
+    """The owner's room settings: name (told to the room), play mode (seats resized, told), password ("" none)."""
+    account, room, error = room_owner_call(p)
+    if error:
+        return error
+    listed = next((r for r in home["rooms"] if r["id"] == room["id"]), {})
+    if p.get("roomName"):
+        room["name"] = listed["name"] = p["roomName"]
+        if p.get("boyRoomName"):
+            listed["boyRoomName"] = p["boyRoomName"]
+        room_notice(room, 213, {"name": room["name"]})
+    if p.get("subLiveType") in ("1", "2") and int(p["subLiveType"]) != room["subLiveType"]:
+        room["subLiveType"] = int(p["subLiveType"])
+        size = 3 if room["subLiveType"] == 1 else 5
+        room["audience"] += [a for a in room["seats"][size:] if a]
+        room["seats"] = (room["seats"] + [""] * size)[:size]
+        room_notice(room, 210, {"subLiveType": room["subLiveType"], "liveMikes": room_mikes(room)})
+    if "password" in p:
+        room["password"] = p["password"]
+    return java_ok({})
+
+
+def ban_speak_list(p):
+    account, room, error = room_owner_call(p)
+    if error:
+        return error
+    users = [room_user(a) for a, until in room.setdefault("banned", {}).items() if until > time.time()]
+    return java_ok({"pageStr": "", "banSpeakList": [dict(u, headImage=u["headImg"]) for u in users]})
+
+
+def room_op_list(p):
+    """The owner's measures for a user in the room: ban from speaking (op 3, minutes) or lift it (op 4)."""
+    account, room, error = room_owner_call(p)
+    if error:
+        return error
+    if p.get("targetAccid") == account["accid"]:
+        return java_ok({"opDatas": [], "warnContents": []})
+    if banned_until(room, p.get("targetAccid")) > time.time():
+        ops = [{"opCode": "4", "opName": "解除禁言", "xMinute": ""}]
+    else:
+        ops = [{"opCode": "3", "opName": "禁言%s分钟" % m, "xMinute": m} for m in ("10", "60")]
+    return java_ok({"opDatas": ops, "warnContents": []})
+
+
+def room_op(p):
+    account, room, error = room_owner_call(p)
+    if error:
+        return error
+    target = p.get("targetAccid", "")
+    if p.get("opCode") == "3" and target != account["accid"]:
+        room.setdefault("banned", {})[target] = time.time() + 60 * int(p.get("xMinute") or 10)
+    elif p.get("opCode") == "4":
+        room.setdefault("banned", {}).pop(target, None)
+    else:
+        return java_fail(400, "不支持的操作")
+    return java_ok({})
+
+
+def card_user_info(p):
+    """A user's card in a room: the profile, age and whether the viewer is their friend."""
+    viewer = store.caller(p)
+    target = p.get("targetAccid", "")
+    if target not in store.accounts and target not in ROOM_HOSTS:
+        return java_fail(404, "用户不存在")
+    user = room_user(target)
+    profile = store.accounts[target]["profile"] if target in store.accounts else {}
+    data = dict(profile, accid=target, inviteCode=user["inviteCode"], nickName=user["nickName"],
+                headImage=user["headImg"], sex=user["sex"], age=user["age"] or age_of(profile.get("birthDay", "")))
+    data["friend"] = 1 if viewer and frozenset((viewer["accid"], target)) in FRIENDS else 0
+    return java_ok(data)
+
+
+def family_batch_info(p):
+    members = []
+    for accid in p.get("accids", "").split(","):
+        family = family_of(accid)
+        if family is not None:
+            members.append(dict(member_info(accid, family["members"][accid]), familyGroupId=family["groupId"],
+                                familyName=family["groupName"]))
+    return java_ok({"list": members})
+
+
+def family_invite_join(p):
+    """A family member invites a user in a live room to the family; the invite reaches the room."""
+    account = store.caller(p)
+    family = FAMILIES.get(p.get("groupId", ""))
+    room = live_room(p.get("roomId", ""))
+    if account is None or family is None or account["accid"] not in family["members"]:
+        return java_fail(403, "你不在该家族中")
+    if room is None or p.get("toAccid") not in room["audience"] + room["seats"]:
+        return java_fail(1005, "用户不在房间中")
+    if family_of(p["toAccid"]) is not None:
+        return java_fail(409, "对方已加入家族")
+    sender = room_user(account["accid"])
+    room_notice(room, 216, {"groupType": p.get("groupType", "1"), "groupId": family["groupId"],
+                            "sendUserInfo": {"accid": sender["accid"], "nickName": sender["nickName"],
+                                             "headImage": sender["headImg"]},
+                            "targetUserInfo": {"accid": p["toAccid"]}})
+    return java_ok(True)
+
+
+def couple_status(p):
+    """1 strangers, 2 friends (made by the friend gift); no CP is formed here, so never 3."""
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    friend = FRIENDS.get(frozenset((account["accid"], p.get("otherAccid", ""))))
+    return java_ok({"status": 2, "friend": friend} if friend else {"status": 1})
+
+
+def friend_gift_item():
+    gift = next(g for g in GIFTS if g["gift_id"] == FRIEND_GIFT_ID)
+    return {"giftId": gift["gift_id"], "giftName": gift["item_name"], "giftIcon": "", "price": int(gift["text_price"]),
+            "newUserPrice": ""}
+
+
+def make_friend_gift(p):
+    return java_ok(friend_gift_item())
+
+
+def send_make_friend_gift(p):
+    """Sending the friend gift, paid like any gift, makes the two users friends."""
+    account = store.caller(p)
+    target = p.get("targetAccid", "")
+    if account is None:
+        return java_fail(401, "请先登录")
+    if p.get("giftId") != FRIEND_GIFT_ID or target == account["accid"] or not room_user(target)["nickName"]:
+        return java_fail(400, "礼物参数错误")
+    pair = frozenset((account["accid"], target))
+    if pair in FRIENDS:
+        return java_fail(409, "你们已经是好友")
+    purse, price = wallet(account), friend_gift_item()["price"]
+    balance = "gift_coin" if purse["gift_coin"] >= price else "gold"
+    if purse[balance] < price:
+        return java_fail(103, "余额不足，请充值")
+    purse[balance] -= price
+    FRIENDS[pair] = {"fromAccid": account["accid"], "toAccid": target, "relationTime": str(int(time.time()))}
+    return java_ok({})
+
+
+def today_up_mike_reward(p):
+    """Today's seat reward of a user on a seat, and their red-packet account (元)."""
+    account, room, error = room_call(p)
+    if error:
+        return error
+    if account["accid"] not in room["seats"]:
+        return java_fail(1004, "上麦后才能领取")
+    today = account.get("up_mike_day") == time.strftime("%Y-%m-%d")
+    return java_ok({"amount": str(UP_MIKE_REWARD if today else 0), "totalAmount": str(wallet(account)["bonus"])})
+# </issue 10>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1928,6 +2186,24 @@ ROUTES = {
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
     # </playmate>
+    # <issue 10>
+    "/carry-risk/msg/live-room/pre-validate": chat_pre_validate,
+    "/carry-live-room/v1/mike/invite": mike_invite,
+    "/carry-live-room/v1/mike/kick": mike_kick,
+    "/carry-live-room/v1/mike/open": mike_open,
+    "/carry-live-room/v1/mike/close": mike_close,
+    "/carry-live-room/v1/room/update": room_update,
+    "/carry-live-room/v1/room/op/ban-speak-list": ban_speak_list,
+    "/carry-live-room/v1/room/op-list": room_op_list,
+    "/carry-live-room/v1/room/op": room_op,
+    "/carry-live-room/v1/user/task/getTodayUpMikeReward": today_up_mike_reward,
+    "/carry-user-api/v1/user/query/card-userInfo": card_user_info,
+    "/carry-family/v1/member/batch-info": family_batch_info,
+    "/carry-family/v1/member/invite-join": family_invite_join,
+    "/carry-user-biz/couple/status": couple_status,
+    "/carry-user-biz/friend/get-make-friend-gift": make_friend_gift,
+    "/carry-user-biz/friend/send-gift-make-friend": send_make_friend_gift,
+    # </issue 10>
 }
 
 

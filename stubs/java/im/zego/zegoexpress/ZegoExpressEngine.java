@@ -2,6 +2,9 @@
 package im.zego.zegoexpress;
 
 import android.app.Application;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,8 +32,9 @@ import org.json.JSONObject;
 
 /**
  * Keeps the room, the published stream and the played streams; a login is answered with
- * CONNECTED and a logout with DISCONNECTED on the main thread. Device, encoder and effect settings
- * have nothing to act on here and are ignored.
+ * CONNECTED and a logout with DISCONNECTED on the main thread. While a stream is published the
+ * device's microphone is captured (AudioRecord), and the sound level monitor reports its level.
+ * Other device, encoder and effect settings have nothing to act on here and are ignored.
  */
 public class ZegoExpressEngine {
     private static ZegoExpressEngine engine;
@@ -40,6 +44,18 @@ public class ZegoExpressEngine {
     private IZegoEventHandler eventHandler;
     private String roomID;
     private String publishingStreamID;
+    private AudioRecord capture;
+    private boolean microphoneMuted;
+    private int soundLevelInterval;
+    private final Runnable soundLevelTick = new Runnable() {
+        @Override
+        public void run() {
+            if (eventHandler != null) {
+                eventHandler.onCapturedSoundLevelUpdate(capturedSoundLevel());
+            }
+            mainHandler.postDelayed(this, soundLevelInterval);
+        }
+    };
 
     private ZegoExpressEngine(IZegoEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -57,6 +73,8 @@ public class ZegoExpressEngine {
     public static synchronized void destroyEngine(final IZegoDestroyCompletionCallback callback) {
         if (engine != null) {
             engine.eventHandler = null;
+            engine.stopSoundLevelMonitor();
+            engine.stopPublishingStream();
             engine = null;
         }
         if (callback != null) {
@@ -89,7 +107,7 @@ public class ZegoExpressEngine {
             return;
         }
         this.roomID = null;
-        publishingStreamID = null;
+        stopPublishingStream();
         playingStreams.clear();
         postRoomState(roomID, ZegoRoomState.DISCONNECTED);
     }
@@ -107,10 +125,39 @@ public class ZegoExpressEngine {
 
     public void startPublishingStream(String streamID) {
         publishingStreamID = streamID;
+        if (capture == null) {
+            int size = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            try {
+                capture = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 1600));
+                capture.startRecording();
+            } catch (RuntimeException e) {
+                // no microphone, or no permission to record: nothing is captured
+                capture = null;
+            }
+        }
     }
 
     public void stopPublishingStream() {
         publishingStreamID = null;
+        if (capture != null) {
+            capture.release();
+            capture = null;
+        }
+    }
+
+    /** 0 to 100: the loudest sample captured since the last call; 0 while nothing is captured. */
+    private float capturedSoundLevel() {
+        if (capture == null || microphoneMuted) {
+            return 0;
+        }
+        short[] samples = new short[1600];
+        int read = capture.read(samples, 0, samples.length, AudioRecord.READ_NON_BLOCKING);
+        int peak = 0;
+        for (int i = 0; i < read; i++) {
+            peak = Math.max(peak, Math.abs(samples[i]));
+        }
+        return Math.min(100f, peak * 100f / Short.MAX_VALUE);
     }
 
     public void startPlayingStream(String streamID) {
@@ -150,6 +197,7 @@ public class ZegoExpressEngine {
     }
 
     public void muteMicrophone(boolean mute) {
+        microphoneMuted = mute;
     }
 
     public void mutePublishStreamAudio(boolean mute) {
@@ -177,9 +225,13 @@ public class ZegoExpressEngine {
     }
 
     public void startSoundLevelMonitor(int millisecond) {
+        soundLevelInterval = millisecond;
+        mainHandler.removeCallbacks(soundLevelTick);
+        mainHandler.postDelayed(soundLevelTick, millisecond);
     }
 
     public void stopSoundLevelMonitor() {
+        mainHandler.removeCallbacks(soundLevelTick);
     }
 
     public void enableCustomVideoProcessing(boolean enable, ZegoCustomVideoProcessConfig config, ZegoPublishChannel channel) {

@@ -23,7 +23,7 @@ import java.util.Set;
  */
 final class ServerGroupMessages implements Runnable {
     private static final Set<String> groups = new HashSet<>();
-    /** group id -> the last message delivered here */
+    /** user id + group id -> the last message delivered to that user here */
     private static final Map<String, Integer> lastSeq = new HashMap<>();
     private static Thread thread;
 
@@ -66,7 +66,7 @@ final class ServerGroupMessages implements Runnable {
         if (me == null) {
             return;
         }
-        Integer after = lastSeq.get(groupID);
+        Integer after = lastSeq.get(me + "/" + groupID);
         try {
             String url = AppHostConfig.getInstance().resolveUrl("http://im/stub/im/group_messages?groupID="
                     + URLEncoder.encode(groupID, "UTF-8") + "&userID=" + URLEncoder.encode(me, "UTF-8")
@@ -88,7 +88,7 @@ final class ServerGroupMessages implements Runnable {
                 message.timestamp = System.currentTimeMillis() / 1000;
                 message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
                 V2TIMManager.getMessageManager().receive(me, message);
-                lastSeq.put(groupID, item.getInt("seq"));
+                lastSeq.put(me + "/" + groupID, item.getInt("seq"));
             }
         } catch (Exception e) {
             // The backend can't be reached now: asked again on the next round.

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.BooleanCallback;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -22,13 +21,6 @@ import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
 import com.jallazo.busniess.chatroom.manager.FriendService;
 import com.jallazo.busniess.chatroom.seat.SeatView;
 import com.jallazo.busniess.chatroom.template.AudioSeatsThreeCp;
-import com.jallazo.busniess.im.login.ImLoginManager;
-import com.jallazo.busniess.userdata.api.UserInfoApi;
-import com.jallazo.busniess.userdata.bean.UserEditParams;
-import com.jallazo.busniess.userdata.bean.UserEditResultBean;
-import com.jallazo.busniess.userdata.listener.UserEditCallback;
-import com.jallazo.busniess.welcome.WelcomeActivity;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
@@ -38,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +56,7 @@ public class ChatRoomSeatTest {
      */
     @Test
     public void userEntersTakesASeatLeavesItAndTheRoom() throws Exception {
-        signIn("小明");
+        RoomUsers.signIn(PHONE, "小明", "1");
         final String me = UserSession.getAccid();
         final List<String> done = new ArrayList<>();
         FriendService.enterRoom(ROOM, new ResultCallback<Boolean>() {
@@ -144,33 +134,5 @@ public class ChatRoomSeatTest {
 
     private static String text(SeatView seat) {
         return ((TextView) seat.findViewById(R.id.tv_nick_name)).getText().toString();
-    }
-
-    private static void signIn(final String nickName) throws Exception {
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        // The app's start, once the privacy terms are agreed, sets up its services (IM among them).
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Await.until(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_agree).performClick();
-
-        Await.signIn(PHONE);
-        // Signed in to IM too, as the home page does at its start.
-        ImLoginManager.getInstance().autoLogin();
-        Await.until(() -> V2TIMManager.getInstance().getLoginUser() != null);
-
-        // The first-login profile: the name the user picks.
-        final boolean[] saved = {false};
-        UserEditParams params = new UserEditParams();
-        params.setNickNameExamine(nickName);
-        params.setSex("1");
-        UserInfoApi.submitUserInfo(params, new UserEditCallback() {
-            public void onSuccess(UserEditResultBean resultBean) {
-                saved[0] = true;
-            }
-
-            public void onFailure(String msg) {
-            }
-        });
-        Await.until(() -> saved[0]);
     }
 }

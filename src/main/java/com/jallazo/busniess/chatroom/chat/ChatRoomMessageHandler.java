@@ -13,6 +13,7 @@ import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.bean.Seat;
 import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
+import com.jallazo.busniess.chatroom.message.RoomMessageListener;
 import com.jallazo.busniess.im.layout.base.ImEventAdapter;
 import com.jallazo.busniess.im.convert.MessageConverter;
 import com.jallazo.busniess.im.message.facade.ImEventDispatcher;
@@ -96,8 +97,8 @@ public final class ChatRoomMessageHandler {
             JSONObject sendUserInfo = jsonData.optJSONObject("sendUserInfo");
             JSONObject targetUserInfo = jsonData.optJSONObject("targetUserInfo");
             // Only type 1 is handled. Subtypes 100 to 108 are chat items shown through
-            // onMessageReceived. Subtypes 200 to 211 are state events sent to their own callbacks
-            // and never added to the list. Any other subtype is ignored.
+            // onMessageReceived. Subtypes 200 to 216 are state events and notices sent to their own
+            // callbacks and never added to the list. Any other subtype is ignored.
             if (type == 1) {
                 switch (subType) {
                     case 100:
@@ -205,12 +206,38 @@ public final class ChatRoomMessageHandler {
                     case 210:
                         listener.onRoomAttrChanged(jsonData);
                         break;
+                    default:
+                        // Subtypes 212 to 216 are the friend room's notices, for a RoomMessageListener.
+                        if (listener instanceof RoomMessageListener) {
+                            dispatchNotice((RoomMessageListener) listener, subType, jsonData);
+                        }
+                        break;
                 }
                 if(isNeedAddAdapter)
                     listener.onMessageReceived(message);
             }
         }
     };
+
+    private static void dispatchNotice(RoomMessageListener listener, int subType, JSONObject jsonData) {
+        switch (subType) {
+            case 212:
+                listener.onFriendInvite(jsonData);
+                break;
+            case 213:
+                listener.onRoomNameChanged(jsonData);
+                break;
+            case 214:
+                listener.onNotice(jsonData);
+                break;
+            case 215:
+                listener.onKickNotice(jsonData);
+                break;
+            case 216:
+                listener.onFamilyInvite(jsonData);
+                break;
+        }
+    }
 
     /**
      * Pair each call with unregister. unregister also clears the listener, so events arriving

@@ -46,6 +46,7 @@ import com.jallazo.busniess.chatroom.bean.SeatUser;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
 import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.manager.FriendService;
+import com.jallazo.busniess.chatroom.api.CpRewardManager;
 import com.jallazo.busniess.chatroom.api.ImGroupHelper;
 import com.jallazo.busniess.chatroom.api.LiveDurationReporter;
 import com.jallazo.busniess.chatroom.api.RoomMessageBuilder;
@@ -520,6 +521,8 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
         ChatRoomManager.getInstance().addMessageListener(roomMessageListener);
         ImGroupHelper.joinImGroup(liveInfo.getChannelId());
+        // RoomStateManager.leaveRoom unregisters it.
+        CpRewardManager.getInstance().register();
 
         refreshGiftPanel(liveInfo);
         moneyView.setData(liveInfo);

@@ -165,13 +165,13 @@ public class ZegoRtcEngine extends RtcEngine2 {
                     volumes.add(volume);
                 }
                 if (listener != null) {
-                    listener.onSoundLevelUpdate(volumes);
+                    listener.onVolumeListUpdated(volumes);
                 }
             } else {
                 if (listener != null) {
                     // A null map is passed on as null, not as an empty list. The cast picks the
                     // List overload.
-                    listener.onSoundLevelUpdate((List<AudioVolume>) null);
+                    listener.onVolumeListUpdated((List<AudioVolume>) null);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class ZegoRtcEngine extends RtcEngine2 {
             volume.setVolume(soundLevel);
             volumes.add(volume);
             if (listener != null) {
-                listener.onSoundLevelUpdate(volumes);
+                listener.onVolumeListUpdated(volumes);
             }
         }
 

@@ -1,0 +1,309 @@
+package com.jallazo.busniess.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jallazo.business.common.callback.BooleanCallback;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.chatroom.api.RoomApi;
+import com.jallazo.busniess.chatroom.api.RoomApi2;
+import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
+import com.jallazo.busniess.chatroom.api.RoomMessageBuilder;
+import com.jallazo.busniess.chatroom.bean.FriendGift;
+import com.jallazo.busniess.chatroom.bean.LiveInfo;
+import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
+import com.jallazo.busniess.chatroom.bean.Seat;
+import com.jallazo.busniess.chatroom.dialog.page.ForbiddenListPager;
+import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
+import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
+import com.jallazo.busniess.chatroom.manager.FriendService;
+import com.jallazo.busniess.chatroom.template.AudioSeatsThreeCp;
+import com.jallazo.busniess.family.FamilyGroupApi;
+import com.jallazo.busniess.family.bean.FamilyMemberInfo;
+import com.jallazo.busniess.im.convert.MessageConverter;
+import com.jallazo.busniess.im.convert.MessageUtils;
+import com.jallazo.busniess.im.manager.MessageSender;
+import com.jallazo.busniess.mine.userprofile.UserProfileBean;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.xyz.wocwoc.Await;
+import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The room's services on the backend stand-in, run through the classes the room screen uses (the
+ * screen itself can't open here: a blanked colour in its gift panel).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomServicesTest {
+    private static final String ROOM = "20001";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /** A line passes the server's check, goes to the room's group and is in another member's room chat. */
+    @Test
+    public void chatLineReachesAnotherUserInTheRoom() throws Exception {
+        RoomUsers.signIn("13700137201", "听众", "0");
+        RoomUsers.enter(ROOM);
+        final String speaker = RoomUsers.signIn("13700137202", "说话人", "1");
+        LiveInfo room = RoomUsers.enter(ROOM);
+        // as the room page's input sends a line
+        final List<Boolean> sent = new ArrayList<>();
+        FriendService.checkMessage(ROOM, "大家好", new BooleanCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean passed) {
+                MessageSender.sendGroupMessage(RoomMessageBuilder.buildTextMessage(ROOM, "大家好"), room.getChannelId(),
+                        new V2TIMSendCallback() {
+                            @Override
+                            public void onSuccess(Object message) {
+                                sent.add(true);
+                            }
+
+                            @Override
+                            public void onError(int code, String desc) {
+                            }
+
+                            @Override
+                            public void onProgress(int progress) {
+                            }
+                        });
+            }
+        });
+        Await.until(() -> !sent.isEmpty());
+
+        RoomUsers.signIn("13700137201", null, null);
+        final List<String> lines = new CopyOnWriteArrayList<>();
+        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
+        option.setGroupID(room.getChannelId());
+        option.setCount(20);
+        MessageUtils.getHistoryMessageList2(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> messages) {
+                for (V2TIMMessage message : messages) {
+                    JSONObject data = MessageConverter.convertMessage(message, true).getExtJson().optJSONObject("data");
+                    JSONObject sender = data.optJSONObject("sendUserInfo");
+                    lines.add((sender == null ? "" : sender.optString("accid")) + ": " + data.optString("content"));
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        Await.until(() -> lines.contains(speaker + ": 大家好"));
+    }
+
+    /** The seat's user opens and closes its mike as the input bar's mike button does; the seat follows. */
+    @Test
+    public void seatMikeOpensAndCloses() throws Exception {
+        final String me = RoomUsers.signIn("13700137211", "开麦人", "1");
+        RoomUsers.enter(ROOM);
+        followSeats();
+        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
+        });
+        Await.until(() -> ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        assertTrue(seat(me).isCloseSpeak());
+
+        RoomApi.updateMikeStatus(ROOM, seat(me).getId(), seat(me).isCloseSpeak());
+        Await.until(() -> !seat(me).isCloseSpeak());
+        RoomApi.updateMikeStatus(ROOM, seat(me).getId(), seat(me).isCloseSpeak());
+        Await.until(() -> seat(me).isCloseSpeak());
+        FriendService.leaveSeat(ROOM, new BooleanCallback<Boolean>() {
+        });
+        Await.until(() -> !ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+    }
+
+    /**
+     * The owner bans a user from speaking (the measures MorePowerDialog offers): the user's lines are
+     * refused and the owner's forbidden list shows the user until the ban is lifted there.
+     */
+    @Test
+    public void bannedUserIsRefusedAndListedUntilLifted() throws Exception {
+        RoomUsers.signIn("13700137221", "房主四", "1");
+        final String room = RoomUsers.createRoom("四号房");
+        final String loud = RoomUsers.signIn("13700137222", "吵闹", "0");
+        RoomUsers.enter(room);
+
+        RoomUsers.signIn("13700137221", null, null);
+        final List<JSONObject> measures = new ArrayList<>();
+        RoomApi2.queryUserStatus(loud, room, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    measures.add(new JSONObject(data).getJSONArray("opDatas").getJSONObject(0));
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        Await.until(() -> !measures.isEmpty());
+        final List<String> done = new ArrayList<>();
+        RoomApi2.punishUser(room, loud, measures.get(0).optString("opCode"), measures.get(0).optString("xMinute"),
+                new ResultCallback<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                        done.add("banned");
+                    }
+                });
+        Await.until(() -> done.contains("banned"));
+
+        RoomUsers.signIn("13700137222", null, null);
+        FriendService.checkMessage(room, "我要说话", new BooleanCallback<Boolean>() {
+        });
+        Await.until(() -> "你已被禁言".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        RoomUsers.signIn("13700137221", null, null);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ForbiddenListPager list = new ForbiddenListPager(screen);
+        screen.setContentView(list);
+        list.setRoomId(room);
+        Await.until(() -> withText(list, "吵闹") != null);
+        Await.click(withText(list, screen.getString(R.string.cancel_forbidden)));
+        Await.until(() -> list.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** A user's card loads as the room page loads it: the family first, then the profile. */
+    @Test
+    public void userCardLoadsProfileAndFamily() throws Exception {
+        final String member = RoomUsers.signIn("13700137231", "卡片主", "0");
+        final List<Boolean> joined = new ArrayList<>();
+        // invited by the family's leader (9000001 in the stand-in)
+        FamilyGroupApi.replyInvite("1", "800001", "9000001", "1", new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                joined.add(data);
+            }
+        });
+        Await.until(() -> !joined.isEmpty());
+
+        RoomUsers.signIn("13700137232", "看卡人", "1");
+        final List<FamilyMemberInfo> family = new ArrayList<>();
+        final List<UserProfileBean> card = new ArrayList<>();
+        FamilyGroupApi.getFamilyMembers(member, new ResultCallback<List<FamilyMemberInfo>>() {
+            @Override
+            public void onSuccess(List<FamilyMemberInfo> members) {
+                family.addAll(members);
+                FriendService.getUserProfile(member, new ResultCallback<UserProfileBean>() {
+                    @Override
+                    public void onSuccess(UserProfileBean profile) {
+                        card.add(profile);
+                    }
+                });
+            }
+        });
+        Await.until(() -> !card.isEmpty());
+        assertEquals("星河家族", family.get(0).getFamilyName());
+        assertEquals("卡片主", card.get(0).getNickName());
+        assertEquals("0", card.get(0).getSex());
+        assertEquals(0, card.get(0).getFriend());
+    }
+
+    /**
+     * A man sees the friend icon on a woman's seat; the seat gift dialog's gift, once sent, makes
+     * them friends and the seat shows the CP icon instead.
+     */
+    @Test
+    public void seatIconsFollowTheFriendGift() throws Exception {
+        final String woman = RoomUsers.signIn("13700137242", "座上人", "0");
+        RoomUsers.enter(ROOM);
+        followSeats();
+        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
+        });
+        Await.until(() -> ChatRoomManager.getInstance().isOnSeat(ROOM, woman));
+        RoomUsers.signIn("13700137241", "送礼人", "1");
+        final String me = RoomUsers.signIn("13700137241", null, null);
+        final LiveInfo room = RoomUsers.enter(ROOM);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final AudioSeatsThreeCp seats = new AudioSeatsThreeCp(screen, ROOM, 5);
+        screen.setContentView(seats);
+        seats.refreshSeats();
+        View herSeat = seats.findViewById(R.id.seat0);
+        loadRelation(seats, woman);
+        assertEquals(View.VISIBLE, herSeat.findViewById(R.id.iv_seat_friend).getVisibility());
+
+        final List<FriendGift> gift = new ArrayList<>();
+        FriendService.getFriendGift(new ResultCallback<FriendGift>() {
+            @Override
+            public void onSuccess(FriendGift data) {
+                gift.add(data);
+            }
+        });
+        Await.until(() -> !gift.isEmpty());
+        try (InputStream in = new URL(Backend.start() + "/stub/wallet/recharge?accid=" + me + "&gold="
+                + gift.get(0).getPrice()).openStream()) {
+            in.read();
+        }
+        // as SeatGiftDialog sends it
+        final List<Boolean> sent = new ArrayList<>();
+        RoomApi.sendFriendGift(room.getId(), room.getChannelId(), room.getAccid(), gift.get(0).getGiftId(),
+                woman, room.getAccid(), "5", room.getLiveType(), room.getSubLiveType() + "",
+                new ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean data) {
+                        sent.add(data);
+                    }
+                });
+        Await.until(() -> !sent.isEmpty());
+        loadRelation(seats, woman);
+        assertEquals(View.GONE, herSeat.findViewById(R.id.iv_seat_friend).getVisibility());
+        assertEquals(View.VISIBLE, herSeat.findViewById(R.id.iv_seat_cp).getVisibility());
+    }
+
+    /** As the room page loads a seated user's relation and redraws the seat. */
+    private static void loadRelation(final AudioSeatsThreeCp seats, final String accid) {
+        final List<RoomFriendRelation> loaded = new ArrayList<>();
+        FriendService.getFriendRelation(accid, new BooleanCallback<RoomFriendRelation>() {
+            @Override
+            public void onResult(RoomFriendRelation data) {
+                RoomFriendRelationCache.putRelation(accid, data);
+                seats.updateSeat(ChatRoomManager.getInstance().getSeat(ROOM, accid));
+                loaded.add(data);
+            }
+        });
+        Await.until(() -> !loaded.isEmpty());
+    }
+
+    private static void followSeats() {
+        ChatRoomManager.getInstance().addMessageListener(new ChatRoomListener() {
+            @Override
+            public void onSeatsChanged(CopyOnWriteArrayList<Seat> liveMikes, int type, String operator) {
+                LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(ROOM);
+                liveInfo.setLiveMikes(liveMikes);
+                ChatRoomManager.getInstance().putLiveInfo(ROOM, liveInfo);
+            }
+        });
+    }
+
+    private static Seat seat(String accid) {
+        return ChatRoomManager.getInstance().getSeat(ROOM, accid);
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+}
