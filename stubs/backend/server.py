@@ -190,6 +190,7 @@ def login_data(account, token):
             "cuteSisterTag": profile["cuteSisterTag"],
             "wealthLevel": {"level": 0, "levelIcon": ""},
             "charmLevel": {"level": 0, "levelIcon": ""},
+            "userFamily": user_family(account["accid"]),
         },
         "moren_nickname": {
             "man_nickname": random_nickname("1"),
@@ -363,6 +364,7 @@ def user_info_query(p):
         return java_fail(404, "用户不存在")
     data = dict(account["profile"])
     data["inviteCode"] = account["invite_code"]
+    data["userFamily"] = user_family(account["accid"])
     return java_ok(data)
 
 
@@ -1269,9 +1271,9 @@ def im_group_messages(p):
 # its topics. Two stand-in users have posted before anyone here signs in.
 COMMUNITY_PAGE = 10
 TOPICS = [
-    {"id": "1", "name": "日常分享", "desc": "记录生活的点滴", "joinNum": 0},
-    {"id": "2", "name": "游戏开黑", "desc": "一起上分", "joinNum": 0},
-    {"id": "3", "name": "交个朋友", "desc": "说说你自己", "joinNum": 0},
+    {"id": "1", "name": "日常分享", "desc": "记录生活的点滴", "joinNum": 0, "categoryId": "CPqu", "categoryName": "CP区"},
+    {"id": "2", "name": "游戏开黑", "desc": "一起上分", "joinNum": 0, "categoryId": "youxiqu", "categoryName": "游戏区"},
+    {"id": "3", "name": "交个朋友", "desc": "说说你自己", "joinNum": 0, "categoryId": "CPqu", "categoryName": "CP区"},
 ]
 POSTS = []
 POST_SEQ = [0]
@@ -1803,6 +1805,170 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
+# <issue 12>
+# ------------------------------------------------------------- comments, reports, recommended users (code "0")
+# A comment of level 0 answers a post; levels 1 and 2 are replies in the thread of the level-0 comment
+# secondCommentId names. Lists are newest first, as the pages insert new rows on top.
+COMMENTS = []
+COMMENT_SEQ = [0]
+REPORTS = []  # user reports, kept for the operators' review: GET /stub/reports?accid=<reported user>
+
+
+def comment_user(account):
+    profile = account["profile"]
+    return {"userId": account["accid"], "userName": profile.get("nickName", ""),
+            "avatar": profile.get("headImage", ""), "userType": int(profile.get("userType") or 0)}
+
+
+def comment_view(comment):
+    view = dict(comment)
+    if comment["commentLevel"] == 0:
+        replies = [c for c in COMMENTS if c["secondCommentId"] == comment["requestId"]]
+        view["preview"] = {"size": len(replies), "list": [comment_view(c) for c in replies[:2]]}
+    return view
+
+
+def comment_page(comments, p):
+    try:
+        page, size = max(1, int(p.get("page") or 1)), max(1, int(p.get("pageSize") or 10))
+    except ValueError:
+        page, size = 1, 10
+    return ok({"cursor": str(page + 1), "list": [comment_view(c) for c in comments[(page - 1) * size:page * size]]})
+
+
+def find_comment(comment_id):
+    return next((c for c in COMMENTS if c["requestId"] == comment_id), None)
+
+
+def comment_list(p):
+    return comment_page([c for c in COMMENTS if c["actionObjectId"] == p.get("dynamicId") and c["commentLevel"] == 0], p)
+
+
+def comment_reply_list(p):
+    return comment_page([c for c in COMMENTS if c["secondCommentId"] == p.get("commentId")], p)
+
+
+def comment_publish(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(1, "请先登录")
+    post = next((q for q in POSTS if q["requestId"] == p.get("actionObjectId")), None)
+    content = (p.get("content") or "").strip()
+    if post is None:
+        return fail(2, "动态不存在")
+    if not content:
+        return fail(3, "评论内容不可为空")
+    level = 1 if p.get("commentLevel") == "1" else (2 if p.get("commentLevel") == "2" else 0)
+    thread = ""
+    if level:
+        target = find_comment(p.get("targetKey", ""))
+        if target is None or target["actionObjectId"] != post["requestId"]:
+            return fail(4, "评论不存在")
+        thread = target["secondCommentId"] or target["requestId"]
+    target_account = store.accounts.get(p.get("targetUserId", ""))
+    COMMENT_SEQ[0] += 1
+    profile = account["profile"]
+    comment = {"id": str(COMMENT_SEQ[0]), "requestId": str(COMMENT_SEQ[0]), "actionObjectId": post["requestId"],
+               "secondCommentId": thread, "targetKey": p.get("targetKey", ""), "commentLevel": level, "content": content,
+               "cts": int(time.time() * 1000), "userId": account["accid"], "inviteCode": account["invite_code"],
+               "age": str(post_author(profile)["age"]), "sex": profile.get("sex", ""),
+               "auth": profile.get("verifiedStatus") == "1", "userInfo": comment_user(account),
+               "targetUserInfo": comment_user(target_account) if target_account else None}
+    COMMENTS.insert(0, comment)
+    post["commentNum"] += 1
+    return ok(comment_view(comment), "评论成功")
+
+
+def comment_delete(p):
+    account, comment = store.caller(p), find_comment(p.get("commentId", ""))
+    post = next((q for q in POSTS if comment and q["requestId"] == comment["actionObjectId"]), None)
+    if account is None or comment is None or account["accid"] not in (comment["userId"], post and post["accId"]):
+        return fail(1, "只能删除自己的评论")
+    gone = [c for c in COMMENTS if c is comment or c["secondCommentId"] == comment["requestId"]]
+    COMMENTS[:] = [c for c in COMMENTS if not any(c is g for g in gone)]
+    if post is not None:
+        post["commentNum"] = max(0, post["commentNum"] - len(gone))
+    return ok()
+
+
+def report_user(p):
+    account = store.caller(p)
+    if account is None:
+        return fail(1, "请先登录")
+    if p.get("accusedAccid", "") not in store.accounts or not p.get("typeId") or not p.get("content"):
+        return fail(2, "举报信息不完整")
+    REPORTS.append({k: p.get(k, "") for k in ("accusedAccid", "accusedNick", "typeId", "detailId", "type",
+                                               "content", "images")})
+    REPORTS[-1].update(accid=account["accid"], time=int(time.time()))
+    return ok({}, "举报成功")
+
+
+def reports_stub(p):
+    return ok({"list": [r for r in REPORTS if r["accusedAccid"] == p.get("accid", "")]})
+
+
+def recommend_users(p):
+    """Other accounts, a batch of 6 at a time; the cursor is the offset of the next batch."""
+    account = store.caller(p)
+    others = [a for a in store.accounts.values() if account is None or a["accid"] != account["accid"]]
+    start = int(p["cursor"]) if (p.get("cursor") or "").isdigit() and int(p["cursor"]) < len(others) else 0
+    batch = others[start:start + 6]
+    return ok({"cursor": str(start + len(batch)), "list": [
+        {"accid": a["accid"], "nickName": a["profile"].get("nickName", ""), "headImg": a["profile"].get("headImage", ""),
+         "followed": False} for a in batch]})
+
+
+# ------------------------------------------------------------- families: the user's groups, edits, members (code "200")
+MEMBER_PAGE = 20
+
+
+def user_family(accid):
+    """The userFamily of the login and profile answers: the role in one's family, null outside one."""
+    family = family_of(accid)
+    return None if family is None else {"role": family["members"][accid], "familyId": family["groupId"],
+                                        "groupId": family["groupId"]}
+
+
+def family_user_groups(p):
+    account = store.caller(p)
+    family = family_of(account["accid"]) if account else None
+    return java_ok({"groups": [group_info(family)] if family else []})
+
+
+def family_update(p):
+    """A family's cover, name and notice, which its leader edits (the settings page offers them to the leader)."""
+    account, family = store.caller(p), FAMILIES.get(p.get("groupId", ""))
+    if account is None or family is None or family["members"].get(account["accid"]) != 1:
+        return java_fail(403, "没有权限")
+    if "groupName" in p and not p["groupName"].strip():
+        return java_fail(400, "名称不可为空")
+    for key, field in (("notice", "groupNotice"), ("groupName", "groupName"), ("cover", "groupCover")):
+        if key in p:
+            family[field] = p[key].strip() if key == "groupName" else p[key]
+    return java_ok(True)
+
+
+def family_member_list(p):
+    family = FAMILIES.get(p.get("groupId", ""))
+    if family is None:
+        return java_fail(404, "家族不存在")
+    page = int(p["pageParams"]) if p.get("pageParams", "").isdigit() and int(p["pageParams"]) > 0 else 1
+    members = [member_info(a, r) for a, r in family["members"].items()]
+    more = len(members) > page * MEMBER_PAGE
+    return java_ok({"list": members[(page - 1) * MEMBER_PAGE:page * MEMBER_PAGE], "pageParams": str(page + 1) if more else ""})
+
+
+def family_create_stub(p):
+    """The family service's operators found a family led by a user: GET /stub/family?accid=&groupName=&notice=."""
+    if p.get("accid", "") not in store.accounts or family_of(p["accid"]) is not None or not p.get("groupName"):
+        return java_fail(400, "无法创建家族")
+    gid = str(800001 + len(FAMILIES))
+    FAMILIES[gid] = {"groupId": gid, "groupName": p["groupName"], "groupCover": "", "groupNotice": p.get("notice", ""),
+                     "groupType": "1", "members": {p["accid"]: 1}}
+    return java_ok({"groupId": gid})
+# </issue 12>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1928,6 +2094,19 @@ ROUTES = {
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
     # </playmate>
+    # <issue 12>
+    "/community/comment/list": comment_list,
+    "/community/comment/reply_list": comment_reply_list,
+    "/community/comment/publish": comment_publish,
+    "/community/comment/delete": comment_delete,
+    "/community/report/user": report_user,
+    "/stub/reports": reports_stub,
+    "/community/recommend/users": recommend_users,
+    "/carry-family/v1/group/listUserInGroups": family_user_groups,
+    "/carry-family/v1/group/update": family_update,
+    "/carry-family/v1/member/list": family_member_list,
+    "/stub/family": family_create_stub,
+    # </issue 12>
 }
 
 

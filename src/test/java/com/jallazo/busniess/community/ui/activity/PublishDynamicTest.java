@@ -1,0 +1,120 @@
+package com.jallazo.busniess.community.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.busniess.community.Uploads;
+import com.xyz.wocwoc.Await;
+import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PublishDynamicTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /**
+     * The publish page, opened with two pictures from the picker: with no text it answers
+     * "请输入文案"; with text, a topic chosen on the page and the visibility the scope page returns,
+     * the post is uploaded, sent, and then listed under its topic with both pictures.
+     */
+    @Test
+    public void postWithTextPicturesTopicAndVisibilityIsListedUnderItsTopic() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance(app).logout();
+        Await.signIn("13800138041");
+        Uploads.config();
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(Uploads.picture("a.png"));
+        pictures.add(Uploads.picture("b.png"));
+        Intent intent = new Intent(app, PublishDynamicDetailActivity.class);
+        intent.putExtra("key_type", 1);
+        intent.putStringArrayListExtra("selectItems", pictures);
+        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
+        View publish = page.findViewById(R.id.tv_title_right);
+
+        ShadowToast.reset();
+        Await.click(publish);
+        assertEquals("请输入文案", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.edit)).setText("周末去看海，有人一起吗");
+        // The CP-area topic row the page fills from the server's topics; its first topic is "日常分享".
+        RecyclerView topics = page.findViewById(R.id.cp_topics).findViewById(R.id.rv_topic_list);
+        Await.until(() -> topics.getChildCount() > 0);
+        assertEquals("#日常分享", ((TextView) topics.getChildAt(0).findViewById(R.id.topic_name)).getText().toString());
+        topics.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.selected_topic_list).getVisibility());
+
+        // The input view's scope row (hidden in the page's input mode) opens the scope page, which
+        // returns "仅陌生人可见".
+        page.findViewById(R.id.visible_scope).performClick();
+        Intent scopeIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        VisibleScopeActivity scopePage = Robolectric.buildActivity(VisibleScopeActivity.class, scopeIntent).setup().get();
+        RecyclerView scopes = scopePage.findViewById(R.id.rv_scope);
+        Await.until(() -> scopes.getChildCount() == 2);
+        scopes.getChildAt(1).performClick();
+        scopePage.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(page).receiveResult(scopeIntent, Activity.RESULT_OK, shadowOf(scopePage).getResultIntent());
+
+        ShadowToast.reset();
+        Await.click(publish);
+        assertTrue(page.isFinishing());
+        Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        Intent topicIntent = new Intent(app, TopicDynamicListActivity.class);
+        topicIntent.putExtra("key_topic_id", "1");
+        topicIntent.putExtra("key_topic_name", "日常分享");
+        TopicDynamicListActivity topicPage = Robolectric.buildActivity(TopicDynamicListActivity.class, topicIntent).setup().get();
+        RecyclerView list = topicPage.findViewById(R.id.fl_dynamic).findViewById(R.id.recyclerView);
+        Await.until(() -> row(list) != null);
+        View row = row(list);
+        RecyclerView shown = row.findViewById(R.id.recyclerView_picture);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.stranger_visible),
+                ((TextView) row.findViewById(R.id.tv_visible_scope)).getText().toString());
+    }
+
+    /** The list row that shows the published text, or null. */
+    private static View row(RecyclerView list) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_dynamic_content);
+            if (content != null && "周末去看海，有人一起吗".equals(content.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+}

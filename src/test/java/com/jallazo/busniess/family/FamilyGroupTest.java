@@ -1,0 +1,186 @@
+package com.jallazo.busniess.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.event.AppEventCenter;
+import com.jallazo.business.app.event.EventMessage;
+import com.jallazo.business.app.session.UserSession;
+import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.family.activity.FamilyNoticeEditActivity;
+import com.jallazo.busniess.family.activity.FamilySettingActivity;
+import com.jallazo.busniess.family.activity.GroupMemberActivity;
+import com.jallazo.busniess.family.bean.GroupMemberInfo;
+import com.jallazo.busniess.family.bean.SelectMemberResult;
+import com.jallazo.busniess.main.view.pager.MainNormalMsgPager;
+import com.jallazo.busniess.mine.api.UserProfileApi;
+import com.jallazo.busniess.mine.userprofile.UserProfileBean;
+import com.xyz.wocwoc.Await;
+import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The family details, members and group chat pages can't open here (they read colours from blanked
+ * strings), so the tests drive the messages tab, the settings pages and the member picker the
+ * family screens open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyGroupTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend.start();
+    }
+
+    /**
+     * A user who accepts a family invitation has the member role from the next sign-in on (and in
+     * the profile): the messages tab then shows the family and the family-square entrance.
+     */
+    @Test
+    public void memberSeesFamilyAndSquareEntranceInMessagesTab() throws Exception {
+        signIn("13400134101");
+        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("", account.getFamilyRole());
+        List<Boolean> joined = new ArrayList<>();
+        FamilyGroupApi.replyInvite("1", "800001", "9000001", "2", callback(joined));
+        Await.until(() -> joined.size() == 1);
+
+        signIn("13400134101");
+        assertEquals("3", account.getFamilyRole());
+        List<UserProfileBean> profile = new ArrayList<>();
+        UserProfileApi.getInstance().fetchUserProfile(UserSession.getAccid(), new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean bean) {
+                profile.add(bean);
+            }
+        });
+        Await.until(() -> profile.size() == 1);
+        assertEquals(3, profile.get(0).getUserFamily().getRole());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainNormalMsgPager tab = new MainNormalMsgPager(host);
+        host.setContentView(tab);
+        Await.until(() -> tab.findViewById(R.id.group_family) != null && tab.findViewById(R.id.group_family).isShown());
+        View family = tab.findViewById(R.id.group_family);
+        assertEquals("星河家族", ((TextView) family.findViewById(R.id.conversation_title)).getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.family_square_entrance).getVisibility());
+    }
+
+    /** The leader edits the notice from the family settings; reopened, the settings show it. */
+    @Test
+    public void leadersSavedNoticeShowsOnReopening() throws Exception {
+        signIn("13400134102");
+        String family = found("海风家族");
+        FamilySettingActivity settings = settings(family);
+        Await.until(() -> "欢迎新朋友".equals(notice(settings)));
+        Await.click(settings.findViewById(R.id.rl_item_notice));
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        FamilyNoticeEditActivity edit = Robolectric.buildActivity(FamilyNoticeEditActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_notice)).setText("周五晚上八点家族语音");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        Await.until(edit::isFinishing);
+
+        FamilySettingActivity reopened = settings(family);
+        Await.until(() -> "周五晚上八点家族语音".equals(notice(reopened)));
+    }
+
+    /** The member picker lists the family's other members; the picked ones are handed on (event 44). */
+    @Test
+    public void memberPickerListsTheOtherMembers() throws Exception {
+        signIn("13400134103");
+        String leader = UserSession.getAccid();
+        String family = found("山岚家族");
+        signIn("13400134104");
+        String member = UserSession.getAccid();
+        List<Boolean> joined = new ArrayList<>();
+        FamilyGroupApi.replyInvite("1", family, leader, "2", callback(joined));
+        Await.until(() -> joined.size() == 1);
+
+        signIn("13400134103");
+        List<SelectMemberResult> picked = new ArrayList<>();
+        Observer observer = (o, arg) -> {
+            if (arg instanceof EventMessage && ((EventMessage) arg).getEventId() == 44) {
+                picked.add((SelectMemberResult) ((EventMessage) arg).getData());
+            }
+        };
+        AppEventCenter.getInstance().addObserver(observer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
+        intent.putExtra("key_group_id", family);
+        intent.putExtra("key_group_type", "1");
+        intent.putExtra("key_accid", "");
+        intent.putExtra("key_is_at", true);
+        GroupMemberActivity picker = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        Await.until(() -> rows.findViewById(R.id.tv_name) != null);
+        assertEquals(View.GONE, picker.findViewById(R.id.view_empty).getVisibility());
+        ((View) rows.findViewById(R.id.tv_name).getParent()).performClick();
+        picker.findViewById(R.id.tv_title_right).performClick();
+        Await.until(() -> picked.size() == 1);
+        AppEventCenter.getInstance().deleteObserver(observer);
+        List<String> accids = new ArrayList<>();
+        for (GroupMemberInfo info : picked.get(0).getResult()) {
+            accids.add(info.getAccId());
+        }
+        assertEquals("[" + member + "]", accids.toString());
+    }
+
+    private static FamilySettingActivity settings(String family) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class);
+        intent.putExtra("key_group_id", family);
+        intent.putExtra("key_group_type", "1");
+        intent.putExtra("key_group_role", 1);
+        return Robolectric.buildActivity(FamilySettingActivity.class, intent).setup().get();
+    }
+
+    private static String notice(FamilySettingActivity settings) {
+        return ((TextView) settings.findViewById(R.id.tv_notice)).getText().toString();
+    }
+
+    /** The family the service's operators found with the signed-in user as its leader. */
+    private static String found(String name) throws Exception {
+        String path = "/stub/family?accid=" + UserSession.getAccid() + "&groupName=" + URLEncoder.encode(name, "UTF-8")
+                + "&notice=" + URLEncoder.encode("欢迎新朋友", "UTF-8");
+        try (InputStream in = new URL(Backend.start() + path).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getString("groupId");
+        }
+    }
+
+    private static ResultCallback<Boolean> callback(List<Boolean> results) {
+        return new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean ok) {
+                results.add(ok);
+            }
+        };
+    }
+
+    private static void signIn(String phone) throws Exception {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        Await.signIn(phone);
+    }
+}
