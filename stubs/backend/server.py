@@ -1803,6 +1803,185 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
+# <issue 8> ------------------------------------------------- home page services: polled config, banners, dispatch,
+# partners' room status, push attributes, the upload config and the room-cover check
+# The config the app polls (app-control, answered at top level as PollingConfigParser reads it): the switches of
+# the features this build holds are on, the audit and price-hiding switches off; polling_interval is in seconds.
+POLLING_CONFIG = {
+    "polling_interval": 600,
+    "intimate_friend_switch": {"onoff": True}, "family_square_switch": {"onoff": True},
+    "temp_match_switch": {"onoff": True}, "cp_list_switch": {"onoff": True}, "make_money_switch": {"onoff": True},
+    "data_center_switch": {"onoff": True}, "repair_h5_switch": {"onoff": True},
+    "app_audit": {"onoff": False}, "hide_price_switch": {"onoff": False},
+    "love_ring_privacy_switch": {"sex": "2"},  # "2": every user may turn love-bell matches off
+    "invite_friend_switch": {"man_onoff": True, "female_onoff": True,
+                             "man_txt": "邀请好友一起玩", "female_txt": "邀请好友一起玩"},
+    "system_tips_txt": ["文明聊天，禁止发布违规内容"],
+}
+
+
+def polling_config(p):
+    return POLLING_CONFIG
+
+
+# Banners (cloud index service, code "0") by position: "1" the mine tab, "" the home page and community lists.
+BANNERS = [
+    {"id": "1", "position": "1", "image": "", "after_x": 0, "jump": {"url": "http://127.0.0.1:18080/h5/h5_task"}},
+    {"id": "2", "position": "1", "image": "", "after_x": 0, "jump": {"url": "http://127.0.0.1:18080/h5/invite_friend"}},
+    {"id": "3", "position": "", "image": "", "after_x": 2, "jump": {"url": "http://127.0.0.1:18080/h5/h5_task"}},
+]
+
+
+def banner_index(p):
+    return ok([{k: v for k, v in b.items() if k != "position"} for b in BANNERS if b["position"] == p.get("type")])
+
+
+# Dispatch (code "200"): a room invitation picks a live room with a free seat that the caller is not in and has
+# not answered before; a love-bell match picks a girl who is signed in and was not offered to the caller before.
+# Each offer is a batch; the answer to it (1 accept, 2 refuse, 3 no answer in time, 4 could not show) is kept.
+LOVE_BELL_SECONDS = 600
+dispatch = {"batches": {}, "next": 1, "love_bells": {}}  # batch id -> offer; (accid, accid) -> match end time
+
+
+def new_batch(account, **offer):
+    batch_id = "d%d" % dispatch["next"]
+    dispatch["next"] += 1
+    dispatch["batches"][batch_id] = dict(offer, accid=account["accid"], answer=None)
+    return batch_id
+
+
+def offered(account, key, value):
+    return any(b["accid"] == account["accid"] and b.get(key) == value for b in dispatch["batches"].values())
+
+
+def dispatch_room(p):
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    for room_id in list(ROOMS) + [r["id"] for r in home["rooms"] if r["status"] == "2"]:
+        room = live_room(room_id)
+        if (room and room["status"] == 2 and not room["password"] and "" in room["seats"][1:]
+                and account["accid"] not in room["audience"] + room["seats"] and not offered(account, "roomId", room_id)):
+            host = room_user(room["accid"])
+            return java_ok({"dispatchBatchId": new_batch(account, roomId=room_id), "roomId": room_id,
+                            "homeownerAccid": room["accid"], "headImage": host["headImg"],
+                            "nickName": host["nickName"], "sex": host["sex"], "age": host["age"]})
+    return java_ok(None)
+
+
+def dispatch_answer(p, key, value, field):
+    account = store.caller(p)
+    batch = dispatch["batches"].get(p.get("dispatchBatchId", ""))
+    if account is None or batch is None or batch["accid"] != account["accid"] or batch.get(key) != value:
+        return None
+    batch["answer"] = p.get(field, "")
+    return batch
+
+
+def dispatch_report(p):
+    if dispatch_answer(p, "roomId", p.get("roomId"), "type") is None:
+        return java_fail(404, "邀请不存在")
+    return java_ok({})
+
+
+def love_bell_allocate(p):
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    if account["profile"]["sex"] == "0":  # girls are the ones matched, not asked: "2" stops the asking
+        return java_ok({"status": "2"})
+    online = set(store.tokens.values())
+    girl = next((a for a in store.accounts.values() if a["accid"] in online and a["profile"]["sex"] == "0"
+                 and a is not account and not offered(account, "girl", a["accid"])), None)
+    if girl is None:
+        return java_ok({"status": "1"})
+    profile = girl["profile"]
+    return java_ok({"status": "1", "signature": profile["signature"], "userInfo": {
+        "dispatchBatchId": new_batch(account, girl=girl["accid"]), "accid": girl["accid"],
+        "inviteCode": girl["invite_code"], "nickName": profile["nickName"], "headImage": profile["headImage"],
+        "sex": profile["sex"], "age": age_of(profile["birthDay"]), "signature": profile["signature"]}})
+
+
+def love_bell_operate(p):
+    batch = dispatch_answer(p, "girl", p.get("girlAccid"), "operateType")
+    if batch is None:
+        return java_fail(404, "匹配不存在")
+    if batch["answer"] == "1":
+        dispatch["love_bells"][(batch["accid"], batch["girl"])] = time.time() + LOVE_BELL_SECONDS
+    return java_ok({})
+
+
+def by_invite_code(code):
+    return next((a for a in store.accounts.values() if code and a["invite_code"] == code), None)
+
+
+def love_bell_status(p):
+    """The caller's love-bell matches with the users of inviteCodes; no friend relation is kept here."""
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    statuses = []
+    for code in p.get("inviteCodes", "").split(","):
+        other = by_invite_code(code)
+        ends = [t for (a, b), t in dispatch["love_bells"].items() if other and {a, b} == {account["accid"], other["accid"]}]
+        if ends:
+            statuses.append({"inviteCode": code, "remainTime": max(0, int((max(ends) - time.time()) * 1000)),
+                             "isFriend": "0"})
+    return java_ok({"loveBellUserStatusList": statuses})
+
+
+def in_room_status(p):
+    """Whether the users of targetInviteCodes are in a live room now (on a seat or in the audience)."""
+    statuses = []
+    for code in [c for c in p.get("targetInviteCodes", "").split(",") if c]:
+        other = by_invite_code(code)
+        accid = other["accid"] if other else next((h["accid"] for h in ROOM_HOSTS.values() if h["inviteCode"] == code), None)
+        if accid is None:
+            continue
+        room = next((r for r in ROOMS.values() if r["status"] == 2 and accid in r["audience"] + r["seats"]), None)
+        statuses.append({"inviteCode": code, "inRoom": "1" if room else "0", "roomId": room["id"] if room else ""})
+    return java_ok({"userInRoomStatuses": statuses})
+
+
+def push_set_attr(p):
+    """Keeps the IM push attributes (the invite code) that the signed-in user sets."""
+    account = store.caller(p)
+    if account is None:
+        return fail(401, "请先登录")
+    account["push_attr"] = {"invitecode": p.get("invitecode", "")}
+    return ok({})
+
+
+# Uploads go to one COS bucket (its objects are kept by the COS stand-in in the app's files). getProps issues
+# temporary credentials for UPLOAD_TTL seconds, the address objects are read under and the key prefix of each
+# upload kind. A room cover passes the image check when it is the caller's own upload of a picture (userimg).
+UPLOAD_BUCKET, UPLOAD_REGION, UPLOAD_TTL = "wocwoc-1300000000", "ap-shanghai", 1800
+UPLOAD_HEAD = "https://%s.cos.%s.myqcloud.com/" % (UPLOAD_BUCKET, UPLOAD_REGION)
+UPLOAD_PATHS = {"userimg": "user/img/", "feedback-img": "feedback/img/", "examine": "examine/",
+                "feedback-file": "feedback/file/", "sc-ugc-res": "ugc/res/"}
+
+
+def upload_props(p):
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    now = int(time.time())
+    secret_id = "AKID" + secrets.token_hex(16)
+    return java_ok({"bucket": UPLOAD_BUCKET, "region": UPLOAD_REGION, "urlHead": UPLOAD_HEAD,
+                    "startTime": now, "expiredTime": now + UPLOAD_TTL, "tmpSecretId": secret_id,
+                    "tmpSecretKey": sign("cos", secret_id), "sessionToken": sign("cos-token", secret_id, account["accid"]),
+                    "path": UPLOAD_PATHS})
+
+
+def check_img(p):
+    account = store.caller(p)
+    if account is None:
+        return java_fail(401, "请先登录")
+    own = UPLOAD_HEAD + UPLOAD_PATHS["userimg"] + account["accid"] + "_"
+    return java_ok({"pass": p.get("url", "").startswith(own)})
+# </issue 8>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -1928,6 +2107,19 @@ ROUTES = {
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
     # </playmate>
+    # <issue 8>
+    "/app-control/polling.config": polling_config,
+    "/banner/index": banner_index,
+    "/carry-system-dispatcher/dispatcher/room": dispatch_room,
+    "/carry-system-dispatcher/dispatcher/user/report": dispatch_report,
+    "/carry-system-dispatcher/love/bell/allocateGirl": love_bell_allocate,
+    "/carry-system-dispatcher/love/bell/operateLoveBellGirl": love_bell_operate,
+    "/carry-system-dispatcher/love/bell/listLoveBellUserStatus": love_bell_status,
+    "/carry-live-room/v1/audience/batchGetUserInRoomStatus": in_room_status,
+    "/im/push/set_attr": push_set_attr,
+    "/cdn-upload-pro/upload/getProps": upload_props,
+    "/carry-live-room/v1/riskcontrol/checkImg": check_img,
+    # </issue 8>
 }
 
 

@@ -26,6 +26,7 @@ public class PollingConfigParser {
         PollingConfigInfo info = new PollingConfigInfo();
         try {
             JSONObject obj = new JSONObject(json);
+            info.setPolling_interval(obj.optInt("polling_interval"));
             // 完善资料键值对
             JSONObject improveInfoSwitchObj = obj.optJSONObject("improve_info_switch");
             // A missing switch object reads as false, so an absent key turns the feature off

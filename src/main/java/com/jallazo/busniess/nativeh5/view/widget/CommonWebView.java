@@ -3,9 +3,11 @@ package com.jallazo.busniess.nativeh5.view.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.jallazo.business.app.manager.AppHostConfig;
 import com.jallazo.busniess.nativeh5.dsbridge.JsBridge;
 import com.jallazo.busniess.nativeh5.dsbridge.api.NativeJsApi;
 
@@ -28,6 +30,15 @@ public class CommonWebView extends WebView {
         if (context instanceof Activity) {
             JsBridge.attach(this, new NativeJsApi((Activity) context));
         }
+    }
+
+    /**
+     * A web address goes to the host that the app_host setting names at load time, as each service
+     * request does (AppHostConfig); other urls (javascript:, file:, data:) load as given.
+     */
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(URLUtil.isNetworkUrl(url) ? AppHostConfig.getInstance().resolveUrl(url) : url);
     }
 
     public void resumeWebView() {
