@@ -1246,11 +1246,16 @@ def mike_down(p):
     accid = account["accid"]
     if accid not in room["seats"][1:]:
         return java_fail(1004, "你不在麦上")
+    leave_seat(room, accid)
+    return java_ok({})
+
+
+def leave_seat(room, accid):
+    """A seated user goes back to the audience; the room hears of both changes."""
     room["seats"][room["seats"].index(accid, 1)] = ""
     room["audience"].append(accid)
     seats_changed(room, 2, accid)
     group_send(room, 201, room_audience(room))
-    return java_ok({})
 
 
 def room_stop(p):
@@ -2354,10 +2359,7 @@ def mike_kick(p):
     target = p.get("targetAccid", "")
     if target not in room["seats"][1:]:
         return java_fail(1004, "用户不在麦上")
-    room["seats"][room["seats"].index(target, 1)] = ""
-    room["audience"].append(target)
-    seats_changed(room, 2, target)
-    group_send(room, 201, room_audience(room))
+    leave_seat(room, target)
     room_notice(room, 215, {"accid": target, "msg": "你已被房主抱下麦"})
     return java_ok({})
 

@@ -67,9 +67,6 @@ public abstract class RtcEventListener {
     public void onAudioVolumeIndication(List<AudioVolume> volumes) {
     }
 
-    public void onSoundLevelUpdate(List<AudioVolume> volumes) {
-    }
-
     public void onVolumeListUpdated(List<AudioVolume> volumes) {
     }
 
