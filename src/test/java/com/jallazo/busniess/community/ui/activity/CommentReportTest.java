@@ -122,7 +122,6 @@ public class CommentReportTest {
         Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         signIn("13800138053");
-        Uploads.config();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new DynamicMoreDialog(host, post("出售游戏账号，私聊")).show();
         LinearLayout actions = ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions);
@@ -143,7 +142,7 @@ public class CommentReportTest {
         assertEquals(1, kept.length());
         assertEquals("发布违规的账号交易信息，请处理", kept.getJSONObject(0).getString("content"));
         assertEquals("1", kept.getJSONObject(0).getString("typeId"));
-        assertTrue(kept.getJSONObject(0).getString("images").startsWith("https://cdn.example/"));
+        assertTrue(kept.getJSONObject(0).getString("images").startsWith("https://wocwoc-1300000000.cos.ap-shanghai.myqcloud.com/"));
     }
 
     /**

@@ -49,7 +49,6 @@ public class PublishDynamicTest {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
         Await.signIn("13800138041");
-        Uploads.config();
         ArrayList<String> pictures = new ArrayList<>();
         pictures.add(Uploads.picture("a.png"));
         pictures.add(Uploads.picture("b.png"));

@@ -55,7 +55,6 @@ public class PlayVideoTest {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
         Await.signIn("13800138061");
-        Uploads.config();
         File video = new File(app.getCacheDir(), "trip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
@@ -68,7 +67,7 @@ public class PlayVideoTest {
         Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         DynamicInfo post = newestPost();
         assertEquals("海边日落", post.getContent());
-        assertTrue(post.getVideoUrl().startsWith("https://cdn.example/ugc/"));
+        assertTrue(post.getVideoUrl().startsWith("https://wocwoc-1300000000.cos.ap-shanghai.myqcloud.com/ugc/res/"));
 
         // The device's media player knows the uploaded video: ten seconds, first frame after a millisecond.
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
