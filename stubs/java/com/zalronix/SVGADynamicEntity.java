@@ -1,7 +1,6 @@
 // Stand-in for the unserved SVGAPlayer library: texts and images that replace keyed images of an animation.
 package com.zalronix;
 
-import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import java.util.HashMap;
@@ -12,7 +11,6 @@ public class SVGADynamicEntity {
     final Map<String, String> dynamicImages = new HashMap<>();
     final Map<String, String> dynamicTexts = new HashMap<>();
     final Map<String, TextPaint> dynamicTextPaints = new HashMap<>();
-    final Map<String, StaticLayout> dynamicLayouts = new HashMap<>();
 
     public void setDynamicImage(String url, String forKey) {
         dynamicImages.put(forKey, url);
@@ -21,9 +19,5 @@ public class SVGADynamicEntity {
     public void setDynamicText(String text, TextPaint textPaint, String forKey) {
         dynamicTexts.put(forKey, text);
         dynamicTextPaints.put(forKey, textPaint);
-    }
-
-    public void setDynamicText(StaticLayout layout, String forKey) {
-        dynamicLayouts.put(forKey, layout);
     }
 }

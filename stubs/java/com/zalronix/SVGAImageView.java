@@ -145,21 +145,6 @@ public class SVGAImageView extends ImageView {
         }
     }
 
-    /**
-     * Moves to the given frame, and plays on from there when andPlay is set.
-     */
-    public void a(int frame, boolean andPlay) {
-        cancel();
-        SVGADrawable drawable = svgaDrawable();
-        if (drawable == null) {
-            return;
-        }
-        drawable.setCurrentFrame(frame);
-        if (andPlay) {
-            play(frame);
-        }
-    }
-
     private SVGADrawable svgaDrawable() {
         Drawable drawable = getDrawable();
         return drawable instanceof SVGADrawable ? (SVGADrawable) drawable : null;

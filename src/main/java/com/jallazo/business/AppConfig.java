@@ -20,7 +20,6 @@ public class AppConfig {
     public static String weddingApplyUrl = H5_HOST + "/wedding/apply" + FULL_SCREEN;
     public static String weddingInviteUrl = H5_HOST + "/wedding/invite" + FULL_SCREEN;
     public static String allWeddingUrl = H5_HOST + "/wedding/all" + FULL_SCREEN;
-    public static final String WEDDING_RANK_URL = H5_HOST + "/wedding/rank" + FULL_SCREEN;
 
     public static final String ROCKET_ACTIVITY_URL = H5_HOST + "/room/rocket" + FULL_SCREEN;
     public static final String CP_LIST_URL = H5_HOST + "/room/cp_list" + FULL_SCREEN;
@@ -29,20 +28,11 @@ public class AppConfig {
     public static final String GAME_MODEL_RANK_URL = H5_HOST + "/room/game_model_rank" + FULL_SCREEN;
 
     /**
-     * These three take their own "?roomId=..." query.
+     * These two take their own "?roomId=..." query.
      */
     public static final String DOU_DI_ZHU_RULES_URL = H5_HOST + "/doudizhu/rules";
     public static final String DOU_DI_ZHU_TIMES_URL = H5_HOST + "/doudizhu/times";
-    public static final String DOU_DI_ZHU_AUDIENCE_URL = H5_HOST + "/doudizhu/audience";
 
-    public static final String BOSS_ILLUSTRATE_URL = H5_HOST + "/boss/illustrate" + FULL_SCREEN;
-    public static final String BOSS_SKILL_URL = H5_HOST + "/boss/skill" + FULL_SCREEN;
-    /**
-     * Takes a "#/rank?..." route after it.
-     */
-    public static final String BOSS_H5_URL = H5_HOST + "/boss/";
-
-    public static final String GIFT_DESC_URL = H5_HOST + "/gift/desc" + FULL_SCREEN;
     public static final String GIFT_WALL_URL = H5_HOST + "/gift/wall" + FULL_SCREEN;
     public static final String SKILL_H5_URL = H5_HOST + "/user/skill" + FULL_SCREEN;
     public static final String MILESTONE_H5_URL = H5_HOST + "/user/milestone" + FULL_SCREEN;

@@ -1,7 +1,7 @@
 package com.jallazo.business;
 
 /**
- * Web page addresses opened from login, gift and family screens. Agreement, privacy and cp pages
+ * Web page addresses opened from login, gift and room screens. Agreement, privacy and cp pages
  * are the ones UrlConfig loads; the others lie under AppConfig's h5 base. Read once when the class
  * loads, which is after UrlConfig.init.
  */
@@ -14,9 +14,4 @@ public class AppUrls {
      * Callers append "&..." parameters, so it carries a query already.
      */
     public static final String ROOM_CP_URL = AppConfig.H5_HOST + "/room/cp?isfullscreen=1&isstatusbar=1&hidenavbar=1";
-
-    public static final String FAMILY_FUNCTION_FIRST_URL = AppConfig.H5_HOST + "/family/function/1";
-    public static final String FAMILY_FUNCTION_SECOND_URL = AppConfig.H5_HOST + "/family/function/2";
-    public static final String FAMILY_FUNCTION_THIRD_URL = AppConfig.H5_HOST + "/family/function/3";
-    public static final String FAMILY_FUNCTION_FOURTH_URL = AppConfig.H5_HOST + "/family/function/4";
 }

@@ -90,10 +90,6 @@ public class EventTracker {
         log("click", eventId, null);
     }
 
-    public static void trackClickWith(String eventId, String value) {
-        log("click", eventId, value);
-    }
-
     public static void trackClickWithExtra(String eventId, String value) {
         log("click", eventId, value);
     }
@@ -111,10 +107,6 @@ public class EventTracker {
     }
 
     public static void reportClick(String eventId, String value) {
-        log("click", eventId, value);
-    }
-
-    public static void reportClickWithParam(String eventId, String value) {
         log("click", eventId, value);
     }
 
@@ -142,10 +134,6 @@ public class EventTracker {
         log("show", eventId, value);
     }
 
-    public static void reportShowWithParam(String eventId, String value) {
-        log("show", eventId, value);
-    }
-
     public static void trackSkillShow(String eventId) {
         log("skill_show", eventId, null);
     }
@@ -170,14 +158,6 @@ public class EventTracker {
         log("close", eventId, null);
     }
 
-    public static void reportClose(String eventId) {
-        log("close", eventId, null);
-    }
-
-    public static void reportCloseWithParam(String eventId, String value) {
-        log("close", eventId, value);
-    }
-
     public static void trackCancel(String eventId) {
         log("cancel", eventId, null);
     }
@@ -190,15 +170,4 @@ public class EventTracker {
         log("action", eventId, null);
     }
 
-    public static void trackCallback(String eventId) {
-        log("callback", eventId, null);
-    }
-
-    public static void reportTaskShow(String eventId, String value) {
-        log("task_show", eventId, value);
-    }
-
-    public static void reportTaskClick(String eventId, String value) {
-        log("task_click", eventId, value);
-    }
 }

@@ -128,13 +128,6 @@ public class ResourceUtils {
     }
 
     /**
-     * The array's entries as resource ids, as getResourceIds gives them.
-     */
-    public static int[] getIntArray(@ArrayRes int id) {
-        return getResourceIds(id);
-    }
-
-    /**
      * A drawable resource as an android.resource:// address for the image loader.
      */
     public static String get(int id) {

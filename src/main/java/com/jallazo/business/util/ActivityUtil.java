@@ -14,10 +14,6 @@ public class ActivityUtil {
         return ActivityUtils.isActivityAlive(activity);
     }
 
-    public static boolean isDestroyed(Activity activity) {
-        return ActivityUtils.isActivityAlive(activity);
-    }
-
     public static boolean isFinishing(Activity activity) {
         return ActivityUtils.isActivityAlive(activity);
     }

@@ -23,10 +23,6 @@ public class DensityUtil2 {
         return DensityUtils.dipToPxFloat(dp);
     }
 
-    public static int dpToPxFloat(float dp) {
-        return DensityUtils.dipToPxFloat(dp);
-    }
-
     public static int dpToPxPrecise(float dp) {
         return DensityUtils.dipToPxFloat(dp);
     }

@@ -1,7 +1,6 @@
 package com.jallazo.busniess.polling;
 
 import com.jallazo.business.common.storage.prefs.PollingConfig;
-import com.jallazo.busniess.polling.switches.PollingSwitches;
 
 /**
  * Static entry points that forward to the ConfigPolling singleton.
@@ -23,16 +22,6 @@ public class PollingManager
     /** True once the config poll runs (after start). */
     public static boolean isPollingEnabled() {
         return ConfigPolling.getInstance().started;
-    }
-
-    /** 审核模式: the audit switch of the config (app_audit). */
-    public static boolean isAuditMode() {
-        return PollingSwitches.isVerifyCodeEnabled();
-    }
-
-    /** Spending prices are hidden, see PollingSwitches.isPriceHidden. */
-    public static boolean isCostHidden() {
-        return PollingSwitches.isPriceHidden();
     }
 
     public static boolean isCpListEnabled() {

@@ -37,10 +37,6 @@ public class AppEventBus {
         AppEventCenter.getInstance().post(type, data);
     }
 
-    public void postEvent(int type, Object data) {
-        AppEventCenter.getInstance().post(type, data);
-    }
-
     public void notifyEvent(int type) {
         AppEventCenter.getInstance().post(type);
     }

@@ -88,14 +88,6 @@ public class UserSession {
         return account().getNickName();
     }
 
-    public static String getSex() {
-        return account().getSex();
-    }
-
-    public static String getGender() {
-        return getSex();
-    }
-
     public static String getUserRole() {
         return account().getUserType();
     }

@@ -5,8 +5,8 @@ public interface ResultCallback<T> {
 
     /**
      * onError carries a code and a description. Callers use several names for each outcome; each
-     * forwards down one chain to the name the implementer writes: onCallback → onResult →
-     * onSuccess, and onFailure → onFail → onError.
+     * forwards down one chain to the name the implementer writes: onResult → onSuccess, and
+     * onFailure → onFail → onError.
      */
     default void onSuccess(T t) {
     }
@@ -16,11 +16,6 @@ public interface ResultCallback<T> {
 
     default void onResult(T t) {
         onSuccess(t);
-    }
-
-    @SuppressWarnings("unchecked")
-    default void onCallback(Object data) {
-        onResult((T) data);
     }
 
     default void onFailure(int code, String msg) {

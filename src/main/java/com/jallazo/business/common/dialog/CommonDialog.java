@@ -3,7 +3,6 @@ package com.jallazo.business.common.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,7 +110,6 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         if (params.contentColor != 0) {
             contentView.setTextColor(params.contentColor);
         }
-        contentView.setTypeface(Typeface.defaultFromStyle(params.contentStyle));
 
         if (params.cancelVisible) {
             if (!TextUtils.isEmpty(params.cancelText)) {
@@ -183,8 +181,6 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         public int titleSize;
         public int titleColor;
         public int contentColor;
-        // Typeface style of the content, e.g. Typeface.BOLD
-        public int contentStyle;
         public String cancelText;
         public String confirmText;
         public int confirmColor;
@@ -276,19 +272,10 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
-        public Builder setContentStyle(int contentStyle) {
-            this.contentStyle = contentStyle;
-            return this;
-        }
-
         /**
          * Type 2 shows the confirm button alone.
          */
         public Builder setButtonType(int type) {
-            return setType(type);
-        }
-
-        public Builder setStyle(int type) {
             return setType(type);
         }
 
@@ -374,17 +361,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
-        public Builder setOnDismissListener(DismissListener dismissListener) {
-            return setDismissListener(dismissListener);
-        }
-
         // The cancel (left) button
         public Builder setNegativeListener(NegativeListener listener) {
             return setCancelListener(listener::onClick);
-        }
-
-        public Builder setOnNegativeListener(NegativeListener listener) {
-            return setNegativeListener(listener);
         }
 
         // The confirm (right) button

@@ -37,10 +37,6 @@ public class DialogFactory {
         return builder(context);
     }
 
-    public CommonDialog.Builder newBuilder(Context context) {
-        return builder(context);
-    }
-
     public CommonDialog.Builder newCommonBuilder(Context context) {
         return builder(context);
     }

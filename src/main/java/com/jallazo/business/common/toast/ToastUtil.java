@@ -12,8 +12,4 @@ public class ToastUtil {
     public static void show(int resId) {
         ToastUtils.show(resId);
     }
-
-    public static void showRes(int resId) {
-        ToastUtils.show(resId);
-    }
 }

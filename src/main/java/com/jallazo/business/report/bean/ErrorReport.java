@@ -52,10 +52,6 @@ public class ErrorReport {
         this.event = event;
     }
 
-    public void setAction(String event) {
-        this.event = event;
-    }
-
     public String getCode() {
         return code;
     }

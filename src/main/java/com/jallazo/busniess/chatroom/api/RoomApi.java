@@ -8,7 +8,6 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.common.callback.CodedResultCallback;
 import com.jallazo.business.common.callback.DataCallback;
-import com.jallazo.business.common.callback.DataCallback3;
 import com.jallazo.business.common.callback.TaggedCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.callback.TaggedResultCallback;
@@ -20,14 +19,11 @@ import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.AudienceUser;
 import com.jallazo.busniess.chatroom.bean.FamilyBossData;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
-import com.jallazo.busniess.chatroom.bean.KtvSongInfo;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.QAProblemInfo;
 import com.jallazo.busniess.chatroom.bean.RoomBgBean;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.family.bean.FindTaInfo;
-import com.jallazo.busniess.gift.cache.GiftEntityParser;
-import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.im.bean.CpInfo;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.polling.switches.PollingSwitches;
@@ -1206,10 +1202,6 @@ public class RoomApi {
         createRoom(roomId, liveType, subLiveType, roomName, boyRoomName, roomPass, toDataCallback(callback));
     }
 
-    public static void toggleMic(String roomId, String mikeId, boolean open) {
-        updateMikeStatus(roomId, mikeId, open);
-    }
-
     public static void getAudienceMembers(String roomId, String pageParams, String need, ValueCallback<AudienceMemberDetails> callback) {
         getAudienceMembers(roomId, pageParams, need, toResultCallback(callback, null));
     }
@@ -1240,22 +1232,6 @@ public class RoomApi {
                 callback.onSuccess(success, status);
             }
         });
-    }
-
-    /**
-     * One family's audience in a family PK room.
-     */
-    public static void requestAudienceMembers(String roomId, String pageParams, String need, String familyId,
-                                              Callback<AudienceMemberDetails> callback) {
-        getOnlineUsers(roomId, pageParams, "", familyId, callback);
-    }
-
-    public static void requestAudienceMembers(String roomId, String pageParams, String need, Callback<AudienceMemberDetails> callback) {
-        getAudienceMembers(roomId, pageParams, need, toResultCallback(callback));
-    }
-
-    public static void loadAudiences(String roomId, String pageParams, String need, Callback<AudienceMemberDetails> callback) {
-        getAudienceMembers(roomId, pageParams, need, toResultCallback(callback));
     }
 
     public static void getAudienceMemberDetails(String roomId, String pageParams, String need, Callback<AudienceMemberDetails> callback) {
@@ -1419,14 +1395,6 @@ public class RoomApi {
         requestData(liveRoomUrl("wedding/list"), params, callback);
     }
 
-    public static void startCarTeam(String roomId, ResultCallback<Boolean> callback) {
-        requestSuccess(liveRoomUrl("carTeam/start"), roomParams(roomId), callback);
-    }
-
-    public static void endCarTeam(String roomId, ResultCallback<Boolean> callback) {
-        requestSuccess(liveRoomUrl("carTeam/end"), roomParams(roomId), callback);
-    }
-
     /**
      * 房间CP榜前两名
      */
@@ -1446,89 +1414,8 @@ public class RoomApi {
     }
 
     /**
-     * 点歌; the data is the number of free orders left.
-     */
-    public static void orderSong(KtvSongInfo song, String roomId, final ResultCallback<String> callback) {
-        Map<String, String> params = roomParams(roomId);
-        params.put("songId", song.getSongId());
-        requestData(liveRoomUrl("ktv/orderSong"), params, new ResultCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                callback.onSuccess(data.optString("remainFreeOrderCount"));
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                ToastUtil.show(desc);
-                callback.onFailure(code, desc);
-            }
-        });
-    }
-
-    /**
-     * 切歌; an empty songId skips the song now playing.
-     */
-    public static void switchNextSong(String roomId, String songId, ResultCallback<Boolean> callback) {
-        Map<String, String> params = roomParams(roomId);
-        params.put("songId", songId);
-        requestSuccess(liveRoomUrl("ktv/nextSong"), params, callback);
-    }
-
-    /**
-     * 点唱礼物: the gift and whether this call is free.
-     */
-    public static void getCallGift(String roomId, String batchId, final DataCallback3<GiftEntity, Boolean> callback) {
-        Map<String, String> params = roomParams(roomId);
-        params.put("batchId", batchId);
-        requestData(liveRoomUrl("ktv/callGift"), params, new ResultCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                JSONObject gift = data.optJSONObject("gift");
-                callback.onCallback(gift != null ? GiftEntityParser.parseGift(gift) : null, data.optBoolean("free"));
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-    }
-
-    /**
-     * 游戏状态上报: 2 开始, 3 结束
-     */
-    public static void reportGameState(int state, String roomId, String gameId) {
-        Map<String, String> params = roomParams(roomId);
-        params.put("gameId", gameId);
-        params.put("state", String.valueOf(state));
-        requestData(liveRoomUrl("game/state"), params, null);
-    }
-
-    public static void reportEnterDouDiZhu(String roomId, String level) {
-        reportDouDiZhu("doudizhu/enter", roomId, level);
-    }
-
-    public static void reportExitDouDiZhu(String roomId, String level) {
-        reportDouDiZhu("doudizhu/exit", roomId, level);
-    }
-
-    public static void requestStartDouDiZhu(String roomId, String level) {
-        reportDouDiZhu("doudizhu/start", roomId, level);
-    }
-
-    private static void reportDouDiZhu(String path, String roomId, String level) {
-        Map<String, String> params = roomParams(roomId);
-        params.put("level", level);
-        requestData(liveRoomUrl(path), params, null);
-    }
-
-    /**
      * 家族Boss技能: fills skillData from the reply; a failure passes null.
      */
-    public static void requestSkillData(FamilyBossData.SkillData skillData, String bossId, String attribute,
-                                        Callback<FamilyBossData.SkillData> callback) {
-        requestSkill("boss/skill", skillData, bossId, attribute, callback);
-    }
-
     public static void switchSkill(FamilyBossData.SkillData skillData, String bossId, String attribute,
                                    Callback<FamilyBossData.SkillData> callback) {
         requestSkill("boss/switchSkill", skillData, bossId, attribute, callback);

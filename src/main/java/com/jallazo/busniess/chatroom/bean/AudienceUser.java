@@ -22,10 +22,6 @@ public class AudienceUser implements Serializable {
     private int mikeNo;
     private PropHeadFrame propHeadFrame;
     /**
-     * 进场特效
-     */
-    private PropCard propSeat;
-    /**
      * 进场横幅
      */
     private PropCard propJoin;
@@ -92,10 +88,6 @@ public class AudienceUser implements Serializable {
 
     public void setPropHeadFrame(PropHeadFrame propHeadFrame) {
         this.propHeadFrame = propHeadFrame;
-    }
-
-    public PropCard getPropSeat() {
-        return propSeat;
     }
 
     public PropCard getPropJoin() {

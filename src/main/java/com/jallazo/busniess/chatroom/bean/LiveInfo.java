@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.jallazo.business.AppContext;
 import com.jallazo.business.app.account.im.AccountManager;
-import com.jallazo.busniess.chatroom.grab_song.model.GrabSongData;
 
 import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,50 +67,24 @@ public class LiveInfo implements Serializable {
 
     private String password;
 
-    // 各玩法的房间状态 (开黑车队, 主持任务, 家族boss, 游戏, PK, KTV, 婚礼, 三人CP)
-    private CarTeamInfo carTeamInfo;
+    // 各玩法的房间状态 (主持任务, 家族boss, 游戏, 三人CP)
     private CompereTask compereTask;
-    private CompereTask ufcrTask;
     private FamilyBossData familyBossData;
     private int gameLevel;
     private RoomGameInfo newRoomGameInfo;
-    private int playStatus;
-    private PkRankVoInfo pkRankVoInfo;
-    private long remainTime;
-    private String hadCountDown;
     private String recruitStatus;
     private RocketActivityInfo rocketActivityInfo;
-    private KtvSongInfo songInfo;
-    /**
-     * 抢唱状态; not Serializable, so it is left out when the room is serialized.
-     */
-    private transient GrabSongData ktvGrabSongData;
-    private int songStatus;
-    private int songOrderedCount;
     private ThreeCpTagStage threeCpTagStage;
-    private WeddingRoomInfo weddingInfo;
     private int cp3Tag;
     private String cp3TagName;
     private String cp3TagSmallIcon;
-
-    public CarTeamInfo getCarTeamInfo() {
-        return carTeamInfo;
-    }
 
     public CompereTask getCompereTask() {
         return compereTask;
     }
 
-    public CompereTask getUfcrTask() {
-        return ufcrTask;
-    }
-
     public FamilyBossData getFamilyBossData() {
         return familyBossData;
-    }
-
-    public void setFamilyBossData(FamilyBossData familyBossData) {
-        this.familyBossData = familyBossData;
     }
 
     public int getGameLevel() {
@@ -120,29 +93,6 @@ public class LiveInfo implements Serializable {
 
     public RoomGameInfo getNewRoomGameInfo() {
         return newRoomGameInfo;
-    }
-
-    public int getPlayStatus() {
-        return playStatus;
-    }
-
-    public PkRankVoInfo getPkRankVoInfo() {
-        return pkRankVoInfo;
-    }
-
-    public void setPkRankVoInfo(PkRankVoInfo pkRankVoInfo) {
-        this.pkRankVoInfo = pkRankVoInfo;
-    }
-
-    /**
-     * PK倒计时剩余秒数; hadCountDown "0" 表示未设置倒计时
-     */
-    public long getRemainTime() {
-        return remainTime;
-    }
-
-    public String getHadCountDown() {
-        return hadCountDown;
     }
 
     public String getRecruitStatus() {
@@ -157,31 +107,8 @@ public class LiveInfo implements Serializable {
         return rocketActivityInfo;
     }
 
-    public KtvSongInfo getSongInfo() {
-        return songInfo;
-    }
-
-    /**
-     * 当前歌曲状态: KtvSongInfo.SONG_PLAY / SONG_PAUSE / SONG_NO_SINGER
-     */
-    public GrabSongData getKtvGrabSongData() {
-        return ktvGrabSongData;
-    }
-
-    public int getSongStatus() {
-        return songStatus;
-    }
-
-    public int getSongOrderedCount() {
-        return songOrderedCount;
-    }
-
     public ThreeCpTagStage getThreeCpTagStage() {
         return threeCpTagStage;
-    }
-
-    public WeddingRoomInfo getWeddingInfo() {
-        return weddingInfo;
     }
 
     public void setCp3Tag(int cp3Tag) {
@@ -460,26 +387,15 @@ public class LiveInfo implements Serializable {
             info.setFamilyGroupId(liveRoomInfoJson.optString("familyGroupId"));
             info.setPassword(liveRoomInfoJson.optString("password"));
             info.gameLevel = liveRoomInfoJson.optInt("gameLevel");
-            info.playStatus = liveRoomInfoJson.optInt("playStatus");
             info.recruitStatus = liveRoomInfoJson.optString("recruitStatus");
-            info.remainTime = liveRoomInfoJson.optLong("remainTime");
-            info.hadCountDown = liveRoomInfoJson.optString("hadCountDown");
-            info.songStatus = liveRoomInfoJson.optInt("songStatus");
-            info.songOrderedCount = liveRoomInfoJson.optInt("songOrderedCount");
             info.cp3Tag = liveRoomInfoJson.optInt("cp3Tag");
             info.cp3TagName = liveRoomInfoJson.optString("cp3TagName");
             info.cp3TagSmallIcon = liveRoomInfoJson.optString("cp3TagSmallIcon");
-            // 主持任务与流量卡任务在同一对象里, 后者的字段带 UFCR 后缀
             info.compereTask = CompereTask.parse(new CompereTask(), liveRoomInfoJson);
-            info.ufcrTask = CompereTask.parse2(new CompereTask(), liveRoomInfoJson);
         }
 
         // A missing section leaves its field null.
-        JSONObject section = json.optJSONObject("carTeamInfo");
-        if (section != null) {
-            info.carTeamInfo = CarTeamInfo.parse(new CarTeamInfo(), section);
-        }
-        section = json.optJSONObject("familyBossData");
+        JSONObject section = json.optJSONObject("familyBossData");
         if (section != null) {
             info.familyBossData = FamilyBossData.parse(new FamilyBossData(), section);
         }
@@ -487,31 +403,15 @@ public class LiveInfo implements Serializable {
         if (section != null) {
             info.newRoomGameInfo = RoomGameInfo.parse(section);
         }
-        section = json.optJSONObject("pkRankVo");
-        if (section != null) {
-            info.pkRankVoInfo = PkRankVoInfo.parser(section);
-        }
         section = json.optJSONObject("rocketActivityInfo");
         if (section != null) {
             info.rocketActivityInfo = RocketActivityInfo.parse(section);
-        }
-        section = json.optJSONObject("songInfo");
-        if (section != null) {
-            info.songInfo = KtvSongInfo.parse(section);
-        }
-        section = json.optJSONObject("ktvGrabSongData");
-        if (section != null) {
-            info.ktvGrabSongData = GrabSongData.parse(section);
         }
         section = json.optJSONObject("threeCpTagStage");
         if (section != null) {
             info.threeCpTagStage = new ThreeCpTagStage();
             info.threeCpTagStage.setInteractionStatus(section.optInt("interactionStatus"));
             info.threeCpTagStage.setFlowStatus(section.optInt("flowStatus"));
-        }
-        section = json.optJSONObject("weddingInfo");
-        if (section != null) {
-            info.weddingInfo = WeddingRoomInfo.parse(new WeddingRoomInfo(), section);
         }
 
         return info;

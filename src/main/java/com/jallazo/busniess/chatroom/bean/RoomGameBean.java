@@ -104,8 +104,4 @@ public class RoomGameBean implements Serializable {
     public int getSelected() {
         return selected;
     }
-
-    public void setSelected(int selected) {
-        this.selected = selected;
-    }
 }

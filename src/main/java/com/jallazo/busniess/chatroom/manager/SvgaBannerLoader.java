@@ -5,14 +5,11 @@ import android.text.TextPaint;
 
 import com.jallazo.business.common.callback.Callback;
 import com.jallazo.business.util.DensityUtil2;
-import com.zalronix.SVGACache;
 import com.zalronix.SVGADrawable;
 import com.zalronix.SVGADynamicEntity;
 import com.zalronix.SVGAImageView;
 import com.zalronix.SvgaParser;
 import com.zalronix.SvgaVideoEntity;
-
-import java.net.URL;
 
 /**
  * 贵族进场横幅: plays a banner animation with the user's avatar and nickname put into its
@@ -25,19 +22,6 @@ public class SvgaBannerLoader {
      */
     public static void loadBanner(SVGAImageView view, String assetName, String nickName, String headImg, Callback callback) {
         SvgaParser.SvgaManager.getInstance().decode(assetName, playCallback(view, nickName, headImg, callback));
-    }
-
-    /**
-     * The banner at the url, cached under the prop's cid.
-     */
-    public static void load(SVGAImageView view, String url, String cid, String nickName, String avatarUrl, Callback<Boolean> callback) {
-        try {
-            SvgaParser.SvgaManager.getInstance().decodeFromUrlCached(new URL(url),
-                    playCallback(view, nickName, avatarUrl, callback), SVGACache.Type.DEFAULT, cid);
-        } catch (Exception e) {
-            e.printStackTrace();
-            callback.onCallback(false);
-        }
     }
 
     private static SvgaParser.ParseCallback playCallback(final SVGAImageView view, final String nickName,

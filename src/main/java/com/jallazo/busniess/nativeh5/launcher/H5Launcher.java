@@ -76,14 +76,6 @@ public class H5Launcher {
         return dialog;
     }
 
-    public void load(String url) {
-        open(url);
-    }
-
-    public void show(String url) {
-        open(url);
-    }
-
     /**
      * Opens url full screen in CommonH5Activity.
      */

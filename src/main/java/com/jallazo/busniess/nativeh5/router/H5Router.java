@@ -9,15 +9,7 @@ import com.jallazo.busniess.nativeh5.launcher.H5Launcher;
  */
 public class H5Router {
 
-    public static void open(Context context, String url) {
-        H5Launcher.open(context, url);
-    }
-
     public static void start(Context context, String url) {
-        H5Launcher.open(context, url);
-    }
-
-    public static void openUrl(Context context, String url) {
         H5Launcher.open(context, url);
     }
 }

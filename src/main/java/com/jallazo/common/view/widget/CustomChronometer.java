@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -25,8 +24,6 @@ public class CustomChronometer extends AppCompatTextView {
     // true: minutes and seconds (and hours when there are any); false: seconds alone
     private boolean doubleField;
     private boolean leftTitle;
-    private String minuteUnit = "";
-    private String secondUnit = "";
     private String appendDsc = "";
     private boolean running;
     private OnTimerListener timerListener;
@@ -75,14 +72,6 @@ public class CustomChronometer extends AppCompatTextView {
      */
     public void setLeftTitle(boolean leftTitle) {
         this.leftTitle = leftTitle;
-    }
-
-    /**
-     * Units after minutes and seconds, e.g. "分" and "秒"; both empty gives "mm:ss".
-     */
-    public void setUnits(String minuteUnit, String secondUnit) {
-        this.minuteUnit = minuteUnit == null ? "" : minuteUnit;
-        this.secondUnit = secondUnit == null ? "" : secondUnit;
     }
 
     /**
@@ -136,16 +125,13 @@ public class CustomChronometer extends AppCompatTextView {
 
     private String format(long seconds) {
         if (!doubleField) {
-            return seconds + secondUnit;
+            return String.valueOf(seconds);
         }
         long hours = seconds / 3600;
         long minutes = seconds % 3600 / 60;
         long rest = seconds % 60;
-        if (TextUtils.isEmpty(minuteUnit) && TextUtils.isEmpty(secondUnit)) {
-            return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, rest)
-                    : String.format(Locale.US, "%02d:%02d", minutes, rest);
-        }
-        return String.format(Locale.US, "%02d%s%02d%s", hours * 60 + minutes, minuteUnit, rest, secondUnit);
+        return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, rest)
+                : String.format(Locale.US, "%02d:%02d", minutes, rest);
     }
 
     public interface OnTimerListener {

@@ -221,10 +221,6 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public void refreshItem(int position) {
-        updateItem(position);
-    }
-
     /**
      * Stops a running fling, e.g. when the page goes to the background.
      */

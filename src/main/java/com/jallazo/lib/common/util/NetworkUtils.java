@@ -26,10 +26,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * TYPE_NONE when offline, TYPE_WIFI on wifi (or ethernet), TYPE_MOBILE on cellular data.
      */

@@ -42,14 +42,6 @@ public class DateUtil {
     }
 
     /**
-     * Seconds as "mm:ss", for example 125 gives "02:05".
-     */
-    public static String formatDuration(int seconds) {
-        int safe = Math.max(seconds, 0);
-        return String.format(Locale.US, "%02d:%02d", safe / 60, safe % 60);
-    }
-
-    /**
      * Milliseconds left as "mm:ss", or "HH:mm:ss" from one hour up.
      */
     public static String formatCountdown(long millis) {

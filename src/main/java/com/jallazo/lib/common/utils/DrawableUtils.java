@@ -66,10 +66,6 @@ public class DrawableUtils {
         return createRoundDrawable(color, radius);
     }
 
-    public static GradientDrawable createSolidRound(int color, float radius) {
-        return createRoundDrawable(color, radius);
-    }
-
     public static GradientDrawable solidDrawable(int color, float radius) {
         return createRoundDrawable(color, radius);
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -36,13 +35,6 @@ public class StringUtils {
         return str == null || str.toString().trim().length() == 0;
     }
 
-    /**
-     * Not blank and not the text "null" that a JSON null turns into.
-     */
-    public static boolean isValid(String str) {
-        return !isBlank(str) && !"null".equalsIgnoreCase(str.trim());
-    }
-
     public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
@@ -67,10 +59,6 @@ public class StringUtils {
 
     public static int toInt(Object value) {
         return toInt(value, 0);
-    }
-
-    public static int toIntOrDefault(Object value, int defaultValue) {
-        return toInt(value, defaultValue);
     }
 
     public static int parseInt(Object value) {
@@ -119,13 +107,6 @@ public class StringUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /**
-     * At most two decimals, without trailing zeros: 66.666f gives "66.67", 50f gives "50".
-     */
-    public static String formatFloat(float value) {
-        return new DecimalFormat("0.##").format(value);
     }
 
     public static boolean isUrl(String str) {
@@ -206,10 +187,6 @@ public class StringUtils {
             start = content.indexOf(key, start + key.length());
         }
         return builder;
-    }
-
-    public static SpannableStringBuilder highlightText(CharSequence text, String key, int color) {
-        return highlight(text, key, color);
     }
 
     /**

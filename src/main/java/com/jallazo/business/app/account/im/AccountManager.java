@@ -453,10 +453,6 @@ public class AccountManager {
 
     // ================== CP ==================
 
-    public String getCpAccid() {
-        return accountInfo == null ? "" : nonNull(accountInfo.getCpOtherAccId());
-    }
-
     public void setCpAccid(String accid) {
         if (accountInfo != null) {
             accountInfo.setCpOtherAccId(accid);
