@@ -105,13 +105,13 @@ public class LongConnTest {
         stub("/stub/cp/build?accid=" + me + "&otherAccid=" + other + "&cpLevel=2");
         AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         Await.until(() -> account.getCpLevel() == 2);
-        assertEquals(other, account.getCpAccid());
+        assertEquals(other, account.getAccountInfo().getCpOtherAccId());
 
         // The profile page's 解除CP, as UserDetailActivity calls it.
         UserProfileApi.getInstance().checkCpStatus(other, new ResultCallback<Boolean>() {
         });
         Await.until(() -> account.getCpLevel() == 0);
-        assertEquals("", account.getCpAccid());
+        assertEquals("", account.getAccountInfo().getCpOtherAccId());
     }
 
     @Test
