@@ -17,6 +17,7 @@ import base64
 import hashlib
 import hmac
 import json
+import mimetypes
 import random
 import secrets
 import socket
@@ -2849,11 +2850,10 @@ def push_set_attr(p):
     return ok({})
 
 
-# Uploads go to one COS bucket (its objects are kept by the COS stand-in in the app's files). getProps issues
-# temporary credentials for UPLOAD_TTL seconds, the address objects are read under and the key prefix of each
+# Uploads go to one COS bucket (its objects are kept by this server's storage stand-in, <issue 8b> below). getProps
+# issues temporary credentials for UPLOAD_TTL seconds, the address objects are read under and the key prefix of each
 # upload kind. A room cover passes the image check when it is the caller's own upload of a picture (userimg).
 UPLOAD_BUCKET, UPLOAD_REGION, UPLOAD_TTL = "wocwoc-1300000000", "ap-shanghai", 1800
-UPLOAD_HEAD = "https://%s.cos.%s.myqcloud.com/" % (UPLOAD_BUCKET, UPLOAD_REGION)
 UPLOAD_PATHS = {"userimg": "user/img/", "feedback-img": "feedback/img/", "examine": "examine/",
                 "feedback-file": "feedback/file/", "sc-ugc-res": "ugc/res/"}
 
@@ -2864,7 +2864,7 @@ def upload_props(p):
         return java_fail(401, "请先登录")
     now = int(time.time())
     secret_id = "AKID" + secrets.token_hex(16)
-    return java_ok({"bucket": UPLOAD_BUCKET, "region": UPLOAD_REGION, "urlHead": UPLOAD_HEAD,
+    return java_ok({"bucket": UPLOAD_BUCKET, "region": UPLOAD_REGION, "urlHead": upload_head(p),
                     "startTime": now, "expiredTime": now + UPLOAD_TTL, "tmpSecretId": secret_id,
                     "tmpSecretKey": sign("cos", secret_id), "sessionToken": sign("cos-token", secret_id, account["accid"]),
                     "path": UPLOAD_PATHS})
@@ -2874,9 +2874,43 @@ def check_img(p):
     account = store.caller(p)
     if account is None:
         return java_fail(401, "请先登录")
-    own = UPLOAD_HEAD + UPLOAD_PATHS["userimg"] + account["accid"] + "_"
-    return java_ok({"pass": p.get("url", "").startswith(own)})
+    own = upload_head(p) + UPLOAD_PATHS["userimg"] + account["accid"] + "_"
+    url = p.get("url", "")
+    return java_ok({"pass": url.startswith(own) and urlsplit(url).path in COS_OBJECTS})
 # </issue 8>
+
+
+# <issue 8b>
+# Stand-in for the storage service (Tencent COS) that the COS SDK stand-in uploads to: a PUT of /cos/<bucket>/<key>
+# keeps the object's bytes in memory, a GET of that path (the app's image loader) serves them back.
+COS_OBJECTS = {}  # path -> bytes
+
+
+def upload_head(p):
+    """Where the upload bucket's objects are served: here, on the host the app reached this server by."""
+    return "http://%s/cos/%s/" % (p.get("_host", ""), UPLOAD_BUCKET)
+
+
+def cos_put(handler):
+    body = handler.rfile.read(int(handler.headers.get("Content-Length") or 0))
+    with store.lock:
+        COS_OBJECTS[urlsplit(handler.path).path] = body
+    handler.send_response(200)
+    handler.send_header("Content-Length", "0")
+    handler.end_headers()
+
+
+def cos_get(handler):
+    with store.lock:
+        body = COS_OBJECTS.get(urlsplit(handler.path).path)
+    if body is None:
+        return handler.send_json(404, {"code": "NoSuchKey", "message": "no such object"})
+    handler.send_response(200)
+    handler.send_header("Content-Type", mimetypes.guess_type(handler.path)[0] or "application/octet-stream")
+    handler.send_header("Content-Length", str(len(body)))
+    handler.end_headers()
+    handler.wfile.write(body)
+# </issue 8b>
 
 
 ROUTES = {
@@ -3084,7 +3118,11 @@ ROUTES = {
 
 
 class Handler(BaseHTTPRequestHandler):
+    do_PUT = cos_put  # <issue 8b>: the storage stand-in takes objects
+
     def do_GET(self):
+        if self.path.startswith("/cos/"):  # <issue 8b>: and serves them
+            return cos_get(self)
         self.answer(dict(parse_qsl(urlsplit(self.path).query, keep_blank_values=True)))
 
     def do_POST(self):

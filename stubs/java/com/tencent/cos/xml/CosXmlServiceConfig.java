@@ -1,4 +1,5 @@
-// Stand-in for the unserved Tencent COS SDK: the region and scheme of the storage service.
+// Stand-in for the unserved Tencent COS SDK: the region and scheme of the storage service (the stand-in's service
+// follows the app_host setting instead).
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
@@ -8,14 +9,6 @@ public class CosXmlServiceConfig {
     private CosXmlServiceConfig(Builder builder) {
         this.region = builder.region;
         this.https = builder.https;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public boolean isHttps() {
-        return https;
     }
 
     public static class Builder {

@@ -1,4 +1,4 @@
-// Stand-in for the unserved Tencent COS SDK: one upload, run on its own thread; the object is stored by the local service.
+// Stand-in for the unserved Tencent COS SDK: one upload, run on its own thread; the file's bytes are PUT to the service.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.CosXmlSimpleService;
@@ -9,10 +9,11 @@ import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 public class COSXMLUploadTask {
     private final CosXmlSimpleService service;
@@ -64,20 +65,22 @@ public class COSXMLUploadTask {
         if (credentials == null || !credentials.isValid(System.currentTimeMillis() / 1000)) {
             throw new CosXmlClientException(CosXmlClientException.INVALID_CREDENTIALS, "credentials expired");
         }
-        File source = new File(request.srcPath);
-        File target = service.getObjectFile(request.bucket, request.cosPath);
-        target.getParentFile().mkdirs();
-        byte[] buffer = new byte[8192];
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+        String url = service.getObjectUrl(request.bucket, request.cosPath);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("PUT");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                Files.copy(new File(request.srcPath).toPath(), out);
             }
-        } catch (Exception e) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("storage answered " + connection.getResponseCode());
+            }
+        } catch (IOException e) {
             throw new CosXmlClientException(CosXmlClientException.IO_ERROR, e.getMessage());
         }
         CosXmlResult stored = new CosXmlResult();
-        stored.accessUrl = service.getAccessUrl(request.bucket, request.cosPath);
+        stored.accessUrl = url;
         return stored;
     }
 

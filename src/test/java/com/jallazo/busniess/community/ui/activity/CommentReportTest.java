@@ -142,7 +142,7 @@ public class CommentReportTest {
         assertEquals(1, kept.length());
         assertEquals("发布违规的账号交易信息，请处理", kept.getJSONObject(0).getString("content"));
         assertEquals("1", kept.getJSONObject(0).getString("typeId"));
-        assertTrue(kept.getJSONObject(0).getString("images").startsWith("https://wocwoc-1300000000.cos.ap-shanghai.myqcloud.com/"));
+        assertTrue(kept.getJSONObject(0).getString("images").startsWith(Backend.start() + "/cos/wocwoc-1300000000/"));
     }
 
     /**

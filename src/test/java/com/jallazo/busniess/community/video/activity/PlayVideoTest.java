@@ -67,7 +67,7 @@ public class PlayVideoTest {
         Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         DynamicInfo post = newestPost();
         assertEquals("海边日落", post.getContent());
-        assertTrue(post.getVideoUrl().startsWith("https://wocwoc-1300000000.cos.ap-shanghai.myqcloud.com/ugc/res/"));
+        assertTrue(post.getVideoUrl().startsWith(Backend.start() + "/cos/wocwoc-1300000000/ugc/res/"));
 
         // The device's media player knows the uploaded video: ten seconds, first frame after a millisecond.
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);

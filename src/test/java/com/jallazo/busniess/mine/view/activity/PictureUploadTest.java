@@ -1,5 +1,6 @@
 package com.jallazo.busniess.mine.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.mine.view.activity.adapter.UserPhotoAdapter;
 import com.jallazo.common.crop.ImageCropActivity;
+import com.jallazo.common.imagepicker.utils.ImageCompressUtils;
 import com.jallazo.common.share.CosUploader;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
@@ -26,6 +30,9 @@ import com.xyz.wocwoc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,38 +43,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureUploadTest {
-    /** Where the COS stand-in keeps the objects of the server's upload bucket. */
-    private static final String BUCKET = "cos/wocwoc-1300000000/";
+    /** Where the storage stand-in serves the server's upload bucket. */
+    private static String bucket;
 
     @BeforeClass
     public static void backend() throws Exception {
-        Backend.start();
+        bucket = Backend.start() + "/cos/wocwoc-1300000000/";
     }
 
     /**
      * A picture picked and cropped on the profile edit page is uploaded with the server's upload
-     * config and saved as the head image: reopened, the page binds the profile with the new picture,
-     * which the storage holds.
+     * config and saved as the head image: reopened, the page binds the profile, whose picture
+     * address serves the uploaded picture, and shows it.
      */
     @Test
     public void avatarShowsOnTheProfileAfterReopening() throws Exception {
         signIn("13900139840");
-        EditUserInfoActivity page = open(EditUserInfoActivity.class, new Intent().putExtra(EditUserInfoActivity.ACCID_EXTRA, UserSession.getAccid()));
+        Intent self = new Intent().putExtra(EditUserInfoActivity.ACCID_EXTRA, UserSession.getAccid());
+        EditUserInfoActivity page = open(EditUserInfoActivity.class, self);
         Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList(picture("picked.jpg"))));
         page.onActivityResult(12289, Activity.RESULT_OK, picked);
         // What the crop page writes where the edit page asked for it.
-        write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Pictures/IMG_CROP.jpg"));
+        File crop = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Pictures/IMG_CROP.jpg");
+        write(crop);
         page.onActivityResult(ImageCropActivity.REQUEST_CODE, Activity.RESULT_OK, new Intent());
         AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-        Await.until(() -> account.getAvatar() != null && account.getAvatar().contains("/user/img/" + UserSession.getAccid() + "_"));
-        String avatar = account.getAvatar();
-        assertTrue(stored(avatar).isFile());
-
+        Await.until(() -> account.getAvatar() != null && account.getAvatar().startsWith(bucket + "user/img/" + UserSession.getAccid() + "_"));
         page.finish();
+
+        ImageView head = open(EditUserInfoActivity.class, self).findViewById(R.id.cwbi_head_img);
         UserProfileBean[] profile = {null};
         UserProfileApi.getInstance().fetchUserProfile(UserSession.getAccid(), new ResultCallback<UserProfileBean>() {
             @Override
@@ -76,25 +86,34 @@ public class PictureUploadTest {
             }
         });
         Await.until(() -> profile[0] != null);
-        assertEquals(avatar, profile[0].getHeadImage());
+        assertEquals(account.getAvatar(), profile[0].getHeadImage());
+        assertArrayEquals(compressed(crop), fetch(profile[0].getHeadImage()));
+        Await.until(() -> showsPicture(head));
     }
 
-    /** A photo added on the photo wall is uploaded and kept: the reopened wall shows it. */
+    /**
+     * A photo added on the photo wall is uploaded and kept: the reopened wall lists it, its address
+     * serves the uploaded picture, and the wall shows it.
+     */
     @Test
     public void albumPhotoShowsOnTheWallAfterReopening() throws Exception {
         signIn("13900139841");
         UserPhotoActivity wall = open(UserPhotoActivity.class, photoWall());
-        Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList(picture("album.jpg"))));
+        String file = picture("album.jpg");
+        Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList(file)));
         wall.onActivityResult(2, Activity.RESULT_OK, picked);
         String uploaded = wall.getString(R.string.photo_upload_success);
         Await.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
 
         // Reopened, the wall lists the server's photos before its add button.
-        List<UserProfileBean.UserAlbumBean> photos = photos(open(UserPhotoActivity.class, photoWall()));
+        UserPhotoActivity reopened = open(UserPhotoActivity.class, photoWall());
+        List<UserProfileBean.UserAlbumBean> photos = photos(reopened);
         Await.until(() -> photos.size() == 2);
         UserProfileBean.UserAlbumBean photo = photos.get(0);
-        assertTrue(photo.getPicUrl().contains("/user/img/" + UserSession.getAccid() + "_"));
-        assertTrue(stored(photo.getPicUrl()).isFile());
+        assertTrue(photo.getPicUrl().startsWith(bucket + "user/img/" + UserSession.getAccid() + "_"));
+        assertArrayEquals(compressed(new File(file)), fetch(photo.getPicUrl()));
+        RecyclerView list = reopened.findViewById(R.id.rcl_userImage_list_id);
+        Await.until(() -> list.getChildCount() == 2 && showsPicture(list.getChildAt(0).findViewById(R.id.iv_userphoto_id)));
     }
 
     /**
@@ -149,9 +168,26 @@ public class PictureUploadTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The file the COS stand-in stored for an uploaded picture's address. */
-    private static File stored(String url) {
-        return new File(RuntimeEnvironment.getApplication().getFilesDir(), BUCKET + url.substring(url.indexOf(".com/") + 5));
+    /** The picture the pages upload for a picked file: the app's compressed copy. */
+    private static byte[] compressed(File picked) throws Exception {
+        return Files.readAllBytes(ImageCompressUtils.compress(picked.getAbsolutePath()).toPath());
+    }
+
+    /** What an address answers with. */
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Whether the image view shows the orange test picture (and not its placeholder). */
+    private static boolean showsPicture(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - 230) < 16 && Math.abs(Color.green(pixel) - 120) < 16 && Math.abs(Color.blue(pixel) - 40) < 16;
     }
 
     private static String picture(String name) throws Exception {
