@@ -1925,9 +1925,11 @@ def intimate_main(p):
         visit.update(vNum=visit["vNum"] + 1, updateTime=int(time.time() * 1000))
     friends = intimate_friends(accid)
     views = [dict({k: user_card(store.accounts[f])[k] for k in ("accid", "inviteCode", "nickName", "headImage")},
-                  level="1", relationName="密友", value=intimate_value(accid, f), lock=0,
+                  level="1", relationName=intimate_title(frozenset((accid, f))) or "密友",
+                  value=intimate_value(accid, f), lock=0,
                   createTime=intimate["relations"][frozenset((accid, f))]) for f in friends]
-    circles = [{"accid": f, "headImage": store.accounts[f]["profile"]["headImage"], "lock": 0, "relationName": "密友",
+    circles = [{"accid": f, "headImage": store.accounts[f]["profile"]["headImage"], "lock": 0,
+                "relationName": intimate_title(frozenset((accid, f))) or "密友",
                 "datas": [{"accid": x, "headImage": store.accounts[x]["profile"]["headImage"], "lock": 0}
                           for x in intimate_friends(f) if x != accid]} for f in friends[:5]]
     config = intimate_config_data(account)
@@ -2419,7 +2421,7 @@ def ban_speak_list(p):
 
 
 def room_op_list(p):
-    """The owner's measures for a user in the room: ban from speaking (op 3, minutes) or lift it (op 4)."""
+    """The owner's measures for a user in the room: ban from speaking (op 3, minutes) or lift it (op 4), kick out (op 5)."""
     account, room, error = room_owner_call(p)
     if error:
         return error
@@ -2429,7 +2431,9 @@ def room_op_list(p):
         ops = [{"opCode": "4", "opName": "解除禁言", "xMinute": ""}]
     else:
         ops = [{"opCode": "3", "opName": "禁言%s分钟" % m, "xMinute": m} for m in ("10", "60")]
-    return java_ok({"opDatas": ops, "warnContents": []})
+    if p.get("targetAccid") in room["audience"] + room["seats"][1:]:  # <leftovers>
+        ops.append({"opCode": "5", "opName": "踢出房间", "xMinute": ""})
+    return java_ok({"opDatas": ops, "warnContents": list(ROOM_WARNINGS)})
 
 
 def room_op(p):
@@ -2441,6 +2445,8 @@ def room_op(p):
         room.setdefault("banned", {})[target] = time.time() + 60 * int(p.get("xMinute") or 10)
     elif p.get("opCode") == "4":
         room.setdefault("banned", {}).pop(target, None)
+    elif p.get("opCode") == "5" and target in room["audience"] + room["seats"][1:]:  # <leftovers>
+        room_kick_out(room, account["accid"], target, p.get("warnContent", ""))
     else:
         return java_fail(400, "不支持的操作")
     return java_ok({})
@@ -2879,6 +2885,94 @@ def check_img(p):
 # </issue 8>
 
 
+# <leftovers> --------------------------------- close friends' titles, the room's kick-out and red packet, logs
+# A close-friend relation's title (密友 until one is set) is what both close-friend pages show as its name;
+# setting one costs INTIMATE_TITLE_COST gold (code "204": not enough). The owner's warnings and the kick-out
+# (op 5) join the room measures: the kicked user is told in the room's chat (subType 106, opCode "5") and
+# leaves the room. The reports that the app only posts are kept by name in LOGS, as the error log is.
+INTIMATE_TITLES = ("密友", "闺蜜", "兄弟", "知己", "死党", "挚友")
+INTIMATE_TITLE_COST = 10
+ROOM_WARNINGS = ("言语辱骂", "恶意刷屏", "发布广告", "色情低俗")
+intimate_titles = {}  # frozenset of two accids -> {"title", "since": the relation's createTime}
+LOGS = {}  # report name -> the reports posted
+
+
+def intimate_title(pair):
+    """The relation's title, if one was set since it was formed."""
+    title = intimate_titles.get(pair)
+    return title["title"] if title and title["since"] == intimate["relations"].get(pair) else None
+
+
+def intimate_relation(p):
+    """The pair of the caller and toAccid, if they are close friends."""
+    account = store.caller(p)
+    pair = frozenset((account["accid"], p.get("toAccid", ""))) if account else None
+    return account, pair if pair in intimate["relations"] else None
+
+
+def intimate_tags(p):
+    account, pair = intimate_relation(p)
+    if pair is None:
+        return java_fail(404, "密友关系不存在")
+    return java_ok({"level": "1", "titleChangeStatus": "0" if intimate_title(pair) is None else "1",
+                    "tags": [{"tag": t, "selected": False} for t in INTIMATE_TITLES]})
+
+
+def intimate_set_title(p):
+    account, pair = intimate_relation(p)
+    if pair is None:
+        return java_fail(404, "密友关系不存在")
+    if p.get("tag") not in INTIMATE_TITLES:
+        return java_fail(400, "请选择称号")
+    if wallet(account)["gold"] < INTIMATE_TITLE_COST:
+        return java_fail(204, "余额不足，请充值")
+    wallet(account)["gold"] -= INTIMATE_TITLE_COST
+    intimate_titles[pair] = {"title": p["tag"], "since": intimate["relations"][pair]}
+    return java_ok(True)
+
+
+def room_kick_out(room, owner, target, warning):
+    """Op 5: the room's chat tells the kicked user (and the others), who then leaves seat and audience."""
+    user = room_user(target)
+    room_notice(room, 106, {"opCode": "5", "content": user["nickName"] + "被房主踢出房间" + ("（%s）" % warning if warning else ""),
+                            "targetUserInfo": {"accid": target, "nickName": user["nickName"]},
+                            "sendUserInfo": {"accid": owner, "nickName": room_user(owner)["nickName"]}})
+    if target in room["seats"][1:]:
+        leave_seat(room, target)
+    room["audience"].remove(target)
+    group_send(room, 201, room_audience(room))
+
+
+def room_red_package(p):
+    """The seated user's red packet today: "3" once today's seat reward is paid, "1" while it is to come."""
+    account, room, error = room_call(p)
+    if error:
+        return error
+    if account["accid"] not in room["seats"][1:]:
+        return java_fail(1004, "上麦后才能领取")
+    return java_ok({"status": "3" if account.get("up_mike_day") == time.strftime("%Y-%m-%d") else "1"})
+
+
+def keep_log(name, p):
+    """A report the app posts: kept as sent, with who sent it."""
+    account = store.caller(p)
+    LOGS.setdefault(name, []).append(dict({k: v for k, v in p.items() if not k.startswith("_")},
+                                          sender=account["accid"] if account else ""))
+    return ok({})
+
+
+def log_kept(name):
+    return lambda p: keep_log(name, p)
+
+
+def log_access(p):
+    """The home page's access report; the answer's access is "1" for a user on the room white list."""
+    keep_log("access", p)
+    account = store.caller(p)
+    return ok({"access": "1" if account and home["white"].get(account["accid"]) else "0"})
+# </leftovers>
+
+
 ROUTES = {
     # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
@@ -3080,6 +3174,16 @@ ROUTES = {
     "/cdn-upload-pro/upload/getProps": upload_props,
     "/carry-live-room/v1/riskcontrol/checkImg": check_img,
     # </issue 8>
+    # <leftovers>
+    "/carry-user-biz/intimate/tags": intimate_tags,
+    "/carry-user-biz/intimate/set-title": intimate_set_title,
+    "/carry-live-room/v1/user/task/roomSendRedPackage": room_red_package,
+    "/index/white_user/log_access": log_access,
+    "/lightsweetlogs/batchscreen": log_kept("batchscreen"),
+    "/lightsweetlogs/screenclick": log_kept("screenclick"),
+    "/lightsweetlogs/photolog": log_kept("photolog"),
+    "/lightsweetlogs/woc/roomOperateLog": log_kept("roomOperateLog"),
+    # </leftovers>
 }
 
 

@@ -12,10 +12,13 @@ import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomApi2;
 import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
 import com.jallazo.busniess.chatroom.api.RoomMessageBuilder;
+import com.jallazo.busniess.chatroom.bean.AudienceMemberDetails;
 import com.jallazo.busniess.chatroom.bean.FriendGift;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
+import com.jallazo.busniess.chatroom.dialog.MorePowerDialog;
+import com.jallazo.busniess.chatroom.dialog.PowerWarningDialog;
 import com.jallazo.busniess.chatroom.dialog.page.ForbiddenListPager;
 import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -270,6 +274,86 @@ public class ChatRoomServicesTest {
         loadRelation(seats, woman);
         assertEquals(View.GONE, herSeat.findViewById(R.id.iv_seat_friend).getVisibility());
         assertEquals(View.VISIBLE, herSeat.findViewById(R.id.iv_seat_cp).getVisibility());
+    }
+
+    /**
+     * The owner kicks a user out of the room from the user card's measures (MorePowerDialog, then the
+     * warning dialog): the user is told as the room page expects and is no longer in the audience.
+     */
+    @Test
+    public void kickedUserIsToldAndLeavesTheAudience() throws Exception {
+        RoomUsers.signIn("13700137251", "房主五", "1");
+        final String room = RoomUsers.createRoom("五号房");
+        final String guest = RoomUsers.signIn("13700137252", "捣乱", "0");
+        RoomUsers.enter(room);
+        final List<JSONObject> kicked = new CopyOnWriteArrayList<>();
+        ChatRoomManager.getInstance().addMessageListener(new ChatRoomListener() {
+            @Override
+            public void onUserKicked(JSONObject data) {
+                kicked.add(data);
+            }
+        });
+
+        RoomUsers.signIn("13700137251", null, null);
+        final List<UserProfileBean> card = new ArrayList<>();
+        FriendService.getUserProfile(guest, new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean profile) {
+                card.add(profile);
+            }
+        });
+        Await.until(() -> !card.isEmpty());
+        new MorePowerDialog(Robolectric.buildActivity(Activity.class).setup().get()).loadPowers(room, card.get(0));
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MorePowerDialog);
+        Await.click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出房间"));
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof PowerWarningDialog);
+        final View warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Await.until(() -> withText(warning, "恶意刷屏") != null);
+        Await.click((View) withText(warning, "恶意刷屏").getParent());
+        Await.click(warning.findViewById(R.id.tv_confirm));
+
+        RoomUsers.signIn("13700137252", null, null);
+        Await.until(() -> !kicked.isEmpty());
+        assertEquals(guest, kicked.get(0).getJSONObject("targetUserInfo").getString("accid"));
+        final List<String> audience = new CopyOnWriteArrayList<>();
+        FriendService.loadAudiences(room, "", "1", new BooleanCallback<AudienceMemberDetails>() {
+            @Override
+            public void onResult(AudienceMemberDetails details) {
+                audience.add(details.getAudienceNum());
+            }
+        });
+        Await.until(() -> !audience.isEmpty());
+        assertEquals("0", audience.get(0));
+    }
+
+    /** The seat's red packet (UpSeatMakeMoneyView's status check) is done for the day once the day's seat reward is paid. */
+    @Test
+    public void redPacketIsDoneOnceTheDaysSeatRewardIsPaid() throws Exception {
+        RoomUsers.signIn("13700137261", "房主六", "1");
+        final String room = RoomUsers.createRoom("六号房");
+        RoomUsers.signIn("13700137262", "领红包", "0");
+        RoomUsers.enter(room);
+        final List<String> status = new CopyOnWriteArrayList<>();
+        ResultCallback<String> check = new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                status.add(data);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                status.add(desc);
+            }
+        };
+        RoomApi.getRoomStatus(room, check);
+        Await.until(() -> status.contains("上麦后才能领取"));
+        FriendService.joinSeat(room, "", new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean seated) {
+                RoomApi.getRoomStatus(room, check);
+            }
+        });
+        Await.until(() -> status.contains("3"));
     }
 
     /** As the room page loads a seated user's relation and redraws the seat. */

@@ -15,7 +15,10 @@ import com.jallazo.business.app.event.AppEventBus;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.DataCallback;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.family.FamilyApi;
 import com.jallazo.busniess.intimatefriend.api.IntimateFriendApi;
+import com.jallazo.busniess.intimatefriend.bean.IntimateFriendApplyBean;
+import com.jallazo.busniess.intimatefriend.bean.IntimateFriendTagBean;
 import com.jallazo.busniess.intimatefriend.bean.IntimateFriendVisitBean;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.xyz.wocwoc.Await;
@@ -91,6 +94,70 @@ public class IntimateFriendTest {
         assertEquals(1, visits.size());
         assertEquals(second, visits.get(0).getAccid());
         assertEquals(1, visits.get(0).getvNum());
+    }
+
+    /**
+     * A close friend's title, set as the title page sets it (paid in gold: "204" sends a user who can't
+     * pay to the charge dialog), is the relation's name on both close-friend pages.
+     */
+    @Test
+    public void titleSetForARelationShowsOnBothPages() throws Exception {
+        String first = signIn("13733137011", "称号甲");
+        String second = signIn("13733137012", "称号乙");
+        new URL(Backend.start() + "/stub/wallet/recharge?accid=" + second + "&gold=100").openStream().close();
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(arg instanceof AppEvent ? ((AppEvent) arg).getCode() : -1);
+        AppEventBus.getInstance().addObserver(observer);
+        View invite = page(IntimateFriendActivity.class, "key_target_accid", first).findViewById(R.id.ll_intimate_invite);
+        Await.until(invite::isShown);
+        Await.click(invite);
+        Await.until(() -> events.contains(30));
+        AppEventBus.getInstance().deleteObserver(observer);
+        signIn("13733137011", null);
+        final List<String> answers = new ArrayList<>();
+        IntimateFriendApi.getApplyList(first, "", new DataCallback<List<IntimateFriendApplyBean>>() {
+            @Override
+            public void onSuccess(List<IntimateFriendApplyBean> data, String pageParams) {
+                FamilyApi.replyIntimateFriendApply("1", second, data.get(0).getId(), answerTo(answers));
+            }
+        });
+        Await.until(() -> answers.contains("200"));
+
+        final List<IntimateFriendTagBean> tags = new ArrayList<>();
+        FamilyApi.getIntimateTags(second, new FamilyApi.TagListCallback() {
+            @Override
+            public void onSuccess(String level, String titleChangeStatus, List<IntimateFriendTagBean> data) {
+                tags.addAll(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+        Await.until(() -> !tags.isEmpty());
+        String title = tags.get(2).getTag();
+        FamilyApi.setIntimateTitle(second, title, answerTo(answers));
+        Await.until(() -> answers.contains("204"));
+        new URL(Backend.start() + "/stub/wallet/recharge?accid=" + first + "&gold=10").openStream().close();
+        FamilyApi.setIntimateTitle(second, title, answerTo(answers));
+        Await.until(() -> answers.lastIndexOf("200") > answers.indexOf("204"));
+
+        RecyclerView own = page(IntimateFriendActivity.class, "key_target_accid", first).findViewById(R.id.recyclerView);
+        Await.until(() -> rows(own).contains("称号乙"));
+        assertEquals("1 " + title, ((TextView) row(own, "称号乙").findViewById(R.id.tv_level)).getText().toString());
+        RecyclerView other = page(IntimateFriendActivity.class, "key_target_accid", second).findViewById(R.id.recyclerView);
+        Await.until(() -> rows(other).contains("称号甲"));
+        assertEquals("1 " + title, ((TextView) row(other, "称号甲").findViewById(R.id.tv_level)).getText().toString());
+    }
+
+    /** Keeps the code each answer brings. */
+    private static ResultCallback<String> answerTo(final List<String> answers) {
+        return new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String code) {
+                answers.add(code);
+            }
+        };
     }
 
     private static <T extends Activity> T page(Class<T> type, String key, String accid) {
