@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.jallazo.business.common.callback.BooleanCallback;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -17,8 +19,10 @@ import com.jallazo.busniess.chatroom.bean.FriendGift;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
+import com.jallazo.busniess.chatroom.chat.holder.ChatBaseMsgHolder;
 import com.jallazo.busniess.chatroom.dialog.MorePowerDialog;
 import com.jallazo.busniess.chatroom.dialog.PowerWarningDialog;
+import com.jallazo.busniess.chatroom.dialog.UserCardDialog;
 import com.jallazo.busniess.chatroom.dialog.page.ForbiddenListPager;
 import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
@@ -30,6 +34,7 @@ import com.jallazo.busniess.im.convert.MessageConverter;
 import com.jallazo.busniess.im.convert.MessageUtils;
 import com.jallazo.busniess.im.manager.MessageSender;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
+import com.jallazo.busniess.playmate_calling.adapter.PlaymateMsgAdapter;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -41,6 +46,7 @@ import com.xyz.wocwoc.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -223,6 +229,47 @@ public class ChatRoomServicesTest {
         assertEquals("卡片主", card.get(0).getNickName());
         assertEquals("0", card.get(0).getSex());
         assertEquals(0, card.get(0).getFriend());
+    }
+
+    /**
+     * Another room member's card (UserCardDialog, as the room page opens it) builds from the profile
+     * the stand-in serves, as far as the first commit's blanked border colour at ChatRoomGiftUserView.java:156.
+     */
+    @Test
+    public void userCardBuildsForAnotherUserInTheRoom() throws Exception {
+        final String guest = RoomUsers.signIn("13700137271", "卡上客", "0");
+        RoomUsers.enter(ROOM);
+        RoomUsers.signIn("13700137272", "看卡客", "1");
+        RoomUsers.enter(ROOM);
+        final List<UserProfileBean> card = new ArrayList<>();
+        FriendService.getUserProfile(guest, new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean profile) {
+                card.add(profile);
+            }
+        });
+        Await.until(() -> !card.isEmpty());
+        UserCardDialog dialog = UserCardDialog.create(Robolectric.buildActivity(Activity.class).setup().get());
+        try {
+            dialog.bindUser(ROOM, card.get(0), null, null, null);
+            throw new AssertionError("the blanked colour parsed");
+        } catch (RuntimeException blank) {
+            assertTrue(Arrays.stream(blank.getStackTrace()).anyMatch(frame -> frame.getLineNumber() == 156
+                    && frame.getClassName().endsWith("ChatRoomGiftUserView")));
+        }
+    }
+
+    /**
+     * The user's own line, as the room page builds it to show once sent, carries its text in a chat
+     * row (the playmate room's text row: the room's own stops at a blanked colour in its constructor).
+     */
+    @Test
+    public void ownChatLineShowsItsTextInTheRow() throws Exception {
+        RoomUsers.signIn("13700137281", "自己说", "1");
+        ChatBaseMsgHolder row = new PlaymateMsgAdapter().createMsgHolder(
+                new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get()), 104);
+        row.bindMessage(RoomMessageBuilder.buildTextMessage(ROOM, "我也在"), 0);
+        assertEquals("我也在", ((TextView) row.itemView.findViewById(R.id.tv_chat_msg)).getText().toString());
     }
 
     /**

@@ -184,7 +184,7 @@ public class RoomMessageBuilder {
             chatMessage.setSenderId(UserSession.getInviteCode());
             chatMessage.setElem(message.getCustomElem());
             chatMessage.setUserInfo(ImSelfInfoManager.getSelfInfo());
-            chatMessage.setPayload(jsonObject);
+            chatMessage.setExtJson(jsonObject);
             // The sort index reuses the subType value, so ordering follows message type.
             chatMessage.setSortIndex(subType);
         } catch (Exception e) {
