@@ -90,10 +90,12 @@ public class DynamicFormatter {
     }
 
     /**
-     * Opens the publish page with the topic already chosen.
+     * Opens the publish page, handing on the topic, with nothing picked yet (key_type 3: the
+     * image/video chooser).
      */
     public static void startPublish(Activity activity, Serializable topic) {
         Intent intent = new Intent(activity, PublishDynamicDetailActivity.class);
+        intent.putExtra("key_type", 3);
         intent.putExtra("key_topic_bean", topic);
         activity.startActivity(intent);
     }

@@ -24,6 +24,7 @@ import com.jallazo.business.image.WebpPlayListener;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
 import com.jallazo.busniess.community.video.view.FullScreenVideoPlayView;
+import com.jallazo.busniess.community.video.view.VideoCommonView;
 import com.jallazo.busniess.community.video.view.VideoDscView;
 import com.jallazo.lib.common.utils.ClickUtils;
 import com.jallazo.lib.common.utils.NetworkUtil;
@@ -138,6 +139,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             ImageLoader.loadUrl(this, videoCover, dynamicInfo.getVideoCover());
             videoUrl = dynamicInfo.getVideoUrl();
             videoDsc.setDynamicInfo(dynamicInfo);
+            ((VideoCommonView) findViewById(R.id.common_view)).setDynamicInfo(dynamicInfo);
         }
         //设置视频全屏显示
         screenHeight = ScreenUtils.getScreenHeight(activity);

@@ -137,6 +137,15 @@ public class VideoCommonView extends CoordinatorLayout implements View.OnClickLi
         });
     }
 
+    /**
+     * The post whose comments the sheet lists and sends to; loads its first page.
+     */
+    public void setDynamicInfo(DynamicInfo dynamicInfo) {
+        this.dynamicInfo = dynamicInfo;
+        page = 1;
+        getCommentInfo();
+    }
+
     public void addComment(CommentBean commentBean) {
         adapter.updateComment(commentBean);
     }

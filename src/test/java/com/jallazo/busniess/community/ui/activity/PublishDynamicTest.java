@@ -99,6 +99,38 @@ public class PublishDynamicTest {
                 ((TextView) row.findViewById(R.id.tv_visible_scope)).getText().toString());
     }
 
+    /**
+     * The topic page's write button opens the publish page with the image/video chooser shown;
+     * two pictures picked through its image tile publish.
+     */
+    @Test
+    public void topicPageOpensTheChooserAndTwoPicturesPublish() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance(app).logout();
+        Await.signIn("13800138042");
+        Intent topicIntent = new Intent(app, TopicDynamicListActivity.class);
+        topicIntent.putExtra("key_topic_id", "1");
+        TopicDynamicListActivity topicPage = Robolectric.buildActivity(TopicDynamicListActivity.class, topicIntent).setup().get();
+        Await.click(topicPage.findViewById(R.id.iv_write_dynamic));
+        Intent intent = shadowOf(topicPage).getNextStartedActivity();
+        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
+        View image = page.findViewById(R.id.fl_select_image);
+        layout(page.getWindow().getDecorView());
+        assertTrue(image.isShown() && image.getHeight() > 0);
+
+        image.performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(Uploads.picture("c.png"));
+        pictures.add(Uploads.picture("d.png"));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("key_type", pick.getIntExtra("key_type", 0)).putStringArrayListExtra("selectItems", pictures));
+        ((EditText) page.findViewById(R.id.edit)).setText("山里的秋天");
+        ShadowToast.reset();
+        Await.click(page.findViewById(R.id.tv_title_right));
+        Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** The list row that shows the published text, or null. */
     private static View row(RecyclerView list) {
         layout(list);

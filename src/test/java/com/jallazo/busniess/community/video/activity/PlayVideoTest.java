@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -53,8 +56,41 @@ public class PlayVideoTest {
     @Test
     public void publishedVideoPostPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        DynamicInfo post = videoPost("13800138061", "海边日落");
+        assertTrue(post.getVideoUrl().startsWith(Backend.start() + "/cos/wocwoc-1300000000/ugc/res/"));
+
+        // The device's media player knows the uploaded video: ten seconds, first frame after a millisecond.
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(post.getVideoUrl())), media);
+
+        PlayVideoActivity page = open(post);
+        FullScreenVideoPlayView player = page.findViewById(R.id.videoPlayView);
+        Await.until(player::isPlaying);
+        Await.until(() -> page.findViewById(R.id.video_cover).getVisibility() == View.GONE);
+    }
+
+    /** The player page's comment sheet sends a comment to the post; opened again, it lists it. */
+    @Test
+    public void commentSheetSendsToThePostAndListsItsComments() throws Exception {
+        DynamicInfo post = videoPost("13800138062", "山顶看云");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(post.getVideoUrl())), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        View sheet = open(post).findViewById(R.id.common_view);
+        sheet.findViewById(R.id.layout_write_post).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("云海真壮观");
+        input.findViewById(R.id.send_btn).performClick();
+        Await.until(() -> shows(sheet, "云海真壮观"));
+        View reopened = open(post).findViewById(R.id.common_view);
+        Await.until(() -> shows(reopened, "云海真壮观"));
+    }
+
+    /** A video post published by a user signed in with this number, as the stream lists it. */
+    private static DynamicInfo videoPost(String phone, String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
-        Await.signIn("13800138061");
+        Await.signIn(phone);
         File video = new File(app.getCacheDir(), "trip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
@@ -63,23 +99,28 @@ public class PlayVideoTest {
         file.setPath(video.getAbsolutePath());
         file.setType(2);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new DynamicPublisher().publish(host, Collections.singletonList(file), "海边日落", "[]", "1");
+        ShadowToast.reset();
+        new DynamicPublisher().publish(host, Collections.singletonList(file), text, "[]", "1");
         Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         DynamicInfo post = newestPost();
-        assertEquals("海边日落", post.getContent());
-        assertTrue(post.getVideoUrl().startsWith(Backend.start() + "/cos/wocwoc-1300000000/ugc/res/"));
+        assertEquals(text, post.getContent());
+        return post;
+    }
 
-        // The device's media player knows the uploaded video: ten seconds, first frame after a millisecond.
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
-        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(post.getVideoUrl())), media);
-
-        Intent intent = new Intent(app, PlayVideoActivity.class);
+    private static PlayVideoActivity open(DynamicInfo post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class);
         intent.putExtra("DYNAMIC_INFO", post);
-        PlayVideoActivity page = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
-        FullScreenVideoPlayView player = page.findViewById(R.id.videoPlayView);
-        Await.until(player::isPlaying);
-        Await.until(() -> page.findViewById(R.id.video_cover).getVisibility() == View.GONE);
+        return Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+    }
+
+    /** Whether the view, laid out, shows this text. */
+    private static boolean shows(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static DynamicInfo newestPost() {
