@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
 import java.util.Scanner;
@@ -109,17 +111,23 @@ public class FamilyGroupTest {
         Await.until(() -> "周五晚上八点家族语音".equals(notice(reopened)));
     }
 
-    /** The member picker lists the family's other members; the picked ones are handed on (event 44). */
+    /**
+     * The member picker lists the family's other members; both ticked rows show the tick, and the
+     * ticked members are handed on (event 44).
+     */
     @Test
-    public void memberPickerListsTheOtherMembers() throws Exception {
+    public void memberPickerTicksTwoMembersAndHandsThemOn() throws Exception {
         signIn("13400134103");
         String leader = UserSession.getAccid();
         String family = found("山岚家族");
-        signIn("13400134104");
-        String member = UserSession.getAccid();
-        List<Boolean> joined = new ArrayList<>();
-        FamilyGroupApi.replyInvite("1", family, leader, "2", callback(joined));
-        Await.until(() -> joined.size() == 1);
+        List<String> members = new ArrayList<>();
+        for (String phone : new String[] {"13400134104", "13400134105"}) {
+            signIn(phone);
+            members.add(UserSession.getAccid());
+            List<Boolean> joined = new ArrayList<>();
+            FamilyGroupApi.replyInvite("1", family, leader, "2", callback(joined));
+            Await.until(() -> joined.size() == 1);
+        }
 
         signIn("13400134103");
         List<SelectMemberResult> picked = new ArrayList<>();
@@ -136,9 +144,13 @@ public class FamilyGroupTest {
         intent.putExtra("key_is_at", true);
         GroupMemberActivity picker = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
-        Await.until(() -> rows.findViewById(R.id.tv_name) != null);
+        Await.until(() -> ticks(rows, R.drawable.ic_select_gift_normal) == 2);
         assertEquals(View.GONE, picker.findViewById(R.id.view_empty).getVisibility());
-        ((View) rows.findViewById(R.id.tv_name).getParent()).performClick();
+        View first = rows.getChildAt(1);
+        View second = rows.getChildAt(2);
+        Await.click(first);
+        Await.click(second);
+        Await.until(() -> ticks(rows, R.drawable.ic_select_gift_check) == 2);
         picker.findViewById(R.id.tv_title_right).performClick();
         Await.until(() -> picked.size() == 1);
         AppEventCenter.getInstance().deleteObserver(observer);
@@ -146,7 +158,19 @@ public class FamilyGroupTest {
         for (GroupMemberInfo info : picked.get(0).getResult()) {
             accids.add(info.getAccId());
         }
-        assertEquals("[" + member + "]", accids.toString());
+        Collections.sort(accids);
+        Collections.sort(members);
+        assertEquals(members, accids);
+    }
+
+    /** Rows whose tick shows this drawable. */
+    private static int ticks(RecyclerView rows, int drawable) {
+        int count = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView tick = rows.getChildAt(i).findViewById(R.id.iv_check);
+            count += tick != null && shadowOf(tick.getDrawable()).getCreatedFromResId() == drawable ? 1 : 0;
+        }
+        return count;
     }
 
     private static FamilySettingActivity settings(String family) {

@@ -407,7 +407,8 @@ public class XRecyclerView extends RecyclerView {
 
     /**
      * Puts the refresh header, the header views and the footer around the caller's adapter and
-     * passes the caller's change notifications on, shifted past the headers.
+     * passes the caller's change notifications on as they come: their positions are the list's
+     * (a holder's getAdapterPosition), which already count the headers.
      */
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter adapter;
@@ -419,27 +420,27 @@ public class XRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + offset(), itemCount);
+                notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + offset(), itemCount, payload);
+                notifyItemRangeChanged(positionStart, itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + offset(), itemCount);
+                notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + offset(), itemCount);
+                notifyItemRangeRemoved(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition + offset(), toPosition + offset());
+                notifyItemMoved(fromPosition, toPosition);
             }
         };
 
