@@ -25,6 +25,7 @@ import struct
 import sys
 import threading
 import time
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
@@ -1129,16 +1130,19 @@ def seats_changed(room, change_type, accid):
 
 
 def live_room(room_id):
-    """A room by id: one of these, or one on the home page's lists (set up here on first entry, live while listed live)."""
+    """A room by id: one of these, or one on the home page's lists (set up here on first entry, live while listed live).
+    A listed room carries its host's invite code: a created room its owner's, a seeded host one of its own."""
     listed = next((r for r in home["rooms"] if r["id"] == room_id), None)
     if listed is not None:
         if room_id not in ROOMS:
             if listed["accid"] not in store.accounts:
                 ROOM_HOSTS[listed["accid"]] = {"accid": listed["accid"], "nickName": listed["nickName"],
                                                "headImg": listed["headImage"], "sex": listed["sex"],
-                                               "age": listed["age"], "inviteCode": ""}
+                                               "age": listed["age"],
+                                               "inviteCode": str(random.randint(1000000, 9999999))}
             ROOMS[room_id] = {"id": room_id, "accid": listed["accid"], "channelId": "room_" + room_id,
-                              "inviteCode": "", "subLiveType": 1, "password": "", "audience": [],
+                              "inviteCode": room_user(listed["accid"])["inviteCode"], "subLiveType": 1,
+                              "password": "", "audience": [],
                               "seats": [listed["accid"], "", ""]}
         ROOMS[room_id].update({"name": listed["name"], "status": 2 if listed["status"] == "2" else 0})
     return ROOMS.get(room_id)
@@ -2728,20 +2732,38 @@ def polling_config(p):
     return POLLING_CONFIG
 
 
-# Banners (cloud index service, code "0") by position: "1" the mine tab, "" the home page and community lists.
+# Banners (cloud index service, code "0") by position: "1" the mine tab, "" the home page and community lists. Each
+# banner's picture is a plain placeholder of its colour, kept in the storage stand-in (<issue 8b>); its address and
+# the jump page's are on the host the app reached this server by.
 BANNERS = [
-    {"id": "1", "position": "1", "image": "", "after_x": 0, "jump": {"url": "http://127.0.0.1:18080/h5/h5_task"}},
-    {"id": "2", "position": "1", "image": "", "after_x": 0, "jump": {"url": "http://127.0.0.1:18080/h5/invite_friend"}},
-    {"id": "3", "position": "", "image": "", "after_x": 2, "jump": {"url": "http://127.0.0.1:18080/h5/h5_task"}},
+    {"id": "1", "position": "1", "colour": (240, 150, 60), "after_x": 0, "jump": "/h5/h5_task"},
+    {"id": "2", "position": "1", "colour": (80, 140, 230), "after_x": 0, "jump": "/h5/invite_friend"},
+    {"id": "3", "position": "", "colour": (90, 190, 120), "after_x": 2, "jump": "/h5/h5_task"},
 ]
 
 
+def plain_png(colour, width=96, height=32):
+    """A picture of one colour, as PNG (8-bit RGB, rows unfiltered)."""
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    rows = (b"\0" + bytes(colour) * width) * height
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
 def banner_index(p):
-    return ok([{k: v for k, v in b.items() if k != "position"} for b in BANNERS if b["position"] == p.get("type")])
+    banners = []
+    for b in (b for b in BANNERS if b["position"] == p.get("type")):
+        key = "banner/%s.png" % b["id"]
+        COS_OBJECTS.setdefault("/cos/%s/%s" % (UPLOAD_BUCKET, key), plain_png(b["colour"]))
+        banners.append({"id": b["id"], "image": upload_head(p) + key, "after_x": b["after_x"],
+                        "jump": {"url": "http://%s%s" % (p.get("_host", ""), b["jump"])}})
+    return ok(banners)
 
 
 # Dispatch (code "200"): a room invitation picks a live room with a free seat that the caller is not in and has
-# not answered before; a love-bell match picks a girl who is signed in and was not offered to the caller before.
+# not answered before; a love-bell match picks a girl who is online (her long connection is up, <issue 9>) and was
+# not offered to the caller before.
 # Each offer is a batch; the answer to it (1 accept, 2 refuse, 3 no answer in time, 4 could not show) is kept.
 LOVE_BELL_SECONDS = 600
 dispatch = {"batches": {}, "next": 1, "love_bells": {}}  # batch id -> offer; (accid, accid) -> match end time
@@ -2794,7 +2816,7 @@ def love_bell_allocate(p):
         return java_fail(401, "请先登录")
     if account["profile"]["sex"] == "0":  # girls are the ones matched, not asked: "2" stops the asking
         return java_ok({"status": "2"})
-    online = set(store.tokens.values())
+    online = set(IM["links"])
     girl = next((a for a in store.accounts.values() if a["accid"] in online and a["profile"]["sex"] == "0"
                  and a is not account and not offered(account, "girl", a["accid"])), None)
     if girl is None:
@@ -2819,27 +2841,38 @@ def by_invite_code(code):
     return next((a for a in store.accounts.values() if code and a["invite_code"] == code), None)
 
 
+def partner_accid(user_id):
+    """The accid of a conversation partner by the conversation's id: an invite code, or an accid (the IM user id)."""
+    other = by_invite_code(user_id)
+    if other is not None:
+        return other["accid"]
+    if user_id in store.accounts or user_id in ROOM_HOSTS:
+        return user_id
+    return next((h["accid"] for h in ROOM_HOSTS.values() if user_id and h["inviteCode"] == user_id), None)
+
+
 def love_bell_status(p):
-    """The caller's love-bell matches with the users of inviteCodes; no friend relation is kept here."""
+    """The caller's love-bell matches with the users of inviteCodes (conversation ids), each under the id sent,
+    and whether the two are friends."""
     account = store.caller(p)
     if account is None:
         return java_fail(401, "请先登录")
     statuses = []
     for code in p.get("inviteCodes", "").split(","):
-        other = by_invite_code(code)
-        ends = [t for (a, b), t in dispatch["love_bells"].items() if other and {a, b} == {account["accid"], other["accid"]}]
+        other = partner_accid(code)
+        ends = [t for (a, b), t in dispatch["love_bells"].items() if other and {a, b} == {account["accid"], other}]
         if ends:
             statuses.append({"inviteCode": code, "remainTime": max(0, int((max(ends) - time.time()) * 1000)),
-                             "isFriend": "0"})
+                             "isFriend": "1" if frozenset((account["accid"], other)) in FRIENDS else "0"})
     return java_ok({"loveBellUserStatusList": statuses})
 
 
 def in_room_status(p):
-    """Whether the users of targetInviteCodes are in a live room now (on a seat or in the audience)."""
+    """Whether the users of targetInviteCodes (conversation ids) are in a live room now (on a seat or in the
+    audience), each under the id sent."""
     statuses = []
     for code in [c for c in p.get("targetInviteCodes", "").split(",") if c]:
-        other = by_invite_code(code)
-        accid = other["accid"] if other else next((h["accid"] for h in ROOM_HOSTS.values() if h["inviteCode"] == code), None)
+        accid = partner_accid(code)
         if accid is None:
             continue
         room = next((r for r in ROOMS.values() if r["status"] == 2 and accid in r["audience"] + r["seats"]), None)

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.jallazo.busniess.banner.view.BannerView;
 import com.jallazo.busniess.main.view.activity.MainActivity;
@@ -21,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineBannerTest {
 
     @BeforeClass
@@ -33,7 +38,8 @@ public class MineBannerTest {
 
     /**
      * The mine tab shows the server's banners of its position (the device up for the tab's five
-     * minutes between loads); a tapped banner opens its page.
+     * minutes between loads), with their pictures (the first one's is plain orange); a tapped banner
+     * opens its page.
      */
     @Test
     public void mineTabShowsTheServersBanners() throws Exception {
@@ -45,11 +51,14 @@ public class MineBannerTest {
         BannerView banner = main.findViewById(R.id.banner_view);
         Await.until(banner::isShown);
 
-        View image = banner.findViewById(R.id.iv_icon);
+        ImageView image = banner.findViewById(R.id.iv_icon);
+        Await.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(240, 150, 60), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         Await.click(image);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/h5/h5_task", page.getStringExtra("url"));
+        assertEquals(Backend.start() + "/h5/h5_task", page.getStringExtra("url"));
         controller.pause().stop().destroy();
     }
 }

@@ -44,6 +44,8 @@ import java.util.List;
 public class RoomMiniAndShareTest {
     /** The backend's three-seat room 周末开黑交友. */
     private static final String ROOM = "20001";
+    /** The first room of the home page's list (a seeded host's). */
+    private static final String LISTED = "600001";
 
     private LiveInfo room;
 
@@ -56,11 +58,15 @@ public class RoomMiniAndShareTest {
     @Before
     public void enterRoom() throws Exception {
         Await.signIn("13200132000");
+        room = enter(ROOM);
+    }
+
+    private static LiveInfo enter(String id) {
         final List<LiveInfo> loaded = new ArrayList<>();
-        FriendService.enterRoom(ROOM, new ResultCallback<Boolean>() {
+        FriendService.enterRoom(id, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean entered) {
-                FriendService.getLiveInfo(ROOM, new ResultCallback<LiveInfo>() {
+                FriendService.getLiveInfo(id, new ResultCallback<LiveInfo>() {
                     @Override
                     public void onSuccess(LiveInfo liveInfo) {
                         loaded.add(liveInfo);
@@ -69,7 +75,7 @@ public class RoomMiniAndShareTest {
             }
         });
         Await.until(() -> !loaded.isEmpty());
-        room = loaded.get(0);
+        return loaded.get(0);
     }
 
     /**
@@ -97,6 +103,16 @@ public class RoomMiniAndShareTest {
     /** The share sheet's copy-link copies the link the server builds for the room. */
     @Test
     public void copyLinkCopiesTheServersLinkForTheRoom() throws Exception {
+        copyLink(room);
+    }
+
+    /** A room opened from the home page's list copies a link too: it carries its host's invite code. */
+    @Test
+    public void copyLinkOfARoomFromTheHomeList() throws Exception {
+        copyLink(enter(LISTED));
+    }
+
+    private static void copyLink(LiveInfo room) throws Exception {
         Activity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ShareDialog sheet = new ShareDialog(screen);
         sheet.showShare(room);

@@ -30,8 +30,9 @@ public class ConversationStatusTest {
     }
 
     /**
-     * The message list's room status of its conversation partners: one who entered a room is in
-     * that room, one who did not is in none.
+     * The message list's room status of its conversation partners, kept under the conversations' ids
+     * (the partners' IM user ids, their accids): one who entered a room is in that room, one who did
+     * not is in none.
      */
     @Test
     public void partnersInARoomShowThatRoom() throws Exception {
@@ -62,17 +63,17 @@ public class ConversationStatusTest {
         assertFalse(statuses.getRoomStatus(conversation(outside)).isInRoom());
     }
 
-    private static ConversationInfo conversation(String inviteCode) {
+    private static ConversationInfo conversation(String id) {
         ConversationInfo info = new ConversationInfo();
-        info.setId(inviteCode);
+        info.setId(id);
         return info;
     }
 
-    /** Signs in anew; returns the user's invite code, by which conversations are kept. */
+    /** Signs in anew; returns the user's accid, the IM user id by which conversations are kept. */
     private static String signIn(String phone) throws Exception {
         AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.logout();
         Await.signIn(phone);
-        return accounts.getInviteCode();
+        return accounts.getAccid();
     }
 }
