@@ -726,6 +726,7 @@ def family_join(p):
     if current is not None:
         return java_fail(409, "你已加入其他家族")
     family["members"][account["accid"]] = 3
+    family_changed(account["accid"])
     return java_ok(True)
 
 
@@ -737,6 +738,7 @@ def family_quit(p):
     if family["members"][account["accid"]] == 1:
         return java_fail(403, "族长不能退出家族")
     del family["members"][account["accid"]]
+    family_changed(account["accid"])
     return java_ok(True)
 
 
@@ -795,6 +797,7 @@ def family_leave_audit(p):
         return java_fail(404, "申请不存在")
     if p.get("agree") == "1":
         family["members"].pop(accid, None)
+        family_changed(accid)
     return java_ok(True)
 
 
@@ -1284,7 +1287,7 @@ def im_group_messages(p):
 
 # <im> ------------------------------------------------------------- community (answers: code "0")
 # Posts (动态) newest first, each with its author's profile as DynamicInfo reads it, who liked it and
-# its topics. Two stand-in users have posted before anyone here signs in.
+# its topics. Two seeded accounts have posted before anyone here signs in.
 COMMUNITY_PAGE = 10
 TOPICS = [
     {"id": "1", "name": "日常分享", "desc": "记录生活的点滴", "joinNum": 0, "categoryId": "CPqu", "categoryName": "CP区"},
@@ -1326,7 +1329,8 @@ def new_post(author, content, topics, media, visible):
 
 
 for _name, _sex, _text, _topic in (("小鹿", "2", "周末有人一起唱歌吗？", 0), ("大树", "1", "今晚开黑，来两个队友", 1)):
-    new_post(post_author({"accid": str(20000001 + len(POSTS)), "nickName": _name, "sex": _sex}), _text, [TOPICS[_topic]], [], 1)
+    _author = store.new_account("seed", _name, _name, "", _sex)
+    new_post(post_author(_author["profile"], _author["invite_code"]), _text, [TOPICS[_topic]], [], 1)
 
 
 def post_view(post, viewer):
@@ -2274,6 +2278,7 @@ def family_punish(p):
         if family["members"][account["accid"]] == 1:
             return fail(403, "族长不能被移出家族")
         del family["members"][account["accid"]]
+        family_changed(account["accid"])
     im_push([account["accid"]], "FAMILY_PUNISH", {
         "punishType": p.get("punishType", ""), "toAccid": account["accid"], "groupId": family["groupId"],
         "toastMsg": ("你因违规已被移出%s" if removed else "你因违规被%s警告") % family["groupName"]})
@@ -2705,6 +2710,7 @@ def family_create_stub(p):
     gid = str(800001 + len(FAMILIES))
     FAMILIES[gid] = {"groupId": gid, "groupName": p["groupName"], "groupCover": "", "groupNotice": p.get("notice", ""),
                      "groupType": "1", "members": {p["accid"]: 1}}
+    family_changed(p["accid"])
     return java_ok({"groupId": gid})
 # </issue 12>
 # <issue 8> ------------------------------------------------- home page services: polled config, banners, dispatch,
@@ -3003,6 +3009,19 @@ def log_access(p):
     account = store.caller(p)
     return ok({"access": "1" if account and home["white"].get(account["accid"]) else "0"})
 # </leftovers>
+# <issue 17: family> ------------------------------------- a family change told over the long connection, the member list
+
+
+def family_changed(accid):
+    """USER_INFO_CHANGE to a user whose family changed (joined, founded, left, removed from): the userFamily that the
+    profile answers carry (null outside one), which the app keeps as the user's family role."""
+    im_push([accid], "USER_INFO_CHANGE", {"userFamily": user_family(accid)})
+
+
+def family_members(p):
+    """FamilyMemberActivity's list of a family's members (familyId), paged as the member list is."""
+    return family_member_list(dict(p, groupId=p.get("familyId", "")))
+# </issue 17: family>
 
 
 ROUTES = {
@@ -3216,6 +3235,9 @@ ROUTES = {
     "/lightsweetlogs/photolog": log_kept("photolog"),
     "/lightsweetlogs/woc/roomOperateLog": log_kept("roomOperateLog"),
     # </leftovers>
+    # <issue 17: family>
+    "/carry-family/v1/member/family-members": family_members,
+    # </issue 17: family>
 }
 
 

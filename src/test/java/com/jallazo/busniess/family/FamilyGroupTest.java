@@ -16,9 +16,11 @@ import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.callback.TaggedResultCallback;
 import com.jallazo.busniess.family.activity.FamilyNoticeEditActivity;
 import com.jallazo.busniess.family.activity.FamilySettingActivity;
 import com.jallazo.busniess.family.activity.GroupMemberActivity;
+import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.family.bean.SelectMemberResult;
 import com.jallazo.busniess.main.view.pager.MainNormalMsgPager;
@@ -109,7 +111,10 @@ public class FamilyGroupTest {
         Await.until(() -> "周五晚上八点家族语音".equals(notice(reopened)));
     }
 
-    /** The member picker lists the family's other members; the picked ones are handed on (event 44). */
+    /**
+     * The family's member list (FamilyMemberActivity's request) holds the leader and the member; the
+     * member picker lists the family's other members, and the picked ones are handed on (event 44).
+     */
     @Test
     public void memberPickerListsTheOtherMembers() throws Exception {
         signIn("13400134103");
@@ -120,6 +125,17 @@ public class FamilyGroupTest {
         List<Boolean> joined = new ArrayList<>();
         FamilyGroupApi.replyInvite("1", family, leader, "2", callback(joined));
         Await.until(() -> joined.size() == 1);
+        List<String> members = new ArrayList<>();
+        FamilyApi.getFamilyMembers(family, "", new TaggedResultCallback<List<FamilyMemberInfo>>() {
+            public void onSuccess(List<FamilyMemberInfo> list, String next) {
+                list.forEach(info -> members.add(info.getAccid() + ":" + info.getRole()));
+            }
+
+            public void onError(int code, String tag) {
+            }
+        });
+        Await.until(() -> !members.isEmpty());
+        assertEquals("[" + leader + ":1, " + member + ":3]", members.toString());
 
         signIn("13400134103");
         List<SelectMemberResult> picked = new ArrayList<>();

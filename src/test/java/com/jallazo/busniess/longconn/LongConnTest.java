@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.family.FamilyGroupApi;
 import com.jallazo.busniess.gift.dialog.RewardEggsGiftDialog;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.mine.api.UserProfileApi;
@@ -112,6 +113,18 @@ public class LongConnTest {
         });
         Await.until(() -> account.getCpLevel() == 0);
         assertEquals("", account.getAccountInfo().getCpOtherAccId());
+    }
+
+    /** Joining a family gives the member role, and with it the family-square entrance, in the same session. */
+    @Test
+    public void familyJoinedInSessionOpensTheSquare() throws Exception {
+        openHome("13900139005");
+        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(account.canEnterFamilySquare());
+        FamilyGroupApi.replyInvite("1", "800002", "9000002", "2", new ResultCallback<Boolean>() {
+        });
+        Await.until(account::canEnterFamilySquare);
+        assertEquals("3", account.getFamilyRole());
     }
 
     @Test

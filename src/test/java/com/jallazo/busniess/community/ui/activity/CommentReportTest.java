@@ -24,7 +24,6 @@ import com.jallazo.busniess.community.api.CommentApi;
 import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
-import com.jallazo.busniess.community.publish.DynamicPublisher;
 import com.jallazo.busniess.community.report.FriendReportActivity;
 import com.jallazo.busniess.community.request.CommunityCallbacks;
 import com.jallazo.busniess.community.ui.dialog.DynamicMoreDialog;
@@ -110,20 +109,16 @@ public class CommentReportTest {
     }
 
     /**
-     * Another user's post offers a report; the report page, with a reason, text and a picture,
-     * uploads the picture and sends the report, which the server keeps for review.
+     * Another user's post (one the server seeded) offers a report; the report page, with a reason,
+     * text and a picture, uploads the picture and sends the report, which the server keeps for review.
      */
     @Test
     public void reportOfAPostsAuthorIsSubmittedAndKept() throws Exception {
-        signIn("13800138052");
-        String author = UserSession.getAccid();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new DynamicPublisher().publish(host, null, "出售游戏账号，私聊", "[]", "1");
-        Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-
         signIn("13800138053");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new DynamicMoreDialog(host, post("出售游戏账号，私聊")).show();
+        DynamicInfo post = post(SEEDED_POST);
+        String author = post.getAccId();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new DynamicMoreDialog(host, post).show();
         LinearLayout actions = ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions);
         actions.getChildAt(0).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
