@@ -17,9 +17,11 @@ import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.callback.TaggedResultCallback;
 import com.jallazo.busniess.family.activity.FamilyNoticeEditActivity;
 import com.jallazo.busniess.family.activity.FamilySettingActivity;
 import com.jallazo.busniess.family.activity.GroupMemberActivity;
+import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.family.bean.SelectMemberResult;
 import com.jallazo.busniess.main.view.pager.MainNormalMsgPager;
@@ -112,8 +114,9 @@ public class FamilyGroupTest {
     }
 
     /**
-     * The member picker lists the family's other members; both ticked rows show the tick, and the
-     * ticked members are handed on (event 44).
+     * The family's member list (FamilyMemberActivity's request) holds the leader and the members; the
+     * member picker lists the family's other members, both ticked rows show the tick, and the ticked
+     * members are handed on (event 44).
      */
     @Test
     public void memberPickerTicksTwoMembersAndHandsThemOn() throws Exception {
@@ -128,6 +131,17 @@ public class FamilyGroupTest {
             FamilyGroupApi.replyInvite("1", family, leader, "2", callback(joined));
             Await.until(() -> joined.size() == 1);
         }
+        List<String> listed = new ArrayList<>();
+        FamilyApi.getFamilyMembers(family, "", new TaggedResultCallback<List<FamilyMemberInfo>>() {
+            public void onSuccess(List<FamilyMemberInfo> list, String next) {
+                list.forEach(info -> listed.add(info.getAccid() + ":" + info.getRole()));
+            }
+
+            public void onError(int code, String tag) {
+            }
+        });
+        Await.until(() -> !listed.isEmpty());
+        assertEquals("[" + leader + ":1, " + members.get(0) + ":3, " + members.get(1) + ":3]", listed.toString());
 
         signIn("13400134103");
         List<SelectMemberResult> picked = new ArrayList<>();
