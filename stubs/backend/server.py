@@ -153,6 +153,7 @@ def login_data(account, token):
             "accountname": login["accountname"],
             "createtime": login["createtime"],
         })
+    cp = cp_partner(account)  # <issue 17>
     data = {
         "login_token": token,
         "tsid": secrets.token_hex(8),
@@ -184,12 +185,12 @@ def login_data(account, token):
             "nickNameExamine": profile["nickNameExamine"],
             "verifiedStatus": profile["verifiedStatus"],
             "sisterLabel": False,
-            "hasCp": False,
+            "hasCp": cp is not None,
             "cpTag": "",
-            "cpNick": "",
-            "cpLevel": "0",
-            "cpOtherAccId": "",
-            "cpOtherHeadImage": "",
+            "cpNick": cp["profile"]["nickName"] if cp else "",
+            "cpLevel": str(account["cp"]["level"]) if cp else "0",
+            "cpOtherAccId": cp["accid"] if cp else "",
+            "cpOtherHeadImage": cp["profile"]["headImage"] if cp else "",
             "cpWhiteList": False,
             "userType": profile["userType"],
             "superAdmin": profile["superAdmin"],
@@ -371,6 +372,7 @@ def user_info_query(p):
     data = dict(account["profile"])
     data["inviteCode"] = account["invite_code"]
     data["userFamily"] = user_family(account["accid"])
+    data["cpInfo"] = cp_profile_info(account)  # <issue 17>
     return java_ok(data)
 
 
@@ -1926,7 +1928,7 @@ def intimate_main(p):
         visit.update(vNum=visit["vNum"] + 1, updateTime=int(time.time() * 1000))
     friends = intimate_friends(accid)
     views = [dict({k: user_card(store.accounts[f])[k] for k in ("accid", "inviteCode", "nickName", "headImage")},
-                  level="1", relationName=intimate_title(frozenset((accid, f))) or "密友",
+                  level=intimate_level(accid, f), relationName=intimate_title(frozenset((accid, f))) or "密友",
                   value=intimate_value(accid, f), lock=0,
                   createTime=intimate["relations"][frozenset((accid, f))]) for f in friends]
     circles = [{"accid": f, "headImage": store.accounts[f]["profile"]["headImage"], "lock": 0,
@@ -1936,7 +1938,7 @@ def intimate_main(p):
     config = intimate_config_data(account)
     hot = sum(1 for a in intimate["applies"] if a["to"] == account["accid"] and a["status"] == 0) if accid == account["accid"] else 0
     return java_ok({"center": {k: user_card(target)[k] for k in ("sex", "accid", "inviteCode", "nickName", "headImage")},
-                    "circles": {"datas": circles}, "views": views, "cpInfo": None, "hot": hot,
+                    "circles": {"datas": circles}, "views": views, "cpInfo": intimate_cp_info(target), "hot": hot,
                     "configBorderValue": INTIMATE_BORDER, "configMax": INTIMATE_MAX, "configCost": int(config["configCost"]),
                     "giftId": INTIMATE_GIFT, "remainingNum": config["remainingNum"]})
 
@@ -2290,6 +2292,42 @@ def im_raw_frame(p):
     link.sendall(struct.pack(">ii", int(p.get("code") or IM_CHECK_CODE), len(body)) + body)
     return ok({})
 # </issue 9>
+# <issue 17> ------------------------------------------------- the held CP in the login, profile, close-friend
+# and room answers; close friends' levels
+def cp_partner(account):
+    """The account's CP partner, None without one."""
+    cp = account.get("cp")
+    return store.accounts[cp["accid"]] if cp else None
+
+
+def cp_user(account, keys=("accid", "nickName", "headImage")):
+    return {k: user_card(account)[k] for k in keys}
+
+
+def cp_profile_info(account):
+    """The profile's cpInfo: status "4" a formed CP, its type the CP's level; the intimacy as a close
+    relation's value."""
+    other = cp_partner(account)
+    if other is None:
+        return None
+    return {"cp": {"status": "4", "cpType": str(account["cp"]["level"])}, "self": cp_user(account),
+            "other": cp_user(other), "intimacy": intimate_value(account["accid"], other["accid"])}
+
+
+def intimate_cp_info(account):
+    """The close-friend page's cpInfo, the page's user first."""
+    other = cp_partner(account)
+    if other is None:
+        return None
+    keys = ("accid", "inviteCode", "nickName", "headImage")
+    return {"cpType": account["cp"]["level"], "intimacy": str(intimate_value(account["accid"], other["accid"])),
+            "fromUser": cp_user(account, keys), "toUser": cp_user(other, keys)}
+
+
+def intimate_level(a, b):
+    """A close relation's level: 1, and one more for each configBorderValue of value it reaches."""
+    return str(1 + intimate_value(a, b) // INTIMATE_BORDER)
+# </issue 17>
 # <issue 10> -------------------------------------------------- voice rooms: chat check, seat services, room notices
 # The room's notices go to its IM group as {type 1, subType, data} as the seats do: 210 play mode, 212 a mike
 # invite, 213 a new room name, 214 a seat reward, 215 taken off a seat, 216 a family invite. Rooms keep their
@@ -2497,10 +2535,12 @@ def family_invite_join(p):
 
 
 def couple_status(p):
-    """1 strangers, 2 friends (made by the friend gift); no CP is formed here, so never 3."""
+    """1 strangers, 2 friends (made by the friend gift), 3 the caller's CP."""
     account = store.caller(p)
     if account is None:
         return java_fail(401, "请先登录")
+    if cp_partner(account) is not None and account["cp"]["accid"] == p.get("otherAccid"):  # <issue 17>
+        return java_ok({"status": 3})
     friend = FRIENDS.get(frozenset((account["accid"], p.get("otherAccid", ""))))
     return java_ok({"status": 2, "friend": friend} if friend else {"status": 1})
 
@@ -2946,7 +2986,7 @@ def intimate_tags(p):
     account, pair = intimate_relation(p)
     if pair is None:
         return java_fail(404, "密友关系不存在")
-    return java_ok({"level": "1", "titleChangeStatus": "0" if intimate_title(pair) is None else "1",
+    return java_ok({"level": intimate_level(*pair), "titleChangeStatus": "0" if intimate_title(pair) is None else "1",
                     "tags": [{"tag": t, "selected": False} for t in INTIMATE_TITLES]})
 
 

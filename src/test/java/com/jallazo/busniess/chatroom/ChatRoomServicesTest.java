@@ -276,6 +276,23 @@ public class ChatRoomServicesTest {
         assertEquals(View.VISIBLE, herSeat.findViewById(R.id.iv_seat_cp).getVisibility());
     }
 
+    /** A seated user's relation (the room's couple status) is 3 for the caller's CP, formed on the CP web page. */
+    @Test
+    public void relationIsCpForACpPair() throws Exception {
+        final String other = RoomUsers.signIn("13700137272", "CP乙", "0");
+        String me = RoomUsers.signIn("13700137271", "CP甲", "1");
+        new URL(Backend.start() + "/stub/cp/build?accid=" + me + "&otherAccid=" + other).openStream().close();
+        final List<RoomFriendRelation> loaded = new ArrayList<>();
+        FriendService.getFriendRelation(other, new BooleanCallback<RoomFriendRelation>() {
+            @Override
+            public void onResult(RoomFriendRelation data) {
+                loaded.add(data);
+            }
+        });
+        Await.until(() -> !loaded.isEmpty());
+        assertEquals(RoomFriendRelation.FRIENDS_CP, loaded.get(0).getStatus());
+    }
+
     /**
      * The owner kicks a user out of the room from the user card's measures (MorePowerDialog, then the
      * warning dialog): the user is told as the room page expects and is no longer in the audience.

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observer;
@@ -104,25 +105,9 @@ public class IntimateFriendTest {
     public void titleSetForARelationShowsOnBothPages() throws Exception {
         String first = signIn("13733137011", "称号甲");
         String second = signIn("13733137012", "称号乙");
-        new URL(Backend.start() + "/stub/wallet/recharge?accid=" + second + "&gold=100").openStream().close();
-        List<Integer> events = new ArrayList<>();
-        Observer observer = (o, arg) -> events.add(arg instanceof AppEvent ? ((AppEvent) arg).getCode() : -1);
-        AppEventBus.getInstance().addObserver(observer);
-        View invite = page(IntimateFriendActivity.class, "key_target_accid", first).findViewById(R.id.ll_intimate_invite);
-        Await.until(invite::isShown);
-        Await.click(invite);
-        Await.until(() -> events.contains(30));
-        AppEventBus.getInstance().deleteObserver(observer);
-        signIn("13733137011", null);
-        final List<String> answers = new ArrayList<>();
-        IntimateFriendApi.getApplyList(first, "", new DataCallback<List<IntimateFriendApplyBean>>() {
-            @Override
-            public void onSuccess(List<IntimateFriendApplyBean> data, String pageParams) {
-                FamilyApi.replyIntimateFriendApply("1", second, data.get(0).getId(), answerTo(answers));
-            }
-        });
-        Await.until(() -> answers.contains("200"));
+        befriend("13733137011", first, second, 1);
 
+        final List<String> answers = new ArrayList<>();
         final List<IntimateFriendTagBean> tags = new ArrayList<>();
         FamilyApi.getIntimateTags(second, new FamilyApi.TagListCallback() {
             @Override
@@ -148,6 +133,58 @@ public class IntimateFriendTest {
         RecyclerView other = page(IntimateFriendActivity.class, "key_target_accid", second).findViewById(R.id.recyclerView);
         Await.until(() -> rows(other).contains("称号甲"));
         assertEquals("1 " + title, ((TextView) row(other, "称号甲").findViewById(R.id.tv_level)).getText().toString());
+    }
+
+    /**
+     * A relation's level is 1 and one more for each 100 of value (the page's configBorderValue): two
+     * invite gifts of 52 gold make it 2.
+     */
+    @Test
+    public void levelFollowsTheRelationsValue() throws Exception {
+        String first = signIn("13733137031", "等级甲");
+        String second = signIn("13733137032", "等级乙");
+        befriend("13733137031", first, second, 2);
+        RecyclerView own = page(IntimateFriendActivity.class, "key_target_accid", first).findViewById(R.id.recyclerView);
+        Await.until(() -> rows(own).contains("等级乙"));
+        assertEquals("2 密友", ((TextView) row(own, "等级乙").findViewById(R.id.tv_level)).getText().toString());
+    }
+
+    /** A CP formed on the CP web page shows on the close-friend page's CP bar. */
+    @Test
+    public void cpShowsOnTheCloseFriendPage() throws Exception {
+        String other = signIn("13733137042", null);
+        String me = signIn("13733137041", null);
+        new URL(Backend.start() + "/stub/cp/build?accid=" + me + "&otherAccid=" + other).openStream().close();
+        TextView degree = page(IntimateFriendActivity.class, "key_target_accid", me).findViewById(R.id.tv_cp_degree);
+        Await.until(() -> "0℃".contentEquals(degree.getText()));
+    }
+
+    /**
+     * second (signed in) invites first from first's close-friend page, invites times (each invite gift
+     * paid in gold); first agrees.
+     */
+    private static void befriend(String firstPhone, String first, String second, int invites) throws Exception {
+        new URL(Backend.start() + "/stub/wallet/recharge?accid=" + second + "&gold=" + 52 * invites).openStream().close();
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(arg instanceof AppEvent ? ((AppEvent) arg).getCode() : -1);
+        AppEventBus.getInstance().addObserver(observer);
+        View invite = page(IntimateFriendActivity.class, "key_target_accid", first).findViewById(R.id.ll_intimate_invite);
+        Await.until(invite::isShown);
+        for (int i = 1; i <= invites; i++) {
+            final int sent = i;
+            Await.click(invite);
+            Await.until(() -> Collections.frequency(events, 30) == sent);
+        }
+        AppEventBus.getInstance().deleteObserver(observer);
+        signIn(firstPhone, null);
+        final List<String> answers = new ArrayList<>();
+        IntimateFriendApi.getApplyList(first, "", new DataCallback<List<IntimateFriendApplyBean>>() {
+            @Override
+            public void onSuccess(List<IntimateFriendApplyBean> data, String pageParams) {
+                FamilyApi.replyIntimateFriendApply("1", second, data.get(0).getId(), answerTo(answers));
+            }
+        });
+        Await.until(() -> answers.contains("200"));
     }
 
     /** Keeps the code each answer brings. */

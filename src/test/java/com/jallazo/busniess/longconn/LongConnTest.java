@@ -53,7 +53,9 @@ public class LongConnTest {
 
     @After
     public void closeHome() {
-        home.pause().stop().destroy();
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
     }
 
     /**
@@ -112,6 +114,19 @@ public class LongConnTest {
         });
         Await.until(() -> account.getCpLevel() == 0);
         assertEquals("", account.getAccountInfo().getCpOtherAccId());
+    }
+
+    /** A CP formed on the CP web page comes with the next sign-in's answer, which the app keeps. */
+    @Test
+    public void cpIsKeptWhenSigningInAgain() throws Exception {
+        String other = account("13900139105");
+        String me = account("13900139005");
+        stub("/stub/cp/build?accid=" + me + "&otherAccid=" + other + "&cpLevel=3");
+        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        account.logout();
+        Await.signIn("13900139005");
+        assertEquals(3, account.getCpLevel());
+        assertEquals(other, account.getAccountInfo().getCpOtherAccId());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,16 +96,9 @@ public class UserDetailActivityTest {
         String otherId = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getDisplayId();
         signIn("13700137003");
 
-        final UserProfileBean[] profile = {null};
-        UserProfileApi.getInstance().fetchUserProfile(otherAccid, new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean bean) {
-                profile[0] = bean;
-            }
-        });
-        Await.until(() -> profile[0] != null);
-        assertEquals("月亮船长", profile[0].getNickName());
-        assertEquals(otherId, profile[0].getInviteCode());
+        UserProfileBean profile = profile(otherAccid);
+        assertEquals("月亮船长", profile.getNickName());
+        assertEquals(otherId, profile.getInviteCode());
         assertEquals("0", blackStatus(otherAccid));
 
         AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -139,6 +133,34 @@ public class UserDetailActivityTest {
         Await.until(() -> changes[0] == 2 && !next.isShowing());
         assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
         assertEquals("0", blackStatus(otherAccid));
+    }
+
+    /** A CP formed on the CP web page is in the profile as the page's CP card (and its 解除CP) reads it. */
+    @Test
+    public void profileCarriesTheCpCard() throws Exception {
+        signIn("13700137005");
+        String other = UserSession.getAccid();
+        signIn("13700137004");
+        String me = UserSession.getAccid();
+        new URL(Backend.start() + "/stub/cp/build?accid=" + me + "&otherAccid=" + other + "&cpLevel=2").openStream().close();
+        UserProfileBean.CPInfo cp = profile(me).getCpInfo();
+        assertEquals("4", cp.getCp().getStatus());
+        assertEquals("2", cp.getCp().getCpType());
+        assertEquals(me, cp.getSelf().getAccid());
+        assertEquals(other, cp.getOther().getAccid());
+    }
+
+    /** A user's profile as the profile page loads it (UserProfileApi, by their user id). */
+    private static UserProfileBean profile(String accid) {
+        final UserProfileBean[] profile = {null};
+        UserProfileApi.getInstance().fetchUserProfile(accid, new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean bean) {
+                profile[0] = bean;
+            }
+        });
+        Await.until(() -> profile[0] != null);
+        return profile[0];
     }
 
     /** The blacklist status the profile page reads for a user ("1" blocked). */
