@@ -25,6 +25,7 @@ import struct
 import sys
 import threading
 import time
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
@@ -542,8 +543,9 @@ GIFTS = [
 GIFT_VERSION = int(time.time())
 
 
-def gift_item(gift, extra=None):
-    item = dict(gift, static_icon="", special_icon="", is_animation="0", is_new="0", is_new_expire="")
+def gift_item(gift, p, extra=None):
+    effect = effect_url(p, gift["gift_id"])  # <issue 17>: a big gift names its effect file
+    item = dict(gift, static_icon="", special_icon=effect, is_animation="1" if effect else "0", is_new="0", is_new_expire="")
     item.update(extra or {})
     return item
 
@@ -560,12 +562,12 @@ def gift_answer(data=None, code=0, message="ok"):
 def gift_resources(p):
     components = {"is_component": "1", "index_components": 0,
                   "component_arr": [{"id": str(i), "name": n, "num": n} for i, n in enumerate(["1", "10", "66", "99"])]}
-    return gift_answer({"resources": [gift_item(g, {"version_timestamp": GIFT_VERSION, "gift_components": components})
+    return gift_answer({"resources": [gift_item(g, p, {"version_timestamp": GIFT_VERSION, "gift_components": components})
                                       for g in GIFTS]})
 
 
 def gift_list(p):
-    return gift_answer({"batch_sign": str(GIFT_VERSION), "gifts": [gift_item(g) for g in GIFTS]})
+    return gift_answer({"batch_sign": str(GIFT_VERSION), "gifts": [gift_item(g, p) for g in GIFTS]})
 
 
 def cp_gift_list(p):
@@ -576,7 +578,7 @@ def package_gift_list(p):
     account = store.caller(p)
     if account is None:
         return gift_answer(code=401, message="请先登录")
-    items = [gift_item(g, {"package": {"is_package": 1, "num": wallet(account)["package"].get(g["gift_id"], 0),
+    items = [gift_item(g, p, {"package": {"is_package": 1, "num": wallet(account)["package"].get(g["gift_id"], 0),
                                        "expire_value": ""}})
              for g in GIFTS if wallet(account)["package"].get(g["gift_id"], 0) > 0]
     return gift_answer({"batch_sign": str(GIFT_VERSION), "package": items})
@@ -2258,7 +2260,7 @@ def cp_reward(p):
         package = wallet(account)["package"]
         package[gift["gift_id"]] = package.get(gift["gift_id"], 0) + 1
     users = [{"accid": x["accid"], "headImage": x["profile"]["headImage"]} for x in (a, b)]
-    im_push([a["accid"], b["accid"]], "CP_GET_REWARD", {"user1": users[0], "user2": users[1], "reward": gift_item(gift)})
+    im_push([a["accid"], b["accid"]], "CP_GET_REWARD", {"user1": users[0], "user2": users[1], "reward": gift_item(gift, p)})
     return ok({})
 
 
@@ -3003,6 +3005,34 @@ def log_access(p):
     account = store.caller(p)
     return ok({"access": "1" if account and home["white"].get(account["accid"]) else "0"})
 # </leftovers>
+# <issue 17: effect resources> ------------------------------ the effect files of the gifts and the list of them
+# A big gift's effect is an SVGA file of this server's making, kept in the storage stand-in (the upload bucket, under
+# effects/). POST /resources/cache answers where the list of the gifts' effect files is served; the app fetches it and
+# downloads each file into its EffectsResource folder (GiftResourceManager).
+GIFT_EFFECTS = {"104": "castle.svga"}  # gift_id -> its effect file
+
+
+def effect_url(p, gift_id):
+    return upload_head(p) + "effects/" + GIFT_EFFECTS[gift_id] if gift_id in GIFT_EFFECTS else ""
+
+
+def svga_movie(width, height, fps, frames):
+    """An SVGA 2 file: the zlib-deflated MovieEntity protobuf with its version (1) and params (2), no images."""
+    params = struct.pack("<BfBf", 0x0d, width, 0x15, height) + bytes([0x18, fps, 0x20, frames])
+    return zlib.compress(b"\x0a\x052.0.0\x12" + bytes([len(params)]) + params)
+
+
+for _name in GIFT_EFFECTS.values():
+    COS_OBJECTS["/cos/%s/effects/%s" % (UPLOAD_BUCKET, _name)] = svga_movie(750.0, 1334.0, 20, 40)
+
+
+def resource_cache(p):
+    return ok({"cdn": "http://%s/resources/list" % p.get("_host", "")})
+
+
+def resource_list(p):
+    return gift_answer([effect_url(p, g["gift_id"]) for g in GIFTS if g["gift_id"] in GIFT_EFFECTS])
+# </issue 17: effect resources>
 
 
 ROUTES = {
@@ -3216,6 +3246,10 @@ ROUTES = {
     "/lightsweetlogs/photolog": log_kept("photolog"),
     "/lightsweetlogs/woc/roomOperateLog": log_kept("roomOperateLog"),
     # </leftovers>
+    # <issue 17: effect resources>
+    "/resources/cache": resource_cache,
+    "/resources/list": resource_list,
+    # </issue 17: effect resources>
 }
 
 

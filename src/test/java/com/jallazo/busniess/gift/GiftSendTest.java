@@ -14,6 +14,7 @@ import com.jallazo.busniess.gift.cache.GiftCache;
 import com.jallazo.busniess.gift.entity.GiftEntity;
 import com.jallazo.busniess.gift.entity.GiftReceiver;
 import com.jallazo.busniess.gift.entity.GiftSendRequest;
+import com.jallazo.busniess.gift.message.GiftResourceManager;
 import com.jallazo.busniess.gift.send.GiftSendManager;
 import com.jallazo.busniess.welcome.WelcomeActivity;
 import com.xyz.wocwoc.Await;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -79,6 +81,17 @@ public class GiftSendTest {
         Await.until(() -> results.size() == 3);
         assertEquals("余额不足，请充值", results.get(2));
         assertEquals(5, balance());
+    }
+
+    /**
+     * The start of the home page (and of a room) syncs the effect resources: the list the server names
+     * is fetched, and the effect files of its gifts land in the app's EffectsResource folder.
+     */
+    @Test
+    public void effectResourcesOfTheGiftsLandInTheEffectsFolder() {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "EffectsResource");
+        GiftResourceManager.refreshIfStale();
+        Await.until(() -> folder.list() != null && folder.list().length == 1 && folder.list()[0].endsWith(".svga"));
     }
 
     private static void signIn() throws Exception {
