@@ -241,17 +241,10 @@ public class ChatRoomServicesTest {
         RoomUsers.enter(ROOM);
         RoomUsers.signIn("13700137272", "看卡客", "1");
         RoomUsers.enter(ROOM);
-        final List<UserProfileBean> card = new ArrayList<>();
-        FriendService.getUserProfile(guest, new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean profile) {
-                card.add(profile);
-            }
-        });
-        Await.until(() -> !card.isEmpty());
+        UserProfileBean card = profile(guest);
         UserCardDialog dialog = UserCardDialog.create(Robolectric.buildActivity(Activity.class).setup().get());
         try {
-            dialog.bindUser(ROOM, card.get(0), null, null, null);
+            dialog.bindUser(ROOM, card, null, null, null);
             throw new AssertionError("the blanked colour parsed");
         } catch (RuntimeException blank) {
             assertTrue(Arrays.stream(blank.getStackTrace()).anyMatch(frame -> frame.getLineNumber() == 156
@@ -359,15 +352,8 @@ public class ChatRoomServicesTest {
         });
 
         RoomUsers.signIn("13700137251", null, null);
-        final List<UserProfileBean> card = new ArrayList<>();
-        FriendService.getUserProfile(guest, new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean profile) {
-                card.add(profile);
-            }
-        });
-        Await.until(() -> !card.isEmpty());
-        new MorePowerDialog(Robolectric.buildActivity(Activity.class).setup().get()).loadPowers(room, card.get(0));
+        UserProfileBean card = profile(guest);
+        new MorePowerDialog(Robolectric.buildActivity(Activity.class).setup().get()).loadPowers(room, card);
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof MorePowerDialog);
         Await.click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出房间"));
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof PowerWarningDialog);
@@ -443,6 +429,19 @@ public class ChatRoomServicesTest {
                 ChatRoomManager.getInstance().putLiveInfo(ROOM, liveInfo);
             }
         });
+    }
+
+    /** A user's profile, as the room's user card loads it. */
+    private static UserProfileBean profile(String accid) {
+        final List<UserProfileBean> card = new ArrayList<>();
+        FriendService.getUserProfile(accid, new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean profile) {
+                card.add(profile);
+            }
+        });
+        Await.until(() -> !card.isEmpty());
+        return card.get(0);
     }
 
     private static Seat seat(String accid) {
