@@ -2804,7 +2804,7 @@ def banner_index(p):
         key = "banner/%s.png" % b["id"]
         COS_OBJECTS.setdefault("/cos/%s/%s" % (UPLOAD_BUCKET, key), plain_png(b["colour"]))
         banners.append({"id": b["id"], "image": upload_head(p) + key, "after_x": b["after_x"],
-                        "jump": {"url": "http://%s%s" % (p.get("_host", ""), b["jump"])}})
+                        "jump": {"url": own_url(p, b["jump"])}})
     return ok(banners)
 
 
@@ -2972,9 +2972,14 @@ def check_img(p):
 COS_OBJECTS = {}  # path -> bytes
 
 
+def own_url(p, path):
+    """An address of this server's, on the host the app reached it by."""
+    return "http://%s%s" % (p.get("_host", ""), path)
+
+
 def upload_head(p):
     """Where the upload bucket's objects are served: here, on the host the app reached this server by."""
-    return "http://%s/cos/%s/" % (p.get("_host", ""), UPLOAD_BUCKET)
+    return own_url(p, "/cos/%s/" % UPLOAD_BUCKET)
 
 
 def cos_put(handler):
@@ -3118,7 +3123,7 @@ for _name in GIFT_EFFECTS.values():
 
 
 def resource_cache(p):
-    return ok({"cdn": "http://%s/resources/list" % p.get("_host", "")})
+    return ok({"cdn": own_url(p, "/resources/list")})
 
 
 def resource_list(p):
