@@ -7,13 +7,14 @@ import android.text.TextUtils;
 import com.jallazo.business.AppContext;
 import com.jallazo.busniess.community.bean.CommentBean;
 import com.jallazo.busniess.community.bean.DynamicInfo;
+import com.jallazo.busniess.community.bean.TopicBean;
+import com.jallazo.busniess.community.bean.TopicTagBean;
 import com.jallazo.busniess.community.bean.detail.DetailCommentSingleItem;
 import com.jallazo.busniess.community.bean.item.DynamicInfoItem;
 import com.jallazo.busniess.community.bean.item.DynamicItem;
 import com.jallazo.busniess.community.ui.activity.PublishDynamicDetailActivity;
 import com.xyz.wocwoc.R;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,13 +91,18 @@ public class DynamicFormatter {
     }
 
     /**
-     * Opens the publish page, handing on the topic, with nothing picked yet (key_type 3: the
-     * image/video chooser).
+     * Opens the publish page, handing on the topic (as the TopicBean the page takes as already
+     * chosen), with nothing picked yet (key_type 3: the image/video chooser).
      */
-    public static void startPublish(Activity activity, Serializable topic) {
+    public static void startPublish(Activity activity, TopicTagBean topic) {
         Intent intent = new Intent(activity, PublishDynamicDetailActivity.class);
         intent.putExtra("key_type", 3);
-        intent.putExtra("key_topic_bean", topic);
+        if (topic != null) {
+            TopicBean bean = new TopicBean();
+            bean.setId(topic.getId());
+            bean.setName(topic.getName());
+            intent.putExtra("key_topic_bean", bean);
+        }
         activity.startActivity(intent);
     }
 

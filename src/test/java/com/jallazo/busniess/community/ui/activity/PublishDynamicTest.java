@@ -1,6 +1,7 @@
 package com.jallazo.busniess.community.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.jallazo.busniess.community.Uploads;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
@@ -91,8 +93,8 @@ public class PublishDynamicTest {
         topicIntent.putExtra("key_topic_name", "日常分享");
         TopicDynamicListActivity topicPage = Robolectric.buildActivity(TopicDynamicListActivity.class, topicIntent).setup().get();
         RecyclerView list = topicPage.findViewById(R.id.fl_dynamic).findViewById(R.id.recyclerView);
-        Await.until(() -> row(list) != null);
-        View row = row(list);
+        Await.until(() -> row(list, "周末去看海，有人一起吗") != null);
+        View row = row(list, "周末去看海，有人一起吗");
         RecyclerView shown = row.findViewById(R.id.recyclerView_picture);
         assertEquals(2, shown.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.stranger_visible),
@@ -100,8 +102,9 @@ public class PublishDynamicTest {
     }
 
     /**
-     * The topic page's write button opens the publish page with the image/video chooser shown;
-     * two pictures picked through its image tile publish.
+     * The topic page's write button opens the publish page with the image/video chooser shown and
+     * the page's topic already chosen; two pictures picked through its image tile publish, and the
+     * post lists under the topic after a refresh.
      */
     @Test
     public void topicPageOpensTheChooserAndTwoPicturesPublish() throws Exception {
@@ -111,12 +114,18 @@ public class PublishDynamicTest {
         Intent topicIntent = new Intent(app, TopicDynamicListActivity.class);
         topicIntent.putExtra("key_topic_id", "1");
         TopicDynamicListActivity topicPage = Robolectric.buildActivity(TopicDynamicListActivity.class, topicIntent).setup().get();
+        TextView topicName = topicPage.findViewById(R.id.tv_topic_name);
+        XRecyclerView list = topicPage.findViewById(R.id.fl_dynamic).findViewById(R.id.recyclerView);
+        Await.until(() -> "日常分享".equals(topicName.getText().toString()) && !list.isLoading());
         Await.click(topicPage.findViewById(R.id.iv_write_dynamic));
         Intent intent = shadowOf(topicPage).getNextStartedActivity();
         PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
         View image = page.findViewById(R.id.fl_select_image);
         layout(page.getWindow().getDecorView());
         assertTrue(image.isShown() && image.getHeight() > 0);
+        RecyclerView chosen = page.findViewById(R.id.selected_topic_list);
+        layout(chosen);
+        assertEquals("日常分享", ((TextView) chosen.getChildAt(0).findViewById(R.id.topic_name)).getText().toString());
 
         image.performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -129,14 +138,19 @@ public class PublishDynamicTest {
         ShadowToast.reset();
         Await.click(page.findViewById(R.id.tv_title_right));
         Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        // The page shows its own copy at once; the refreshed list is the stand-in's.
+        list.refresh();
+        Await.until(() -> !list.isLoading());
+        assertNotNull(row(list, "山里的秋天"));
     }
 
-    /** The list row that shows the published text, or null. */
-    private static View row(RecyclerView list) {
+    /** The list row that shows the text, or null. */
+    private static View row(RecyclerView list, String text) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = list.getChildAt(i).findViewById(R.id.tv_dynamic_content);
-            if (content != null && "周末去看海，有人一起吗".equals(content.getText().toString())) {
+            if (content != null && text.equals(content.getText().toString())) {
                 return list.getChildAt(i);
             }
         }
