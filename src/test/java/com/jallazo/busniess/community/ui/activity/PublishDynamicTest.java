@@ -131,6 +131,18 @@ public class PublishDynamicTest {
         Await.until(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** The publish page's title bar (back, title, 发布) is laid out at the top, above the text box. */
+    @Test
+    public void titleBarIsAtTheTopAboveTheTextBox() {
+        Application app = RuntimeEnvironment.getApplication();
+        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class,
+                new Intent(app, PublishDynamicDetailActivity.class)).setup().get();
+        layout(page.getWindow().getDecorView());
+        View bar = page.findViewById(R.id.titlebar);
+        assertEquals(0, bar.getTop());
+        assertTrue(bar.getHeight() > 0 && bar.getBottom() <= page.findViewById(R.id.edit).getTop());
+    }
+
     /** The list row that shows the published text, or null. */
     private static View row(RecyclerView list) {
         layout(list);
