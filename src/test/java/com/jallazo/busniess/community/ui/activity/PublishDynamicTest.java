@@ -145,6 +145,18 @@ public class PublishDynamicTest {
         assertNotNull(row(list, "山里的秋天"));
     }
 
+    /** The publish page's title bar (back, title, 发布) is laid out at the top, above the text box. */
+    @Test
+    public void titleBarIsAtTheTopAboveTheTextBox() {
+        Application app = RuntimeEnvironment.getApplication();
+        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class,
+                new Intent(app, PublishDynamicDetailActivity.class)).setup().get();
+        layout(page.getWindow().getDecorView());
+        View bar = page.findViewById(R.id.titlebar);
+        assertEquals(0, bar.getTop());
+        assertTrue(bar.getHeight() > 0 && bar.getBottom() <= page.findViewById(R.id.edit).getTop());
+    }
+
     /** The list row that shows the text, or null. */
     private static View row(RecyclerView list, String text) {
         layout(list);
