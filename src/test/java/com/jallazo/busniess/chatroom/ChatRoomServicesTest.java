@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jallazo.business.common.callback.BooleanCallback;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomApi2;
 import com.jallazo.busniess.chatroom.api.RoomFriendRelationCache;
@@ -28,6 +31,7 @@ import com.jallazo.busniess.chatroom.listener.ChatRoomListener;
 import com.jallazo.busniess.chatroom.manager.ChatRoomManager;
 import com.jallazo.busniess.chatroom.manager.FriendService;
 import com.jallazo.busniess.chatroom.template.AudioSeatsThreeCp;
+import com.jallazo.busniess.chatroom.view.AudioRoomView;
 import com.jallazo.busniess.family.FamilyGroupApi;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.im.convert.MessageConverter;
@@ -44,6 +48,8 @@ import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +63,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +258,65 @@ public class ChatRoomServicesTest {
             assertTrue(Arrays.stream(blank.getStackTrace()).anyMatch(frame -> frame.getLineNumber() == 156
                     && frame.getClassName().endsWith("ChatRoomGiftUserView")));
         }
+    }
+
+    /**
+     * The @ on another member's card in the room page (open as far as the blanked colour in its gift
+     * panel, the card as far as its own) sends the line typed in the input with that member as its
+     * target, by accid and by name.
+     */
+    @Test
+    public void atOnAnotherUsersCardTargetsThatUser() throws Exception {
+        final String guest = RoomUsers.signIn("13700137291", "被点名", "0");
+        RoomUsers.enter(ROOM);
+        RoomUsers.signIn("13700137292", "点名人", "1");
+        ActivityController<ChatRoomAudioActivity> page = Robolectric.buildActivity(ChatRoomAudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatRoomAudioActivity.class).putExtra("room_id", ROOM));
+        try {
+            page.setup();
+            Await.until(() -> false);
+        } catch (RuntimeException blank) {
+            assertTrue(Arrays.stream(blank.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("parseColor")));
+        }
+        AudioRoomView room = page.get().findViewById(R.id.chat_room_audio);
+        // as a seat's avatar click opens the card (the seats stop at a blanked colour in the input bar);
+        // the loading shows until the card is bound
+        Method openCard = AudioRoomView.class.getDeclaredMethod("fetchUserProfile", String.class);
+        openCard.setAccessible(true);
+        openCard.invoke(room, guest);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Await.until(() -> !loading.isShowing());
+        Field card = AudioRoomView.class.getDeclaredField("userProfileDialog");
+        card.setAccessible(true);
+        Await.click(((Dialog) card.get(room)).findViewById(R.id.tv_at));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_comment)).append("上麦吗");
+        Await.click(input.findViewById(R.id.send_btn));
+
+        final List<JSONObject> target = new CopyOnWriteArrayList<>();
+        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
+        option.setGroupID(ChatRoomManager.getInstance().getLiveInfo(ROOM).getChannelId());
+        option.setCount(1);
+        Await.until(() -> {
+            MessageUtils.getHistoryMessageList2(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                @Override
+                public void onSuccess(List<V2TIMMessage> messages) {
+                    for (V2TIMMessage message : messages) {
+                        JSONObject data = MessageConverter.convertMessage(message, true).getExtJson().optJSONObject("data");
+                        if (data.optString("content").endsWith("上麦吗")) {
+                            target.add(data.optJSONObject("targetUserInfo"));
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return !target.isEmpty();
+        });
+        assertEquals(guest, target.get(0).optString("accid"));
+        assertEquals("被点名", target.get(0).optString("nickName"));
     }
 
     /**

@@ -364,7 +364,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
               draftText = "";
               final ChatMessage message = StringUtils.isEmpty(friendAccId)
                   ? RoomMessageBuilder.buildTextMessage(roomId, text)
-                  : RoomMessageBuilder.buildNickMessage(roomId, text, friendNickName, friendAccId);
+                  : RoomMessageBuilder.buildNickMessage(roomId, text, friendAccId, friendNickName);
               sendMessage(message, true);
             }
           });
