@@ -113,25 +113,11 @@ public class ChatRoomServicesTest {
         Await.until(() -> !sent.isEmpty());
 
         RoomUsers.signIn("13700137201", null, null);
-        final List<String> lines = new CopyOnWriteArrayList<>();
-        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
-        option.setGroupID(room.getChannelId());
-        option.setCount(20);
-        MessageUtils.getHistoryMessageList2(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessage> messages) {
-                for (V2TIMMessage message : messages) {
-                    JSONObject data = MessageConverter.convertMessage(message, true).getExtJson().optJSONObject("data");
-                    JSONObject sender = data.optJSONObject("sendUserInfo");
-                    lines.add((sender == null ? "" : sender.optString("accid")) + ": " + data.optString("content"));
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        Await.until(() -> lines.contains(speaker + ": 大家好"));
+        final List<JSONObject> lines = new CopyOnWriteArrayList<>();
+        fetchHistory(room.getChannelId(), 20, lines);
+        Await.until(() -> lines.stream().anyMatch(data -> "大家好".equals(data.optString("content"))
+                && data.optJSONObject("sendUserInfo") != null
+                && speaker.equals(data.optJSONObject("sendUserInfo").optString("accid"))));
     }
 
     /** The seat's user opens and closes its mike as the input bar's mike button does; the seat follows. */
@@ -293,30 +279,15 @@ public class ChatRoomServicesTest {
         ((TextView) input.findViewById(R.id.et_comment)).append("上麦吗");
         Await.click(input.findViewById(R.id.send_btn));
 
-        final List<JSONObject> target = new CopyOnWriteArrayList<>();
-        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
-        option.setGroupID(ChatRoomManager.getInstance().getLiveInfo(ROOM).getChannelId());
-        option.setCount(1);
+        final List<JSONObject> lines = new CopyOnWriteArrayList<>();
         Await.until(() -> {
-            MessageUtils.getHistoryMessageList2(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
-                @Override
-                public void onSuccess(List<V2TIMMessage> messages) {
-                    for (V2TIMMessage message : messages) {
-                        JSONObject data = MessageConverter.convertMessage(message, true).getExtJson().optJSONObject("data");
-                        if (data.optString("content").endsWith("上麦吗")) {
-                            target.add(data.optJSONObject("targetUserInfo"));
-                        }
-                    }
-                }
-
-                @Override
-                public void onError(int code, String desc) {
-                }
-            });
-            return !target.isEmpty();
+            fetchHistory(ChatRoomManager.getInstance().getLiveInfo(ROOM).getChannelId(), 1, lines);
+            return lines.stream().anyMatch(data -> data.optString("content").endsWith("上麦吗"));
         });
-        assertEquals(guest, target.get(0).optString("accid"));
-        assertEquals("被点名", target.get(0).optString("nickName"));
+        JSONObject target = lines.stream().filter(data -> data.optString("content").endsWith("上麦吗"))
+                .findFirst().get().optJSONObject("targetUserInfo");
+        assertEquals(guest, target.optString("accid"));
+        assertEquals("被点名", target.optString("nickName"));
     }
 
     /**
@@ -474,6 +445,25 @@ public class ChatRoomServicesTest {
     }
 
     /** As the room page loads a seated user's relation and redraws the seat. */
+    /** Fetches the room group's latest count lines, adding each one's data to lines. */
+    private static void fetchHistory(String channelId, int count, final List<JSONObject> lines) {
+        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
+        option.setGroupID(channelId);
+        option.setCount(count);
+        MessageUtils.getHistoryMessageList2(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> messages) {
+                for (V2TIMMessage message : messages) {
+                    lines.add(MessageConverter.convertMessage(message, true).getExtJson().optJSONObject("data"));
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+    }
+
     private static void loadRelation(final AudioSeatsThreeCp seats, final String accid) {
         final List<RoomFriendRelation> loaded = new ArrayList<>();
         FriendService.getFriendRelation(accid, new BooleanCallback<RoomFriendRelation>() {
