@@ -125,7 +125,7 @@ public class ImSelfInfoManager {
     }
 
     /**
-     * Sends a profile update with an empty custom-info map. It calls setSelfInfo directly, so
+     * Sends a profile update that sets the given custom field to zero bytes. It calls setSelfInfo directly, so
      * success does not refresh the cached selfInfo.
      */
     public static  void resetCustomInfo(String field) {
@@ -134,6 +134,7 @@ public class ImSelfInfoManager {
         }
         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
         HashMap<String, byte[]> customInfo = new HashMap<>();
+        customInfo.put(field, "".getBytes());
         info.setCustomInfo(customInfo);
         V2TIMManager.getInstance().setSelfInfo(info, new V2TIMCallback() {
             @Override
