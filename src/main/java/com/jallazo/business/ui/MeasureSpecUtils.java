@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 public class MeasureSpecUtils {
 
     /**
-     * MATCH_PARENT and explicit pixel sizes measure exactly, and WRAP_CONTENT is unconstrained.
+     * Explicit pixel sizes measure exactly, MATCH_PARENT measures at most the largest size, and WRAP_CONTENT is unconstrained.
      */
     public static int toMeasureSpec(int width) {
         int mode;
         switch (width) {
             case ViewGroup.LayoutParams.MATCH_PARENT:
-                mode = View.MeasureSpec.EXACTLY;
+                mode = View.MeasureSpec.AT_MOST;
                 break;
             case ViewGroup.LayoutParams.WRAP_CONTENT:
                 mode = View.MeasureSpec.UNSPECIFIED;
