@@ -50,9 +50,9 @@ public class DrawableHelper {
         int width = source.getWidth() - 2;
         int height = source.getHeight() - 2;
         int[] xDivs = divs(source, true, 0);
-        int[] yDivs = divs(source, false, 0);
+        int[] yDivs = divs(source, false, mirror ? source.getWidth() - 1 : 0);
         int[] xPadding = divs(source, true, source.getHeight() - 1);
-        int[] yPadding = divs(source, false, source.getWidth() - 1);
+        int[] yPadding = divs(source, false, mirror ? 0 : source.getWidth() - 1);
         if (xDivs.length == 0 || yDivs.length == 0) {
             return null;
         }
