@@ -280,10 +280,12 @@ public class SendAirdropsPager extends BasePager implements View.OnClickListener
         } else if (selectedTab == 2 && superBags.size() > superIndex) {
             bag = superBags.get(superIndex);
         }
-        // With no pack for the selected tab, the label, gift slots and commodityId all keep their
-        // previous values.
-        if (bag == null)
+        // With no pack for the selected tab, the label and gift slots keep their previous values
+        // and commodityId is cleared, so nothing can be sent.
+        if (bag == null) {
+            commodityId = null;
             return;
+        }
         if (!TextUtils.isEmpty(bag.getPack_name())) {
             labelName.setText(bag.getPack_name());
         }
