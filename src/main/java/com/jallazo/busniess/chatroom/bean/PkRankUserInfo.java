@@ -75,7 +75,7 @@ public class PkRankUserInfo implements Serializable {
     /**
      * Only headImage can be read back. The other fields have setters only.
      */
-    public static class PkUser {
+    public static class PkUser implements Serializable {
 
         private String accid;
         private String inviteCode;
