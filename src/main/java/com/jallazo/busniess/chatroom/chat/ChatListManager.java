@@ -45,6 +45,7 @@ public class ChatListManager<T extends ChatMessage> implements MessageSink<ChatM
     private MessageBuffer<ChatMessage> buffer;
     private LinearLayoutManager layoutManager;
     private BaseDiffAdapter<ChatMessage, ChatBaseMsgHolder> adapter;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * Nothing is usable until setupList runs, because the adapter, layout manager and buffer are
@@ -148,6 +149,8 @@ public class ChatListManager<T extends ChatMessage> implements MessageSink<ChatM
     public void releaseBuffer() {
         if (buffer != null)
             buffer.clearQueue();
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
     }
 
     public void setBufferDelay(int milliseconds) {
@@ -223,7 +226,7 @@ public class ChatListManager<T extends ChatMessage> implements MessageSink<ChatM
     }
 
     private void addScrollListener() {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -234,7 +237,8 @@ public class ChatListManager<T extends ChatMessage> implements MessageSink<ChatM
                         hideNewMessageTip();
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void showNewMessageTip() {
