@@ -51,7 +51,7 @@ public class ChatBlackFleetMsgHolder extends ChatBaseMsgHolder {
                     spannableStringBuilder.setSpan(
                             new NickNameClickSpan(itemView.getContext(), accid, Color.parseColor("#1BFFED")),
                             index,
-                            index + nickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            index + "@你".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
             } else {
