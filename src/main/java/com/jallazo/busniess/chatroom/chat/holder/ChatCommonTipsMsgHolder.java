@@ -20,6 +20,9 @@ import com.jallazo.lib.common.utils.StringUtils;
  */
 public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
 
+    // Text built by the latest bind; icon callbacks for older binds are ignored.
+    private SpannableStringBuilder currentText;
+
     public ChatCommonTipsMsgHolder(View itemView) {
         super(itemView);
     }
@@ -42,6 +45,7 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
             // text because the icon placeholder is appended only at the end.
             final String content = data.optString("content");
             final SpannableStringBuilder text = new SpannableStringBuilder(content);
+            currentText = text;
 
             // 昵称
             final String sendNickName = sendUserInfo.optString("nickName");
@@ -63,6 +67,7 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
 
                             @Override
                             public void onSuccess(Bitmap bitmap) {
+                                if (currentText != text) return;
                                 try {
                                     ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                                     // The span covers only the last character, so nothing may be
@@ -78,6 +83,7 @@ public class ChatCommonTipsMsgHolder extends ChatBaseMsgHolder {
 
                             @Override
                             public void onFail() {
+                                if (currentText != text) return;
                                 // On failure only the trailing "#" is removed, and the space
                                 // before it stays.
                                 if (text.length() > 1) {
