@@ -21,6 +21,8 @@ import org.json.JSONObject;
 
 public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
+    private ChatMessage boundMessage;
+
     public ChatGiftMsgHolder(View itemView) {
         super(itemView);
     }
@@ -32,6 +34,7 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
     @Override
     public void bindMessage(ChatMessage message, int position) {
         super.bindMessage(message, position);
+        boundMessage = message;
         try {
             msgText.setTextIsSelectable(false);
             String giftId = data.optString("giftId");
@@ -108,9 +111,15 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
                 }
             }
 
+            msgText.setText(ssbMsg);
+            msgText.setMovementMethod(SpanLinkMovement.sharedInstance());
+
             ImageLoader.load(itemView.getContext(), hasOpenBox ? whitePlaceholder : giftIcon, DensityUtils.dipToPx(18), DensityUtils.dipToPx(18), new ImageLoadCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
+                    if (boundMessage != message) {
+                        return;
+                    }
                     try {
                         ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                         int start = ssbMsg.toString().indexOf(appPlaceholder);
@@ -134,6 +143,9 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
                 @Override
                 public void onError() {
+                    if (boundMessage != message) {
+                        return;
+                    }
                     int start = ssbMsg.toString().indexOf(appPlaceholder);
                     int end = start + 1;
                     if ((start >= 0) && (end <= ssbMsg.length())) {
@@ -150,6 +162,9 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
                 ImageLoader.load(itemView.getContext(), extraRewardIcon, DensityUtils.dipToPx(18), DensityUtils.dipToPx(18), new ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
+                        if (boundMessage != message) {
+                            return;
+                        }
                         try {
                             ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                             int start = ssbMsg.toString().indexOf(yellowPlaceholder);
@@ -173,6 +188,9 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
                     @Override
                     public void onError() {
+                        if (boundMessage != message) {
+                            return;
+                        }
                         int start = ssbMsg.toString().indexOf(yellowPlaceholder);
                         int end = start + 1;
                         if ((start >= 0) && (end <= ssbMsg.length())) {
