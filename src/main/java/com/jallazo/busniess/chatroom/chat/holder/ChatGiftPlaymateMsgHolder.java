@@ -31,6 +31,8 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
      * side otherwise.
      */
     private final HeadFrameView headFrameView;
+    /** The text of the current binding; icon callbacks for any other text are ignored. */
+    private SpannableStringBuilder boundText;
 
     public ChatGiftPlaymateMsgHolder(View itemView) {
         super(itemView);
@@ -141,11 +143,16 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
 
             // 加载礼物图片
             int iconSize = DensityUtil2.dp(18);
-            // The text is set only in these callbacks. Until the load reports back, the view keeps
-            // whatever text it showed before.
+            // The text is shown now and set again in these callbacks once the icons report back.
+            // Callbacks from an earlier binding of this holder are ignored.
+            boundText = spannable;
+            msgText.setText(spannable);
             ImageLoader.load(itemView.getContext(), blindBox ? boxIconUrl : giftIcon, iconSize, iconSize, new ImageLoadListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
+                    if (boundText != spannable) {
+                        return;
+                    }
                     try {
                         ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                         // indexOf takes the first "#", so a "#" inside a nickname or gift name
@@ -172,6 +179,9 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
 
                 @Override
                 public void onFail() {
+                    if (boundText != spannable) {
+                        return;
+                    }
                     // If the icon fails to load, the placeholder is deleted so no literal "#" is
                     // left in the text.
                     int index = spannable.toString().indexOf("#");
@@ -189,6 +199,9 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
                 ImageLoader.load(itemView.getContext(), extraIconUrl, iconSize, iconSize, new ImageLoadListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
+                        if (boundText != spannable) {
+                            return;
+                        }
                         try {
                             ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                             // Same first-match rule as above, using the "$" placeholder.
@@ -211,6 +224,9 @@ public class ChatGiftPlaymateMsgHolder extends ChatBaseMsgHolder {
 
                     @Override
                     public void onFail() {
+                        if (boundText != spannable) {
+                            return;
+                        }
                         // If the icon fails, the "$" placeholder is removed, matching the "#"
                         // handling.
                         int index = spannable.toString().indexOf("$");
