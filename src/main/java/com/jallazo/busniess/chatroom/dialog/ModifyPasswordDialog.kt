@@ -63,8 +63,8 @@ class ModifyPasswordDialog @JvmOverloads constructor(context: Context, themeResI
         RoomApi.createRoom(roomId, "", "", "", "", passwordReq, object: ResultCallback<Boolean?> {
             override fun onSuccess(result: Boolean?) {
                 if (cancelPass) {
-                    modifyPassCallback?.onModified(inputPassword!!)
-                } else modifyPassCallback?.onModified("")
+                    modifyPassCallback?.onModified("")
+                } else modifyPassCallback?.onModified(passwordReq)
                 dismiss()
             }
 
