@@ -100,8 +100,8 @@ public class QAProblemSelectDialog extends BaseDialog {
     public void setProblems(List<QAProblemInfo> list) {
         problems.clear();
         problems.addAll(list);
-        // Notifies changes over the range 0 to the new list size.
-        adapter.notifyItemRangeChanged(0, problems.size());
+        // Refreshes the whole list, since the new list size may differ from the old one.
+        adapter.notifyDataSetChanged();
     }
 
     private void applyWindowLayout() {
