@@ -193,7 +193,7 @@ public class DragMiniChatRoomView extends RelativeLayout {
                         lastX = dragBounds.right - frameWidth - DensityUtils.dipToPx(10);
                     }
                     moveFrame.setX(lastX);
-                    moveFrame.setY(lastY - frameHeight);
+                    moveFrame.setY(lastY - frameHeight / 2f);
                 } else {
                     // A release without a drag is handled as a click at the release point.
                     handleClick(event.getX(), event.getY());
