@@ -107,14 +107,16 @@ class GrabSongGrabWidget constructor(
      * 抢歌
      */
     private fun requestGrab() {
-        // Cancelling the job stops the five-second timeout. After a tap, the callback comes only
-        // from a successful grab result.
-        job?.cancel()
+        // The five-second timeout keeps running until a grab succeeds. A successful grab cancels it
+        // and sends the callback, unless the timeout has already sent it.
         val holder = LiveRoomHolder.getInstance()
         GrabSongApi.grabSong(holder.roomId, object : TaggedCallback<Boolean> {
             override fun onResult(result: Boolean?, msg: String?) {
                 if (result == true) {
-                    callback?.onCallback(1)
+                    if (job?.isActive == true) {
+                        job?.cancel()
+                        callback?.onCallback(1)
+                    }
                 } else {
                     ToastUtils.showShort(
                         context,
