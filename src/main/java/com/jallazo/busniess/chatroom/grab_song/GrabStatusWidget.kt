@@ -1,6 +1,7 @@
 package com.jallazo.busniess.chatroom.grab_song
 
 import android.animation.ValueAnimator
+import android.view.animation.LinearInterpolator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -65,11 +66,13 @@ class GrabStatusWidget(context: Context, attrs: AttributeSet?) : FrameLayout(con
             statusView.setImageResource(R.drawable.ic_grab_song_start)
             countDownText.text = "3"
             countDownText.visibility = View.VISIBLE
-            // ofInt(3, 1) over 3000 ms steps through 3, 2, 1, about one second each. The text is
+            // A linear ofInt(3, 0) over 3000 ms, shown as value + 1 capped at 3, steps through 3, 2, 1,
+            // one second each. The text is
             // set to "3" beforehand so it shows before the first frame.
-            val valueAnimator = ValueAnimator.ofInt(3, 1)
+            val valueAnimator = ValueAnimator.ofInt(3, 0)
+            valueAnimator.interpolator = LinearInterpolator()
             valueAnimator.addUpdateListener {
-                countDownText.text = (it.animatedValue as Int).toString()
+                countDownText.text = ((it.animatedValue as Int) + 1).coerceAtMost(3).toString()
             }
             valueAnimator.duration = 3_000
             valueAnimator.start()
