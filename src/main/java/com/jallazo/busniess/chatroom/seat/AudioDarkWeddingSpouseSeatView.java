@@ -69,7 +69,7 @@ public class AudioDarkWeddingSpouseSeatView extends AudioDarkWeddingNormalSeatVi
             downSeatButton.setImageResource(R.drawable.ic_nine_down_seat);
         }else {
             LiveInfo liveInfo= RoomManager.getInstance().getLiveInfo(seat.getRoomId());
-            if (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid()) || TextUtils.equals("40", liveInfo.getRole())) {
+            if (liveInfo != null && (TextUtils.equals(UserSession.getAccid(), liveInfo.getAccid()) || TextUtils.equals("40", liveInfo.getRole()))) {
                 downSeatButton.setVisibility(VISIBLE);
                 downSeatButton.setImageResource(R.drawable.ic_nine_please_down_seat);
             } else {
@@ -84,7 +84,7 @@ public class AudioDarkWeddingSpouseSeatView extends AudioDarkWeddingNormalSeatVi
         LiveInfo info = RoomManager.getInstance().getLiveInfo(seat.getRoomId());
         // Invite is hidden for the occupant, the room owner and role "40", and shown to every
         // other viewer.
-        if (TextUtils.equals(user.getAccid(), UserSession.getAccid()) || TextUtils.equals(UserSession.getAccid(), info.getAccid()) || TextUtils.equals("40", info.getRole())) {
+        if (TextUtils.equals(user.getAccid(), UserSession.getAccid()) || (info != null && (TextUtils.equals(UserSession.getAccid(), info.getAccid()) || TextUtils.equals("40", info.getRole())))) {
             inviteButton.setVisibility(GONE);
         } else {
             inviteButton.setVisibility(VISIBLE);
