@@ -199,11 +199,12 @@ public class SeatView extends AbstractSeatView {
             }
         } else {
             LiveInfo room = ChatRoomManager.getInstance().getLiveInfo(seat.getRoomId());
+            String role = room != null ? room.getRole() : "";
 
             if (ChatRoomManager.getInstance().isRoomOwner(seat.getRoomId(), AccountUtils.getAccid())
-                    || TextUtils.equals("20", room.getRole())
-                    || TextUtils.equals("40", room.getRole())
-                    || TextUtils.equals("30", room.getRole())
+                    || TextUtils.equals("20", role)
+                    || TextUtils.equals("40", role)
+                    || TextUtils.equals("30", role)
             ) {
                 if (seat.isCompere()) {
                     downSeatIcon.setVisibility(GONE);
@@ -303,6 +304,7 @@ public class SeatView extends AbstractSeatView {
 
     protected void updateFriendButtons(Seat seat) {
         if (TextUtils.equals("1", seat.getUser().getSex())) {
+            friendIcon.setVisibility(GONE);
             if (TextUtils.equals("1", AccountManager.getInstance(getContext()).getSex())) {
                 cpIcon.setVisibility(GONE);
                 riseCpIcon.setVisibility(GONE);
