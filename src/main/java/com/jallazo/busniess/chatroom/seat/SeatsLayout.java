@@ -254,9 +254,10 @@ public class SeatsLayout extends RelativeLayout implements SeatsContainer {
     public void updateSeat(Seat fresh) {
         for (int i = 0; i < seatViews.size(); i++) {
             final AbstractSeatView seatView = seatViews.get(i);
-            // Matches by seat id, not by position, and the view keeps its index. Every view must
-            // already hold data from refreshSeats. TextUtils.equals treats two null ids as equal.
-            if (TextUtils.equals(seatView.getData().getId(), fresh.getId())) {
+            // Matches by seat id, not by position, and the view keeps its index. A view that holds
+            // no data from refreshSeats yet is skipped. TextUtils.equals treats two null ids as equal.
+            final Seat data = seatView.getData();
+            if (data != null && TextUtils.equals(data.getId(), fresh.getId())) {
                 seatView.bindSeat(i, fresh);
             }
         }
