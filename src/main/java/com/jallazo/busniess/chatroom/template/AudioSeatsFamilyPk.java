@@ -218,6 +218,7 @@ public class AudioSeatsFamilyPk extends SeatsLayout {
         resizeLeftSeats();
         resizeRightSeats();
         loadAudiences();
+        if (liveInfo != null && liveInfo.getPkRankVoInfo() != null) {
         updateSeatBackground();
 
         PkRankVoInfo pkRankVoInfo = liveInfo.getPkRankVoInfo();
@@ -232,6 +233,7 @@ public class AudioSeatsFamilyPk extends SeatsLayout {
             rightRank.setRankInfo(pkRankVoInfo.getPkRankRight());
 
             startCountdown(liveInfo.getRemainTime(), liveInfo.getHadCountDown());
+        }
         }
 
 
@@ -491,7 +493,7 @@ public class AudioSeatsFamilyPk extends SeatsLayout {
             // Any status, including ones not handled above, can carry a toast that is added to the
             // chat as a system message.
             String contentMessage = json.optString("toast");
-            if (!StringUtils.isEmpty(contentMessage)) {
+            if (!StringUtils.isEmpty(contentMessage) && seatsListener != null) {
                 ChatMessage sysMessage = GameDataConverter.createSystemMessage(getRoomId(), contentMessage, contentMessage);
                 seatsListener.addMessage(sysMessage);
             }
