@@ -336,7 +336,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
       inputDialog.setDraft(draftText);
     } else {
       draftText = "";
-      inputDialog.setAtUser(friendAccId);
+      inputDialog.setAtUser(friendNickName);
     }
     inputDialog.setDialogListener(new InputDialogListener() {
 
@@ -364,7 +364,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
               draftText = "";
               final ChatMessage message = StringUtils.isEmpty(friendAccId)
                   ? RoomMessageBuilder.buildTextMessage(roomId, text)
-                  : RoomMessageBuilder.buildNickMessage(roomId, text, friendAccId, friendNickName);
+                  : RoomMessageBuilder.buildNickMessage(roomId, text, friendNickName, friendAccId);
               sendMessage(message, true);
             }
           });
@@ -594,7 +594,11 @@ public class AudioRoomView extends RelativeLayout implements Observer {
 
   private void refreshMikeUsers() {
     // One relation request is made per occupied seat; empty seats are skipped.
-    CopyOnWriteArrayList<Seat> mikes = ChatRoomManager.getInstance().getLiveInfo(roomId).getLiveMikes();
+    LiveInfo liveInfo = ChatRoomManager.getInstance().getLiveInfo(roomId);
+    if (liveInfo == null) {
+      return;
+    }
+    CopyOnWriteArrayList<Seat> mikes = liveInfo.getLiveMikes();
     for (int i = 0; i < mikes.size(); i++) {
       SeatUser user = mikes.get(i).getUser();
       if (user != null) {
@@ -786,7 +790,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
   final ChatRoomGiftUserView.ActionListener giftUserListener = new ChatRoomGiftUserView.ActionListener() {
     @Override
     public void onAt(UserProfileBean data, boolean cardClosed) {
-      showInputDialog(data.getNickName(), data.getAccid());
+      showInputDialog(data.getAccid(), data.getNickName());
       onClose(cardClosed);
     }
 
