@@ -262,7 +262,7 @@ public class WeddingFlowerAnimView extends FrameLayout {
         try {
             if (animators.size() > 0) {
                 for (int i = 0; i < animators.size(); i++) {
-                    if (animators.get(i).isRunning()) {
+                    if (animators.get(i).isStarted()) {
                         animators.get(i).cancel();
                     }
                 }
