@@ -149,9 +149,9 @@ public class ZegoGameWebTitleBar extends RelativeLayout {
         if (seatList != null && seatList.size() > 0){
             seats.addAll(seatList);
         }
-        // Both adapters read the same list, so both are notified over its new size.
-        seatAdapter.notifyItemRangeChanged(0, seats.size());
-        smallSeatAdapter.notifyItemRangeChanged(0, seats.size());
+        // Both adapters read the same list, so both are notified that the whole data set changed.
+        seatAdapter.notifyDataSetChanged();
+        smallSeatAdapter.notifyDataSetChanged();
     }
 
     //更新准备状态
