@@ -81,10 +81,9 @@ public class CommentDetailActivity extends BaseActivity implements Observer {
             if (TextUtils.equals(bean.getRequestId(), commentBean.getRequestId())) {
                 return;
             }
-            // isSelf compares the current user with the author of the page's top-level comment,
-            // not with the author of the pressed reply.
+            // isSelf compares the current user with the author of the pressed reply.
             boolean isSelf = TextUtils.equals(AccountManager.getInstance(context).getUserId(),
-                    commentBean.getUserId());
+                    bean.getUserId());
             new CommentActionDialog(context, dynamicInfo, bean, isSelf, null).show();
         }
     };
@@ -215,6 +214,7 @@ public class CommentDetailActivity extends BaseActivity implements Observer {
                         if (isPageDestroyed()) return;
                         // An error leaves page unchanged, so the next load asks for the same page
                         // again. Only one error row is kept.
+                        recyclerView.loadComplete();
                         addErrorItem();
                         adapter.notifyDataSetChanged();
                     }
