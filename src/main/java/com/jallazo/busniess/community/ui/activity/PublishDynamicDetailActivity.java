@@ -842,14 +842,19 @@ public class PublishDynamicDetailActivity extends BaseActivity implements View.O
         MediaFile mediaFile = mediaFiles.get(position);
         int mediaFileType = mediaFile.getType();
         if (mediaFileType == 1) {
-            // The tile is stripped before handing mediaFiles to the preview. position stays valid
-            // because the placeholder is always last.
-            removePlaceholders();
+            // The tile is stripped from a copy before handing it to the preview. position stays
+            // valid because the placeholder is always last.
+            ArrayList<MediaFile> previewFiles = new ArrayList<>(mediaFiles);
+            for (Iterator<MediaFile> iterator = previewFiles.iterator(); iterator.hasNext(); ) {
+                if (iterator.next().getType() == 4) {
+                    iterator.remove();
+                }
+            }
             Intent intent = new Intent(activity, ImagePreviewActivity.class);
             intent.putExtra("deal_type", "deal_type_edit");
             intent.putExtra("image_index", position);
             intent.putExtra("max_select_num", 9);
-            intent.putExtra("selected_image_list", mediaFiles);
+            intent.putExtra("selected_image_list", previewFiles);
             startActivityForResult(intent, 3);
         } else if (mediaFileType == 2) {
             VideoPreviewActivity.startForResult(this, mediaFile, "deal_type_edit", 3);
