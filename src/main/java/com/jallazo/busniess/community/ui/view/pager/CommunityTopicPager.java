@@ -131,9 +131,8 @@ public class CommunityTopicPager extends CommunityTabBasePager implements Observ
 
                     }
                     // When fixed, or when hiding was refused while the view is hidden, the check
-                    // is retried once after SCROLL_HIDE_DELAY. This line reads topicActivity
-                    // without the null test used above.
-                    if (isFixed || (!canHidePly && (topicActivity.getWriteDynamicView().getAlpha() == 0.0f || topicActivity.getWriteDynamicView().getVisibility() == View.GONE))) {
+                    // is retried once after SCROLL_HIDE_DELAY, only when topicActivity is set.
+                    if (topicActivity != null && (isFixed || (!canHidePly && (topicActivity.getWriteDynamicView().getAlpha() == 0.0f || topicActivity.getWriteDynamicView().getVisibility() == View.GONE)))) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
