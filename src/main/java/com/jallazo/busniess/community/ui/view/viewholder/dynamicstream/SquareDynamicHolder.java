@@ -305,6 +305,7 @@ public class SquareDynamicHolder extends SquareBaseHolder implements View.OnClic
         findTaView.bind(dynamicInfo, position);
         findTaView.setVisibility(View.GONE);
         examiningText.setVisibility(View.GONE);
+        visibleScopeText.setVisibility(View.GONE);
         // The review badge and the visibility scope are handled only when the viewer is the
         // author. A pending review replaces the scope text.
         if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getUserId(), dynamicInfo.getUserId())) {
