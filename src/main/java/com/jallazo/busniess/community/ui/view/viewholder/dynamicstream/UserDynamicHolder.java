@@ -63,6 +63,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
     private TextView visibleScopeView;
     private View divider;
     private View lineView;
+    private int lineDefaultHeight;
 
 
     private DynamicExtra dynamicCallback;
@@ -98,6 +99,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
 
         divider = view.findViewById(com.igexin.hwp.R.id.divider);
         lineView = view.findViewById(R.id.v_line);
+        lineDefaultHeight = lineView.getLayoutParams().height;
 
         int paddingPx = ResourceUtils.getDimen(R.dimen.dynamic_item_padding); // 单边
         int avatarPx = ResourceUtils.getDimen(R.dimen.dynamic_item_avatar_size);
@@ -134,7 +136,10 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
 
         // Runs after 200 ms so the item has been laid out and getMeasuredHeight reflects the bound
         // content. The line is set to the measured height minus 75dp only when that exceeds 100dp;
-        // otherwise it keeps its previous height. For example, a 400dp item gets a 325dp line.
+        // otherwise it keeps its default height. For example, a 400dp item gets a 325dp line.
+        ViewGroup.LayoutParams lineParams = lineView.getLayoutParams();
+        lineParams.height = lineDefaultHeight;
+        lineView.setLayoutParams(lineParams);
         itemView.postDelayed(new Runnable() {
             @Override
             public void run() {
