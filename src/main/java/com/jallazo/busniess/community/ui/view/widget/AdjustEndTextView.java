@@ -83,6 +83,7 @@ public class AdjustEndTextView extends AppCompatTextView {
                     int start = builder.toString().indexOf(s);
                     int end = start + s.length();
                     if (start >= 0 && end > start) {
+                        tagSpan = new ClickSpan();
                         tagSpan.setListener(new ClickSpan.SpanClickListener() {
                             @Override
                             public void onSpanClick() {
