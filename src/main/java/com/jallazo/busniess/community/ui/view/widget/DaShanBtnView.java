@@ -37,6 +37,7 @@ public class DaShanBtnView extends LinearLayout {
     private TextView msgText;
     private RelativeLayout msgLayout;
     private RelativeLayout dasangLayout;
+    private String boundUserId;
 
     public DaShanBtnView(Context context) {
         super(context);
@@ -66,6 +67,7 @@ public class DaShanBtnView extends LinearLayout {
     }
 
     public void setDashanState(boolean isDashan, DynamicInfo info, CommentBean bean) {
+        boundUserId = bean != null ? bean.getUserId() : (info != null ? info.getUserId() : null);
         // While the icon holds a WebpDrawable, state updates are ignored so the loaded animation
         // is not replaced.
         if (dashanIcon.getDrawable() instanceof WebpDrawable) {
@@ -134,13 +136,14 @@ public class DaShanBtnView extends LinearLayout {
         } else {
             inviteCode = info.getInviteCode();
         }
+        boundUserId = userId;
         // Clears the icon before loading so the previous image does not show during the load.
         dashanIcon.setImageResource(com.m7.imkfsdk.R.drawable.trans_1px);
         dashanText.setBackground(DrawableUtils.roundRect(Color.parseColor("#FFFF84EA"), DensityUtil2.dp(16), DensityUtil2.dp(.5f)));
         ImageLoader.load(dashanIcon, ResourceUtils2.getResourceUrl(R.drawable.dashan_list), 1, new DashanImageCallback(userId) {
             @Override
             public void onLoaded(WebpDrawable drawable, String requestUserId) {
-                if (TextUtils.equals(requestUserId, userId)) {
+                if (TextUtils.equals(requestUserId, boundUserId)) {
                     // Once loaded, the icon shows the done state and the view fades from the
                     // dasang area to the message area over 200 ms.
                     dashanIcon.setImageResource(R.drawable.icon_dashan_done);
