@@ -167,9 +167,9 @@ public class RouteeFlowLayout extends ViewGroup {
                     if (view instanceof TextView) {
                         TextView textView = ((TextView) view);
                         String text = textView.getText().toString();
-                        // A text view that fills the full width is cut and "..." is appended. The
-                        // text is rewritten on each layout pass.
-                        if (width == contentWidth) {
+                        // A text view that fills the full width is cut and "..." is appended. Text
+                        // that already ends with "..." is left as it is.
+                        if (width == contentWidth && !text.endsWith("...")) {
                             int ellipsisIndex = measureEllipsisIndex(
                                     text, contentWidth,
                                     textView.getPaint());
