@@ -264,8 +264,8 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
         int right = left + view.getMeasuredWidth();
         // Edges are excluded, so a touch exactly on the border counts as outside. Only an EditText
         // can match.
-        if (event.getX() > left && event.getX() < right
-                && event.getY() > top && event.getY() < bottom) {
+        if (event.getRawX() > left && event.getRawX() < right
+                && event.getRawY() > top && event.getRawY() < bottom) {
             // 点击横坐标和纵坐标均在指定区域内
             inside = true;
         }
