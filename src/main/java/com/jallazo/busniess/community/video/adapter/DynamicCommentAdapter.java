@@ -184,7 +184,8 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<CommentBaseHolde
             if (curComment == null) {
                 continue;
             }
-            if (TextUtils.equals(comment.getRequestId(), curComment.getRequestId())) {
+            if (!TextUtils.isEmpty(comment.getRequestId())
+                    && TextUtils.equals(comment.getRequestId(), curComment.getRequestId())) {
                 //直接删除该评论
                 items.remove(item);
                 notifyDataSetChanged();
