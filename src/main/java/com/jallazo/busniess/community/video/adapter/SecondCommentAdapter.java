@@ -36,16 +36,17 @@ public class SecondCommentAdapter extends RecyclerView.Adapter<SecondCommentHold
     }
 
     /**
-     * A null list is ignored. The contents change at once, but the redraw is posted to the main
-     * handler and runs on the main thread later.
+     * A null list is ignored. The list is copied at once; the contents change together with the
+     * redraw in a task posted to the main handler, which runs on the main thread later.
      */
     public void setComments(List<CommentBean> comments) {
         if (comments != null) {
-            this.comments.clear();
-            this.comments.addAll(comments);
+            final List<CommentBean> copy = new ArrayList<>(comments);
             MainHandler.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    SecondCommentAdapter.this.comments.clear();
+                    SecondCommentAdapter.this.comments.addAll(copy);
                     notifyDataSetChanged();
                 }
             });
