@@ -56,7 +56,8 @@ public class SecondCommentHolder extends RecyclerView.ViewHolder {
         // The colour span is added only when the reply has a target user.
         if (targetBean != null) {
             String nickName = "" + comment.getTargetUserInfo().getUserName();
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.community_nickname)), 4, nickName.length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.insert(3, nickName);
+            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.community_nickname)), 3, nickName.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         builder.append(comment.getContent());
         EmojiTextHelper.setEmojiText(contentView, builder, false);
