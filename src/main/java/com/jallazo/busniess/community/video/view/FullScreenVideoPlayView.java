@@ -112,6 +112,7 @@ public class FullScreenVideoPlayView extends LinearLayout implements IMediaPlaye
         loopTimes ++;
 
         videoView .start();
+        startProgressTimer();
         setKeepScreenOnWhenPlay(true);
     }
 
