@@ -72,12 +72,17 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrapperAdapter != null && wrapperAdapter.getInnerAdapter() != null) {
+            wrapperAdapter.getInnerAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         // The wrapper stands in for the adapter given; getAdapter still returns the inner one.
         wrapperAdapter = new WrapperAdapter(adapter);
         super.setAdapter(wrapperAdapter);
         // Registered after super.setAdapter. onChanged is then called once so the list reflects
         // the current data.
-        adapter.registerAdapterDataObserver(dataObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
         dataObserver.onChanged();
     }
 
@@ -144,6 +149,17 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private LoadingListener loadingListener;
     public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
+    }
+
+    public void loadMoreComplete() {
+        isLoadingMore = false;
+        footView.setVisibility(View.GONE);
+    }
+
+    public void setNoMore(boolean noMore) {
+        isLoadingMore = false;
+        hasNoMore = noMore;
+        footView.setVisibility(View.GONE);
     }
 
     private int getHeaders_includingRefreshCount() {
@@ -268,12 +284,16 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     }
                 });
             }
-            innerAdapter.onAttachedToRecyclerView(recyclerView);
+            if (innerAdapter != null) {
+                innerAdapter.onAttachedToRecyclerView(recyclerView);
+            }
         }
 
         @Override
         public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-            innerAdapter.onDetachedFromRecyclerView(recyclerView);
+            if (innerAdapter != null) {
+                innerAdapter.onDetachedFromRecyclerView(recyclerView);
+            }
         }
 
         @Override
@@ -305,7 +325,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
         @Override
         public void onViewRecycled(@NonNull ViewHolder holder) {
-            innerAdapter.onViewRecycled(holder);
+            if (! (holder instanceof FooterViewHolder)) {
+                innerAdapter.onViewRecycled(holder);
+            }
         }
 
         @Override
@@ -315,6 +337,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
         @Override
         public void unregisterAdapterDataObserver(@NonNull AdapterDataObserver observer) {
+            if (innerAdapter == null) {
+                super.unregisterAdapterDataObserver(observer);
+                return;
+            }
             innerAdapter.unregisterAdapterDataObserver(observer);
         }
 
@@ -322,6 +348,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
         public void registerAdapterDataObserver(@NonNull AdapterDataObserver observer) {
             // Observers registered on the wrapper, including the RecyclerView's own, end up on the
             // inner adapter and receive its change events directly.
+            if (innerAdapter == null) {
+                super.registerAdapterDataObserver(observer);
+                return;
+            }
             innerAdapter.registerAdapterDataObserver(observer);
         }
 
