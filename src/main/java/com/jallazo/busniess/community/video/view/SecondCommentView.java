@@ -79,8 +79,9 @@ public class SecondCommentView extends RelativeLayout {
             @Override
             public void onClick(View v) {
 
+                if (expanded || comment == null) return;
                 CommentBean.PreviewBean previewBean =  comment.getPreview();
-                if (previewBean != null || previewBean.getList() != null) {
+                if (previewBean != null && previewBean.getList() != null) {
                     // Appends the preview replies after the comments already in the list.
                     comments.addAll(previewBean.getList());
                     adapter.setComments(comments);
@@ -142,7 +143,7 @@ public class SecondCommentView extends RelativeLayout {
                         public void onSuccess(CommentBean result) {
                             if (result != null) {
                                 // The new reply is put at index 0 of its own preview list, and a
-                                // list is created when none exists.
+                                // list is created when none exists; it is also shown first.
                                 CommentBean.PreviewBean previewBean =  result.getPreview();
                                 if (previewBean != null && previewBean.getList() != null) {
                                     previewBean.getList().add(0, result);
@@ -153,6 +154,8 @@ public class SecondCommentView extends RelativeLayout {
                                     previewBean.setList(list);
                                     result.setPreview(previewBean);
                                 }
+                                comments.add(0, result);
+                                adapter.setComments(comments);
                             }
                         }
 
