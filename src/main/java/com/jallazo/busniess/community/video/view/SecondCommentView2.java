@@ -114,6 +114,7 @@ public class SecondCommentView2 extends LinearLayout {
                         commentList.clear();
                         commentList.addAll(preview.getList());
                         addCommentViews(commentList);
+                        addView(expandView);
                         return;
                     }
                 }
@@ -128,15 +129,17 @@ public class SecondCommentView2 extends LinearLayout {
      */
     public void removeCommentById(String id) {
         if (commentList != null) {
-            // 查找目标评论位置，未找到时为0
-            int targetIndex = 0;
+            // 查找目标评论位置，未找到时为-1
+            int targetIndex = -1;
             for (int i = 0; i < commentList.size(); i++) {
                 if (TextUtils.equals(commentList.get(i).getId(), id)) {
                     targetIndex = i;
                     break;
                 }
             }
-            commentList.remove(targetIndex);
+            if (targetIndex >= 0) {
+                commentList.remove(targetIndex);
+            }
             // 同步删除预览数据
             CommentBean.PreviewBean preview = commentBean.getPreview();
             if (preview != null) {
@@ -149,7 +152,7 @@ public class SecondCommentView2 extends LinearLayout {
             }
             // The bounds check keeps removeViewAt from throwing when there are fewer children than
             // list entries.
-            if (getChildCount() > targetIndex) {
+            if (targetIndex >= 0 && getChildCount() > targetIndex) {
                 removeViewAt(targetIndex);
             }
         }
@@ -160,9 +163,11 @@ public class SecondCommentView2 extends LinearLayout {
      */
     public void addComment(CommentBean commentBean) {
         if (commentList != null) {
+            boolean hasExpand = expandView.getParent() == this;
             this.commentList.add(commentBean);
             addCommentView(commentBean);
-            if (expanded) {
+            if (hasExpand) {
+                addView(expandView);
             }
         }
     }
@@ -296,6 +301,8 @@ public class SecondCommentView2 extends LinearLayout {
                         if (!data.isEmpty()) {
                             page++;
                             addCommentViews(data);
+                            commentList.addAll(data);
+                            addView(expandView);
                             expandView.setText("展开更多");
                         } else {
                             // 加载完成
@@ -380,10 +387,10 @@ public class SecondCommentView2 extends LinearLayout {
                         @Override
                         public void onSuccess(CommentBean commentBean1) {
                             if (commentBean1 != null) {
-                                // The returned comment is placed at the head of its own preview
-                                // list, which is created when absent, and is then appended to this
-                                // view.
-                                CommentBean.PreviewBean preview = commentBean1.getPreview();
+                                // The returned comment is placed at the head of the parent comment's
+                                // preview list, which is created when absent, and is then appended
+                                // to this view.
+                                CommentBean.PreviewBean preview = SecondCommentView2.this.commentBean.getPreview();
                                 if (preview != null && preview.getList() != null) {
                                     preview.getList().add(0, commentBean1);
                                 } else {
@@ -391,7 +398,7 @@ public class SecondCommentView2 extends LinearLayout {
                                     ArrayList<CommentBean> previewList = new ArrayList<>();
                                     previewList.add(0, commentBean1);
                                     previewBean.setList(previewList);
-                                    commentBean1.setPreview(previewBean);
+                                    SecondCommentView2.this.commentBean.setPreview(previewBean);
                                 }
                                 addComment(commentBean1);
                             }
@@ -406,11 +413,12 @@ public class SecondCommentView2 extends LinearLayout {
 
                         @Override
                         public void onFail(String errStr) {
+                            ToastUtils.showToast("评论发送失败");
                         }
                     });
 
                     // Dismissed right after the request is issued, without waiting for its
-                    // outcome.
+                    // outcome; a failure is told by a toast.
                     InputDialog dialog = inputDialog;
                     if (dialog != null) {
                         dialog.dismiss();
