@@ -165,6 +165,13 @@ public class VideoCommonView extends CoordinatorLayout implements View.OnClickLi
                     @Override
                     public void onRefresh(String errMsg, List<CommentBean> data) {
                         recyclerView.refreshComplete();
+                        Iterator<DetailItem> oldIterator = items.iterator();
+                        while (oldIterator.hasNext()) {
+                            DetailItem oldItem = oldIterator.next();
+                            if (oldItem instanceof DetailCommentItem && !(oldItem instanceof DetailCommentHeadItem)) {
+                                oldIterator.remove();
+                            }
+                        }
                         // 处理数据
                         List<DetailCommentItem> commentItems = CommentDataUtils.toDetailCommentItems(dynamicInfo, data);
                         if (!commentItems.isEmpty()) {
@@ -197,6 +204,8 @@ public class VideoCommonView extends CoordinatorLayout implements View.OnClickLi
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         // addErrorItem adds at most one error row, however many failures occur.
                         addErrorItem();
                         adapter.notifyDataSetChanged();
