@@ -20,6 +20,8 @@ class FamilySquareListActivity : BaseActivity() {
     val groupList: MutableList<FamilyGroupInfo> = ArrayList()
     // Paging cursor. Empty means the first page. Each success replaces it with the returned tag.
     var keyword: String? = ""
+    // Number of the latest load. Responses from earlier loads are ignored.
+    private var loadSeq = 0
     // Views of activity_family_square_list, looked up on first use.
     private val title_bar: TitleBar by lazy { findViewById<TitleBar>(R.id.title_bar)!! }
     private val recycler_view: XRecyclerView by lazy { findViewById<XRecyclerView>(R.id.recycler_view)!! }
@@ -60,8 +62,10 @@ class FamilySquareListActivity : BaseActivity() {
     }
 
     fun loadGroups() {
+        val seq = ++loadSeq
         FamilyApi.getFamilyGroups(keyword, object : TaggedResultCallback<List<FamilyGroupInfo>> {
             override fun onSuccess(beans: List<FamilyGroupInfo>?, tag: String?) {
+                if (seq != loadSeq) return
                 recycler_view.d()
                 recycler_view.a()
                 if (beans != null) {
@@ -82,6 +86,7 @@ class FamilySquareListActivity : BaseActivity() {
             }
 
             override fun onError(errorCode: Int, errMsg: String?) {
+                if (seq != loadSeq) return
                 recycler_view.d()
                 recycler_view.a()
                 if (!errMsg.isNullOrEmpty()) {
