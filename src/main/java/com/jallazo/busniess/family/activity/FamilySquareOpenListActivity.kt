@@ -67,17 +67,19 @@ class FamilySquareOpenListActivity : BaseActivity() {
     }
 
     fun loadGroups() {
-        // The callback reads the cursor field when the response arrives, not the value sent with
-        // this request.
+        // The callback compares the cursor sent with this request to the current cursor field, so
+        // a response that no longer matches it is dropped.
+        val requestCursor = cursor
         FamilyApi.requestSquareOpenList(cursor, object : DataCallback<List<FamilyGroupInfo>> {
             override fun onSuccess(data: List<FamilyGroupInfo>, extra: String) {
+                if (requestCursor != cursor) return
                 // One callback serves both pull-to-refresh and load-more, so both indicators are
                 // stopped.
                 mRecyclerView.refreshComplete()
                 mRecyclerView.loadMoreComplete()
                 // An empty cursor means this is the first page, so the old rows are replaced
                 // rather than appended.
-                if (cursor.isEmpty()){
+                if (requestCursor.isEmpty()){
                     groupList.clear()
                 }
                 if (!data.isEmpty()){
