@@ -80,6 +80,12 @@ public class GameCardAdapter extends RecyclerView.Adapter {
                 holder.reviewTagView.setVisibility(View.GONE);
             }
             holder.nickNameView.setText(nickName);
+            holder.title1View.setText("");
+            holder.value1View.setText("");
+            holder.title2View.setText("");
+            holder.value2View.setText("");
+            holder.title3View.setText("");
+            holder.value3View.setText("");
             for (int i = 0; i < size; i++) {
                 GameInfoBean infoBean = infos.get(i);
                 if (i == 0) {
