@@ -57,6 +57,7 @@ public class GameInfoView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         info = gameInfo;
         titleView.setText(gameInfo.getTitle());
 
@@ -78,6 +79,9 @@ public class GameInfoView extends RelativeLayout {
             }else {
                 editView.setText(gameInfo.getName());
             }
+        } else {
+            valueView.setText("");
+            editView.setText("");
         }
 
         editView.addTextChangedListener(new TextWatcher() {
@@ -106,7 +110,7 @@ public class GameInfoView extends RelativeLayout {
                         // delete and setText fire this watcher again, and that nested pass, seeing
                         // 10 characters, stores the name.
                         if (text.length() > 10) {
-                            s.delete(start - 1, end);
+                            s.delete(start - (text.length() - 10), end);
                             editView.setText(s);
                             editView.setSelection(10);
                             ToastUtils.show("已超出最大字数限制");
