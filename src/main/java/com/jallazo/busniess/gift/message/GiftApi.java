@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Static wrappers for the gift endpoints. Parse errors are caught and only printed.
+ * Static wrappers for the gift endpoints. Parse errors are caught and printed.
  */
 public class GiftApi {
 
@@ -92,6 +92,9 @@ public class GiftApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!succ && callback != null) {
+                        callback.onFailure(-1, "");
+                    }
                 }
                 // Any response that did not reach onSuccess is reported at level 6 with the raw
                 // body, including bodies that fail to parse.
