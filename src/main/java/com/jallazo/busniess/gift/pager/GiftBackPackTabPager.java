@@ -386,11 +386,11 @@ public class GiftBackPackTabPager extends BasePager implements ViewPager.OnPageC
         if (getCurGiftEntity() == null || !getCurGiftEntity().isChecked()) {
             return;
         }
-        if (adapters == null || adapters.length <= currentPage || getLastAdapterPosition() < 0) {
+        if (adapters == null || getLastAdapterPosition() < 0 || adapters.length <= getLastAdapterPosition() / 8) {
             return;
         }
-        GiftAdapter adapter = adapters[currentPage];
-        // Looks up the holder by selectedIndex in the current page's adapter.
+        GiftAdapter adapter = adapters[getLastAdapterPosition() / 8];
+        // Looks up the holder by selectedIndex in the adapter of the page that holds it.
         GiftAdapter.GiftHolder holder = (GiftAdapter.GiftHolder) adapter.getHolders().get(getLastAdapterPosition());
         if (holder == null) {
             return;
