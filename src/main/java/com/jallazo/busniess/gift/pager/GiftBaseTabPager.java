@@ -352,8 +352,12 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
                 gift.setChecked(true);
                 curGift = gift;
             } else {
-                // Restores the gift at selectedIndex. If selectedIndex is past the end, nothing is
-                // checked and curGift keeps its earlier value.
+                // Restores the gift at selectedIndex. If selectedIndex is past the end, the first
+                // gift is selected instead.
+                if (selectedIndex >= size) {
+                    selectedIndex = 0;
+                    lastPosition = 0;
+                }
                 for (int i = 0; i < size; i++) {
                     GiftEntity gift = gifts.get(i);
                     if (i == selectedIndex) {
@@ -449,6 +453,7 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
             }
             GiftPageAdapter pageAdapter = new GiftPageAdapter(views);
             viewPager.setAdapter(pageAdapter);
+            currentTab = 0;
             // A single page shows no indicator dots.
             if (pageCount == 1) {
                 pointLayout.setVisibility(View.INVISIBLE);
