@@ -122,6 +122,8 @@ public class GiftCpTabPager extends BasePager implements ViewPager.OnPageChangeL
         }
         final GiftEntity giftEntity = gifts.get(0);
         giftEntity.setChecked(true);
+        selectedIndex = 0;
+        lastSelectedPos = 0;
         curGiftEntity = giftEntity;
         // The starting component is chosen only when a change listener is set. Without one,
         // curComponent keeps its previous value.
@@ -193,6 +195,7 @@ public class GiftCpTabPager extends BasePager implements ViewPager.OnPageChangeL
         }
         GiftPageAdapter pageAdapter = new GiftPageAdapter(providerViews);
         viewPager.setAdapter(pageAdapter);
+        currentPage = 0;
         // INVISIBLE rather than GONE keeps the dot row's space, so a one-page list keeps the same
         // height.
         if (pageCount == 1) {
