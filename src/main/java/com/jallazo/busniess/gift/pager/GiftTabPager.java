@@ -114,6 +114,7 @@ public class GiftTabPager extends BasePager implements ViewPager.OnPageChangeLis
         final GiftEntity giftEntity = gifts.get(0);
         giftEntity.setChecked(true);
         curGiftEntity = giftEntity;
+        lastSelectedPos = 0;
         // The starting component is set only when a change listener exists.
         if (giftChangeListener != null) {
             List<GiftComponent> giftComponents = giftEntity.getGiftComponents();
@@ -178,6 +179,7 @@ public class GiftTabPager extends BasePager implements ViewPager.OnPageChangeLis
         }
         GiftPageAdapter pageAdapter = new GiftPageAdapter(providerViews);
         viewPager.setAdapter(pageAdapter);
+        currentPage = 0;
         // INVISIBLE keeps the dot row's space for one-page lists.
         if (pageCount == 1) {
             pointLayout.setVisibility(View.INVISIBLE);
