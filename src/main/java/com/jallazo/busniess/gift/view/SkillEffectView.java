@@ -121,16 +121,10 @@ public class SkillEffectView extends RelativeLayout {
 
                 @Override
                 public void b() {
-                    // The flag is cleared before the next load, and playMovie sets it again only
-                    // once that load has started.
+                    // The flag stays set while the next item loads and is cleared once the queue
+                    // is drained.
                     svgaView.c();
-                    playing = false;
-                    AnimationConfig giftData = pendingQueue.poll();
-                    if (giftData != null) {
-                        loadAnimation(giftData);
-                    } else {
-                        setVisibility(GONE);
-                    }
+                    playNext();
                 }
 
                 @Override
@@ -143,13 +137,14 @@ public class SkillEffectView extends RelativeLayout {
 
                 }
             });
+            playing = true;
             loadAnimation(giftData);
         }
     }
 
     /**
-     * The loader is chosen by whether the resolved path is a URL. On a failed load the flag is
-     * cleared so a later enqueue can start playback.
+     * The loader is chosen by whether the resolved path is a URL. On a failed load the chain moves
+     * on to the next queued item.
      */
     private void loadAnimation(final AnimationConfig config) {
         String newPath = AnimationResourceUtil.resolvePath(config.getUrl());
@@ -162,7 +157,7 @@ public class SkillEffectView extends RelativeLayout {
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    playing = false;
+                    playNext();
                 }
             });
         } else {
@@ -174,9 +169,19 @@ public class SkillEffectView extends RelativeLayout {
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    playing = false;
+                    playNext();
                 }
             });
+        }
+    }
+
+    private void playNext() {
+        AnimationConfig next = pendingQueue.poll();
+        if (next != null) {
+            loadAnimation(next);
+        } else {
+            playing = false;
+            setVisibility(GONE);
         }
     }
 
@@ -214,10 +219,11 @@ public class SkillEffectView extends RelativeLayout {
             svgaView.setImageDrawable(drawable);
             svgaView.b();
             // This is set only after playback has been started. Any exception above is logged, and
-            // the flag keeps its previous value.
+            // the chain moves on to the next queued item.
             playing = true;
         } catch (Exception e) {
             e.printStackTrace();
+            playNext();
         }
     }
 
