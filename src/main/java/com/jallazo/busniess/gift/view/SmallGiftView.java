@@ -38,13 +38,16 @@ public class SmallGiftView extends RelativeLayout {
     private int combo;
     private int currentGiftCount;
     private DismissListener dismissListener;
+    private boolean fading;
 
     private final Runnable dismissTask = new Runnable() {
         @Override
         public void run() {
+            fading = true;
             animator.createFadeAnimator(SmallGiftView.this).addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    fading = false;
                     setVisibility(INVISIBLE);
                     message = null;
                     if (dismissListener != null) {
@@ -97,7 +100,7 @@ public class SmallGiftView extends RelativeLayout {
      * Same sender, gift and receiver as the banner on show.
      */
     public boolean isSameGift(GiftMessageBean msg) {
-        if (message == null || msg.getGiftEntity() == null || message.getGiftEntity() == null) {
+        if (fading || message == null || msg.getGiftEntity() == null || message.getGiftEntity() == null) {
             return false;
         }
         GiftSenderInfo s1 = message.getSendUserInfo();
