@@ -221,6 +221,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
    */
   private void applyBackground() {
     // Source 2 gets the default background and every other source gets the chat one.
+    if (giftTabPager == null) {
+      return;
+    }
     if (getSource() == 2) {
       giftTabPager.setGiftBackground(R.drawable.gift_widget_default_bg_shape);
     }else{
@@ -432,7 +435,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
   public void hide() {
     // isGiftPanelActive() stays false after hiding until setDismissGiftDialog sets the flag again.
     giftDialogEnabled = false;
-    giftTabPager.setDismissGiftDialogEnabled(false);
+    if (giftTabPager != null) {
+      giftTabPager.setDismissGiftDialogEnabled(false);
+    }
     if (giftGroupLayout.getVisibility() == VISIBLE) {
       giftAreaContainer.startAnimation(getSlideOutAnimation());
       giftGroupLayout.setVisibility(GONE);
@@ -443,7 +448,9 @@ public class GiftDisplayPanelWidget extends RelativeLayout implements View.OnCli
       }
     }
     // The number popup is closed even when the panel was already hidden.
-    giftTabPager.dismissNumPopup();
+    if (giftTabPager != null) {
+      giftTabPager.dismissNumPopup();
+    }
     // 清除当前焦点
     if (getActivity() instanceof SingleChatActivity) {
       View view = getActivity().getCurrentFocus();
