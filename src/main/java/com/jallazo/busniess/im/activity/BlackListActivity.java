@@ -42,7 +42,7 @@ public class BlackListActivity extends BaseActivity{
     private List<BlackInfoBean> blackList=new ArrayList<>();
     /**
      * 1-based. It resets on refresh and goes up once per non-empty page. A value of 1 means the
-     * next non-empty result replaces the list.
+     * next result replaces the list.
      */
     private int pageIndex=1;
     private int pageSize=10;
@@ -73,13 +73,12 @@ public class BlackListActivity extends BaseActivity{
             @Override
             public void onItemAction(View view,int position,Object data){
                 if(data instanceof BlackInfoBean){
-                    // The position is captured at tap time. The row is removed only after the
-                    // server confirms.
+                    // The row is removed by its bean, only after the server confirms.
                     BlackListApi.removeFromBlacklist(((BlackInfoBean)data).getAccid(),new BlackListApi.BlackOperationCallback(){
                         @Override
                         public void onSuccess(){
                             ToastUtils.showRes(R.string.im_setting_removeblack_success);
-                            blackList.remove(position);
+                            blackList.remove(data);
                             adapter.notifyDataSetChanged();
                             refreshEmptyState();
                         }
@@ -141,7 +140,11 @@ public class BlackListActivity extends BaseActivity{
             @Override
             public void onSuccess(List<BlackInfoBean> data){
                 boolean noMoreData=true;
-                // An empty result keeps the current rows and marks that there is no more data.
+                // An empty result marks that there is no more data. It clears the rows only on the first page.
+                if(pageIndex==1&&data.isEmpty()){
+                    blackList.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if(data.size()>0){
                     if(pageIndex==1){
                         blackList.clear();
@@ -163,6 +166,9 @@ public class BlackListActivity extends BaseActivity{
             public void onError(String message){
                 if(!TextUtils.isEmpty(message)){
                     ToastUtils.showText(message);
+                }
+                if(refresh){
+                    recyclerView.refreshComplete();
                 }
                 refreshEmptyState();
             }
