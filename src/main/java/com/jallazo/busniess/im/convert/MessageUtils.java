@@ -220,9 +220,11 @@ public class MessageUtils {
     }
 
     public static V2TIMOfflinePushInfo getMutedPushInfo(ChatMessage message) {
-        // There is no null check here, unlike buildOfflinePushInfo. The message must already carry
-        // offline push info.
+        // As in buildOfflinePushInfo, a message with no push info gets a fresh instance.
         V2TIMOfflinePushInfo pushInfo = message.getMessage().getOfflinePushInfo();
+        if (pushInfo == null) {
+            pushInfo = new V2TIMOfflinePushInfo();
+        }
         pushInfo.disablePush(true);
         pushInfo.setIgnoreIOSBadge(true);
         return pushInfo;
