@@ -62,6 +62,7 @@ public class RemarkCache {
                                 jsonObject.put(toInviteCode, value);
                                 remarkJson = jsonObject.toString();
                             }
+                            ImSelfInfoManager.updateCustomField("Remark", remarkJson);
                             cacheRemark(toInviteCode, value);
                         } catch (Exception e) {
                             e.printStackTrace();
