@@ -78,6 +78,7 @@ public abstract class ChatLayoutBase {
     }
 
     public void destroyChat() {
+        chatDestroyed = true;
         messageList.clearMessages();
         hasMore = true;
         loading = false;
