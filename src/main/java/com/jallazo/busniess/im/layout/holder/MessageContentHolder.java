@@ -174,6 +174,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
             // cp
             int cpLevel = bodyJson.optInt("cpLevel");
             if (cpLevel > 0) {
+                cpTagView.setVisibility(View.VISIBLE);
                 String cpHeadImg = bodyJson.optString("cpOtherHeadImg");
                 String cpLevelIcon = CpUtils.getCpLevelIcon(cpLevel);
                 cpTagView.setBackgroundResource(CpUtils.getCpLevelBackground(cpLevel));
@@ -506,7 +507,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
                             contentFrame.setPadding(paddingPx, bubblePaddingTop+extraVertical, paddingPx, bubblePaddingBottom+extraVertical);
                         }
                         contentFrame.setBackground(drawable);
-                    } else {
+                    } else if (TextUtils.equals(boundMessageId, uuid)) {
                         contentFrame.setBackground(finalDefaultDrawable);
                     }
                 }
