@@ -410,6 +410,8 @@ public class CommonInputView extends LinearLayout implements View.OnClickListene
     public void reset() {
         releaseKeyboardHelper();
         hideKeyboard();
+        keyboardVisible = false;
+        resetKeyboardHelper();
     }
 
     public interface EmojiPanelListener{
