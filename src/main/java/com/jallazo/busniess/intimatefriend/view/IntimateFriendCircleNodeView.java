@@ -140,6 +140,7 @@ public class IntimateFriendCircleNodeView extends FrameLayout {
         if (bean != null) {
             this.selected = selected;
             accid = bean.getAccid();
+            headImage = bean.getHeadImage();
             locked = bean.getLock() == 1;
             ImageLoader.loadCircleWithBorder(
                     context,
