@@ -27,8 +27,8 @@ public class IntimateFriendTagLayout extends FlexboxLayout {
     private OnTagSelectListener onSelectListener;
     private final List<TextView> tagViews = new ArrayList<>();
     /**
-     * -1 means no tag has been tapped since this view was created; clearPreviousSelection does
-     * nothing while it is -1.
+     * -1 means no tag has been tapped or arrived selected since this view was created;
+     * clearPreviousSelection does nothing while it is -1.
      */
     private int selectedPosition = -1;// 设置默认未选中状态
 
@@ -68,6 +68,9 @@ public class IntimateFriendTagLayout extends FlexboxLayout {
             // 1080px screen, 30px side margins, 10px end margin gives 1020 / 3 - 10 = 330px.
             lp2.width = width / 3 - lp2.getMarginEnd();
             tagViews.add(tvTag);
+            if (ift.isSelected()) {
+                selectedPosition = i;
+            }
             tvTag.setText(ift.getTag());
             tvTag.setTextColor(Color.parseColor(ift.isSelected() ? "#FDB823" : "#333333"));
             tvTag.setBackground(DrawableUtils.createRoundStrokeDrawable(ift.isSelected() ? "#FFFBF5" : "#FFFFFF", ift.isSelected() ? "#FDB823" : "#E2E6E8", DensityUtil2.dp2px(19), DensityUtil2.dp2px(0.5f)));
