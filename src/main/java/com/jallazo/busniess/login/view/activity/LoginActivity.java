@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 GiftTrackUtil.trackClick("");
                 break;
             case R.id.ll_other://其他登录
-                LoginNavigator.getInstance(this).toOtherLogin(this, null);
+                LoginNavigator.getInstance(this).toOtherLogin(this, getIntent().getExtras());
                 GiftTrackUtil.trackClick("");
                 break;
         }
