@@ -106,6 +106,7 @@ public class LongConnManager {
             public void onSuccess() {
                 logState("长连接ip获取成功");
                 if (destroyed) {
+                    fetchingIp = false;
                     return;
                 }
                 connect();
@@ -115,6 +116,7 @@ public class LongConnManager {
             @Override
             public void onFailure() {
                 if (destroyed) {
+                    fetchingIp = false;
                     return;
                 }
                 logState("长连接ip获取失败");
