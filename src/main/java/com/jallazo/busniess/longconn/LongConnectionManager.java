@@ -179,6 +179,7 @@ public class LongConnectionManager {
             public void onSuccess() {
                 log("长连接ip获取成功");
                 if (stopped) {
+                    ipFetching = false;
                     return;
                 }
                 // openConnection sets socketConnecting before ipFetching is cleared, so
@@ -190,6 +191,7 @@ public class LongConnectionManager {
             @Override
             public void onFailure() {
                 if (stopped) {
+                    ipFetching = false;
                     return;
                 }
                 log("长连接ip获取失败");
