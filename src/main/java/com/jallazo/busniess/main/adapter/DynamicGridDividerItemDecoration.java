@@ -4,7 +4,9 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 public class DynamicGridDividerItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
@@ -13,6 +15,14 @@ public class DynamicGridDividerItemDecoration extends RecyclerView.ItemDecoratio
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
+        } else {
+            spanCount = 1;
+        }
         Log.e("------", parent.getChildAdapterPosition(view) + "/" + firstPosition + "/" + spanCount);
         // Positions are counted from firstPosition, so the item at firstPosition starts the first
         // column.
