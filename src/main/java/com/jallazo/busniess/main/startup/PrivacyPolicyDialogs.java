@@ -42,12 +42,16 @@ public class PrivacyPolicyDialogs {
     }
 
     /**
-     * Reads the stored update JSON with title, content and up_time. When the string is empty or
-     * fails to parse, the method returns without calling the callback.
+     * Reads the stored update JSON with title, content and up_time. When the string is empty, no
+     * dialog is needed and the callback fires. When it fails to parse, the method returns without
+     * calling the callback.
      */
     public static void checkPolicyUpdate(final Activity activity, final PrivacyPolicyCallback callback) {
         String up = PreferenceHelper.getString("polling_privacy_policy_update", "");
-        if (TextUtils.isEmpty(up)) return;
+        if (TextUtils.isEmpty(up)) {
+            if (callback != null) callback.onDone();
+            return;
+        }
         try {
             JSONObject upObj = new JSONObject(up);
             String title = upObj.optString("title");
