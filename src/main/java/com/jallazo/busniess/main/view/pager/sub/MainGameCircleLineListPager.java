@@ -69,7 +69,8 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
 
     @Override
     public void onPageDestroy() {
-        recyclerView.refresh();
+        handler.removeCallbacksAndMessages(null);
+        super.onPageDestroy();
     }
 
     private void loadData(boolean hasLocationPermit) {
