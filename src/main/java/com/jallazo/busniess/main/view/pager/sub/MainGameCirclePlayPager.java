@@ -1,6 +1,7 @@
 package com.jallazo.busniess.main.view.pager.sub;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public class MainGameCirclePlayPager extends BasePager {
     private boolean matching;
     private String matchId;
     private GameCircleMatchResultBean matchResult;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private void loadPlayers() {
         // Calls made while a fetch is in flight are ignored, not queued.
