@@ -57,7 +57,7 @@ public class CoverModeTransformer implements ViewPager.PageTransformer {
 
         } else if (position <= 1) { // (-1,1]
             // Modify the default slide transition to shrink the page as well
-            float scaleFactor = (maxScale - this.minScale) * (1 - Math.abs((1 - Math.abs(position))));
+            float scaleFactor = (maxScale - this.minScale) * (1 - Math.abs(position));
             float leftMove = -(translationOffset) * position;
             // Zero at |position| 0.5, rising to halfWidth at 0 and at 1. It is only added beyond
             // 0.5 on either side.
