@@ -61,7 +61,14 @@ class MainFestivalWidget constructor(context: Context, attr: AttributeSet?=null)
             }
             // The format is chosen by a case-sensitive suffix. Anything other than .svga or .webp
             // is loaded as a static image.
+            if (!url.endsWith(".svga")){
+                if (svgaImage.a()){
+                    svgaImage.e()
+                }
+                svgaImage.c()
+            }
             if (url.endsWith(".svga")){
+                animImage.setImageBitmap(null)
                 h.a(url, SVGACache.Type.ONLY_DISK, "from_float_msg_bg", object : ResultCallback<i> {
                     override fun onSuccess(videoItem: i) {
                         svgaImage.setVideoItem(videoItem)
