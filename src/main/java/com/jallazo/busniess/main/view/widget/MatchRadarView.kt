@@ -67,11 +67,12 @@ class MatchRadarView @JvmOverloads constructor(context: Context, attr: Attribute
 
     fun setData(list: List<String>?) {
         headImageList.clear()
-        headAnimList.clear()
+        stopAnimation()
         if (list == null || list.isEmpty()) {
             val rlHead = findViewById<RelativeLayout>(com.jallazo.wockaihei.R.id.rlHead)
             rlHead.visibility = View.INVISIBLE
         } else {
+            findViewById<RelativeLayout>(com.jallazo.wockaihei.R.id.rlHead).visibility = View.VISIBLE
             headImageList.addAll(list)
             // headNum is the last index used, capped by the eight views. 3 URLs give 2, and 20
             // URLs give 7.
