@@ -326,6 +326,13 @@ class RollObjectView : FrameLayout {
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
+                        // A cancelled roll did not complete, so the list is left as it is.
+                        if (!running) return
+                        // With no URLs left there is nothing to stage, so rolling stops.
+                        if (imageUrls.isEmpty()) {
+                            running = false
+                            return
+                        }
                         if (imageViews.isNotEmpty()) {
                             // The item that just left is at index 0, or at the last index in
                             // reverse mode. It is kept as nextImage for reuse.
