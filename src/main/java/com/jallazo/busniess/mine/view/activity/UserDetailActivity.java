@@ -647,6 +647,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         RoomApi.getFriendGift(new ResultCallback<FriendGift>() {
             @Override
             public void onSuccess(@Nullable FriendGift friendGift) {
+                if (isPageDestroyed()) return;
                 hideLoading();
 
                 FriendGiftDialog giftDialog = FriendGiftDialog.create(UserDetailActivity.this, "3", "12002");
