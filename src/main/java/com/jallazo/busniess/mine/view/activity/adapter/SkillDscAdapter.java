@@ -52,7 +52,7 @@ public class SkillDscAdapter extends RecyclerView.Adapter<SkillDscAdapter.SkillD
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(skill.getMessage());
         // getMessage() is dereferenced, so it must not be null. Only the first occurrence of the
         // operator name is found.
-        int startIndex = skill.getMessage().indexOf(skill.getOperator());
+        int startIndex = skill.getOperator() == null ? -1 : skill.getMessage().indexOf(skill.getOperator());
         // Highlight the operator's name within the message
         if (startIndex >= 0 && !StringUtils.isEmpty(skill.getOperator())) {
             // The empty check matters because indexOf("") returns 0. Example: message "ab cd" with
