@@ -231,6 +231,7 @@ public class CircleProgress extends View {
      */
     public void start() {
         sweepAngle = 0;
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessage(0);
     }
 
