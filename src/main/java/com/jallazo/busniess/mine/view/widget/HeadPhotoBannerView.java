@@ -97,7 +97,9 @@ public class HeadPhotoBannerView extends LinearLayout {
             photos.get(0).setChecked(true);
         }
         this.photos.clear();
-        this.photos.addAll(photos);
+        if (photos!=null){
+            this.photos.addAll(photos);
+        }
         smallAdapter.notifyDataSetChanged();
         cycleViewPager.setData(R.layout.item_head_photo_banner, this.photos, new InitRecycleViewpager.OnBindItemListener() {
             @Override
