@@ -318,8 +318,8 @@ public class NativeJsApi {
     public void openLiteAppAsync(JSONObject params, JsCallback callback) {
         JSONObject conf = params.optJSONObject("params");
         if (conf != null) {
-            String appId = conf.optString("path");
-            String path = conf.optString("originalId");
+            String appId = conf.optString("originalId");
+            String path = conf.optString("path");
             notifyOpenResult(callback, appId, path);
         }
     }
@@ -589,6 +589,15 @@ public class NativeJsApi {
                 @Override
                 public void run() {
                     File file = ImageCompressUtils.compress(path);
+                    if (file == null) {
+                        MainThreadUtils.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.complete(new JSONObject());
+                            }
+                        });
+                        return;
+                    }
                     CosUploader.getInstance().upload(file.getAbsolutePath(), new CosUploader.UploadCallback() {
 
                         @Override
@@ -786,6 +795,14 @@ public class NativeJsApi {
                                                         callback.complete(result);
                                                     }
                                                 });
+                                            }
+                                        });
+                                    } else {
+                                        MainThreadUtils.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                hideLoading();
+                                                callback.complete(new JSONObject());
                                             }
                                         });
                                     }
