@@ -3,6 +3,7 @@ package com.jallazo.busniess.nativeh5.view.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -37,6 +38,10 @@ public class BaseWebViewClient extends WebViewClient {
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        view.destroy();
         return true;
     }
 }
