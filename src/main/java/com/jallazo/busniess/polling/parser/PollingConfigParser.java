@@ -163,7 +163,7 @@ public class PollingConfigParser {
             }
             //角标开关
             if (obj.has("badge_switch")) {
-                PreferenceHelper.putBoolean("polling_badge_switch", readSwitch(obj.optJSONObject("badge_switch")));
+                PollingConfig.getInstance().putBoolean("polling_badge_switch", readSwitch(obj.optJSONObject("badge_switch")));
             }
         } catch (Exception e) {
             e.printStackTrace();
