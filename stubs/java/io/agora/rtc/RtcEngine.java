@@ -138,6 +138,10 @@ public class RtcEngine {
         return 0;
     }
 
+    public int setupLocalVideo(VideoCanvas local) {
+        return 0;
+    }
+
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
         return 0;
     }

@@ -402,6 +402,9 @@ public class AgoraEngine extends RtcEngine2 {
     @Override
     public void startPreview(View view) {
         if (rtcEngine != null) {
+            if (view != null) {
+                rtcEngine.setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, 0));
+            }
             rtcEngine.startPreview();
         }
     }
