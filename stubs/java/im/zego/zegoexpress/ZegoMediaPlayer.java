@@ -11,7 +11,7 @@ import im.zego.zegoexpress.entity.ZegoVoiceChangerParam;
 
 /**
  * Holds nothing to play: a load is answered with an error on the main thread, so duration and
- * progress stay 0 and resume has no effect.
+ * progress stay 0 and start has no effect.
  */
 public class ZegoMediaPlayer {
     /** The song service can't be reached from here. */
@@ -44,7 +44,7 @@ public class ZegoMediaPlayer {
         return 0;
     }
 
-    public void resume() {
+    public void start() {
     }
 
     public void stop() {

@@ -660,9 +660,8 @@ public class ZegoRtcEngine extends RtcEngine2 {
             });
             //KTV音频参数
             ZegoAudioConfig config1 = new ZegoAudioConfig();
-            // 128 * 1024 = 131072 bps stereo while in KTV mode; setAudioConfig goes back to 48 *
-            // 1024 = 49152 bps mono.
-            config1.bitrate = 128 * 1024;
+            // 128 kbps stereo while in KTV mode; setAudioConfig goes back to 48 kbps mono.
+            config1.bitrate = 128;
             config1.channel = ZegoAudioChannel.STEREO;
             engine.setAudioConfig(config1);
             // Soft AEC and ANS with AGC off hold only until setAudioConfig, which sets AGGRESSIVE,
@@ -697,7 +696,7 @@ public class ZegoRtcEngine extends RtcEngine2 {
             engine.setANSMode(ZegoANSMode.MEDIUM);
             engine.enableAGC(true);
             ZegoAudioConfig config1 = new ZegoAudioConfig();
-            config1.bitrate = 48 * 1024;
+            config1.bitrate = 48;
             config1.channel = ZegoAudioChannel.MONO;
             engine.setAudioConfig(config1);
         }
@@ -737,9 +736,9 @@ public class ZegoRtcEngine extends RtcEngine2 {
                     }
                 }
             });
-            // This is resume, not a fresh start: the resource must already be loaded by
+            // This starts playback: the resource must already be loaded by
             // prePlayKtvSource.
-            mediaPlayer.resume();
+            mediaPlayer.start();
         }
     }
 
@@ -749,6 +748,9 @@ public class ZegoRtcEngine extends RtcEngine2 {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.setEventHandler(null);
+            if (engine != null) {
+                engine.destroyMediaPlayer(mediaPlayer);
+            }
             // With the reference cleared, the next prePlayKtvSource creates a new player.
             mediaPlayer = null;
         }
