@@ -13,7 +13,11 @@ public class ChannelMessageDecoder extends MessageToMessageDecoder<DatagramPacke
         ByteBuf in = msg.content();
         if (in != null && in.readableBytes() > 8) {
             in.skipBytes(4); //去除验证码
-            byte[] contentLength = new byte[in.readInt()];
+            int length = in.readInt();
+            if (length < 0 || length > in.readableBytes()) {
+                return;
+            }
+            byte[] contentLength = new byte[length];
             in.readBytes(contentLength); //读出完整数据
             out.add(new Frame((short) contentLength.length, contentLength));
         }
