@@ -13,7 +13,7 @@ public class FrameDecoder extends LengthFieldBasedFrameDecoder {
     @Override
     protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
         //验证码不符时不解码
-        if (in.getInt(in.readerIndex()) != 13417420) {
+        if (in.readableBytes() < 4 || in.getInt(in.readerIndex()) != 13417420) {
             return null;
         }
         return super.decode(ctx, in);
