@@ -37,11 +37,11 @@ public class SocketClient extends AbstractSocketClient {
         bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) throws Exception {
-                ch.pipeline().addLast(new ByteArrayEncoder())
+                ch.pipeline().addLast(new IdleStateHandler(65, 10, 0))// 空闲检测
+                        .addLast(new ByteArrayEncoder())
                         .addLast(new FrameDecoder(Integer.MAX_VALUE, 4, 4))//粘包处理
                         .addLast(new PayloadDecoder())//去掉验证码和长度
-                        .addLast(new ClientHandler(listener, SocketClient.this))// 客户端处理器
-                        .addLast(new IdleStateHandler(65, 10, 0));// 空闲检测
+                        .addLast(new ClientHandler(listener, SocketClient.this));// 客户端处理器
             }
         });
         channel = bootstrap.connect(new InetSocketAddress(host, port));
