@@ -26,7 +26,7 @@ public class WebSocketClient extends AbstractSocketClient {
 
     public void connect(final SocketListener listener, String url) {
         Request request = new Request.Builder().url(url).build();
-        httpClient.newWebSocket(request, new WebSocketListener() {
+        webSocket = httpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
