@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Bundle intentExtras = getIntent().getExtras();
-        boolean logoutRestart = intentExtras != null && intentExtras.getBoolean("login_from_out_login", true);
+        boolean logoutRestart = intentExtras != null && intentExtras.getBoolean("login_from_out_login", false);
 
         // The welcome flow runs on a logout restart or when the main page is not shown yet.
         // Otherwise this page closes without showing anything.
