@@ -182,6 +182,7 @@ public class SelectPicDialog extends BaseDialog implements View.OnClickListener 
         this.needCrop = needCrop;
         this.directCrop = directCrop;
         try {
+            findViewById(R.id.tv_album).setVisibility(View.VISIBLE);
             show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,6 +197,7 @@ public class SelectPicDialog extends BaseDialog implements View.OnClickListener 
         this.directCrop = false;
         try {
             takePhotoView.setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_album).setVisibility(View.GONE);
             show();
         } catch (Exception e) {
             e.printStackTrace();
