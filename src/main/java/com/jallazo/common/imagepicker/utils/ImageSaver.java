@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -110,6 +111,7 @@ public class ImageSaver {
         String name = "IMG_" + System.currentTimeMillis() + "." + mime.substring(mime.indexOf('/') + 1);
         try (InputStream in = new FileInputStream(source)) {
             OutputStream out;
+            File target = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -126,7 +128,8 @@ public class ImageSaver {
                 if (!dir.exists() && !dir.mkdirs()) {
                     return false;
                 }
-                out = new FileOutputStream(new File(dir, name));
+                target = new File(dir, name);
+                out = new FileOutputStream(target);
             }
             if (out == null) {
                 return false;
@@ -139,6 +142,9 @@ public class ImageSaver {
                 }
             } finally {
                 out.close();
+            }
+            if (target != null) {
+                MediaScannerConnection.scanFile(context, new String[]{target.getAbsolutePath()}, new String[]{mime}, null);
             }
             return true;
         } catch (Exception e) {
