@@ -243,7 +243,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild a pager.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        currentPagerKey = "_Image";
+        currentPagerKey = pagerMap.containsKey("_Image") ? "_Image" : "_Video";
 
         initNavigator();
     }
@@ -494,7 +494,9 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case com.xyz.wocwoc.R.id.tv_detail:
-                imagePickerPager.previewFirstSelected();
+                if (imagePickerPager != null) {
+                    imagePickerPager.previewFirstSelected();
+                }
                 break;
 
             case com.xyz.wocwoc.R.id.tv_send:
