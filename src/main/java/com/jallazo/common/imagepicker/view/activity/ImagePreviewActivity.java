@@ -85,7 +85,35 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         setContentView(com.xyz.wocwoc.R.layout.activity_image_preview);
 
         readIntent();
+        if (savedInstanceState != null && TYPE_SELECT.equals(dealType)) {
+            restoreSelectState(savedInstanceState);
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (TYPE_SELECT.equals(dealType)) {
+            outState.putSerializable(KEY_SELECTED_IMAGE_LIST, selectedList);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The holder is kept until the page really ends, so a recreated page reads it again.
+        if (isFinishing()) {
+            SelectedMediaHolder.getInstance().clearMediaList();
+        }
+    }
+
+    private void restoreSelectState(Bundle savedInstanceState) {
+        List<MediaFile> savedSelected = (List<MediaFile>) savedInstanceState.getSerializable(KEY_SELECTED_IMAGE_LIST);
+        if (savedSelected != null) {
+            selectedList.clear();
+            selectedList.addAll(savedSelected);
+        }
     }
 
     @Override
@@ -121,8 +149,6 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 List<MediaFile> imageInfoList = SelectedMediaHolder.getInstance().getMediaList();
                 if (imageInfoList != null) {
                     imageList.addAll(imageInfoList);
-                    // The holder is cleared once copied, so the list is handed over a single time.
-                    SelectedMediaHolder.getInstance().clearMediaList();
                 }
                 List<MediaFile> selectedImageInfoList = (List<MediaFile>) intent.getSerializableExtra(KEY_SELECTED_IMAGE_LIST);
                 if (selectedImageInfoList != null) {
