@@ -37,6 +37,7 @@ public class VideoPickerPager extends BasePickerPager {
     private List<MediaFile> videos = new ArrayList<>();
     private List<Album> albums = new ArrayList<>();
     private int currentAlbumIndex = 0;
+    private ArrayList<MediaFile> selectedVideos = new ArrayList<>();
 
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
@@ -76,7 +77,7 @@ public class VideoPickerPager extends BasePickerPager {
                 if(!ClickUtils.canClick()){
                     return;
                 }
-                // A tap only validates the clip, and each rejection shows a toast and returns.
+                // A tap validates the clip, and each rejection shows a toast and returns; a valid clip becomes the selection.
                 // Durations are in milliseconds.
                 MediaFile mediaFile = videos.get(position);
                 // Clips under 5000 ms (5 s) are rejected in every mode.
@@ -100,6 +101,10 @@ public class VideoPickerPager extends BasePickerPager {
                         return;
                     }
                 }
+                selectedVideos.clear();
+                selectedVideos.add(mediaFile);
+                if (listener != null)
+                    listener.onCountChanged(selectedVideos.size());
             }
         });
     }
@@ -143,11 +148,14 @@ public class VideoPickerPager extends BasePickerPager {
 
     @Override
     public void clearSelection() {
+        selectedVideos.clear();
         adapter.clearSelection();
     }
 
     @Override
     public ArrayList<MediaFile> getSelectFileList() {
+        if (!selectedVideos.isEmpty())
+            return new ArrayList<>(selectedVideos);
         return adapter.getSelectedFiles();
     }
 
