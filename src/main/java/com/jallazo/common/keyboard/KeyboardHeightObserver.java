@@ -54,6 +54,7 @@ public class KeyboardHeightObserver {
 
     private KeyboardHeightListener listener;
     int keyboardHeight;
+    private boolean baselineRecorded;
 
     /**
      * Tracks the root's on-screen y instead, so a change is seen only when the view itself moves.
@@ -68,8 +69,9 @@ public class KeyboardHeightObserver {
                 rootView.getLocationOnScreen(location);
                 int currentHeight = location[1];
 
-                // A y of 0 counts as no baseline yet, so the next pass records again.
-                if (keyboardHeight == 0) {
+                // The first layout pass only records the baseline, whatever y it has.
+                if (!baselineRecorded) {
+                    baselineRecorded = true;
                     keyboardHeight = currentHeight;
                     return;
                 }
