@@ -444,13 +444,19 @@ public class XRecyclerView extends RecyclerView {
             }
         };
 
+        private boolean registered;
+
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
             adapter.registerAdapterDataObserver(observer);
+            registered = true;
         }
 
         void release() {
-            adapter.unregisterAdapterDataObserver(observer);
+            if (registered) {
+                registered = false;
+                adapter.unregisterAdapterDataObserver(observer);
+            }
         }
 
         /**
