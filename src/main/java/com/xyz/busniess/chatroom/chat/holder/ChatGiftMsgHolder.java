@@ -22,6 +22,8 @@ import com.xyz.wocwoc.R;
  */
 public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
 
+    private SpannableStringBuilder boundContent;
+
     public ChatGiftMsgHolder(View itemView) {
         super(itemView);
 
@@ -59,11 +61,17 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
             // Everything after the nickname, up to and including the "#", is coloured gift yellow.
             ssb.setSpan(giftForegroundColorSpan, indexOf + accid.length(), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            // The text is only set inside the callback. Until it fires, the row shows whatever it
-            // showed before.
+            // The text is shown now and set again in the callback; callbacks of an earlier bind
+            // are ignored.
+            boundContent = ssb;
+            contentText.setText(ssb);
+            contentText.setMovementMethod(SpanLinkMovement.getInstance());
             ImageLoader.load(itemView.getContext(), giftIcon, DimenUtils.dp(18), DimenUtils.dp(18), new ImageLoadCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
+                    if (boundContent != ssb) {
+                        return;
+                    }
                     ImageSpan imageSpan = new ImageSpan(itemView.getContext(), bitmap);
                     // The bitmap takes the place of the final "#" character.
                     ssb.setSpan(imageSpan, content.length() - 1, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -83,6 +91,9 @@ public class ChatGiftMsgHolder extends ChatWithAvatarBaseMsgHolder {
                 public void onFailed() {
                     // On failure the "#" placeholder is removed, and the padding is left as it
                     // was.
+                    if (boundContent != ssb) {
+                        return;
+                    }
                     ssb.delete(content.length() - 1, content.length());
                     contentText.setText(ssb);
                     contentText.setMovementMethod(SpanLinkMovement.getInstance());
