@@ -24,8 +24,6 @@ public abstract class CustomMessageEmptyHolder extends CustomMessageBaseHolder {
     public CustomMessageEmptyHolder(View itemView) {
         super(itemView);
 
-        this.itemView = itemView;
-
         timeView = itemView.findViewById(R.id.chat_time_tv);
         contentLayout = itemView.findViewById(R.id.msg_content_fl);
 
