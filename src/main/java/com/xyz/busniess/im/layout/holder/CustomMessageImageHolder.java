@@ -121,6 +121,7 @@ public class CustomMessageImageHolder extends MessageContentHolder {
             if (StringUtils.isNotEmpty(msg.getImageUrl())) {
                 faceView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
+                imageView.setOnClickListener(null);
                 bindImage(msg);
             }else {
                 //显示降级表情
