@@ -100,6 +100,8 @@ public class CustomMessageTextHolder extends MessageContentHolder {
         if(loadingMessageIds.contains(timMessage.getId())){
             return;
         }
+        // A new load on faceView replaces any earlier one for another message in this holder.
+        loadingMessageIds.clear();
 
         //已播放过动画时显示静态图
         boolean isMine = timMessage.getCustomInt()==1;
@@ -134,7 +136,7 @@ public class CustomMessageTextHolder extends MessageContentHolder {
 
                 @Override
                 public void onFailed() {
-
+                    loadingMessageIds.remove(timMessage.getId());
                 }
             });
         }
