@@ -116,8 +116,8 @@ public class ZegoConnectionImpl extends ZegoConnection {
             mUIHandler = new Handler(Looper.getMainLooper());
 
             ZegoConnectionImpl.context = context;
-            // Only the first non-null handler is kept. destroyConnection does not clear it, so a
-            // later createConnection keeps the earlier handler.
+            // The handler is set only when none is held. destroyConnection clears it, so a later
+            // createConnection takes the new handler.
             if (mEventHandler == null) {
                 Log.d("createInstance","set event");
                 ZegoConnectionImpl.mEventHandler = eventHandler;
@@ -139,14 +139,15 @@ public class ZegoConnectionImpl extends ZegoConnection {
 
 
     /**
-     * This only tears down native events and drops the instance. The context, handlers and
-     * callback map entry stay, and a second call does nothing.
+     * This only tears down native events, drops the instance and clears the event handler. The
+     * context, UI handler and callback map entry stay, and a second call does nothing.
      */
     public static void destroyConnection() {
         synchronized (ZegoConnectionImpl.class) {
             if (null != inst) {
                 ZegoConnectionJniApi.uninitEvent();
                 inst = null;
+                mEventHandler = null;
             }
         }
     }
@@ -272,8 +273,8 @@ public class ZegoConnectionImpl extends ZegoConnection {
 
         // A response id of 0 means no callback is stored. A null callback is not stored either, so
         // its response is dropped.
-        int responseId = ZegoConnectionJniApi.netAgentStartHttpRequest(httpRequest);
         synchronized (ZegoConnectionImpl.class) {
+            int responseId = ZegoConnectionJniApi.netAgentStartHttpRequest(httpRequest);
             if (0 == responseId) {
                 return;
             }
