@@ -190,6 +190,9 @@ public class ZegoConnectionJniCallback {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                // Waits for netAgentStartHttpRequest (which holds this lock) to store the callback.
+                synchronized (ZegoConnectionImpl.class) {
+                }
 
                 // A null context dispatches nothing.
                 if (netAgentHttpContext != null) {
@@ -205,12 +208,14 @@ public class ZegoConnectionJniCallback {
                             for (Map.Entry<Integer, IZegoNetAgentHttpResponseCallback> netAgentHttpResponseCallback : httpResponseHashMapEntry) {
                                 // getKey() is an Integer compared with an int, so it unboxes and
                                 // compares values. Seq 7 matches key 7 whatever Integer instance
-                                // holds it. The matched entry is not removed here.
+                                // holds it. The matched entry is removed once dispatched.
                                 if (netAgentHttpResponseCallback.getKey() == seqCount) {
                                     IZegoNetAgentHttpResponseCallback h = netAgentHttpResponseCallback.getValue();
+                                    handleEntry.getValue().netAgentHttpResponseHashMap.remove(seqCount);
                                     if (null != h) {
                                         h.onHttpResponse(netAgentHttpContext);
                                     }
+                                    break;
                                 }
                             }
                         }
