@@ -134,8 +134,8 @@ public class TaskH5WebView extends RelativeLayout {
     }
 
     /**
-     * Counts render-process crashes handled by rebuilding. At 2 or more, a crash is reported as
-     * handled without another rebuild.
+     * Counts render-process crashes handled by rebuilding. At 2 or more, a crash is left to the
+     * base client without another rebuild.
      */
     private int renderCrashCount;
 
@@ -155,10 +155,10 @@ public class TaskH5WebView extends RelativeLayout {
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             if (PollingSwitches.isH5ErrEnabled()) {
                 if (TaskH5WebView.this.renderCrashCount >= 2) {
-                    return true;
+                    return super.onRenderProcessGone(view, detail);
                 }
                 if (ActivityUtils.isActivityAlive(TaskH5WebView.this.activity)) {
-                    return true;
+                    return super.onRenderProcessGone(view, detail);
                 }
                 TaskH5WebView.this.renderCrashCount++;
 
