@@ -1,5 +1,6 @@
 package com.jallazo.busniess.longconn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,17 @@ import com.jallazo.busniess.family.FamilyGroupApi;
 import com.jallazo.busniess.gift.dialog.RewardEggsGiftDialog;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.mine.api.UserProfileApi;
+import com.jallazo.busniess.socket.codec.Frame;
+import com.jallazo.busniess.socket.codec.FrameDecoder;
+import com.jallazo.busniess.socket.codec.PayloadDecoder;
 import com.jallazo.busniess.udp.callback.LinkStateListener;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -158,6 +166,17 @@ public class LongConnTest {
         assertEquals(2, authentications.get());
         stub("/stub/eggs/draw?accid=" + me + "&gift_id=101&num=1");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof RewardEggsGiftDialog);
+    }
+
+    /** A read that ends inside the next frame's check code waits for the rest of the frame. */
+    @Test
+    public void frameSplitInItsCheckCodeIsDecodedWhenTheRestArrives() {
+        EmbeddedChannel link = new EmbeddedChannel(new FrameDecoder(Integer.MAX_VALUE, 4, 4), new PayloadDecoder());
+        byte[] body = "{}".getBytes();
+        ByteBuf frame = Unpooled.buffer().writeInt(13417420).writeInt(body.length).writeBytes(body);
+        link.writeInbound(frame.readRetainedSlice(2));
+        link.writeInbound(frame);
+        assertArrayEquals(body, ((Frame) link.readInbound()).getPayload());
     }
 
     /** Lets the main looper's clock run on, and the network answer meanwhile. */
