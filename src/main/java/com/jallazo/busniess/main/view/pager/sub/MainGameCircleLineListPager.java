@@ -2,6 +2,8 @@ package com.jallazo.busniess.main.view.pager.sub;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -23,7 +25,12 @@ public class MainGameCircleLineListPager extends BaseMainGameCircleListPager imp
     private Activity activity2;
     private List<GameCircleDataBean> dataList;
     protected RecycleEmptyView emptyView;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            loadData(false);
+        }
+    };
 
     @Override
     public void onPageShow(boolean isNotFirstShow) {
