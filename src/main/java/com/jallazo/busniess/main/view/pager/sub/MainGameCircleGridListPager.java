@@ -2,6 +2,8 @@ package com.jallazo.busniess.main.view.pager.sub;
 
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +49,12 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     private SVGAImageView svgaView;
     private GiftMessageBean giftMessage;
     private boolean hasPendingGift;
-    private Handler refreshHandler;
+    private Handler refreshHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            loadData(false);
+        }
+    };
     private void showBigGift() {
         if (giftMessage == null || !hasPendingGift) {
             return;
