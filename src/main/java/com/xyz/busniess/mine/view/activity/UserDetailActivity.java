@@ -567,6 +567,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         FriendService.fetchFriendGift(new ResultCallback<FriendGift>() {
             @Override
             public void onSuccess(FriendGift friendGift) {
+                if (isFinishing() || isDestroyed()) return;
                 hideLoading();
                 // Created on first use and reused for later taps.
                 if (giftDialog == null) {
