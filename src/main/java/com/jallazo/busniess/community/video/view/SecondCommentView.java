@@ -161,6 +161,7 @@ public class SecondCommentView extends RelativeLayout {
 
                         @Override
                         public void onFailed(String msg) {
+                            ToastUtil.show("评论发送失败");
                         }
 
                         @Override
