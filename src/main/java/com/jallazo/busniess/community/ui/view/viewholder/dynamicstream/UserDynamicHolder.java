@@ -188,6 +188,7 @@ public class UserDynamicHolder extends SquareBaseHolder implements View.OnClickL
         }
 
         examiningView.setVisibility(View.GONE);
+        visibleScopeView.setVisibility(View.GONE);
         // Review status and visibility scope are only shown on the current user's own posts.
         if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getUserId(), this.dynamicInfo.getUserId())) {
             if (this.dynamicInfo.isExamining()) {

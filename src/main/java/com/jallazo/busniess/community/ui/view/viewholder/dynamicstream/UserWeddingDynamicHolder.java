@@ -193,9 +193,10 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
             }
         }
 
-        // The review badge is reset on every bind. The visible-scope label only changes when the
-        // viewer is the author, so for other viewers it keeps its prior visibility.
+        // The review badge and the visible-scope label are reset on every bind; they show only when
+        // the viewer is the author.
         examiningText.setVisibility(View.GONE);
+        visibleScopeText.setVisibility(View.GONE);
         if (TextUtils.equals(AccountManager.getInstance(AppContext.getContext()).getUserId(), this.dynamicInfo.getUserId())) {
             if (this.dynamicInfo.isExamining()) {
                 examiningText.setVisibility(View.VISIBLE);
