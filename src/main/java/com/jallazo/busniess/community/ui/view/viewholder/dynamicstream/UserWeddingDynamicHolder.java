@@ -80,6 +80,7 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
     private TextView publishTimeText, publishDayText, publishMonthText, publishYearText, examiningText;
     private TextView visibleScopeText;
     private View topDivider, bottomLine;
+    private int bottomLineDefaultHeight;
     private int contentWidth;
     private int listType;
 
@@ -117,6 +118,7 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
         visibleScopeText = itemView.findViewById(R.id.tv_visible_scope);
         topDivider = itemView.findViewById(R.id.divider);
         bottomLine = itemView.findViewById(R.id.v_line);
+        bottomLineDefaultHeight = bottomLine.getLayoutParams().height;
         int lPadding = 2 * ResourceUtils.getDimensionPixelSize(R.dimen.dynamic_item_padding);
         int avatarWidth = ResourceUtils.getDimensionPixelSize(R.dimen.dynamic_item_avatar_size);
         int avatarMarginRight = ResourceUtils.getDimensionPixelSize(R.dimen.dynamic_item_avatar_marginRinght);
@@ -148,12 +150,15 @@ public class UserWeddingDynamicHolder extends SquareBaseHolder implements View.O
         bindDynamicInfo(((DynamicInfoItem) cardItem).getDynamicInfo(), 0);
 
         // The delay lets the item be laid out first, so its measured height is known.
+        ViewGroup.LayoutParams lineParams = bottomLine.getLayoutParams();
+        lineParams.height = bottomLineDefaultHeight;
+        bottomLine.setLayoutParams(lineParams);
         itemView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The bottom line is stretched to the item height minus 75dp, but only when that
                 // exceeds 100dp. A 400dp item gives a 325dp line, while a 150dp item keeps the
-                // line's current height.
+                // line's default height.
                 int min = itemView.getMeasuredHeight() - DensityUtil2.dp2px(75);
                 if (min > DensityUtil2.dp2px(100)) {
                     ViewGroup.LayoutParams lp = bottomLine.getLayoutParams();
