@@ -145,6 +145,31 @@ public class PublishDynamicTest {
         assertNotNull(row(list, "山里的秋天"));
     }
 
+    /**
+     * A picture tapped in the publish grid opens the preview; coming back without a change leaves
+     * the two pictures and the add tile after them.
+     */
+    @Test
+    public void previewLeftWithoutChangeKeepsTheAddTile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(Uploads.picture("e.png"));
+        pictures.add(Uploads.picture("f.png"));
+        Intent intent = new Intent(app, PublishDynamicDetailActivity.class);
+        intent.putExtra("key_type", 1);
+        intent.putStringArrayListExtra("selectItems", pictures);
+        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
+        RecyclerView grid = page.findViewById(R.id.recyclerView);
+        layout(grid);
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent preview = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(preview, Activity.RESULT_CANCELED, null);
+        layout(grid);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getChildCount());
+    }
+
     /** The publish page's title bar (back, title, 发布) is laid out at the top, above the text box. */
     @Test
     public void titleBarIsAtTheTopAboveTheTextBox() {
