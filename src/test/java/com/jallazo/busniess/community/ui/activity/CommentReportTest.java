@@ -109,6 +109,41 @@ public class CommentReportTest {
     }
 
     /**
+     * On a comment's own page, the long-press actions of a reply offer delete to the reply's
+     * author, though the comment above it is another user's.
+     */
+    @Test
+    public void replyAuthorIsOfferedDeleteOnTheCommentsPage() throws Exception {
+        signIn("13800138055");
+        DynamicInfo post = post("今晚开黑，来两个队友");
+        List<CommentBean> sent = new ArrayList<>();
+        CommentBean comment = new CommentBean();
+        comment.setActionObjectId(post.getRequestId());
+        comment.setContent("算我一个");
+        CommentApi.submitComment(comment, sent::add);
+        Await.until(() -> sent.size() == 1);
+        signIn("13800138056");
+        CommentBean reply = new CommentBean();
+        reply.setActionObjectId(post.getRequestId());
+        reply.setCommentLevel(1);
+        reply.setTargetKey(sent.get(0).getRequestId());
+        reply.setContent("几点开始？");
+        CommentApi.submitComment(reply, sent::add);
+        Await.until(() -> sent.size() == 2);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class);
+        intent.putExtra("DYNAMIC_INFO", post);
+        intent.putExtra("COMMENT_BEAN", sent.get(0));
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        RecyclerView rows = page.findViewById(R.id.recyclerView);
+        Await.until(() -> shows(rows, "几点开始？"));
+        find(rows, "几点开始？").performLongClick();
+        LinearLayout actions = ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions);
+        View delete = actions.getChildAt(actions.getChildCount() - 1);
+        assertEquals(page.getString(R.string.community_action_delete), ((TextView) delete).getText().toString());
+    }
+
+    /**
      * Another user's post (one the server seeded) offers a report; the report page, with a reason,
      * text and a picture, uploads the picture and sends the report, which the server keeps for review.
      */
