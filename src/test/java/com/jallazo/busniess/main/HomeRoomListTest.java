@@ -93,6 +93,18 @@ public class HomeRoomListTest {
         assertEquals("600014", shadowOf(main).getNextStartedActivity().getStringExtra("room_id"));
     }
 
+    /** Tapping the home tab while it is shown, more than once, leaves the room list in place. */
+    @Test
+    public void tappingTheShownHomeTabTwiceKeepsTheRoomList() throws Exception {
+        signIn("13700137002");
+        MainActivity main = open(MainActivity.class, null);
+        MainTabPager cpTab = find(main.getWindow().getDecorView(), MainTabPager.class);
+        Await.until(() -> withText(cpTab, "主持人: 晚风") != null);
+        Await.click(main.findViewById(R.id.rl_main_tab));
+        Await.click(main.findViewById(R.id.rl_main_tab));
+        assertNotNull(withText(cpTab, "主持人: 晚风"));
+    }
+
     /**
      * Only users on the server's room white list get the create button; it opens the create page with
      * the room types the server allows, which refuses to create a room without a cover.
