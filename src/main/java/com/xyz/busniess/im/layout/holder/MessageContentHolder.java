@@ -146,6 +146,7 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
             // optInt yields 0 when the key is absent, so a missing level hides the CP tag.
             int cpLevel = extendJson.optInt("cpLevel");
             if (cpLevel > 0){
+                cpTagView.setVisibility(View.VISIBLE);
                 String cpOtherHeadImg = extendJson.optString("cpOtherHeadImg");
                 String s = CpTypeUtils.getCpLevelText(cpLevel);
                 // The gradient is built with a 9dp corner radius and a two-color pair picked by
