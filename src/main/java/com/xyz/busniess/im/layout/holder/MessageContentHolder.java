@@ -60,7 +60,6 @@ public abstract class MessageContentHolder extends CustomMessageEmptyHolder {
 
     public MessageContentHolder(View itemView) {
         super(itemView);
-        this.itemView = itemView;
         leftIconView = itemView.findViewById(R.id.left_user_icon_view);
         rightIconView = itemView.findViewById(R.id.right_user_icon_view);
         nameView = itemView.findViewById(R.id.user_name_tv);
