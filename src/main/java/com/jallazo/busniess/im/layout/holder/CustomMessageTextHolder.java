@@ -90,6 +90,8 @@ public class CustomMessageTextHolder extends MessageContentHolder {
 
     private void loadEmojiAnimation(int type, ChatMessage message) {
         if (loadingKeys.contains(message.getUuid())) return;
+        // A new load on this view replaces any earlier one for another message in this holder.
+        loadingKeys.clear();
         int res = 0;
         boolean loadStatic = false;
         if (message.getCustomInt() == 1) {
@@ -116,6 +118,11 @@ public class CustomMessageTextHolder extends MessageContentHolder {
                 @Override
                 public void onDrawableReady(WebpDrawable drawable) {
                     message.setCustomInt(1);
+                    loadingKeys.remove(message.getUuid());
+                }
+
+                @Override
+                public void onLoadFailed() {
                     loadingKeys.remove(message.getUuid());
                 }
             });
