@@ -134,6 +134,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
 
     private void loadFaceAnimation(ChatMessage message, int type, int result) {
         if (loadingUrls.contains(message.getUuid())) return;
+        // A new load on this view replaces any earlier one for another message in this holder.
+        loadingUrls.clear();
         boolean loadStatic = false;
         if (message.getCustomInt() == 1) {
             loadStatic = true;
@@ -160,6 +162,11 @@ public class CustomMessageImageHolder extends MessageContentHolder {
                 @Override
                 public void onDrawableReady(WebpDrawable drawable) {
                     message.setCustomInt(1);
+                    loadingUrls.remove(message.getUuid());
+                }
+
+                @Override
+                public void onLoadFailed() {
                     loadingUrls.remove(message.getUuid());
                 }
             });
