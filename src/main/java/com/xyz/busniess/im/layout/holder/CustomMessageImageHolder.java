@@ -149,6 +149,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
         if(loadingMessageIds.contains(timMessage.getId())){
             return;
         }
+        // A new load on faceView replaces any earlier one for another message in this holder.
+        loadingMessageIds.clear();
         //已播放过动画时显示静态图
         boolean isMine = timMessage.getCustomInt()==1;
         String res = "static_";
@@ -166,8 +168,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
         if(isMine) {
             ImageLoader.loadDrawable(faceView.getContext(), faceView, resId);
         }else{
-            // Added before the load starts, so a rebind during loading returns early. Only
-            // onComplete removes the id again.
+            // Added before the load starts, so a rebind during loading returns early. onComplete
+            // and onFailed remove the id again.
             loadingMessageIds.add(timMessage.getId());
             ImageLoader.loadWebp(faceView, DrawableResUtils.getResourceUri(resId), 1, new WebpLoadCallback() {
                 @Override
@@ -183,7 +185,7 @@ public class CustomMessageImageHolder extends MessageContentHolder {
                 }
                 @Override
                 public void onFailed() {
-
+                    loadingMessageIds.remove(timMessage.getId());
                 }
             });
         }
