@@ -108,6 +108,7 @@ public class CustomMessageImageHolder extends MessageContentHolder {
         durationView.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
         adjustPadding();
+        contentImage.setOnClickListener(null);
         // 4: 猜拳, 5: 骰子
         if (type == 5 || type == 4) {
             faceView.setVisibility(View.VISIBLE);
