@@ -248,15 +248,15 @@ public class GiftCpTabPager extends BasePager implements ViewPager.OnPageChangeL
     }
 
     /**
-     * Writes count into the holder at selectedIndex on the current page, and only while the
+     * Writes count into the holder at selectedIndex on the page that holds it, and only while the
      * current gift is checked.
      */
     public void showCount(int count) {
         // Any failure in the lookup or the cast is printed and ignored, and the text stays
         // unchanged.
         try {
-            if (getCurGiftEntity() != null && getCurGiftEntity().isChecked() && adapters != null && adapters.length > currentPage && selectedIndex >= 0) {
-                GiftAdapter.GiftHolder holder = (GiftAdapter.GiftHolder) adapters[currentPage].getHolders().get(selectedIndex);
+            if (getCurGiftEntity() != null && getCurGiftEntity().isChecked() && adapters != null && adapters.length > selectedIndex / 8 && selectedIndex >= 0) {
+                GiftAdapter.GiftHolder holder = (GiftAdapter.GiftHolder) adapters[selectedIndex / 8].getHolders().get(selectedIndex);
                 if (holder != null) {
                     holder.fastNumText.setText(String.valueOf(count));
                 }
