@@ -303,8 +303,8 @@ public abstract class GiftBaseTabPager extends BasePager implements ViewPager.On
         // Any exception from the holder lookup is printed and the shown count is left unchanged.
         try{
             if (getCurGiftEntity() != null && getCurGiftEntity().isChecked()
-                    && tabAdapters != null && tabAdapters.length > currentTab && selectedIndex >= 0) {
-                GiftAdapter giftAdapter = tabAdapters[currentTab];
+                    && tabAdapters != null && tabAdapters.length > selectedIndex / 8 && selectedIndex >= 0) {
+                GiftAdapter giftAdapter = tabAdapters[selectedIndex / 8];
                 GiftAdapter.GiftHolder holder = (GiftAdapter.GiftHolder) giftAdapter.getHolders().get(selectedIndex);
                 if (holder != null) {
                     holder.fastNumText.setText(String.valueOf(count));
