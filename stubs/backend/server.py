@@ -87,7 +87,7 @@ class Store:
                 "cuteSisterLabel": "0",
                 "cuteSisterTag": "0",
                 "verifiedStatus": "0",
-                "recommendSwitch": "1",  # <issue 11>: privacy switches, on until the user turns them off
+                "recommendSwitch": "1",  # privacy switches, on until the user turns them off
                 "loveBellSwitch": "1",
             },
             "realname": None,
@@ -154,7 +154,7 @@ def login_data(account, token):
             "accountname": login["accountname"],
             "createtime": login["createtime"],
         })
-    cp = cp_partner(account)  # <issue 17>
+    cp = cp_partner(account)
     data = {
         "login_token": token,
         "tsid": secrets.token_hex(8),
@@ -373,7 +373,7 @@ def user_info_query(p):
     data = dict(account["profile"])
     data["inviteCode"] = account["invite_code"]
     data["userFamily"] = user_family(account["accid"])
-    data["cpInfo"] = cp_profile_info(account)  # <issue 17>
+    data["cpInfo"] = cp_profile_info(account)
     return java_ok(data)
 
 
@@ -534,7 +534,7 @@ def wechat_user_info(p):
             "headimgurl": user["headimgurl"], "unionid": user["unionid"]}
 
 
-# <family+gift> ------------------------------------------------- gifts and wallet (gift answers: code 0)
+# ------------------------------------------------- gifts and wallet (gift answers: code 0)
 # The gift catalogue. Prices are in gold (钻石); a send is paid from the sender's balance on the server.
 GIFTS = [
     {"gift_id": "101", "item_name": "玫瑰", "gift_level": "1", "text_price": "1", "text_remark": "1钻石"},
@@ -546,7 +546,7 @@ GIFT_VERSION = int(time.time())
 
 
 def gift_item(gift, p, extra=None):
-    effect = effect_url(p, gift["gift_id"])  # <issue 17>: a big gift names its effect file
+    effect = effect_url(p, gift["gift_id"])  # a big gift names its effect file
     item = dict(gift, static_icon="", special_icon=effect, is_animation="1" if effect else "0", is_new="0", is_new_expire="")
     item.update(extra or {})
     return item
@@ -628,10 +628,10 @@ def send_gift(p):
         received = store.accounts.get(accid)
         if received is not None:
             received.setdefault("gifts_received", []).append({"from": account["accid"], "gift_id": gift["gift_id"], "num": num})
-    intimate_apply(account, p, receivers)  # <issue 11>: the close-friend invite gift applies
-    if p.get("live_id"):  # <room screens>: a gift sent in a room is one of its wedding's rewards
+    intimate_apply(account, p, receivers)  # the close-friend invite gift applies
+    if p.get("live_id"):  # a gift sent in a room is one of its wedding's rewards
         WEDDING_REWARDS.setdefault(p["live_id"], []).extend({"gift_id": gift["gift_id"], "num": num, "to": a} for a in receivers)
-        if int(gift["text_price"]) * count >= FLOAT_GIFT_VALUE:  # <issue 9>
+        if int(gift["text_price"]) * count >= FLOAT_GIFT_VALUE:
             float_gift(account, gift, num, receivers)
     return gift_answer(message="赠送成功")
 
@@ -653,7 +653,7 @@ def wallet_recharge(p):
     return ok({"gold_balance": wallet(account)["gold"]})
 
 
-# <family+gift> ------------------------------------------------- families (answers: code "200")
+# ------------------------------------------------- families (answers: code "200")
 # Member roles as the app reads them: 1 族长 (leader), 2 管理 (admin), 3 成员 (member).
 FAMILIES = {}
 for _i, (_name, _notice) in enumerate([("星河家族", "一起聊天一起玩"), ("晚风家族", "晚上好，欢迎常来"),
@@ -810,7 +810,7 @@ def family_leave_has_apply(p):
     return java_ok({"hasApply": 1 if family is not None and LEAVE_APPLIES.get(family["groupId"]) else 0})
 
 
-# ---------------------------------------------------------------- <main> home page: room lists, white list, room create
+# ---------------------------------------------------------------- home page: room lists, white list, room create
 # The live-room service (code "200") keeps the rooms; the cloud index service (code "0") keeps the
 # room-creation white list. Rooms that other hosts run are seeded; a create puts the creator's room
 # live at the top of its list. Operators list a user for room creation with
@@ -919,10 +919,9 @@ def create_room(p):
                  "age": age_of(profile["birthDay"])})
     home["rooms"].insert(0, room)
     return java_ok({"roomId": room["id"]})
-# ---------------------------------------------------------------- </main>
 
 
-# <mine> ------------------------------------------------- profile page: blacklist, photo wall, tags, game cards
+# ------------------------------------------------- profile page: blacklist, photo wall, tags, game cards
 # Blacklist answers use code "0"; a blocked user shows as status "1" to the one who blocked them.
 
 def black_status(p):
@@ -1075,7 +1074,7 @@ def game_card_send(p):
     return java_ok({"gameCard": game_card_json(card)})
 
 
-# <chatroom> ------------------------------------------------- voice rooms (answers: code "200")
+# ------------------------------------------------- voice rooms (answers: code "200")
 # Rooms with their seats (liveMikes: seat 0 is the compere's, type 2) and audience. Each change of
 # seats or audience is also told to the room's IM group as a custom message {type 1, subType 200
 # (seats) or 201 (audience), data}, as the room service does through the IM service; the IM
@@ -1244,7 +1243,7 @@ def mike_up(p):
         return java_fail(1003, "麦位已满")
     room["seats"][free[0]] = accid
     room["audience"].remove(accid)
-    seated(room, account)  # <issue 10>
+    seated(room, account)
     seats_changed(room, 1, accid)
     group_send(room, 201, room_audience(room))
     return java_ok({})
@@ -1292,7 +1291,7 @@ def im_group_messages(p):
                             if m["seq"] > after and p.get("userID") in m["to"]]})
 
 
-# <im> ------------------------------------------------------------- community (answers: code "0")
+# ------------------------------------------------------------- community (answers: code "0")
 # Posts (动态) newest first, each with its author's profile as DynamicInfo reads it, who liked it and
 # its topics. Two seeded accounts have posted before anyone here signs in.
 COMMUNITY_PAGE = 10
@@ -1424,7 +1423,7 @@ def topic_dynamic_list(p):
     return ok({"cursor": last, "list": page})
 
 
-# <im> ------------------------------------------------------------- quick replies (常用语, code "0")
+# ------------------------------------------------------------- quick replies (常用语, code "0")
 QUICK_REPLY_LIMIT = 20
 
 
@@ -1467,7 +1466,7 @@ def quick_reply_top(p):
     return ok()
 
 
-# <im> ------------------------------------------------------------- airdrops (空投, code "200")
+# ------------------------------------------------------------- airdrops (空投, code "200")
 # An airdrop holds gifts for the members of a family chat: status 1 can be opened, 2 all taken,
 # 3 expired; it opens active_time seconds after it was sent. Each member gets at most one gift.
 AIRDROPS = {}
@@ -1519,7 +1518,7 @@ def airdrop_detail(p):
     return java_ok({"headImg": drop["headImg"], "nickName": drop["nickName"], "list": rows})
 
 
-# <pagers> ---------------------------------------------------------- airdrop packs and the send page
+# ---------------------------------------------------------- airdrop packs and the send page
 # Packs on sale; a pack's price is the sum of its gifts (GIFTS prices). Sending one pays that in gold
 # and drops its gifts, one by one, into the airdrop that the chat's members open.
 AIRDROP_PACKS = [
@@ -1630,7 +1629,7 @@ def airdrop_send(p):
                     "headImg": drop["headImg"], "nickName": drop["nickName"]})
 
 
-# <playmate> ------------------------------------------------------- playmate calls: hang-up and chat topics
+# ------------------------------------------------------- playmate calls: hang-up and chat topics
 PLAYMATE_TOPICS = [
     "聊聊你最近在玩的游戏吧",
     "你最拿手的英雄是哪个？",
@@ -1657,10 +1656,9 @@ def playmate_hang_up(p):
 
 def playmate_topics(p):
     return ok({"list": [{"content": text} for text in PLAYMATE_TOPICS]})
-# </playmate>
 
 
-# <family screens> ------------------------------------------------- 部落长 (team leaders) and family CP rooms
+# ------------------------------------------------- 部落长 (team leaders) and family CP rooms
 # A 部落 (small group) of a family is made when a manager names its leader; a member leads one 部落
 # at most (code 20001 otherwise). Family CP rooms are the live CP rooms created for the family.
 SMALL_GROUPS = {}  # smallGroupId -> {"familyGroupId", "leader"}
@@ -1724,10 +1722,9 @@ def family_cp_rooms(p):
                                     "backgroundColor": "#7B61FF", "inRoomCpInfos": [],
                                     "cpUserInfos": [{"accid": r["accid"], "nickName": r["nickName"],
                                                      "headImage": r["headImage"]}]} for r in rooms]})
-# </family screens>
 
 
-# <room screens> ---------------------------------------------------- a wedding's rewards (gift answers: code 0)
+# ---------------------------------------------------- a wedding's rewards (gift answers: code 0)
 WEDDING_REWARDS = {}  # live id -> gifts sent in that room: [{"gift_id", "num", "to"}]
 
 
@@ -1741,10 +1738,9 @@ def wedding_rewards(p):
                         "receiver": {"accid": user["accid"], "nickName": user["nickName"], "headImage": user["headImg"],
                                      "sex": user["sex"], "inviteCode": user["inviteCode"]}})
     return gift_answer({"rewards": rewards})
-# </room screens>
 
 
-# <main home> ------------------------------------------------- temporary partner matching and first charge
+# ------------------------------------------------- temporary partner matching and first charge
 # Matching on the live-room service (code "200"): a start pairs the caller with one waiting user of the
 # same match type, or queues it on a new channel; each account has MATCH_FREE free matches a day, then a
 # match costs MATCH_PRICE gift coins (103 when the balance is short).
@@ -1812,7 +1808,7 @@ def first_charge(p):
                "gold": {"id": "first", "price": "6", "amount": 60, "gift": 60}})
 
 
-# <gift pager> --------------------------------------------------- gift upgrade marks (gift answers: code 0)
+# --------------------------------------------------- gift upgrade marks (gift answers: code 0)
 # A gift can be upgraded once its sender has sent UPGRADE_NEED of it; levels above 0 are not served.
 UPGRADE_NEED, UPGRADE_MAX_LEVEL = 10, 2
 
@@ -1832,7 +1828,7 @@ def gift_upgrade_list(p):
                                     for i in ids if any(g["gift_id"] == i for g in GIFTS)]})
 
 
-# <issue 11> ------------------------------------------------- privacy switches, feedback, user search, black list
+# ------------------------------------------------- privacy switches, feedback, user search, black list
 # Privacy switches live in the profile ("1" on), so the user-info query returns them. Feedback is kept per
 # account; GET /stub/feedback?accid= reads it as the operator would.
 PRIVACY_SWITCHES = ("recommendSwitch", "loveBellSwitch")
@@ -2004,8 +2000,7 @@ def intimate_reply_apply(p):
         intimate["relations"].setdefault(frozenset((apply["from"], apply["to"])), int(time.time() * 1000))
     apply["status"] = 1 if p.get("agree") == "1" else 2
     return java_ok(True)
-# </issue 11>
-# <issue 14> ------------------------- room share links, the update check, push bindings and reports
+# ------------------------- room share links, the update check, push bindings and reports
 # Share links (code 0): each share the app describes (its base64 "longattr" query string) is kept
 # under a secret; the link is the first invitation host followed by the secret's query string.
 INVITE = {"hosts": [], "shares": {}}  # hosts: this stand-in's share page (set by main), secret -> share
@@ -2064,8 +2059,7 @@ def push_stub(p):
     """/stub/push?smDeviceId= : what the push service keeps for that install."""
     install = PUSH.get(p.get("smDeviceId", ""))
     return ok(install) if install else fail(404, "未绑定")
-# </issue 14>
-# <issue 9> ------------------------------------------------- the long connection (access server)
+# ------------------------------------------------- the long connection (access server)
 # Stand-in for the long-connection access server, run in this process so that what the services above
 # change is pushed at once. It speaks the app's frames (socket/codec, socket/tcp): an int check code
 # 13417420, an int body length, then the JSON body in UTF-8; over TCP frame after frame (SocketClient),
@@ -2301,8 +2295,7 @@ def im_raw_frame(p):
     body = p.get("text", "").encode("utf-8")
     link.sendall(struct.pack(">ii", int(p.get("code") or IM_CHECK_CODE), len(body)) + body)
     return ok({})
-# </issue 9>
-# <issue 17> ------------------------------------------------- the held CP in the login, profile, close-friend
+# ------------------------------------------------- the held CP in the login, profile, close-friend
 # and room answers; close friends' levels
 def cp_partner(account):
     """The account's CP partner, None without one."""
@@ -2337,8 +2330,7 @@ def intimate_cp_info(account):
 def intimate_level(a, b):
     """A close relation's level: 1, and one more for each configBorderValue of value it reaches."""
     return str(1 + intimate_value(a, b) // INTIMATE_BORDER)
-# </issue 17>
-# <issue 10> -------------------------------------------------- voice rooms: chat check, seat services, room notices
+# -------------------------------------------------- voice rooms: chat check, seat services, room notices
 # The room's notices go to its IM group as {type 1, subType, data} as the seats do: 210 play mode, 212 a mike
 # invite, 213 a new room name, 214 a seat reward, 215 taken off a seat, 216 a family invite. Rooms keep their
 # banned speakers (accid -> until, epoch seconds) and open mikes; friendships are kept between users.
@@ -2480,7 +2472,7 @@ def room_op_list(p):
         ops = [{"opCode": "4", "opName": "解除禁言", "xMinute": ""}]
     else:
         ops = [{"opCode": "3", "opName": "禁言%s分钟" % m, "xMinute": m} for m in ("10", "60")]
-    if p.get("targetAccid") in room["audience"] + room["seats"][1:]:  # <leftovers>
+    if p.get("targetAccid") in room["audience"] + room["seats"][1:]:
         ops.append({"opCode": "5", "opName": "踢出房间", "xMinute": ""})
     return java_ok({"opDatas": ops, "warnContents": list(ROOM_WARNINGS)})
 
@@ -2494,7 +2486,7 @@ def room_op(p):
         room.setdefault("banned", {})[target] = time.time() + 60 * int(p.get("xMinute") or 10)
     elif p.get("opCode") == "4":
         room.setdefault("banned", {}).pop(target, None)
-    elif p.get("opCode") == "5" and target in room["audience"] + room["seats"][1:]:  # <leftovers>
+    elif p.get("opCode") == "5" and target in room["audience"] + room["seats"][1:]:
         room_kick_out(room, account["accid"], target, p.get("warnContent", ""))
     else:
         return java_fail(400, "不支持的操作")
@@ -2549,7 +2541,7 @@ def couple_status(p):
     account = store.caller(p)
     if account is None:
         return java_fail(401, "请先登录")
-    if cp_partner(account) is not None and account["cp"]["accid"] == p.get("otherAccid"):  # <issue 17>
+    if cp_partner(account) is not None and account["cp"]["accid"] == p.get("otherAccid"):
         return java_ok({"status": 3})
     friend = FRIENDS.get(frozenset((account["accid"], p.get("otherAccid", ""))))
     return java_ok({"status": 2, "friend": friend} if friend else {"status": 1})
@@ -2594,8 +2586,6 @@ def today_up_mike_reward(p):
         return java_fail(1004, "上麦后才能领取")
     today = account.get("up_mike_day") == time.strftime("%Y-%m-%d")
     return java_ok({"amount": str(UP_MIKE_REWARD if today else 0), "totalAmount": str(wallet(account)["bonus"])})
-# </issue 10>
-# <issue 12>
 # ------------------------------------------------------------- comments, reports, recommended users (code "0")
 # A comment of level 0 answers a post; levels 1 and 2 are replies in the thread of the level-0 comment
 # secondCommentId names. Lists are newest first, as the pages insert new rows on top.
@@ -2757,8 +2747,7 @@ def family_create_stub(p):
                      "groupType": "1", "members": {p["accid"]: 1}}
     family_changed(p["accid"])
     return java_ok({"groupId": gid})
-# </issue 12>
-# <issue 8> ------------------------------------------------- home page services: polled config, banners, dispatch,
+# ------------------------------------------------- home page services: polled config, banners, dispatch,
 # partners' room status, push attributes, the upload config and the room-cover check
 # The config the app polls (app-control, answered at top level as PollingConfigParser reads it): the switches of
 # the features this build holds are on, the audit and price-hiding switches off; polling_interval is in seconds.
@@ -2780,7 +2769,7 @@ def polling_config(p):
 
 
 # Banners (cloud index service, code "0") by position: "1" the mine tab, "" the home page and community lists. Each
-# banner's picture is a plain placeholder of its colour, kept in the storage stand-in (<issue 8b>); its address and
+# banner's picture is a plain placeholder of its colour, kept in the storage stand-in; its address and
 # the jump page's are on the host the app reached this server by.
 BANNERS = [
     {"id": "1", "position": "1", "colour": (240, 150, 60), "after_x": 0, "jump": "/h5/h5_task"},
@@ -2809,7 +2798,7 @@ def banner_index(p):
 
 
 # Dispatch (code "200"): a room invitation picks a live room with a free seat that the caller is not in and has
-# not answered before; a love-bell match picks a girl who is online (her long connection is up, <issue 9>) and was
+# not answered before; a love-bell match picks a girl who is online (her long connection is up) and was
 # not offered to the caller before.
 # Each offer is a batch; the answer to it (1 accept, 2 refuse, 3 no answer in time, 4 could not show) is kept.
 LOVE_BELL_SECONDS = 600
@@ -2936,7 +2925,7 @@ def push_set_attr(p):
     return ok({})
 
 
-# Uploads go to one COS bucket (its objects are kept by this server's storage stand-in, <issue 8b> below). getProps
+# Uploads go to one COS bucket (its objects are kept by this server's storage stand-in, below). getProps
 # issues temporary credentials for UPLOAD_TTL seconds, the address objects are read under and the key prefix of each
 # upload kind. A room cover passes the image check when it is the caller's own upload of a picture (userimg).
 UPLOAD_BUCKET, UPLOAD_REGION, UPLOAD_TTL = "wocwoc-1300000000", "ap-shanghai", 1800
@@ -2963,10 +2952,8 @@ def check_img(p):
     own = upload_head(p) + UPLOAD_PATHS["userimg"] + account["accid"] + "_"
     url = p.get("url", "")
     return java_ok({"pass": url.startswith(own) and urlsplit(url).path in COS_OBJECTS})
-# </issue 8>
 
 
-# <issue 8b>
 # Stand-in for the storage service (Tencent COS) that the COS SDK stand-in uploads to: a PUT of /cos/<bucket>/<key>
 # keeps the object's bytes in memory, a GET of that path (the app's image loader) serves them back.
 COS_OBJECTS = {}  # path -> bytes
@@ -3001,8 +2988,7 @@ def cos_get(handler):
     handler.send_header("Content-Length", str(len(body)))
     handler.end_headers()
     handler.wfile.write(body)
-# </issue 8b>
-# <leftovers> --------------------------------- close friends' titles, the room's kick-out and red packet, logs
+# --------------------------------- close friends' titles, the room's kick-out and red packet, logs
 # A close-friend relation's title (密友 until one is set) is what both close-friend pages show as its name;
 # setting one costs INTIMATE_TITLE_COST gold (code "204": not enough). The owner's warnings and the kick-out
 # (op 5) join the room measures: the kicked user is told in the room's chat (subType 106, opCode "5") and
@@ -3087,8 +3073,7 @@ def log_access(p):
     keep_log("access", p)
     account = store.caller(p)
     return ok({"access": "1" if account and home["white"].get(account["accid"]) else "0"})
-# </leftovers>
-# <issue 17: family> ------------------------------------- a family change told over the long connection, the member list
+# ------------------------------------- a family change told over the long connection, the member list
 
 
 def family_changed(accid):
@@ -3100,8 +3085,7 @@ def family_changed(accid):
 def family_members(p):
     """FamilyMemberActivity's list of a family's members (familyId), paged as the member list is."""
     return family_member_list(dict(p, groupId=p.get("familyId", "")))
-# </issue 17: family>
-# <issue 17: effect resources> ------------------------------ the effect files of the gifts and the list of them
+# ------------------------------ the effect files of the gifts and the list of them
 # A big gift's effect is an SVGA file of this server's making, kept in the storage stand-in (the upload bucket, under
 # effects/). POST /resources/cache answers where the list of the gifts' effect files is served; the app fetches it and
 # downloads each file into its EffectsResource folder (GiftResourceManager).
@@ -3128,11 +3112,9 @@ def resource_cache(p):
 
 def resource_list(p):
     return gift_answer([effect_url(p, g["gift_id"]) for g in GIFTS if g["gift_id"] in GIFT_EFFECTS])
-# </issue 17: effect resources>
 
 
 ROUTES = {
-    # <chatroom>
     "/carry-live-room/v1/room/detail": room_detail,
     "/carry-live-room/v1/room/check-password": room_check_password,
     "/carry-live-room/v1/room/getAnchorStaringRoom": room_by_invite_code,
@@ -3143,7 +3125,6 @@ ROUTES = {
     "/carry-live-room/v1/mike/up": mike_up,
     "/carry-live-room/v1/mike/down": mike_down,
     "/stub/im/group_messages": im_group_messages,
-    # <mine>
     "/user/black/isBlack": black_status,
     "/user/black/addBlack": black_add,
     "/user/black/remBlack": black_remove,
@@ -3187,7 +3168,6 @@ ROUTES = {
     "/sns/oauth2/access_token": wechat_access_token,
     "/sns/userinfo": wechat_user_info,
     "/stub/wechat/authorize": wechat_authorize,
-    # <family+gift>
     "/gift/resources/get": gift_resources,
     "/gift/index/get_list": gift_list,
     "/gift/cp/get_list": cp_gift_list,
@@ -3195,7 +3175,6 @@ ROUTES = {
     "/gift/index/gift_is_new": gift_is_new,
     "/gift/index/preferences": gift_preferences,
     "/gift/send_gift/send": send_gift,
-    # <gift pager>
     "/gift/upgrade/get_list": gift_upgrade_list,
     "/wallet/select_bonus/index": select_bonus,
     "/stub/wallet/recharge": wallet_recharge,
@@ -3211,13 +3190,10 @@ ROUTES = {
     "/carry-family/v1/member/leave/list": family_leave_list,
     "/carry-family/v1/member/leave/audit": family_leave_audit,
     "/carry-family/v1/member/leave/has-apply": family_leave_has_apply,
-    # <family screens>
     "/carry-family/v1/small-group/leader/candidates": leader_candidates,
     "/carry-family/v1/small-group/leader/add": leader_add,
     "/carry-family/v1/small-group/leader/replace": leader_replace,
     "/carry-live-room/v1/recommend/familyCpRoom": family_cp_rooms,
-    # </family screens>
-    # <im>
     "/community/dynamic/list": dynamic_list,
     "/community/dynamic/publish": dynamic_publish,
     "/community/dynamic/praise": dynamic_praise,
@@ -3233,14 +3209,10 @@ ROUTES = {
     "/carry-family/v1/airdrops/node": airdrop_node,
     "/carry-family/v1/airdrops/open": airdrop_open,
     "/carry-family/v1/airdrops/detail": airdrop_detail,
-    # </im>
-    # <main home>
     "/carry-live-room/v1/match/config": match_config,
     "/carry-live-room/v1/match/start": match_start,
     "/carry-live-room/v1/match/continue": match_continue,
     "/wallet/first_charge/index": first_charge,
-    # </main home>
-    # <pagers>
     "/index/custom_common_terms/sort": quick_reply_sort,
     "/index/custom_common_voice/add_to": quick_voice_add,
     "/index/custom_common_voice/edit_remark": quick_voice_remark,
@@ -3248,15 +3220,9 @@ ROUTES = {
     "/index/custom_common_voice/sort": quick_voice_sort,
     "/carry-family/v1/airdrops/config": airdrop_config,
     "/carry-family/v1/airdrops/send": airdrop_send,
-    # </pagers>
-    # <room screens>
     "/gift/wedding/reward_list": wedding_rewards,
-    # </room screens>
-    # <playmate>
     "/playmate/calling/hang_up": playmate_hang_up,
     "/playmate/calling/topics": playmate_topics,
-    # </playmate>
-    # <issue 11>
     "/privacy/set_switch": privacy_set_switch,
     "/index/feedback/submit": feedback_submit,
     "/stub/feedback": feedback_stub,
@@ -3269,16 +3235,12 @@ ROUTES = {
     "/carry-user-biz/intimate/visit-list": intimate_visit_list,
     "/carry-user-biz/intimate/apply-list": intimate_apply_list,
     "/carry-user-biz/intimate/reply-apply": intimate_reply_apply,
-    # </issue 11>
-    # <issue 14>
     "/invite/randomhost2/jsonrandomhost_s": invite_random_host,
     "/update/androidupdate/android": android_update,
     "/stub/update/publish": update_publish_stub,
     "/push-api/getui/binding": push_bind,
     "/push-api/report/callback": push_report,
     "/stub/push": push_stub,
-    # </issue 14>
-    # <issue 9>
     "/carry-im-gateway/getAccessServers": access_servers,
     "/carry-user-biz/couple/dissolve-cp": cp_dissolve,
     "/stub/eggs/draw": egg_draw,
@@ -3287,8 +3249,6 @@ ROUTES = {
     "/stub/cp/reward": cp_reward,
     "/stub/family/punish": family_punish,
     "/stub/im/frame": im_raw_frame,
-    # </issue 9>
-    # <issue 10>
     "/carry-risk/msg/live-room/pre-validate": chat_pre_validate,
     "/carry-live-room/v1/mike/invite": mike_invite,
     "/carry-live-room/v1/mike/kick": mike_kick,
@@ -3305,8 +3265,6 @@ ROUTES = {
     "/carry-user-biz/couple/status": couple_status,
     "/carry-user-biz/friend/get-make-friend-gift": make_friend_gift,
     "/carry-user-biz/friend/send-gift-make-friend": send_make_friend_gift,
-    # </issue 10>
-    # <issue 12>
     "/community/comment/list": comment_list,
     "/community/comment/reply_list": comment_reply_list,
     "/community/comment/publish": comment_publish,
@@ -3318,8 +3276,6 @@ ROUTES = {
     "/carry-family/v1/group/update": family_update,
     "/carry-family/v1/member/list": family_member_list,
     "/stub/family": family_create_stub,
-    # </issue 12>
-    # <issue 8>
     "/app-control/polling.config": polling_config,
     "/banner/index": banner_index,
     "/carry-system-dispatcher/dispatcher/room": dispatch_room,
@@ -3331,8 +3287,6 @@ ROUTES = {
     "/im/push/set_attr": push_set_attr,
     "/cdn-upload-pro/upload/getProps": upload_props,
     "/carry-live-room/v1/riskcontrol/checkImg": check_img,
-    # </issue 8>
-    # <leftovers>
     "/carry-user-biz/intimate/tags": intimate_tags,
     "/carry-user-biz/intimate/set-title": intimate_set_title,
     "/carry-live-room/v1/user/task/roomSendRedPackage": room_red_package,
@@ -3341,22 +3295,17 @@ ROUTES = {
     "/lightsweetlogs/screenclick": log_kept("screenclick"),
     "/lightsweetlogs/photolog": log_kept("photolog"),
     "/lightsweetlogs/woc/roomOperateLog": log_kept("roomOperateLog"),
-    # </leftovers>
-    # <issue 17: family>
     "/carry-family/v1/member/family-members": family_members,
-    # </issue 17: family>
-    # <issue 17: effect resources>
     "/resources/cache": resource_cache,
     "/resources/list": resource_list,
-    # </issue 17: effect resources>
 }
 
 
 class Handler(BaseHTTPRequestHandler):
-    do_PUT = cos_put  # <issue 8b>: the storage stand-in takes objects
+    do_PUT = cos_put  # the storage stand-in takes objects
 
     def do_GET(self):
-        if self.path.startswith("/cos/"):  # <issue 8b>: and serves them
+        if self.path.startswith("/cos/"):  # and serves them
             return cos_get(self)
         self.answer(dict(parse_qsl(urlsplit(self.path).query, keep_blank_values=True)))
 
@@ -3372,7 +3321,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def answer(self, params):
         route = ROUTES.get(urlsplit(self.path).path)
-        params["_host"] = self.headers.get("Host", "")  # <issue 9>: the address the app reached this server by
+        params["_host"] = self.headers.get("Host", "")  # the address the app reached this server by
         if route is None:
             self.send_json(404, {"code": "404", "message": "not found", "data": {}})
             return
