@@ -11,8 +11,9 @@ import com.jallazo.business.ijk.util.DownloadUtils;
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import rx.b_2;
-import rx.g;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Downloads versioned resources and tells registered callbacks when one is ready.
@@ -48,13 +49,13 @@ public class ResourceManager {
     }
 
     private void runTask(final Context context, final ResourceTask task) {
-        b_2.a(new b_2.a() {
+        Observable.unsafeCreate(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(Object o) {
-                execute((g) o);
+            public void call(Subscriber<? super Void> subscriber) {
+                execute(subscriber);
             }
 
-            public void execute(g subscriber) {
+            public void execute(Subscriber<? super Void> subscriber) {
                 //本地版本低于任务版本且未在下载时，重新下载
                 int localVersion = PreferenceHelper.getInt(task.getVersionKey(), 0);
                 // The downloading flag stops a second runTasks from starting the same download
@@ -88,7 +89,7 @@ public class ResourceManager {
                 }
                 subscriber.onCompleted();
             }
-        }).b(rx.d.a.a()).a(rx.d.a.a()).b(new g<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
 

@@ -23,7 +23,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.q;
 
 import org.json.JSONObject;
 
@@ -200,7 +199,7 @@ public class RealNameAuthApi {
 
                     JSONObject jsonObject = new JSONObject(map);
                     // Step 2 posts plain JSON straight to faceIdUrl, without the app's encryption.
-                    RequestBody body = q.create(MediaType.get("application/json"), jsonObject.toString());
+                    RequestBody body = RequestBody.create(MediaType.get("application/json"), jsonObject.toString());
                     Request request = new Request.Builder().url(UrlConfig.faceIdUrl).post(body).build();
                     Response response = HttpClientProvider.getInstance().newCall(request).execute();
                     if(response.body() != null) {
