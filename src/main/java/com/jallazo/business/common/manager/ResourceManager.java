@@ -64,12 +64,12 @@ public class ResourceManager {
                     task.setDownloading(true);
                     // Clears the ready flag and old files first, so nothing reads a half-replaced
                     // resource.
-                    PreferenceHelper.putBoolean(task.getReadyKey(), Boolean.valueOf(false));
+                    PreferenceHelper.putBoolean(task.getReadyKey(), false);
                     ResourceManager.this.deleteFile(task.getVersionName());
                     DownloadUtils.download(context, task.getUrl(), task.getFileName(), task.getVersionName(), task.getChecksum(), new DownloadUtils.DownloadCallback() {
                         @Override
                         public void onSuccess(String s) {
-                            PreferenceHelper.putBoolean(task.getReadyKey(), Boolean.valueOf(true));
+                            PreferenceHelper.putBoolean(task.getReadyKey(), true);
                             // Stored only after success; a failed download leaves the old version
                             // number, so the next run retries.
                             PreferenceHelper.putInt(task.getVersionKey(), task.getVersion());
