@@ -9,7 +9,7 @@ import com.jallazo.lib.common.utils.ActivityNavigator;
 
 public class ActivityUtils {
 
-    public static boolean isActivityAlive(Activity activity) {
+    public static boolean isActivityGone(Activity activity) {
         if (activity == null) {
             return true;
         }
@@ -29,30 +29,30 @@ public class ActivityUtils {
      * For a context that may not be an activity: null counts as gone, any other non-activity
      * context as present.
      */
-    public static boolean isActivityAlive(Context context) {
+    public static boolean isActivityGone(Context context) {
         if (context instanceof Activity) {
-            return isActivityAlive((Activity) context);
+            return isActivityGone((Activity) context);
         }
         return context == null;
     }
 
     /**
-     * Like isActivityAlive, true when the activity is null, finishing or destroyed.
+     * Like isActivityGone, true when the activity is null, finishing or destroyed.
      */
     public static boolean isFinishing(Activity activity) {
-        return isActivityAlive(activity);
+        return isActivityGone(activity);
     }
 
     public static boolean isDestroyed(Activity activity) {
-        return isActivityAlive(activity);
+        return isActivityGone(activity);
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
-        return isActivityAlive(activity);
+        return isActivityGone(activity);
     }
 
     public static boolean isActivityInvalid(Activity activity) {
-        return isActivityAlive(activity);
+        return isActivityGone(activity);
     }
 
     public static void start(Context context, Class<?> target) {

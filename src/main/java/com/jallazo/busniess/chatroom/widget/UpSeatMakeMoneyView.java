@@ -78,7 +78,7 @@ public class UpSeatMakeMoneyView extends RelativeLayout {
             // 房间页面关闭
             if (getContext() instanceof Activity) {
                 Activity activity = (Activity) getContext();
-                if (ActivityUtils.isActivityAlive(activity)) {
+                if (ActivityUtils.isActivityGone(activity)) {
                     return;
                 }
             }
@@ -228,7 +228,7 @@ public class UpSeatMakeMoneyView extends RelativeLayout {
                 requesting = false;
 
                 if (result != null) {
-                    if (ActivityUtils.isActivityAlive((Activity) getContext())) {
+                    if (ActivityUtils.isActivityGone((Activity) getContext())) {
                         return;
                     }
 

@@ -462,7 +462,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
         FamilyApi.joinFamily(((GroupInfo) chatInfo).getGroupType(), chatInfo.getId(), new ValueCallback<JoinFamilyInfo>() {
             @Override
             public void onResult(JoinFamilyInfo joinFamilyInfo) {
-                if (!ActivityUtils.isActivityAlive(context)) {
+                if (!ActivityUtils.isActivityGone(context)) {
                     chatLayout.setChatInfo(chatInfo);
                     FamilyUtil.clearGroupCache(chatInfo.getId());
                     if (joinFamilyInfo != null) {

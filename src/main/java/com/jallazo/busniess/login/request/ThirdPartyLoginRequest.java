@@ -59,7 +59,7 @@ public class ThirdPartyLoginRequest extends LoginResultHandler {
                     } else if ("96".equals(responseInfo.getCode())) {
                         // Confirming the dialog retries the login with re-registration confirmed
                         Activity activity = ActivityStack.getTopActivity();
-                        if (!ActivityUtils.isActivityAlive(activity)) {
+                        if (!ActivityUtils.isActivityGone(activity)) {
                             CommonDialog.create(activity, responseInfo.getMessage(), "", new CommonDialog.DialogCallback() {
                                 @Override
                                 public void onCancel(String text) {

@@ -465,7 +465,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogFactory.create(this);
         }
-        if (ActivityUtils.isActivityAlive(activity)) {
+        if (ActivityUtils.isActivityGone(activity)) {
             return;
         }
         loadingDialog.show();

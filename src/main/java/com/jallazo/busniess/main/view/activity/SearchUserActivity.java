@@ -169,7 +169,7 @@ public class SearchUserActivity extends BaseActivity {
             public void onSuccess(List<UserProfileBean> result, String tag) {
                 resultList.loadMoreComplete();
                 hideLoading();
-                if (ActivityUtils.isActivityAlive(SearchUserActivity.this)) {
+                if (ActivityUtils.isActivityGone(SearchUserActivity.this)) {
                     return;
                 }
                 if (TextUtils.isEmpty(pageCursor)) {

@@ -157,7 +157,7 @@ public class TaskH5WebView extends RelativeLayout {
                 if (TaskH5WebView.this.renderCrashCount >= 2) {
                     return super.onRenderProcessGone(view, detail);
                 }
-                if (ActivityUtils.isActivityAlive(TaskH5WebView.this.activity)) {
+                if (ActivityUtils.isActivityGone(TaskH5WebView.this.activity)) {
                     return super.onRenderProcessGone(view, detail);
                 }
                 TaskH5WebView.this.renderCrashCount++;
