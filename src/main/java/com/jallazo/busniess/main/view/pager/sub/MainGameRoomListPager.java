@@ -124,12 +124,12 @@ public class MainGameRoomListPager extends BaseMainRoomListPager implements Main
             } else { //不满触发5分钟，则需要补齐
                 // Clears any timer left over before re-arming it.
                 handler.removeCallbacksAndMessages(null);
-                // Despite its name this is the time elapsed since the last request; the delay is
-                // what is left of 5 minutes. Example: a request 120000 ms ago gives a delay of
+                // The time elapsed since the last request; the delay is what is left of 5
+                // minutes. Example: a request 120000 ms ago gives a delay of
                 // 180000 ms.
-                long residueTime = System.currentTimeMillis() - lastLoadTime;
-                if (residueTime > 0 && residueTime < 300000L) { //5分钟一次自动刷新，每次自动刷新都会重置定时器
-                    handler.sendEmptyMessageDelayed(0, 300000L - residueTime);
+                long elapsedTime = System.currentTimeMillis() - lastLoadTime;
+                if (elapsedTime > 0 && elapsedTime < 300000L) { //5分钟一次自动刷新，每次自动刷新都会重置定时器
+                    handler.sendEmptyMessageDelayed(0, 300000L - elapsedTime);
                 } else {
                     // Reached when elapsed is 0 or negative, e.g. the clock was set back; a full
                     // interval is waited.
