@@ -51,13 +51,7 @@ public class PublishDynamicTest {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).logout();
         Await.signIn("13800138041");
-        ArrayList<String> pictures = new ArrayList<>();
-        pictures.add(Uploads.picture("a.png"));
-        pictures.add(Uploads.picture("b.png"));
-        Intent intent = new Intent(app, PublishDynamicDetailActivity.class);
-        intent.putExtra("key_type", 1);
-        intent.putStringArrayListExtra("selectItems", pictures);
-        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
+        PublishDynamicDetailActivity page = pageWithPictures("a.png", "b.png");
         View publish = page.findViewById(R.id.tv_title_right);
 
         ShadowToast.reset();
@@ -151,14 +145,7 @@ public class PublishDynamicTest {
      */
     @Test
     public void previewLeftWithoutChangeKeepsTheAddTile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> pictures = new ArrayList<>();
-        pictures.add(Uploads.picture("e.png"));
-        pictures.add(Uploads.picture("f.png"));
-        Intent intent = new Intent(app, PublishDynamicDetailActivity.class);
-        intent.putExtra("key_type", 1);
-        intent.putStringArrayListExtra("selectItems", pictures);
-        PublishDynamicDetailActivity page = Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
+        PublishDynamicDetailActivity page = pageWithPictures("e.png", "f.png");
         RecyclerView grid = page.findViewById(R.id.recyclerView);
         layout(grid);
         assertEquals(3, grid.getChildCount());
@@ -192,6 +179,18 @@ public class PublishDynamicTest {
             }
         }
         return null;
+    }
+
+    /** The publish page opened from the picker with the given pictures chosen. */
+    private static PublishDynamicDetailActivity pageWithPictures(String... names) throws Exception {
+        ArrayList<String> pictures = new ArrayList<>();
+        for (String name : names) {
+            pictures.add(Uploads.picture(name));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicDetailActivity.class);
+        intent.putExtra("key_type", 1);
+        intent.putStringArrayListExtra("selectItems", pictures);
+        return Robolectric.buildActivity(PublishDynamicDetailActivity.class, intent).setup().get();
     }
 
     private static void layout(View view) {
