@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.jallazo.busniess.community.Uploads;
 import com.jallazo.busniess.login.WeChatLoginTest;
 import com.jallazo.busniess.nativeh5.dsbridge.JsBridge;
 import com.jallazo.busniess.nativeh5.view.activity.CommonH5Activity;
@@ -19,6 +21,10 @@ import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +79,28 @@ public class CommonH5ActivityTest {
         assertTrue(picker.isShowing());
         page.pause().stop().destroy();
         assertFalse(picker.isShowing());
+    }
+
+    /**
+     * A page uploads pictures asking the app to delete them after: its copy in the app's cache goes,
+     * a picture from the user's album stays.
+     */
+    @Test
+    public void uploadDeletesOnlyTheAppsCachedPicture() throws Exception {
+        ActivityController<CommonH5Activity> page = Robolectric.buildActivity(CommonH5Activity.class).setup();
+        WebView web = page.get().findViewById(R.id.h5_web_view);
+        File cached = new File(Uploads.picture("h5.png"));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "album.png");
+        album.getParentFile().mkdirs();
+        Files.copy(cached.toPath(), album.toPath());
+        for (File file : new File[]{album, cached}) {
+            JSONObject params = new JSONObject().put("path", file.getPath()).put("needDelete", true);
+            call(web, "upLoadFileAsync", new JSONObject().put("callback", file.getName()).put("params", params).toString());
+            Await.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("[\"" + file.getName() + "\"]("));
+        }
+        assertTrue(album.exists());
+        assertFalse(cached.exists());
+        page.pause().stop().destroy();
     }
 
     /** What the page's script does: window._dsbridge.call(method, args). */

@@ -606,7 +606,7 @@ public class NativeJsApi {
                                 if (needDelete) {
                                     file.delete();
                                     File file = new File(path);
-                                    if (file.exists()) {
+                                    if (file.exists() && file.getCanonicalPath().startsWith(AppContext.getContext().getCacheDir().getCanonicalPath() + File.separator)) {
                                         file.delete();
                                     }
                                 }
@@ -635,7 +635,7 @@ public class NativeJsApi {
                                 if (needDelete) {
                                     file.delete();
                                     File file = new File(path);
-                                    if (file.exists()) {
+                                    if (file.exists() && file.getCanonicalPath().startsWith(AppContext.getContext().getCacheDir().getCanonicalPath() + File.separator)) {
                                         file.delete();
                                     }
                                 }
