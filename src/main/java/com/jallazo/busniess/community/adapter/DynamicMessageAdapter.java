@@ -48,6 +48,11 @@ public class DynamicMessageAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private List<DynamicMessageInfo> messages;
 
+    public DynamicMessageAdapter(Activity activity, List<DynamicMessageInfo> messages) {
+        this.activity = activity;
+        inflater = LayoutInflater.from(this.activity);
+        this.messages = messages;
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
