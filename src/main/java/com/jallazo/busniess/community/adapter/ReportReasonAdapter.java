@@ -1,5 +1,6 @@
 package com.jallazo.busniess.community.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,12 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
 
     private List<String> reasons;
     private ReportReasonAdapter.OnReasonSelectedListener listener;
+
+    public ReportReasonAdapter(Context context, List<String> reasons, ReportReasonAdapter.OnReasonSelectedListener listener) {
+        inflater = LayoutInflater.from(context);
+        this.reasons = reasons;
+        this.listener = listener;
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
