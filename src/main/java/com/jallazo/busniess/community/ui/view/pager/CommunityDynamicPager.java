@@ -244,8 +244,8 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
                             gameCircleFlag = canHideView(gameCirclePager.getPublicBtn()); //自动隐藏
                         }
                     }
-                    if (isFixed || (!gameCircleFlag && (gameCirclePager.getPublicBtn().getAlpha() == 0
-                            || gameCirclePager.getPublicBtn().getVisibility()  == View.GONE))) {//如果没有隐藏成功，延时隐藏
+                    if (gameCirclePager != null && (isFixed || (!gameCircleFlag && (gameCirclePager.getPublicBtn().getAlpha() == 0
+                            || gameCirclePager.getPublicBtn().getVisibility()  == View.GONE)))) {//如果没有隐藏成功，延时隐藏
                         // 延时调起滚动判断
                         handler.postDelayed(new Runnable() {
                             @Override
