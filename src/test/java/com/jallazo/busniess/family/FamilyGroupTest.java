@@ -113,6 +113,20 @@ public class FamilyGroupTest {
         Await.until(() -> "周五晚上八点家族语音".equals(notice(reopened)));
     }
 
+    /** A notice pasted far past the 200-character limit is cut back to the limit at once. */
+    @Test
+    public void longPastedNoticeIsCutToTheLimit() throws Exception {
+        signIn("13400134106");
+        FamilySettingActivity settings = settings(found("云海家族"));
+        Await.until(() -> "欢迎新朋友".equals(notice(settings)));
+        Await.click(settings.findViewById(R.id.rl_item_notice));
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        FamilyNoticeEditActivity edit = Robolectric.buildActivity(FamilyNoticeEditActivity.class, intent).setup().get();
+        EditText notice = edit.findViewById(R.id.et_notice);
+        notice.getText().append(new String(new char[20000]).replace('\0', '字'));
+        assertEquals(200, notice.length());
+    }
+
     /**
      * The family's member list (FamilyMemberActivity's request) holds the leader and the members; the
      * member picker lists the family's other members, both ticked rows show the tick, and the ticked

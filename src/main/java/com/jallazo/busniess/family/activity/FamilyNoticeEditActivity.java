@@ -110,8 +110,8 @@ public class FamilyNoticeEditActivity extends BaseActivity {
                         selectionEnd = noticeEdit.getSelectionEnd();
                         // 判断字符串长度是否超出限制
                         if (previousText.length() > 200) {
-                            // 删除上次输入的字符
-                            s.delete(selectionStart - 1, selectionEnd);
+                            // 删除超出限制的字符
+                            s.delete(selectionStart - (len - 200), selectionEnd);
                             noticeEdit.setText(s);
                             noticeEdit.setSelection(200);
                             ToastUtils.show("已超出最大字数限制");
