@@ -155,7 +155,7 @@ public class FindTaView extends LinearLayout {
                 rotateAnimation.setInterpolator(lin);
                 avatarView.startAnimation(rotateAnimation);
             } else {
-                rotateAnimation.start();
+                avatarView.startAnimation(rotateAnimation);
             }
         }
     }
