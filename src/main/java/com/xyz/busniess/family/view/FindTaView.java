@@ -127,7 +127,7 @@ public class FindTaView extends LinearLayout {
                 rotateAnimation.setInterpolator(lin);
                 iv_anim.startAnimation(rotateAnimation);
             } else {
-                rotateAnimation.start();
+                iv_anim.startAnimation(rotateAnimation);
             }
         }
     }
