@@ -38,6 +38,11 @@ public class GroupAtMeMessageActivity extends BaseActivity {
         CustomMessageListAdapter adapter = new CustomMessageListAdapter();
         adapter.onAttachedToRecyclerView(messageLayout);
         List<ChatMessage> msgList = new ArrayList<>();
+        // 重建(如旋转屏幕)时缓存已清空，取回上个界面显示的消息
+        List<ChatMessage> shownList = (List<ChatMessage>) getLastCustomNonConfigurationInstance();
+        if (shownList != null) {
+            msgList.addAll(shownList);
+        }
         CopyOnWriteArrayList<ChatMessage> cacheList = GroupMessageCache.getMessages();
         if (cacheList != null) {
             msgList.addAll(cacheList);
@@ -48,6 +53,11 @@ public class GroupAtMeMessageActivity extends BaseActivity {
         messageLayout.setAdapter(adapter);
 
         GroupMessageCache.clearMessages();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return chatLayoutConfig.getMessages();
     }
 
     private void initTitleBar() {
