@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallazo.business.common.callback.BooleanCallback;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
@@ -22,6 +24,7 @@ import com.jallazo.busniess.chatroom.bean.FriendGift;
 import com.jallazo.busniess.chatroom.bean.LiveInfo;
 import com.jallazo.busniess.chatroom.bean.RoomFriendRelation;
 import com.jallazo.busniess.chatroom.bean.Seat;
+import com.jallazo.busniess.chatroom.chat.adapter.ChatMsgAdapter;
 import com.jallazo.busniess.chatroom.chat.holder.ChatBaseMsgHolder;
 import com.jallazo.busniess.chatroom.dialog.MorePowerDialog;
 import com.jallazo.busniess.chatroom.dialog.PowerWarningDialog;
@@ -37,6 +40,7 @@ import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.im.convert.MessageConverter;
 import com.jallazo.busniess.im.convert.MessageUtils;
 import com.jallazo.busniess.im.manager.MessageSender;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.playmate_calling.adapter.PlaymateMsgAdapter;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -301,6 +305,40 @@ public class ChatRoomServicesTest {
                 new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get()), 104);
         row.bindMessage(RoomMessageBuilder.buildTextMessage(ROOM, "我也在"), 0);
         assertEquals("我也在", ((TextView) row.itemView.findViewById(R.id.tv_chat_msg)).getText().toString());
+    }
+
+    /**
+     * The room chat's trim (ChatListManager drops its oldest lines) is told to the list as a removal,
+     * and the next line is then diffed against the trimmed lines.
+     */
+    @Test
+    public void trimmedChatLinesAreToldAsRemoved() throws Exception {
+        ChatMsgAdapter adapter = new ChatMsgAdapter();
+        List<ChatMessage> lines = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            lines.add(RoomMessageBuilder.buildTextMessage(ROOM, "第" + i + "句"));
+        }
+        adapter.appendItems(lines);
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                events.add("changed " + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                events.add("removed " + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start + "," + count);
+            }
+        });
+        adapter.removeRange(1, 3);
+        adapter.addItem(RoomMessageBuilder.buildTextMessage(ROOM, "新的一句"));
+        assertEquals(Arrays.asList("removed 1,2", "inserted 3,1"), events);
     }
 
     /**

@@ -104,7 +104,8 @@ public abstract class BaseDiffAdapter<T extends DiffItem, V extends RecyclerView
         try {
             if (items != null) {
                 items.subList(start, last).clear();
-                notifyItemRangeChanged(1, last - start);
+                prevItems.subList(start, last).clear();
+                notifyItemRangeRemoved(start, last - start);
             }
         } catch (Exception e) {
             e.printStackTrace();
