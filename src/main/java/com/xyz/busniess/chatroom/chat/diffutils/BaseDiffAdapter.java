@@ -89,15 +89,15 @@ public abstract class BaseDiffAdapter<T extends DiffItem, V extends RecyclerView
     }
 
     /**
-     * Removes [fromIndex, toIndex) from data only; snapshot keeps the removed items. Bad indices
-     * are caught and only logged.
+     * Removes [fromIndex, toIndex) from data and snapshot. Bad indices are caught and only logged.
      */
     public void removeRange(int fromIndex, int toIndex) {
         try {
             if (data != null) {
                 List<T> remove = data.subList(fromIndex, toIndex);
                 remove.clear();
-                notifyItemRangeChanged(1, toIndex - fromIndex);
+                snapshot.subList(fromIndex, toIndex).clear();
+                notifyItemRangeRemoved(fromIndex, toIndex - fromIndex);
             }
         } catch (Exception br) {
             br.printStackTrace();
