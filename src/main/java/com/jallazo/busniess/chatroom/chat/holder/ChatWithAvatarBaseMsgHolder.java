@@ -81,6 +81,10 @@ public class ChatWithAvatarBaseMsgHolder extends ChatBaseMsgHolder {
                         }
 
                         public void setBubbleDrawable(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                            // only apply when the holder is still bound to the same message
+                            if (!TextUtils.equals(message.getUuid(), msg.getUuid())) {
+                                return;
+                            }
                             NinePatchDrawable ninePatchDrawable = DrawableHelper.createNinePatch(resource, false, false);
                             if (ninePatchDrawable != null) {
                                 int px16 = DensityUtils.dipToPx(16);
