@@ -175,6 +175,7 @@ public class GameCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message) {
+                recyclerView.refreshComplete();
                 cards.clear();
                 emptyView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();

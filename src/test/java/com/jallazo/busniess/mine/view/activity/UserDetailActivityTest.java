@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
+import com.jallazo.busniess.gamecard.activity.GameCardActivity;
 import com.jallazo.busniess.main.startup.PrivacyPolicyStorage;
 import com.jallazo.busniess.im.bean.IsBlackBean;
 import com.jallazo.busniess.im.helper.BlackListApi;
@@ -21,6 +23,7 @@ import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.dialog.UserOperatorDialog;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
 import com.jallazo.busniess.welcome.WelcomeActivity;
+import com.jallazo.common.view.xrecycleview.XRecyclerView;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
@@ -148,6 +151,18 @@ public class UserDetailActivityTest {
         assertEquals("2", cp.getCp().getCpType());
         assertEquals(me, cp.getSelf().getAccid());
         assertEquals(other, cp.getOther().getAccid());
+    }
+
+    /** The profile's game card page, its list refreshed while signed out, stops its refresh spinner. */
+    @Test
+    public void gameCardListFailingStopsItsRefresh() throws Exception {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        GameCardActivity page = Robolectric.buildActivity(GameCardActivity.class).setup().get();
+        XRecyclerView list = page.findViewById(R.id.rv_game_card);
+        View empty = page.findViewById(R.id.rl_empty);
+        Await.until(() -> empty.getVisibility() == View.VISIBLE);
+        list.refresh();
+        Await.until(() -> !list.isLoading());
     }
 
     /** A user's profile as the profile page loads it (UserProfileApi, by their user id). */
