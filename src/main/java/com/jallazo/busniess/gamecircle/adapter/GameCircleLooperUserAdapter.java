@@ -30,6 +30,11 @@ public class GameCircleLooperUserAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<GameCircleUserBean> users;
 
+    public GameCircleLooperUserAdapter(Context context, List<GameCircleUserBean> users) {
+        this.context = context;
+        this.users = users;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
