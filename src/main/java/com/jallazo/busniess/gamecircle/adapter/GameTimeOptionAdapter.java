@@ -25,6 +25,12 @@ public class GameTimeOptionAdapter extends RecyclerView.Adapter {
     private OnItemSelectListener<GameCircleOptionBean> listener;
     private List<GameCircleOptionBean> options;
 
+    public GameTimeOptionAdapter(Context context, List<GameCircleOptionBean> options, OnItemSelectListener<GameCircleOptionBean> listener) {
+        this.context = context;
+        this.options = options;
+        this.listener = listener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
