@@ -325,7 +325,7 @@ public class AudioSeatsBoss extends SeatsLayout {
      */
     private void setBossNewStatus(FamilyBossData.BossData bossData) {
         if (isBossStarted()) {
-            if (bossProgress.getProgress() > 0) {
+            if (bossData.getCurrentHP() > 0) {
                 // 更新为活动进行中默认皮肤
                 if (!bossImage.a()) {
                     setBossDefaultUIState(3);
@@ -447,7 +447,7 @@ public class AudioSeatsBoss extends SeatsLayout {
         if (isBossStarted() && skillData == null) {
             noSkillText.setVisibility(View.VISIBLE);
             skillSwitch.setVisibility(View.INVISIBLE);
-        } else if (isBossStarted() && bossProgress.getProgress() > 0) {
+        } else if (isBossStarted() && getBossData().getCurrentHP() > 0) {
             noSkillText.setVisibility(GONE);
             skillSwitch.setSkillData(getRoomId(), skillData);
         } else {
