@@ -206,8 +206,8 @@ public class RoomTitleBarBelowView extends RelativeLayout {
     public void bindLiveInfo(LiveInfo liveInfo) {
         int subType = RoomModeResolver.resolveMode(liveInfo.getLiveType(), liveInfo.getSubLiveType());
 
-        if (((subType == 8 && PollingConfig.getInstance().getBoolean("polling_enlist_room5_car_mode_switch ", false)) ||
-                (subType == 1 && PollingConfig.getInstance().getBoolean("polling_enlist_room3_switch ", false))) &&
+        if (((subType == 8 && PollingConfig.getInstance().getBoolean("polling_enlist_room5_car_mode_switch", false)) ||
+                (subType == 1 && PollingConfig.getInstance().getBoolean("polling_enlist_room3_switch", false))) &&
                 RoomManager.getInstance().isManager(liveInfo.getId(), UserSession.getUserId())) {
             recruitLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(liveInfo.getRecruitStatus(), "1")) {
