@@ -90,7 +90,7 @@ public class OrderedSongAdapter extends RecyclerView.Adapter {
                 holder.topButton.setVisibility(View.VISIBLE);
                 // 当前播放项只显示换歌和暂停/播放按钮
                 holder.removeButton.setImageResource(R.drawable.ktv_order_song_next);
-                if(liveInfo.getSongStatus()==1){
+                if(liveInfo != null && liveInfo.getSongStatus()==1){
                     holder.topButton.setImageResource(R.drawable.ic_ordered_list_play_song);
                 }else{
                     holder.topButton.setImageResource(R.drawable.ic_ordered_list_pause_song);
