@@ -98,7 +98,7 @@ public class CustomMessageAirdropsHolder extends MessageContentHolder {
             String airdropsTitle = data.optString("airdropsTitle");
             if (!TextUtils.isEmpty(airdropsTitle)) {
                 SpannableString ss = new SpannableString(airdropsTitle);
-                ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_FD80A9)), 3, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(com.m7.imkfsdk.R.color.color_FD80A9)), Math.min(3, ss.length()), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleView.setText(ss);
             }
             final int airdropsType = data.optInt("airdropsType");
