@@ -198,6 +198,7 @@ class TempMatchTaskView @JvmOverloads constructor(
             when (msg.what) {
                 0 -> {
                     setCountDown(mCountDown)
+                    if (mCountDown <= 0) return
                     mCountDown = mCountDown - 1
                     removeMessages(0)
                     sendEmptyMessageDelayed(
