@@ -180,12 +180,14 @@ public class CustomInputLayout extends CustomInputLayoutUI
         // 按住录音
         voiceText.setOnTouchListener(new OnTouchListener() {
             boolean recordStarted;
+            boolean pressed;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 TuiLog.logInfo(LOG_TAG, "mSendAudioButton onTouch action:" + event.getAction());
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     {
+                        pressed = true;
                         voiceCancelled = true;
                         touchStartY = event.getY();
                         voiceText.setBackground(backgroundDrawable);
@@ -206,6 +208,9 @@ public class CustomInputLayout extends CustomInputLayoutUI
                                     PermissionManager.getInstance().requestPermissions(activity, permissions, 5, new PermissionCallback() {
                                         @Override
                                         public void onGranted() {
+                                            if (!pressed) {
+                                                return;
+                                            }
                                             recordStarted = true;
                                             AudioPlayerManager.getInstance().startRecord(new AudioPlayerManager.AudioPlayCallback() {
                                                 @Override
@@ -251,6 +256,7 @@ public class CustomInputLayout extends CustomInputLayoutUI
                     }
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    pressed = false;
                     voiceCancelled = event.getY() - touchStartY < -100;
                     voiceText.setBackground(ResourceUtils.getDrawable(R.drawable.radius_20_f6f7f8_bg));
                     if (chatInputHandler != null) {

@@ -155,6 +155,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
         });
         voiceText.setOnTouchListener(new View.OnTouchListener() {
             boolean recording = false;
+            boolean pressed = false;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -162,6 +163,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
+                        pressed = true;
                         cancelVoice = true;
                         touchStartY = event.getY();
                         voiceText.setBackground(inputBackground);
@@ -178,6 +180,9 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
                                 PermissionManager.getInstance().request(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 5, new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
+                                        if (!pressed) {
+                                            return;
+                                        }
                                         recording = true;
                                         AudioRecorder.getInstance().startRecord(new AudioRecorder.AudioRecordCallback() {
                                             @Override
@@ -219,6 +224,7 @@ public class CustomInputLayout extends CustomInputLayoutUI implements TextWatche
                         return false;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+                        pressed = false;
                         cancelVoice = event.getY() - touchStartY < -100;
                         voiceText.setBackground(ResourceUtils.getDrawable(R.drawable.radius_20_f6f7f8_bg));
                         if (chatInputHandler != null) {
