@@ -54,6 +54,13 @@ public class MainGameCircleGridAdapter extends RecyclerView.Adapter {
 
     private String tabType;
 
+    public MainGameCircleGridAdapter(Activity activity, List<GameCircleDataBean> gameList, String tabType, OnGridItemSelectedListener itemListener) {
+        this.activity = activity;
+        this.gameList = gameList;
+        this.tabType = tabType;
+        this.itemListener = itemListener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
