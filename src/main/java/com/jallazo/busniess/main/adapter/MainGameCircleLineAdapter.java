@@ -47,6 +47,13 @@ public class MainGameCircleLineAdapter extends RecyclerView.Adapter {
 
     private OnLineItemRemovedListener itemListener;
 
+    public MainGameCircleLineAdapter(Activity activity, List<GameCircleDataBean> gameList, String tabType, OnLineItemRemovedListener itemListener) {
+        this.activity = activity;
+        this.gameList = gameList;
+        this.tabType = tabType;
+        this.itemListener = itemListener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
