@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
@@ -22,6 +25,8 @@ import com.jallazo.busniess.main.view.activity.CreateCustomRoomActivity;
 import com.jallazo.busniess.main.view.activity.MainActivity;
 import com.jallazo.busniess.main.view.pager.MainGameTabPager;
 import com.jallazo.busniess.main.view.pager.MainTabPager;
+import com.jallazo.busniess.main.view.pager.sub.MainNewGameRoomListPager;
+import com.jallazo.busniess.main.view.pager.sub.MainSubGameRoomListPager;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
@@ -131,6 +136,25 @@ public class HomeRoomListTest {
         Await.click(page.findViewById(R.id.tv_create));
         Await.until(() -> "头像不可为空!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** A refresh that finds no game room live any more empties a game list tab; scrolling it then is safe. */
+    @Test
+    public void emptyRefreshClearsTheGameListTab() throws Exception {
+        signIn("13700137006");
+        FragmentActivity host = open(FragmentActivity.class, null);
+        MainSubGameRoomListPager tab = new MainSubGameRoomListPager(host, new MainNewGameRoomListPager(host, "2"), "2", "7");
+        host.setContentView(tab);
+        tab.onPageShow(false);
+        Await.until(() -> withText(tab, "已加载全部哦~") != null);
+        assertNotNull(withText(tab, "主持人: 野王"));
+
+        tab.refresh();
+        // The server answers the refresh: no game room is live now.
+        tab.onDataLoaded(new ArrayList<>(), "0", "", "1");
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        list.scrollBy(0, list.getHeight());
+        assertNull(withText(tab, "主持人: 野王"));
     }
 
     private static void whiteList(String accid, String roomTypes) throws Exception {

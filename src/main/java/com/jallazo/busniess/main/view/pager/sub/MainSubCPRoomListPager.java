@@ -273,6 +273,7 @@ public class MainSubCPRoomListPager extends BaseMainRoomListPager implements Gam
             parentPager.finishRefresh();
             recyclerView.refreshComplete();
             roomBeans.clear();
+            adapter.notifyDataSetChanged();
             recyclerView.setNoMore(false);
         } else {
             recyclerView.loadMoreComplete();

@@ -177,6 +177,7 @@ public class MainSubGameRoomListPager extends BaseMainRoomListPager implements G
             parentPager.finishRefresh();
             recyclerView.refreshComplete();
             roomBeans.clear();
+            adapter.notifyDataSetChanged();
             recyclerView.setNoMore(false);
         } else {
             recyclerView.loadMoreComplete();
