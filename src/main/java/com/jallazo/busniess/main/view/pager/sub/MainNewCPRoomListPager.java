@@ -517,6 +517,7 @@ public class MainNewCPRoomListPager extends BaseMainRoomListPager implements Vie
 
     public void finishRefresh(){
         refreshLayout.finishRefresh();
+        isRefreshing = false;
     }
 
     public void resetAppBarOffset(){
