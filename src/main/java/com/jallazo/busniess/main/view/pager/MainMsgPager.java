@@ -221,7 +221,6 @@ public class MainMsgPager extends BasePager{
 
     public void resetToMessages() {
         if (viewPager.getCurrentItem() != 0) {
-            currentKey = "_MSG_CONVERSATION";
             viewPager.setCurrentItem(0, false);
         }
     }
