@@ -17,6 +17,7 @@ public class SoundPlayer {
     public void playAsset(String assetPath, boolean loop, final OnFinishedListener listener) {
         AssetFileDescriptor afd = null;
         try {
+            stop();
             prepared = false;
             afd = AppContext.getContext().getApplicationContext().getAssets().openFd(assetPath);
             mediaPlayer = new MediaPlayer();
