@@ -717,7 +717,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             AppEvent event = (AppEvent) arg;
             int code = event.getCode();
             if (code == 30 || code == 35) {
-                if (code == 35 && !isSelf) {
+                if (!isSelf) {
                     return;
                 }
                 UserProfileApi.getInstance().fetchUserProfile(UserSession.getAccid(), new ResultCallback<UserProfileBean>() {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.business.common.storage.prefs.PreferenceHelper;
@@ -151,6 +152,25 @@ public class UserDetailActivityTest {
         assertEquals("2", cp.getCp().getCpType());
         assertEquals(me, cp.getSelf().getAccid());
         assertEquals(other, cp.getOther().getAccid());
+    }
+
+    /** Another user's info page still shows them after the signed-in user's own profile changes (event 30). */
+    @Test
+    public void otherUsersInfoPageKeepsThemWhenOwnProfileChanges() throws Exception {
+        signIn("13700137006");
+        saveNickName("隔壁老王");
+        String otherAccid = UserSession.getAccid();
+        signIn("13700137007");
+        saveNickName("我自己");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserInfoActivity.class)
+                .putExtra(EditUserInfoActivity.USER_BEAN_EXTRA, profile(otherAccid));
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
+        TextView nickName = page.findViewById(R.id.tv_info_nick_id);
+        assertEquals("隔壁老王", nickName.getText().toString());
+        AppEventCenter.getInstance().notifyEvent(30);
+        long end = System.currentTimeMillis() + 1500;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertEquals("隔壁老王", nickName.getText().toString());
     }
 
     /** The profile's game card page, its list refreshed while signed out, stops its refresh spinner. */
