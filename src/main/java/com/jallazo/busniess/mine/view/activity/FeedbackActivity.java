@@ -287,7 +287,9 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.F
 
     private void submitFeedback() {
         // RtcLogger uploads the logs of every RTC engine (files/rtc_log)
-        com.jallazo.busniess.rtc.RtcLogger.getInstance().upload(AppContext.getContext());
+        if (uploadChecked) {
+            com.jallazo.busniess.rtc.RtcLogger.getInstance().upload(AppContext.getContext());
+        }
         if (presenter == null) {
             presenter = new FeedbackPresenter(this);
         }

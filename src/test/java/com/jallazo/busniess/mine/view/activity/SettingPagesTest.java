@@ -32,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Scanner;
 
@@ -96,6 +99,49 @@ public class SettingPagesTest {
         assertEquals(1, kept.length());
         assertEquals("语音房里听不到声音", kept.getJSONObject(0).getString("reason"));
         assertFalse(kept.getJSONObject(0).getString("type").isEmpty());
+    }
+
+    /**
+     * Feedback sent with the upload-logs option left off sends no RTC log; sent with it on, the
+     * RTC log goes once.
+     */
+    @Test
+    public void rtcLogsGoOnlyWithFeedbackThatAsksForThem() throws Exception {
+        signIn("13711137006");
+        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rtc_log");
+        logs.mkdirs();
+        Files.write(new File(logs, "engine.log").toPath(), "engine joined".getBytes("UTF-8"));
+        sendFeedback(false);
+        long end = System.currentTimeMillis() + 1500;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertEquals(0, rtcLogReports());
+        sendFeedback(true);
+        Await.until(() -> rtcLogReports() == 1);
+    }
+
+    private static void sendFeedback(boolean uploadLogs) {
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView reasons = page.findViewById(R.id.recycler_item);
+        layOut(reasons);
+        reasons.getChildAt(0).findViewById(R.id.tv_report).performClick();
+        ((TextView) page.findViewById(R.id.et_Input)).setText("麦上有回声");
+        if (uploadLogs) {
+            page.findViewById(R.id.feedback_upload_layout).performClick();
+        }
+        ShadowDialog.reset();
+        Await.click(page.findViewById(com.m7.imkfsdk.R.id.tv_confirm));
+        Await.until(() -> {
+            TextView said = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+            return said != null && "提交成功，我们将尽快处理".contentEquals(said.getText());
+        });
+    }
+
+    private static int rtcLogReports() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ErrorReporter")) {
+            count += item.msg.contains("event=rtc_log") ? 1 : 0;
+        }
+        return count;
     }
 
     /** A user blocked from their profile is listed on the black list page. */
