@@ -57,6 +57,7 @@ public class UserTagLayout extends FlexboxLayout {
     }
     private void populateTags(List<UserTagBean> tagList,final boolean selectable, ArrayList<String> userTagIds) {
         removeAllViews();
+        selectedCount = 0;
 
         int height = DensityUtil2.dpToPx(selectable ? 34 : 28);
 
@@ -129,6 +130,7 @@ public class UserTagLayout extends FlexboxLayout {
         int horizontalPadding = DensityUtil2.dpToPx(10);
         int height = DensityUtil2.dpToPx(28);
         removeAllViews();
+        selectedCount = 0;
         for (int i = 0; i < tagList.size(); i++) {
             final UserTagBean tag = tagList.get(i);
             View tagRoot = LayoutInflater.from(getContext()).inflate(R.layout.item_user_tag, null);
