@@ -72,7 +72,7 @@ public class CircleNormalProgress extends View {
 
     public void setProgress(float progress) {
         int progressAngle = (int) (progress * 1.0 / 100 * 360);
-        if (progressAngle != 0 && progress <= 100) {
+        if (progress <= 100) {
             this.progressAngle = progressAngle;
         }
         invalidate();

@@ -1,6 +1,12 @@
 package com.jallazo.busniess.mine.view.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import com.jallazo.busniess.mine.bean.UserTagBean;
 import com.jallazo.lib.common.utils.JsonUtils;
@@ -10,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineWidgetsTest {
 
     /** The tag page's tags set again with four picked leave room for a fifth (the limit is five). */
@@ -33,5 +41,22 @@ public class MineWidgetsTest {
         layout.setTags(tags, picked);
         layout.getChildAt(4).findViewById(R.id.tv_tag).performClick();
         assertTrue(tags.get(4).isSelected());
+    }
+
+    /** A progress ring set back to zero after half no longer draws the old half arc. */
+    @Test
+    public void progressRingSetBackToZeroDrawsNoArc() {
+        CircleNormalProgress ring = new CircleNormalProgress(RuntimeEnvironment.getApplication());
+        ring.setCircleBackgroundColor(Color.TRANSPARENT);
+        ring.setStrokeWidth(4);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 100, 100);
+        ring.setProgress(50);
+        ring.setProgress(0);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        // The right end of the ring (x = 100 - stroke), half-way down, lies on the half arc.
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(96, 50));
     }
 }
