@@ -131,6 +131,8 @@ public class GiftWallView extends RelativeLayout {
             sortNumText.setText(builder);
             emptyText.setVisibility(GONE);
         } else {
+            this.gifts.clear();
+            adapter.notifyDataSetChanged();
             String sortNum = "" + hasCount + "/" + sumCount;
             String blueStr = "" + hasCount;
             SpannableStringBuilder builder = new SpannableStringBuilder(sortNum);
