@@ -74,7 +74,7 @@ public class IntimateFlexAdapter extends RecyclerView.Adapter {
         holder.tagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tagBean.setSelected(!tagBean.isSelected());
+                tagBean.setSelected(true);
                 holder.tagView.setTextColor(Color.parseColor(tagBean.isSelected() ? "" : ""));
                 GradientDrawable selectBg = DrawableUtils.createStrokeDrawable(tagBean.isSelected() ? "" : "", !tagBean.isSelected() ? "" : "", DensityUtil.dip2px(19), DensityUtil.dip2px(0.5f));
                 holder.tagView.setBackground(selectBg);
