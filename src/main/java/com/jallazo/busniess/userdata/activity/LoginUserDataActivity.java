@@ -551,6 +551,14 @@ public class LoginUserDataActivity extends BaseActivity
                                 hideLoading();
                             }
                         });
+                    } else {
+                        avatarView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("");
+                                hideLoading();
+                            }
+                        });
                     }
                 }
             });
