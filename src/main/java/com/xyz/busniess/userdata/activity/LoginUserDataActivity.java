@@ -509,6 +509,14 @@ public class LoginUserDataActivity extends BaseActivity implements View.OnClickL
                             hideLoading();
                         }
                     });
+                } else {
+                    avatarView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("");
+                            hideLoading();
+                        }
+                    });
                 }
             }
         });
