@@ -222,6 +222,7 @@ public class MainMsgPager extends BasePager{
     public void resetToMessages() {
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0, false);
+            currentKey = "_MSG_CONVERSATION";
         }
     }
 
