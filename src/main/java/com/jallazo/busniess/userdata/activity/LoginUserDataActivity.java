@@ -555,7 +555,6 @@ public class LoginUserDataActivity extends BaseActivity
                         avatarView.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show("");
                                 hideLoading();
                             }
                         });

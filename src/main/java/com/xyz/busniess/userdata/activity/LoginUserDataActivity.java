@@ -513,7 +513,6 @@ public class LoginUserDataActivity extends BaseActivity implements View.OnClickL
                     avatarView.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show("");
                             hideLoading();
                         }
                     });
