@@ -551,6 +551,13 @@ public class LoginUserDataActivity extends BaseActivity
                                 hideLoading();
                             }
                         });
+                    } else {
+                        avatarView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoading();
+                            }
+                        });
                     }
                 }
             });

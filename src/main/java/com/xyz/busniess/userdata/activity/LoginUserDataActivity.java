@@ -509,6 +509,13 @@ public class LoginUserDataActivity extends BaseActivity implements View.OnClickL
                             hideLoading();
                         }
                     });
+                } else {
+                    avatarView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                 }
             }
         });
