@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.callback.BooleanCallback;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.callback.TaggedCallback;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomApi2;
@@ -407,6 +408,21 @@ public class ChatRoomServicesTest {
         });
         Await.until(() -> !loaded.isEmpty());
         assertEquals(RoomFriendRelation.FRIENDS_CP, loaded.get(0).getStatus());
+    }
+
+    /** The room's entry check answers for a room that is not live (the server's 404): no entry, no password. */
+    @Test
+    public void permissionCheckAnswersWhenTheServerRefuses() throws Exception {
+        RoomUsers.signIn("13700137321", "查房人", "0");
+        final List<String> answers = new ArrayList<>();
+        RoomApi.checkRoomPermission("20009", new TaggedCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean canEnter, String password) {
+                answers.add(canEnter + "/" + password);
+            }
+        });
+        Await.until(() -> !answers.isEmpty());
+        assertEquals("false/", answers.get(0));
     }
 
     /**

@@ -996,14 +996,13 @@ public class RoomApi {
                                 return;
                             }
                         }
-
-                        if(callback != null) {
-                            callback.onResult(false, "");
-                        }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if(callback != null) {
+                    callback.onResult(false, "");
                 }
             }
         });
