@@ -39,6 +39,14 @@ public class ResourceManager {
         return instance;
     }
 
+    public void addCallback(StringCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void removeCallback(StringCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /**
      * Each task is checked and downloaded on its own; tasks already current are skipped.
      */
