@@ -635,6 +635,7 @@ class UpgradeGiftPagerWidget extends FrameLayout implements Observer {
             bounceAnimator.cancel();
         }
         ready = false;
+        AppEventBus.getInstance().deleteObserver(this);
 
         EventTracker.trackClose("");
         if (sendListener != null) {
