@@ -119,6 +119,16 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
 
     private GiftNumPopup giftNumPopup;
 
+    /**
+     * The one balance listener of this panel, taken off again in onDetach.
+     */
+    private final BalanceManager.BalanceListener balanceListener = new BalanceManager.BalanceListener() {
+        @Override
+        public void onBalanceChanged(double pre, int cur) {
+            moneyText.setText(String.valueOf(cur));
+        }
+    };
+
     public GiftTabWidgetPager(@NonNull Context context, int source) {
         super(context);
         this.source = source;
@@ -277,12 +287,8 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     public void refreshMoney(boolean listen) {
         if (listen) {
             moneyText.setText(String.valueOf(BalanceManager.getInstance().getBalance()));
-            BalanceManager.getInstance().addListener(new BalanceManager.BalanceListener() {
-                @Override
-                public void onBalanceChanged(double pre, int cur) {
-                    moneyText.setText(String.valueOf(cur));
-                }
-            });
+            BalanceManager.getInstance().removeListener(balanceListener);
+            BalanceManager.getInstance().addListener(balanceListener);
         } else {
             moneyText.setText(String.valueOf(BalanceManager.getInstance().getBalance()));
         }
@@ -1001,6 +1007,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         EventBus.getInstance().deleteObserver(this);
+        BalanceManager.getInstance().removeListener(balanceListener);
     }
 
     @Override
@@ -1009,12 +1016,8 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
             AppEvent event = (AppEvent) arg;
             int eventType = event.getEventType();
             if (eventType == 11) {
-                BalanceManager.getInstance().addListener(new BalanceManager.BalanceListener() {
-                    @Override
-                    public void onBalanceChanged(double pre, int cur) {
-                        moneyText.setText(String.valueOf(cur));
-                    }
-                });
+                BalanceManager.getInstance().removeListener(balanceListener);
+                BalanceManager.getInstance().addListener(balanceListener);
             } else if (eventType == 39) {
                 View view = topUserLayout.getChildAt(0);
                 if (view instanceof SelectGiftMemberView) {
