@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.app.account.im.AccountManager;
+import com.jallazo.business.app.account.im.ImSelfInfoManager;
 import com.jallazo.business.app.event.AppEventCenter;
 import com.jallazo.business.app.event.EventMessage;
 import com.jallazo.business.app.session.UserSession;
@@ -24,9 +25,12 @@ import com.jallazo.busniess.family.activity.GroupMemberActivity;
 import com.jallazo.busniess.family.bean.FamilyMemberInfo;
 import com.jallazo.busniess.family.bean.GroupMemberInfo;
 import com.jallazo.busniess.family.bean.SelectMemberResult;
+import com.jallazo.busniess.im.conversation.ConversationManager;
+import com.jallazo.busniess.im.login.ImLoginManager;
 import com.jallazo.busniess.main.view.pager.MainNormalMsgPager;
 import com.jallazo.busniess.mine.api.UserProfileApi;
 import com.jallazo.busniess.mine.userprofile.UserProfileBean;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
@@ -93,6 +97,34 @@ public class FamilyGroupTest {
         View family = tab.findViewById(R.id.group_family);
         assertEquals("星河家族", ((TextView) family.findViewById(R.id.conversation_title)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.family_square_entrance).getVisibility());
+    }
+
+    /**
+     * The messages page (the one the close-friends message tab holds) follows the conversations only
+     * until it is destroyed: a message sent after that leaves its list as it was.
+     */
+    @Test
+    public void destroyedMessagesPageNoLongerFollowsConversations() throws Exception {
+        signIn("13400134107");
+        String peer = UserSession.getAccid();
+        signIn("13400134108");
+        ImSelfInfoManager.logoutIm();
+        ImLoginManager.getInstance().autoLogin();
+        Await.until(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.jallazo.busniess.main.view.pager.sub.MainNormalMsgPager page =
+                new com.jallazo.busniess.main.view.pager.sub.MainNormalMsgPager(host);
+        host.setContentView(page);
+        RecyclerView rows = page.findViewById(R.id.recyclerView);
+        Await.until(rows::isLaidOut);
+        int shown = rows.getAdapter().getItemCount();
+        page.onPageDestroy();
+
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("你好"),
+                peer, null, 0, false, null, null);
+        Await.until(() -> ConversationManager.getInstance().getConversations().stream().anyMatch(c -> peer.equals(c.getId())));
+        assertEquals(shown, rows.getAdapter().getItemCount());
     }
 
     /** The leader edits the notice from the family settings; reopened, the settings show it. */

@@ -63,6 +63,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
     private boolean firstLoad = true;
     private FamilyBannerView bannerView;
     private FamilySquareEntranceView squareEntrance;
+    private ConversationListener conversationListener;
 
     public MainNormalMsgPager(FragmentActivity activity) {
         super(activity);
@@ -119,7 +120,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                 if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
                     refreshConversations();
                 }
-                ConversationManager.getInstance().addListener(new ConversationListener() {
+                ConversationManager.getInstance().addListener(conversationListener = new ConversationListener() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onConversationsChanged(List<ConversationInfo> list, List<ConversationInfo> cacheList) {
@@ -370,6 +371,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
         bannerView.cancelScheduled();
         // This matches the addObserver call in the constructor.
         AppEventBus.getInstance().deleteObserver(this);
+        ConversationManager.getInstance().removeListener(conversationListener);
     }
 
     @SuppressLint("NotifyDataSetChanged")
