@@ -204,7 +204,7 @@ public class MainGameCircleGridListPager extends BaseMainGameCircleListPager imp
     public void onPageDestroy() {
         super.onPageDestroy();
         refreshHandler.removeCallbacksAndMessages(null);
-        AppEventBus.getInstance().addObserver(this);
+        AppEventBus.getInstance().deleteObserver(this);
     }
 
     public void onPause() {
