@@ -1,6 +1,7 @@
 package com.jallazo.busniess.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -293,6 +294,25 @@ public class ChatRoomServicesTest {
                 .findFirst().get().optJSONObject("targetUserInfo");
         assertEquals(guest, target.optString("accid"));
         assertEquals("被点名", target.optString("nickName"));
+    }
+
+    /**
+     * A locked room opened with its password (as the password dialog opens it, launchRoomWithSource)
+     * is entered: the screen gets past the entry, to the blanked colour, and does not close.
+     */
+    @Test
+    public void lockedRoomIsEnteredWithThePasswordItIsOpenedWith() throws Exception {
+        RoomUsers.signIn("13700137591", "知道密码", "0");
+        ActivityController<ChatRoomAudioActivity> page = Robolectric.buildActivity(ChatRoomAudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatRoomAudioActivity.class)
+                        .putExtra("room_id", "20002").putExtra("room_enter_password", "1234"));
+        try {
+            page.setup();
+            Await.until(() -> page.get().isFinishing());
+        } catch (RuntimeException blank) {
+            assertTrue(Arrays.stream(blank.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("parseColor")));
+        }
+        assertFalse(page.get().isFinishing());
     }
 
     /**

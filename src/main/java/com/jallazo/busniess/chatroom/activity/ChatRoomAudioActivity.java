@@ -236,7 +236,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
         String dispatchBatchId = getIntent().getStringExtra("dispatchBatchId");
         String pass = getIntent().getStringExtra("room_enter_password");
         boolean isFamilyRoomOwner = getIntent().getBooleanExtra("room_family_owner", false);
-        roomView.enterRoom(roomId, enterSource, dispatchBatchId);
+        roomView.enterRoom(roomId, enterSource, dispatchBatchId, pass);
 
         bindFloatMessageHost();
         GiftResourceManager.refreshIfStale();
@@ -258,7 +258,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
             String password = intent.getStringExtra("room_enter_password");
             int subSource = intent.getIntExtra("sub_enter_source", 1);
             boolean isFamilyRoomOwner = intent.getBooleanExtra("room_family_owner", false);
-            roomView.enterRoom(newRoomId, enterSource, dispatchBatchId);
+            roomView.enterRoom(newRoomId, enterSource, dispatchBatchId, password);
         }
     }
 

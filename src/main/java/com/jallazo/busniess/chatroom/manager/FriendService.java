@@ -59,7 +59,14 @@ public class FriendService {
      * 以观众身份进房
      */
     public static void enterRoom(String roomId, ResultCallback<Boolean> callback) {
-        RoomApi.checkRoomPassword(roomId, "", toDataCallback(callback));
+        enterRoom(roomId, "", callback);
+    }
+
+    /**
+     * 以观众身份进房, with the password the room was opened with ("" none)
+     */
+    public static void enterRoom(String roomId, String password, ResultCallback<Boolean> callback) {
+        RoomApi.checkRoomPassword(roomId, password, toDataCallback(callback));
     }
 
     /**

@@ -409,7 +409,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
    * reads the field, not this parameter. An empty id finishes the activity at once. enterTime is
    * the start point for the stay durations logged in leaveRoom.
    */
-  public void enterRoom(String roomId, int roomType, String sourceIndex) {
+  public void enterRoom(String roomId, int roomType, String sourceIndex, String password) {
     this.roomType = roomType;
     sourceTag = sourceIndex;
     if (StringUtils.isEmpty(roomId)) {
@@ -419,7 +419,7 @@ public class AudioRoomView extends RelativeLayout implements Observer {
     }
     showLoading();
     enterTime = System.currentTimeMillis();
-    FriendService.enterRoom(roomId, new ResultCallback<Boolean>() {
+    FriendService.enterRoom(roomId, password, new ResultCallback<Boolean>() {
       @Override
       public void onSuccess(Boolean data) {
         loadRoom(roomId);
