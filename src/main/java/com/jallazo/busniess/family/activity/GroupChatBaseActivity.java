@@ -575,6 +575,7 @@ public abstract class GroupChatBaseActivity extends BaseActivity implements Floa
 
         String targetId = object.optString("groupId");
         if (!TextUtils.equals(targetId, chatInfo.getId())) {
+            showNextJoinTip();
             return;
         }
 
