@@ -56,8 +56,9 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
         FamilyCPRoomBean bean = roomList.get(position);
 
 
+        String roomColor = backgroundColor;
         if (!TextUtils.isEmpty(bean.getBackgroundColor())){
-            backgroundColor = bean.getBackgroundColor();
+            roomColor = bean.getBackgroundColor();
         }
 
        if (bean.getGameBaseInfo()!=null && !TextUtils.isEmpty(  bean.getGameBaseInfo().getToast())) {
@@ -76,7 +77,7 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
        }
 
 
-        GradientDrawable bgDrawable = DrawableUtils.createRoundRect(Color.parseColor(backgroundColor), DensityUtils.dp2px(0));
+        GradientDrawable bgDrawable = DrawableUtils.createRoundRect(Color.parseColor(roomColor), DensityUtils.dp2px(0));
         holder.roomBgView.setBackground(bgDrawable);
 
         holder.songView.setText("");
