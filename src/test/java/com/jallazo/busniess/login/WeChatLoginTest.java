@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jallazo.business.app.account.bean.LoginInfo;
+import com.jallazo.business.app.account.bean.Oauth2AccessToken;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.login.callback.LoginCallback;
+import com.jallazo.busniess.login.callback.LoginResultListener;
 import com.jallazo.busniess.login.flow.LoginNavigator;
 import com.jallazo.busniess.login.manager.LoginManager;
+import com.jallazo.busniess.login.request.WeChatLoginHelper;
 import com.jallazo.busniess.login.view.activity.LoginActivity;
 import com.jallazo.busniess.userdata.activity.LoginUserDataActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -37,8 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,38 @@ public class WeChatLoginTest {
         assertEquals(NICKNAME, AccountManager.getInstance(app).getNickName());
         Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(LoginUserDataActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** WeChat's user-info answer does not come (no connection): the login is told it failed. */
+    @Test
+    public void weChatUserInfoWithNoAnswerFailsTheLogin() throws Exception {
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setToken("token");
+        token.setUid("openid");
+        List<Integer> failures = new ArrayList<>();
+        String host = Backend.start();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("app_host", "http://127.0.0.1:" + closedPort);
+        try {
+            new WeChatLoginHelper().fetchWeChatUserInfo(token, new LoginResultListener() {
+                @Override
+                public void onFailure(int platform, int errorCode, String message, String platformCode, String platformMessage) {
+                    failures.add(errorCode);
+                }
+
+                @Override
+                public void onSuccess(LoginInfo loginInfo) {
+                    throw new AssertionError("login succeeded");
+                }
+            });
+            Await.until(() -> !failures.isEmpty());
+        } finally {
+            System.setProperty("app_host", host);
+        }
+        assertEquals("[-1]", failures.toString());
     }
 
     /** The WeChat user authorises the app: the sign-in service stand-in mints the one-time code. */

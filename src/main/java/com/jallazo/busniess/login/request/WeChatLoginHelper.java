@@ -58,6 +58,8 @@ public class WeChatLoginHelper {
                             WeChatLoginHelper.this.listener.onSuccess(loginInfo);
                         }
                     }
+                } else if (WeChatLoginHelper.this.listener != null) {
+                    WeChatLoginHelper.this.listener.onFailure(2, -1, "", "", "");
                 }
             }
         });
