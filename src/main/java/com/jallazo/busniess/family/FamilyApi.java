@@ -206,12 +206,14 @@ public class FamilyApi {
      *
      * @param familyId 家族id
      * @param params   分页参数
+     * @param keyword  搜索关键字, 空为全部成员
      * @param callback
      */
-    public static void getFamilyMembers(String familyId, String params, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
+    public static void getFamilyMembers(String familyId, String params, String keyword, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("familyId", familyId);
         parmas.put("pageParams", params);
+        parmas.put("keyword", keyword);
         requestMemberPage(UrlConfig.familyMembersUrl, parmas, callback);
     }
 
@@ -220,12 +222,14 @@ public class FamilyApi {
      *
      * @param smallFamilyId
      * @param params
+     * @param keyword  搜索关键字, 空为全部成员
      * @param callback
      */
-    public static void getSmallGroupMembers(String smallFamilyId, String params, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
+    public static void getSmallGroupMembers(String smallFamilyId, String params, String keyword, TaggedResultCallback<List<FamilyMemberInfo>> callback) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("smallGroupId", smallFamilyId);
         parmas.put("pageParams", params);
+        parmas.put("keyword", keyword);
         requestMemberPage(UrlConfig.smallGroupMembersUrl, parmas, callback);
     }
 

@@ -178,7 +178,7 @@ public class FamilyGroupTest {
             Await.until(() -> joined.size() == 1);
         }
         List<String> listed = new ArrayList<>();
-        FamilyApi.getFamilyMembers(family, "", new TaggedResultCallback<List<FamilyMemberInfo>>() {
+        FamilyApi.getFamilyMembers(family, "", "", new TaggedResultCallback<List<FamilyMemberInfo>>() {
             public void onSuccess(List<FamilyMemberInfo> list, String next) {
                 list.forEach(info -> listed.add(info.getAccid() + ":" + info.getRole()));
             }

@@ -140,6 +140,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSearch(String keyword) {
                 FamilyMemberActivity.this.keyword = keyword;
+                nextPage = "";
                 loadMembers();
             }
 
@@ -152,9 +153,9 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
 
     public void loadMembers() {
         if (TextUtils.equals(groupType, "1")) {
-            FamilyApi.getFamilyMembers(groupId, nextPage, memberCallback);
+            FamilyApi.getFamilyMembers(groupId, nextPage, keyword, memberCallback);
         } else {
-            FamilyApi.getSmallGroupMembers(groupId, nextPage, memberCallback);
+            FamilyApi.getSmallGroupMembers(groupId, nextPage, keyword, memberCallback);
         }
     }
 

@@ -213,7 +213,7 @@ public class SmallGroupDetailActivity extends BaseActivity implements View.OnCli
     }
 
     public void loadMembers() {
-        FamilyApi.getSmallGroupMembers(groupId, pageCursor,  memberCallback);
+        FamilyApi.getSmallGroupMembers(groupId, pageCursor, "", memberCallback);
     }
 
     /**
