@@ -312,6 +312,9 @@ if (userProfile != null && userProfile.getAlbums() != null) {
             @Override
             public void onResponse(String data) {
                 if (TextUtils.isEmpty(data)){
+                    ToastUtils.show(R.string.photo_upload_error);
+                    removeUploadedImage(uploadPath);
+                    checkUploadsFinished();
                     return;
                 }
                 try {
@@ -334,6 +337,8 @@ if (userProfile != null && userProfile.getAlbums() != null) {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.photo_upload_error);
+                    removeUploadedImage(uploadPath);
                 }
                 checkUploadsFinished();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallazo.business.UrlConfig;
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
 import com.jallazo.business.common.callback.ResultCallback;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,28 @@ public class PictureUploadTest {
         assertArrayEquals(compressed(new File(file)), fetch(photo.getPicUrl()));
         RecyclerView list = reopened.findViewById(R.id.rcl_userImage_list_id);
         Await.until(() -> list.getChildCount() == 2 && showsPicture(list.getChildAt(0).findViewById(R.id.iv_userphoto_id)));
+    }
+
+    /**
+     * A photo whose save on the server gets no answer (the request fails) no longer keeps the photo
+     * wall's loading dialog up: the upload ends as a failed one.
+     */
+    @Test
+    public void albumSaveWithoutAnswerHidesTheLoadingDialog() throws Exception {
+        signIn("13900139843");
+        UserPhotoActivity wall = open(UserPhotoActivity.class, photoWall());
+        String addAlbumUrl = UrlConfig.addAlbumUrl;
+        UrlConfig.addAlbumUrl = addAlbumUrl + "_gone";
+        try {
+            Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList(picture("unsaved.jpg"))));
+            wall.onActivityResult(2, Activity.RESULT_OK, picked);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            Await.until(() -> !loading.isShowing());
+            assertEquals(wall.getString(R.string.photo_upload_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            UrlConfig.addAlbumUrl = addAlbumUrl;
+        }
     }
 
     /**
