@@ -67,11 +67,13 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
             holder.checkIcon.setVisibility(View.VISIBLE);
         }
 
-        // Only reports the tap with the reason and its bind-time position. selectedPosition is not
-        // changed here, so the check mark stays where it was.
+        // Moves the check mark to the tapped row and reports the tap with the reason and its
+        // bind-time position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                selectedPosition = position;
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onReasonSelected(reason, position);
                 }

@@ -16,10 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.app.session.UserSession;
+import com.jallazo.busniess.community.adapter.ReportReasonAdapter;
 import com.jallazo.busniess.community.api.CommentApi;
 import com.jallazo.busniess.community.api.CommentCallbacks;
 import com.jallazo.busniess.community.bean.CommentBean;
@@ -36,6 +38,7 @@ import com.xyz.wocwoc.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -173,6 +176,19 @@ public class CommentReportTest {
         assertEquals("发布违规的账号交易信息，请处理", kept.getJSONObject(0).getString("content"));
         assertEquals("1", kept.getJSONObject(0).getString("typeId"));
         assertTrue(kept.getJSONObject(0).getString("images").startsWith(Backend.start() + "/cos/wocwoc-1300000000/"));
+    }
+
+    /** Tapping a report reason other than the first moves the single check mark to it. */
+    @Test
+    public void tappedReportReasonTakesTheCheckMark() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView reasons = new RecyclerView(host);
+        reasons.setLayoutManager(new LinearLayoutManager(host));
+        reasons.setAdapter(new ReportReasonAdapter(host, Arrays.asList("色情低俗", "广告骚扰", "其他"), null));
+        host.setContentView(reasons);
+        find(reasons, "广告骚扰").performClick();
+        assertEquals(View.GONE, find(reasons, "色情低俗").findViewById(R.id.reson_check).getVisibility());
+        assertEquals(View.VISIBLE, find(reasons, "广告骚扰").findViewById(R.id.reson_check).getVisibility());
     }
 
     /**
