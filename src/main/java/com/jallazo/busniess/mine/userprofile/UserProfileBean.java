@@ -152,6 +152,10 @@ public class UserProfileBean implements Serializable {
         return birthDay;
     }
 
+    public void setBirthDay(String birthDay) {
+        this.birthDay = birthDay;
+    }
+
     public String getUserType() {
         return userType;
     }

@@ -280,7 +280,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         UserProfileApi.getInstance().fetchWithParams(params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                onHeadImageUpdated(true, s);
+                if (params.containsKey("birthDay")) {
+                    hideLoading();
+                    userProfile.setBirthDay(params.get("birthDay"));
+                } else {
+                    onHeadImageUpdated(true, s);
+                }
             }
 
             @Override

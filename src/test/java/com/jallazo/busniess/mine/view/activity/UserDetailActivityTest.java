@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -171,6 +174,30 @@ public class UserDetailActivityTest {
         long end = System.currentTimeMillis() + 1500;
         Await.until(() -> System.currentTimeMillis() > end);
         assertEquals("隔壁老王", nickName.getText().toString());
+    }
+
+    /** A birthday saved on the profile edit page is where the page's birthday picker starts next time. */
+    @Test
+    public void savedBirthdayIsWhereThePickerStartsNextTime() throws Exception {
+        signIn("13700137008");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserInfoActivity.class)
+                .putExtra(EditUserInfoActivity.ACCID_EXTRA, UserSession.getAccid());
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Await.until(() -> !loading.isShowing());
+        Await.click(page.findViewById(R.id.rl_birthday_id));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(1990);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(5);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(20);
+        picker.findViewById(R.id.tv_sure).performClick();
+        Await.until(() -> !loading.isShowing());
+
+        Await.click(page.findViewById(R.id.rl_birthday_id));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(1990, ((NumberPicker) again.findViewById(R.id.np_year)).getValue());
+        assertEquals(5, ((NumberPicker) again.findViewById(R.id.np_month)).getValue());
+        assertEquals(20, ((NumberPicker) again.findViewById(R.id.np_day)).getValue());
     }
 
     /** The profile's game card page, its list refreshed while signed out, stops its refresh spinner. */
