@@ -80,8 +80,8 @@ public class UserTagLayout extends FlexboxLayout {
                     tagColor = tag.getTextColor();
                     tagView.setTextColor(ResourceUtils.parseColor(tagColor));
                     tagBorderColor = ResourceUtils.toBackgroundColor(tagColor, "");
+                    selectedCount++;
                     if (null != selectListener) {
-                        selectedCount++;
                         selectListener.onSelectChanged(tag);
                     }
                     tagTextColor = tagColor;
@@ -147,8 +147,8 @@ public class UserTagLayout extends FlexboxLayout {
             tagView.setText(tag.getTag());
             if (userTagIds.contains(String.valueOf(tag.getId()))) {
                 tag.setSelected(true);
+                selectedCount++;
                 if (null != selectListener) {
-                    selectedCount++;
                     selectListener.onSelectChanged(tag);
                 }
 

@@ -1,6 +1,7 @@
 package com.jallazo.busniess.mine.view.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -41,6 +42,22 @@ public class MineWidgetsTest {
         layout.setTags(tags, picked);
         layout.getChildAt(4).findViewById(R.id.tv_tag).performClick();
         assertTrue(tags.get(4).isSelected());
+    }
+
+    /** Five tags picked before any select listener is set count: a sixth can't be picked. */
+    @Test
+    public void tagsPickedBeforeTheListenerCountTowardsTheLimit() {
+        UserTagLayout layout = new UserTagLayout(RuntimeEnvironment.getApplication());
+        List<UserTagBean> tags = JsonUtils.fromJsonList("[{\"id\":1,\"tag\":\"唱歌\",\"textColor\":\"#FF6A8B\"},"
+                + "{\"id\":2,\"tag\":\"游戏\",\"textColor\":\"#FF6A8B\"},{\"id\":3,\"tag\":\"电影\",\"textColor\":\"#FF6A8B\"},"
+                + "{\"id\":4,\"tag\":\"旅行\",\"textColor\":\"#FF6A8B\"},{\"id\":5,\"tag\":\"美食\",\"textColor\":\"#FF6A8B\"},"
+                + "{\"id\":6,\"tag\":\"读书\",\"textColor\":\"#FF6A8B\"}]",
+                UserTagBean.class);
+        layout.setTags(tags, new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5")));
+        layout.setOnSelectListener(tag -> {
+        });
+        layout.getChildAt(5).findViewById(R.id.tv_tag).performClick();
+        assertFalse(tags.get(5).isSelected());
     }
 
     /** A progress ring set back to zero after half no longer draws the old half arc. */
