@@ -1,6 +1,7 @@
 package com.jallazo.busniess.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallazo.business.common.callback.BooleanCallback;
 import com.jallazo.business.common.callback.ResultCallback;
+import com.jallazo.business.common.callback.TaggedCallback;
 import com.jallazo.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.jallazo.busniess.chatroom.api.RoomApi;
 import com.jallazo.busniess.chatroom.api.RoomApi2;
@@ -295,6 +297,25 @@ public class ChatRoomServicesTest {
     }
 
     /**
+     * A locked room opened with its password (as the password dialog opens it, launchRoomWithSource)
+     * is entered: the screen gets past the entry, to the blanked colour, and does not close.
+     */
+    @Test
+    public void lockedRoomIsEnteredWithThePasswordItIsOpenedWith() throws Exception {
+        RoomUsers.signIn("13700137591", "知道密码", "0");
+        ActivityController<ChatRoomAudioActivity> page = Robolectric.buildActivity(ChatRoomAudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatRoomAudioActivity.class)
+                        .putExtra("room_id", "20002").putExtra("room_enter_password", "1234"));
+        try {
+            page.setup();
+            Await.until(() -> page.get().isFinishing());
+        } catch (RuntimeException blank) {
+            assertTrue(Arrays.stream(blank.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("parseColor")));
+        }
+        assertFalse(page.get().isFinishing());
+    }
+
+    /**
      * The user's own line, as the room page builds it to show once sent, carries its text in a chat
      * row (the playmate room's text row: the room's own stops at a blanked colour in its constructor).
      */
@@ -407,6 +428,21 @@ public class ChatRoomServicesTest {
         });
         Await.until(() -> !loaded.isEmpty());
         assertEquals(RoomFriendRelation.FRIENDS_CP, loaded.get(0).getStatus());
+    }
+
+    /** The room's entry check answers for a room that is not live (the server's 404): no entry, no password. */
+    @Test
+    public void permissionCheckAnswersWhenTheServerRefuses() throws Exception {
+        RoomUsers.signIn("13700137321", "查房人", "0");
+        final List<String> answers = new ArrayList<>();
+        RoomApi.checkRoomPermission("20009", new TaggedCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean canEnter, String password) {
+                answers.add(canEnter + "/" + password);
+            }
+        });
+        Await.until(() -> !answers.isEmpty());
+        assertEquals("false/", answers.get(0));
     }
 
     /**
