@@ -59,7 +59,7 @@ public class ChatRoomSeatTest {
         RoomUsers.signIn(PHONE, "小明", "1");
         final String me = UserSession.getAccid();
         final List<String> done = new ArrayList<>();
-        FriendService.enterRoom(ROOM, new ResultCallback<Boolean>() {
+        FriendService.enterRoom(ROOM, "", new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean entered) {
                 done.add("entered");

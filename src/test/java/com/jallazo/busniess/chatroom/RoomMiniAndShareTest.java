@@ -63,7 +63,7 @@ public class RoomMiniAndShareTest {
 
     private static LiveInfo enter(String id) {
         final List<LiveInfo> loaded = new ArrayList<>();
-        FriendService.enterRoom(id, new ResultCallback<Boolean>() {
+        FriendService.enterRoom(id, "", new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean entered) {
                 FriendService.getLiveInfo(id, new ResultCallback<LiveInfo>() {

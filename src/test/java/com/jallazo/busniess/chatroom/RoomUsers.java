@@ -76,7 +76,7 @@ final class RoomUsers {
     /** Enters as the room page does: joins as audience, loads the room and joins its IM group. */
     static LiveInfo enter(String roomId) {
         final LiveInfo[] room = {null};
-        FriendService.enterRoom(roomId, new ResultCallback<Boolean>() {
+        FriendService.enterRoom(roomId, "", new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean entered) {
                 FriendService.getLiveInfo(roomId, new ResultCallback<LiveInfo>() {

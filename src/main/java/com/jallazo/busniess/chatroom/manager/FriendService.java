@@ -56,13 +56,6 @@ public class FriendService {
     }
 
     /**
-     * 以观众身份进房
-     */
-    public static void enterRoom(String roomId, ResultCallback<Boolean> callback) {
-        enterRoom(roomId, "", callback);
-    }
-
-    /**
      * 以观众身份进房, with the password the room was opened with ("" none)
      */
     public static void enterRoom(String roomId, String password, ResultCallback<Boolean> callback) {

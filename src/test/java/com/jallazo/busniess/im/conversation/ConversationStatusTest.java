@@ -38,7 +38,7 @@ public class ConversationStatusTest {
     public void partnersInARoomShowThatRoom() throws Exception {
         String inRoom = signIn("13900139810");
         boolean[] entered = {false};
-        FriendService.enterRoom("20001", new ResultCallback<Boolean>() {
+        FriendService.enterRoom("20001", "", new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean ok) {
                 entered[0] = ok;
