@@ -168,15 +168,15 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                 recyclerView.loadMoreComplete();
             }
             boolean hasMore = true;
+            if (TextUtils.isEmpty(nextPage)) {
+                members.clear();
+            }
             if (memberInfoList == null || memberInfoList.isEmpty()) {
                 hasMore = false;
             } else {
-                if (TextUtils.isEmpty(nextPage)) {
-                    members.clear();
-                }
                 members.addAll(memberInfoList);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
             if (members.size() <= 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
