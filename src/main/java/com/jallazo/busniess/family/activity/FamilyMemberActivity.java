@@ -167,7 +167,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             } else {
                 recyclerView.loadMoreComplete();
             }
-            boolean hasMore = true;
+            boolean hasMore = !TextUtils.isEmpty(nextLink);
             if (TextUtils.isEmpty(nextPage)) {
                 members.clear();
             }
