@@ -119,9 +119,11 @@ public class FamilyCpRoomAdapter extends RecyclerView.Adapter<FamilyCpRoomAdapte
 
 
         List<UserProfileBean.CPUserInfo> cpUserInfos = bean.getCpUserInfos();
+        ImageLoader.clear(holder.bigAvatar1);
+        holder.nick1View.setText("");
         ImageLoader.clear(holder.bigAvatar2);
         holder.nick2View.setText("");
-        if (cpUserInfos != null) {
+        if (cpUserInfos != null && cpUserInfos.size() > 0) {
             ImageLoader.loadCircleWithBorder(context, holder.bigAvatar1, cpUserInfos.get(0).getHeadImage(), R.drawable.default_head, DensityUtils.dp2px(1), ResourceUtils.getColor(com.m7.imkfsdk.R.color.white));
 
             String nickName = cpUserInfos.get(0).getNickName();
