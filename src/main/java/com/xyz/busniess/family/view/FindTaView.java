@@ -17,12 +17,12 @@ import androidx.annotation.Nullable;
 
 import com.xyz.business.common.callback.BooleanCallback;
 import com.xyz.business.common.callback.ResultCallback;
-import com.xyz.business.common.utils.ToastUtils;
 import com.xyz.business.track.GiftTrackUtil;
 import com.xyz.business.utils.DimenUtils;
 import com.xyz.business.image.ImageLoader;
 import com.xyz.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.xyz.busniess.chatroom.manager.FriendService;
+import com.xyz.busniess.nativeh5.router.H5Navigator;
 import com.xyz.lib.common.utils.DrawableUtils;
 import com.xyz.wocwoc.R;
 
@@ -68,7 +68,7 @@ public class FindTaView extends LinearLayout {
                 if (TextUtils.isEmpty(jumpUrl)){
                     ChatRoomAudioActivity.start(FindTaView.this.context, userId, 8);
                 }else {
-                    ToastUtils.show(jumpUrl);
+                    H5Navigator.open(FindTaView.this.context, jumpUrl);
                 }
             }
         });

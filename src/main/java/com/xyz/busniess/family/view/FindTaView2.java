@@ -13,10 +13,10 @@ import com.zalronix.SVGAImageView;
 import com.zalronix.h;
 import com.xyz.business.common.callback.BooleanCallback;
 import com.xyz.business.common.callback.ResultCallback;
-import com.xyz.business.common.utils.ToastUtils;
 import com.xyz.business.track.GiftTrackUtil;
 import com.xyz.busniess.chatroom.activity.ChatRoomAudioActivity;
 import com.xyz.busniess.chatroom.manager.FriendService;
+import com.xyz.busniess.nativeh5.router.H5Navigator;
 import com.xyz.wocwoc.R;
 
 public class FindTaView2 extends LinearLayout {
@@ -49,7 +49,7 @@ public class FindTaView2 extends LinearLayout {
                 if (TextUtils.isEmpty(jumpUrl)){
                     ChatRoomAudioActivity.start(FindTaView2.this.context, userId, 8);
                 }else {
-                    ToastUtils.show(jumpUrl);
+                    H5Navigator.open(FindTaView2.this.context, jumpUrl);
                 }
             }
         });
