@@ -270,6 +270,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
         adjustPadding();
         durationView.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
+        faceView.setVisibility(View.GONE);
+        contentImage.setVisibility(View.VISIBLE);
 
         V2TIMElem elem = message.getElem();
         if (!(elem instanceof V2TIMImageElem)) return;

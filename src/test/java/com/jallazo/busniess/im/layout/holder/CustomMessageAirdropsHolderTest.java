@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallazo.busniess.im.message2.ChatMessage;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wocwoc.R;
 
 import org.json.JSONObject;
@@ -32,5 +33,33 @@ public class CustomMessageAirdropsHolderTest {
 
         TextView title = row.findViewById(R.id.tv_red_package_title);
         assertEquals("空投", title.getText().toString());
+    }
+
+    /** An image row that showed a dice face and is bound next to a picture shows the picture. */
+    @Test
+    public void rowAfterDiceFaceShowsPicture() throws Exception {
+        CustomMessageImageHolder holder = holderAfterDice();
+        holder.bindContent(picture(), 1);
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.content_image_iv).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.content_face).getVisibility());
+    }
+
+    private static CustomMessageImageHolder holderAfterDice() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomMessageImageHolder holder =
+                new CustomMessageImageHolder(View.inflate(page, R.layout.message_adapter_item_content, null));
+        ChatMessage dice = new ChatMessage();
+        dice.setSendStatus(112);
+        dice.setExtJson(new JSONObject().put("faceType", 5).put("faceResult", 1));
+        holder.bindContent(dice, 0);
+        return holder;
+    }
+
+    private static ChatMessage picture() {
+        ChatMessage picture = new ChatMessage();
+        picture.setSendStatus(32);
+        picture.setElem(V2TIMManager.getMessageManager().createImageMessage("/sdcard/a.png").getImageElem());
+        return picture;
     }
 }
