@@ -120,6 +120,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
                 contentImage.setVisibility(View.VISIBLE);
                 loadImageUrl(faceUrl);
             } else if (StringUtils.isLocalPath(faceUrl)) {
+                faceView.setVisibility(View.GONE);
+                contentImage.setVisibility(View.VISIBLE);
                 loadLocalImage(faceUrl);
             } else {
                 faceView.setVisibility(View.GONE);

@@ -45,6 +45,19 @@ public class CustomMessageAirdropsHolderTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.content_face).getVisibility());
     }
 
+    /** An image row that showed a dice face and is bound next to a saved face shows that face. */
+    @Test
+    public void rowAfterDiceFaceShowsLocalFace() throws Exception {
+        CustomMessageImageHolder holder = holderAfterDice();
+        ChatMessage face = new ChatMessage();
+        face.setSendStatus(112);
+        face.setExtJson(new JSONObject().put("faceUrl", "file:///sdcard/face.png"));
+        holder.bindContent(face, 1);
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.content_image_iv).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.content_face).getVisibility());
+    }
+
     private static CustomMessageImageHolder holderAfterDice() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         CustomMessageImageHolder holder =
