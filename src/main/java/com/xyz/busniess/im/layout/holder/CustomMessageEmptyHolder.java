@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xyz.business.utils.ResourceUtils;
-import com.xyz.busniess.im.modules.message.MessageInfo;
+import com.xyz.busniess.im.model.entity.ChatMessage;
 import com.xyz.busniess.im.utils.DateTimeUtils;
 import com.xyz.lib.common.utils.StringUtils;
 import com.xyz.wocwoc.R;
@@ -53,7 +53,7 @@ public abstract class CustomMessageEmptyHolder extends CustomMessageBaseHolder {
 
 
     @Override
-    public void bindData(MessageInfo message, int position) {
+    public void bindData(ChatMessage message, int position) {
 
         // Reset the style on every bind, because the holder is reused across items.
         timeView.setBackground(null);
@@ -63,7 +63,7 @@ public abstract class CustomMessageEmptyHolder extends CustomMessageBaseHolder {
         // passed since the previous item, so 1000 then 1299 hides it. A null previous item keeps
         // the old visibility.
         if (position > 1) {
-            MessageInfo preMessage = adapter.getItem(position - 1);
+            ChatMessage preMessage = adapter.getItem(position - 1);
             if (preMessage != null) {
                 if (message.getMsgTime() - preMessage.getMsgTime() >= 300) {
                     timeView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xyz.busniess.im.modules.message.MessageInfo;
+import com.xyz.busniess.im.model.entity.ChatMessage;
 
 /**
  * Header row that collapses in place rather than being removed from the list.
@@ -23,7 +23,7 @@ public class CustomMessageHeaderHolder extends CustomMessageBaseHolder {
     }
 
     @Override
-    public void bindData(MessageInfo message, int position) {
+    public void bindData(ChatMessage message, int position) {
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (visible) {
