@@ -2,22 +2,32 @@ package com.jallazo.busniess.im.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jallazo.business.app.account.im.AccountManager;
 import com.jallazo.business.common.callback.ResultCallback;
 import com.jallazo.busniess.chatroom.manager.FriendService;
 import com.jallazo.busniess.im.conversation.bean.ConversationInfo;
+import com.jallazo.busniess.im.conversation.holder.ConversationCommonHolder;
 import com.jallazo.busniess.im.conversation.bean.RoomStatus;
 import com.jallazo.busniess.im.conversation.manager.ConversationStatusManager;
+import com.jallazo.busniess.im.message2.ChatMessage;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
+import com.xyz.wocwoc.R;
 
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +71,24 @@ public class ConversationStatusTest {
         assertTrue(first.isInRoom());
         assertEquals("20001", first.getRoomId());
         assertFalse(statuses.getRoomStatus(conversation(outside)).isInRoom());
+    }
+
+    /** A row bound to a conversation with no last message keeps nothing of the one shown before. */
+    @Test
+    public void rowWithoutLastMessageShowsItsOwnConversation() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationCommonHolder holder = ConversationCommonHolder.create(LayoutInflater.from(page), null);
+        ConversationInfo chatted = conversation("30001");
+        chatted.setTitle("小鹿");
+        chatted.setUnRead(3);
+        chatted.setLastMessage(new ChatMessage());
+        holder.bind(chatted, 0);
+        ConversationInfo fresh = conversation("30002");
+        fresh.setTitle("小羊");
+        holder.bind(fresh, 0);
+
+        assertEquals("小羊", ((TextView) holder.itemView.findViewById(R.id.conversation_title)).getText().toString());
+        assertNotEquals(View.VISIBLE, holder.itemView.findViewById(R.id.conversation_unread).getVisibility());
     }
 
     private static ConversationInfo conversation(String id) {

@@ -197,6 +197,14 @@ public class ConversationCommonHolder extends RecyclerView.ViewHolder {
             } else {
                 unread.setVisibility(View.INVISIBLE);
             }
+        } else {
+            itemLeft.setBackgroundResource(info.isTop() ? R.drawable.bg_im_msg_select : R.drawable.trans_1px);
+            title.setText(TextUtils.isEmpty(info.getTitle()) ? info.getId() : info.getTitle());
+            ImageLoader.loadImage(itemView.getContext(), icon, "", R.drawable.default_circle_head);
+            tag.setVisibility(View.GONE);
+            lastMsg.setText("");
+            time.setText("");
+            unread.setVisibility(View.INVISIBLE);
         }
 
         //进入聊天
