@@ -610,7 +610,7 @@ public class SingleChatActivity extends BaseActivity implements KeyboardHeightOb
             }
 
             @Override
-            public void onItemLongClick(View view, int position, ChatMessage messageInfo) {
+            public void onMessageLongClick(View view, int position, ChatMessage messageInfo) {
                 chatLayout.showMessageMenu(messageInfo, true);
             }
         });

@@ -34,8 +34,9 @@ public class CustomMessageLayout extends RecyclerView {
     }
 
     /**
-     * Row events. Pages override the names they use; each long-press and avatar name passes the
-     * event on to the others of its kind, so one override receives them all.
+     * Row events. Pages override the names they use. Long-presses pass on from onContentLongClick
+     * to onItemLongClick to onMessageLongClick, and avatar taps from onAvatarClick to
+     * onUserIconClick, so an override receives its own name's events and those passed on to it.
      */
     public interface OnItemLongClickListener {
         default void onItemClick(View view, int position, ChatMessage message) {
@@ -50,7 +51,6 @@ public class CustomMessageLayout extends RecyclerView {
         }
 
         default void onMessageLongClick(View view, int position, ChatMessage message) {
-            onContentLongClick(view, position, message);
         }
 
         default void onContentLongClick(View view, int position, ChatMessage message) {
@@ -62,7 +62,6 @@ public class CustomMessageLayout extends RecyclerView {
         }
 
         default void onUserIconClick(View view, int position, ChatMessage message) {
-            onAvatarClick(view, position, message);
         }
 
         default void onUserIconLongClick(View view, int position, ChatMessage message) {

@@ -1,11 +1,13 @@
 package com.jallazo.busniess.im.layout.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jallazo.busniess.im.message.CustomMessageLayout;
 import com.jallazo.busniess.im.message2.ChatMessage;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.xyz.wocwoc.R;
@@ -56,6 +58,20 @@ public class CustomMessageAirdropsHolderTest {
 
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.content_image_iv).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.content_face).getVisibility());
+    }
+
+    /** A long-press on a picture, on a page whose listener takes only taps, is let pass. */
+    @Test
+    public void longPressWithTapOnlyListenerPasses() throws Exception {
+        CustomMessageImageHolder holder = holderAfterDice();
+        holder.setLongClickListener(new CustomMessageLayout.OnItemLongClickListener() {
+            @Override
+            public void onItemClick(View view, int position, ChatMessage message) {
+            }
+        });
+        holder.bindContent(picture(), 1);
+
+        assertTrue(holder.itemView.findViewById(R.id.content_image_iv).performLongClick());
     }
 
     private static CustomMessageImageHolder holderAfterDice() throws Exception {
