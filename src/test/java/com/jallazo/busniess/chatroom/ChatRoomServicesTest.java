@@ -146,6 +146,22 @@ public class ChatRoomServicesTest {
         Await.until(() -> !ChatRoomManager.getInstance().isOnSeat(ROOM, me));
     }
 
+    /** A seated user may reopen the same audio room (as the float window does); only another room is refused. */
+    @Test
+    public void seatedUserMayReopenTheSameRoom() throws Exception {
+        final String me = RoomUsers.signIn("13700137331", "回房人", "1");
+        RoomUsers.enter(ROOM);
+        followSeats();
+        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
+        });
+        Await.until(() -> ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        assertTrue(ChatRoomAudioActivity.canEnterRoom(ROOM));
+        assertFalse(ChatRoomAudioActivity.canEnterRoom("20002"));
+        FriendService.leaveSeat(ROOM, new BooleanCallback<Boolean>() {
+        });
+        Await.until(() -> !ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+    }
+
     /**
      * The owner bans a user from speaking (the measures MorePowerDialog offers): the user's lines are
      * refused and the owner's forbidden list shows the user until the ban is lifted there.

@@ -180,7 +180,7 @@ public class ChatRoomAudioActivity extends BaseActivity implements FloatMessageH
 
                 return false;
             }
-        } else if (RoomStateManager.getInstance().isSelfOnCurrentSeat()) {
+        } else if (!TextUtils.equals(roomId, RoomStateManager.getInstance().getCurrentRoomId()) && RoomStateManager.getInstance().isSelfOnCurrentSeat()) {
             ToastUtils.show("");
 
             return false;
