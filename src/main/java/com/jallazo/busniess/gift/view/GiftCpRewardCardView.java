@@ -72,8 +72,8 @@ public class GiftCpRewardCardView extends RelativeLayout {
                 CharSequence builder = StringUtils.colorText(contentTitle, 0xFF6FFFFF);
                 descView.setText(builder);
             }
-            progressBar.setProgress(progress);
             progressBar.setMax(max);
+            progressBar.setProgress(progress);
         } else {
             setVisibility(View.GONE);
         }
