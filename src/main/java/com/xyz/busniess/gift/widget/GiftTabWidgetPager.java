@@ -615,7 +615,7 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
         //第一个界面，商城礼物
         if (viewPager.getCurrentItem() == 0) {
             //判断余额是否不足
-            if (canSendGift(gift, perNum)) {
+            if (canSendGift(gift, perNum, giftNum)) {
                 logSendGift();
                 return;
             } else {
@@ -687,17 +687,11 @@ public class GiftTabWidgetPager extends BasePager implements View.OnClickListene
     /**
      * 判断余额是否不足
      */
-    private boolean canSendGift(GiftEntity gift, int perNum) {
+    private boolean canSendGift(GiftEntity gift, int perNum, int giftNum) {
         if (perNum <= 0) {
             perNum = 1;
         }
         int giftPrices = StringUtils.parseInt(gift.getTextPrice());
-        int giftNum;
-        if (getCurComponent() != null && gift.isGiftComponent()) {
-            giftNum = StringUtils.parseIntOrDefault(getCurComponent().getNum(), 1);
-        } else {
-            giftNum = 1;
-        }
         //第一个界面，商城礼物
         if (viewPager.getCurrentItem() == 0) {
             //判断余额是否足够
