@@ -32,6 +32,7 @@ import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,6 +137,19 @@ public class HomeRoomListTest {
         Await.click(page.findViewById(R.id.tv_create));
         Await.until(() -> "头像不可为空!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** With two room types and none tapped, the create page keeps the first type, shown selected, for the request. */
+    @Test
+    public void createPageKeepsTheFirstTypeWhenNoneIsTapped() throws Exception {
+        signIn("13700137010");
+        CreateCustomRoomActivity page = open(CreateCustomRoomActivity.class,
+                new Intent().putStringArrayListExtra(CreateCustomRoomActivity.KEY_ROOM_TYPE_LIST, new ArrayList<>(Arrays.asList("2", "1"))));
+        // The name and notice inputs take no text here (their filter pattern is a hidden string), so the
+        // type the create button would send is read from the page.
+        Field roomType = CreateCustomRoomActivity.class.getDeclaredField("roomType");
+        roomType.setAccessible(true);
+        assertEquals("1", roomType.get(page));
     }
 
     /** A refresh that finds no game room live any more empties a game list tab; scrolling it then is safe. */

@@ -289,7 +289,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
         if (this.roomTypeList.size() > 1) {
             roomType2Text.setVisibility(View.VISIBLE);
 
-            roomType = "";
+            roomType = this.roomTypeList.get(0);
         } else {
             if ("1".equals(this.roomTypeList.get(0))) {
                 roomType1Text.setText("");
