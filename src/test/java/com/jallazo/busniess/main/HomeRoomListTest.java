@@ -27,10 +27,12 @@ import com.jallazo.busniess.main.view.pager.MainGameTabPager;
 import com.jallazo.busniess.main.view.pager.MainTabPager;
 import com.jallazo.busniess.main.view.pager.sub.MainNewGameRoomListPager;
 import com.jallazo.busniess.main.view.pager.sub.MainSubGameRoomListPager;
+import com.jallazo.common.crop.ImageCropActivity;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,21 @@ public class HomeRoomListTest {
         Field roomType = CreateCustomRoomActivity.class.getDeclaredField("roomType");
         roomType.setAccessible(true);
         assertEquals("1", roomType.get(page));
+    }
+
+    /** A cover crop the user cancels uploads nothing, not even the picture an earlier crop left. */
+    @Test
+    public void cancelledCoverCropUploadsNothing() throws Exception {
+        signIn("13700137011");
+        CreateCustomRoomActivity page = open(CreateCustomRoomActivity.class,
+                new Intent().putStringArrayListExtra(CreateCustomRoomActivity.KEY_ROOM_TYPE_LIST, new ArrayList<>(Arrays.asList("1"))));
+        File earlier = new File(page.getFilesDir(), "Pictures/IMG_CROP.jpg");
+        earlier.getParentFile().mkdirs();
+        assertTrue(earlier.createNewFile());
+        Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList("/sdcard/DCIM/cover.jpg")));
+        shadowOf(page).callOnActivityResult(2, Activity.RESULT_OK, picked);
+        shadowOf(page).callOnActivityResult(ImageCropActivity.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A refresh that finds no game room live any more empties a game list tab; scrolling it then is safe. */

@@ -371,7 +371,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
                     cropImage(localImagePath, false);
                 }
             }
-        } else if (requestCode == RC_KEY_IMAGE_CROP) {
+        } else if (requestCode == RC_KEY_IMAGE_CROP && resultCode == RESULT_OK && savedImagePath != null) {
             File file = new File(savedImagePath);
             if (file.exists()) {
                 uploadCoverImage(3, savedImagePath);
