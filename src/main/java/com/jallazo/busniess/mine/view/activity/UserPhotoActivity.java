@@ -250,7 +250,7 @@ if (userProfile != null && userProfile.getAlbums() != null) {
 
     // Add add image button
     private void addUploadBtn() {
-        if (photoAdapter.getPhotos().size() < 8) {
+        if (photoAdapter.getPhotos().size() < 8 && TextUtils.equals(UserSession.getAccid(), userProfile.getAccid())) {
             UserProfileBean.UserAlbumBean photo = new UserProfileBean.UserAlbumBean();
             photo.setType(1);
             photoAdapter.getPhotos().add(photo);

@@ -141,6 +141,16 @@ public class PictureUploadTest {
         }
     }
 
+    /** Another user's photo wall offers no add-photo placeholder. */
+    @Test
+    public void othersWallHasNoAddPhotoPlaceholder() throws Exception {
+        signIn("13900139844");
+        UserProfileBean other = new UserProfileBean();
+        other.setAccid(UserSession.getAccid());
+        signIn("13900139845");
+        assertTrue(photos(open(UserPhotoActivity.class, new Intent().putExtra("tag_user_bean", other))).isEmpty());
+    }
+
     /**
      * The room-cover check passes the user's own uploaded picture and no other address, so the
      * create page keeps only covers that went through the upload.
