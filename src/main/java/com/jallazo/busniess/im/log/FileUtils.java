@@ -63,7 +63,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(name)) {
             name = String.valueOf(System.currentTimeMillis());
         }
-        File copy = new File(AppContext.getContext().getCacheDir(), name);
+        File copy = new File(AppContext.getContext().getCacheDir(), new File(name).getName());
         InputStream in = null;
         OutputStream out = null;
         try {

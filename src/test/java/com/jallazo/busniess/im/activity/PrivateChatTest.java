@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 
 import com.jallazo.business.app.account.im.AccountManager;
@@ -14,6 +17,7 @@ import com.jallazo.business.app.session.UserSession;
 import com.jallazo.busniess.im.bean.IMMessageParams;
 import com.jallazo.busniess.im.convert.MessageBuilder;
 import com.jallazo.busniess.im.layout.base.ChatInfo;
+import com.jallazo.busniess.im.log.FileUtils;
 import com.jallazo.busniess.im.login.ImLoginManager;
 import com.jallazo.busniess.im.manager.C2CChatManager;
 import com.jallazo.busniess.im.message2.ChatMessage;
@@ -24,6 +28,8 @@ import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +100,23 @@ public class PrivateChatTest {
         ChatMessage received = chat.getMessageList().getMessages().get(0);
         assertEquals("你好，一起玩吗？", received.getPayload());
         assertFalse(received.isSelf());
+    }
+
+    /** A picture shared by another app under a name with its folder is copied into the cache. */
+    @Test
+    public void sharedPictureNamedWithItsFolderIsCopiedIntoTheCache() {
+        Uri uri = Uri.parse("content://com.example.gallery/7");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1; }
+            @Override public String getString(int column) { return "Pictures/cat.png"; }
+            @Override public void close() { }
+        });
+        shadowOf(resolver).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.png");
+        assertEquals(copy.getAbsolutePath(), FileUtils.resolveFilePath(uri));
+        assertEquals(3, copy.length());
     }
 
     /** SMS sign-in on the login page, then the IM sign-in the home page starts. */
