@@ -253,7 +253,7 @@ public class UserDetailDynamicPager extends CommunityTabBasePager implements Obs
         }
         dynamicInfoItem.setType(7);
         dynamicList.add(position, dynamicInfoItem);
-        adapter.notifyItemInserted(position);
+        adapter.notifyItemInserted(position + 1);
         recyclerView.smoothScrollToPosition(position);
         // Posted so releaseVideo runs after the insert has been laid out.
         recyclerView.post(new Runnable() {

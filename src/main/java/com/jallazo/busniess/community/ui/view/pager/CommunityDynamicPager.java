@@ -488,7 +488,7 @@ public class CommunityDynamicPager extends CommunityTabBasePager implements Obse
             }
         }
         items.add(position, item);
-        adapter.notifyItemInserted(position);
+        adapter.notifyItemInserted(position + 1);
         recyclerView.smoothScrollToPosition(position);
 
         recyclerView.post(new Runnable() {

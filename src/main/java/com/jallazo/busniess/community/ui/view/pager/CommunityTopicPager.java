@@ -387,7 +387,7 @@ public class CommunityTopicPager extends CommunityTabBasePager implements Observ
             }
         }
         dynamicList.add(index, item);
-        adapter.notifyItemInserted(index);//刷新
+        adapter.notifyItemInserted(index + 1);//刷新
         recyclerView.smoothScrollToPosition(index);
         // Posted so releaseVideo runs after the insertion has been laid out.
         recyclerView.post(new Runnable() {

@@ -160,7 +160,7 @@ public class MainNormalMsgPager extends BasePager implements Observer {
                         // that arrives while scrolling or during layout is dropped, not queued.
                         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                             if (index != -1) {
-                                adapter.notifyItemChanged(index);
+                                recyclerView.updateItem(index);
                             }
                         }
                         if ((conversations.size() > 0 || FamilyGroupCache.getInstance().getGroups().size() > 0) && emptyView.getVisibility() == VISIBLE) {
