@@ -27,11 +27,14 @@ import com.jallazo.busniess.main.view.pager.MainGameTabPager;
 import com.jallazo.busniess.main.view.pager.MainTabPager;
 import com.jallazo.busniess.main.view.pager.sub.MainNewGameRoomListPager;
 import com.jallazo.busniess.main.view.pager.sub.MainSubGameRoomListPager;
+import com.jallazo.common.crop.ImageCropActivity;
 import com.xyz.wocwoc.Await;
 import com.xyz.wocwoc.Backend;
 import com.xyz.wocwoc.R;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,34 @@ public class HomeRoomListTest {
         Await.click(page.findViewById(R.id.tv_create));
         Await.until(() -> "头像不可为空!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** With two room types and none tapped, the create page keeps the first type, shown selected, for the request. */
+    @Test
+    public void createPageKeepsTheFirstTypeWhenNoneIsTapped() throws Exception {
+        signIn("13700137010");
+        CreateCustomRoomActivity page = open(CreateCustomRoomActivity.class,
+                new Intent().putStringArrayListExtra(CreateCustomRoomActivity.KEY_ROOM_TYPE_LIST, new ArrayList<>(Arrays.asList("2", "1"))));
+        // The name and notice inputs take no text here (their filter pattern is a hidden string), so the
+        // type the create button would send is read from the page.
+        Field roomType = CreateCustomRoomActivity.class.getDeclaredField("roomType");
+        roomType.setAccessible(true);
+        assertEquals("1", roomType.get(page));
+    }
+
+    /** A cover crop the user cancels uploads nothing, not even the picture an earlier crop left. */
+    @Test
+    public void cancelledCoverCropUploadsNothing() throws Exception {
+        signIn("13700137011");
+        CreateCustomRoomActivity page = open(CreateCustomRoomActivity.class,
+                new Intent().putStringArrayListExtra(CreateCustomRoomActivity.KEY_ROOM_TYPE_LIST, new ArrayList<>(Arrays.asList("1"))));
+        File earlier = new File(page.getFilesDir(), "Pictures/IMG_CROP.jpg");
+        earlier.getParentFile().mkdirs();
+        assertTrue(earlier.createNewFile());
+        Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Arrays.asList("/sdcard/DCIM/cover.jpg")));
+        shadowOf(page).callOnActivityResult(2, Activity.RESULT_OK, picked);
+        shadowOf(page).callOnActivityResult(ImageCropActivity.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A refresh that finds no game room live any more empties a game list tab; scrolling it then is safe. */

@@ -120,6 +120,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
                 contentImage.setVisibility(View.VISIBLE);
                 loadImageUrl(faceUrl);
             } else if (StringUtils.isLocalPath(faceUrl)) {
+                faceView.setVisibility(View.GONE);
+                contentImage.setVisibility(View.VISIBLE);
                 loadLocalImage(faceUrl);
             } else {
                 faceView.setVisibility(View.GONE);
@@ -270,6 +272,8 @@ public class CustomMessageImageHolder extends MessageContentHolder {
         adjustPadding();
         durationView.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
+        faceView.setVisibility(View.GONE);
+        contentImage.setVisibility(View.VISIBLE);
 
         V2TIMElem elem = message.getElem();
         if (!(elem instanceof V2TIMImageElem)) return;

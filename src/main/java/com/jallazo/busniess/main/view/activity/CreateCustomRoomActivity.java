@@ -289,7 +289,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
         if (this.roomTypeList.size() > 1) {
             roomType2Text.setVisibility(View.VISIBLE);
 
-            roomType = "";
+            roomType = this.roomTypeList.get(0);
         } else {
             if ("1".equals(this.roomTypeList.get(0))) {
                 roomType1Text.setText("");
@@ -371,7 +371,7 @@ public class CreateCustomRoomActivity extends BaseActivity implements View.OnCli
                     cropImage(localImagePath, false);
                 }
             }
-        } else if (requestCode == RC_KEY_IMAGE_CROP) {
+        } else if (requestCode == RC_KEY_IMAGE_CROP && resultCode == RESULT_OK && savedImagePath != null) {
             File file = new File(savedImagePath);
             if (file.exists()) {
                 uploadCoverImage(3, savedImagePath);
