@@ -129,37 +129,23 @@ public class ChatRoomServicesTest {
     /** The seat's user opens and closes its mike as the input bar's mike button does; the seat follows. */
     @Test
     public void seatMikeOpensAndCloses() throws Exception {
-        final String me = RoomUsers.signIn("13700137211", "开麦人", "1");
-        RoomUsers.enter(ROOM);
-        followSeats();
-        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
-        });
-        Await.until(() -> ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        final String me = takeSeat("13700137211", "开麦人");
         assertTrue(seat(me).isCloseSpeak());
 
         RoomApi.updateMikeStatus(ROOM, seat(me).getId(), seat(me).isCloseSpeak());
         Await.until(() -> !seat(me).isCloseSpeak());
         RoomApi.updateMikeStatus(ROOM, seat(me).getId(), seat(me).isCloseSpeak());
         Await.until(() -> seat(me).isCloseSpeak());
-        FriendService.leaveSeat(ROOM, new BooleanCallback<Boolean>() {
-        });
-        Await.until(() -> !ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        leaveSeat(me);
     }
 
     /** A seated user may reopen the same audio room (as the float window does); only another room is refused. */
     @Test
     public void seatedUserMayReopenTheSameRoom() throws Exception {
-        final String me = RoomUsers.signIn("13700137331", "回房人", "1");
-        RoomUsers.enter(ROOM);
-        followSeats();
-        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
-        });
-        Await.until(() -> ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        final String me = takeSeat("13700137331", "回房人");
         assertTrue(ChatRoomAudioActivity.canEnterRoom(ROOM));
         assertFalse(ChatRoomAudioActivity.canEnterRoom("20002"));
-        FriendService.leaveSeat(ROOM, new BooleanCallback<Boolean>() {
-        });
-        Await.until(() -> !ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        leaveSeat(me);
     }
 
     /**
@@ -565,6 +551,23 @@ public class ChatRoomServicesTest {
             }
         });
         Await.until(() -> !loaded.isEmpty());
+    }
+
+    /** Signs a new user in, enters ROOM and takes a seat there, as the seat dialog does. */
+    private static String takeSeat(String phone, String nickName) throws Exception {
+        final String me = RoomUsers.signIn(phone, nickName, "1");
+        RoomUsers.enter(ROOM);
+        followSeats();
+        FriendService.joinSeat(ROOM, "", new ResultCallback<Boolean>() {
+        });
+        Await.until(() -> ChatRoomManager.getInstance().isOnSeat(ROOM, me));
+        return me;
+    }
+
+    private static void leaveSeat(final String me) {
+        FriendService.leaveSeat(ROOM, new BooleanCallback<Boolean>() {
+        });
+        Await.until(() -> !ChatRoomManager.getInstance().isOnSeat(ROOM, me));
     }
 
     private static void followSeats() {
